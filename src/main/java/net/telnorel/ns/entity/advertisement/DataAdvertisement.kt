@@ -1,0 +1,6 @@
+package net.telnorel.ns.entity.advertisement
+
+/**
+ * Holds no state, so instances are told apart by type alone.
+ */
+class DataAdvertisement : Advertisement()

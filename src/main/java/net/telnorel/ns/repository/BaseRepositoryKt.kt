@@ -1,0 +1,16 @@
+package net.telnorel.ns.repository
+
+import io.reactivex.Observable
+import net.telnorel.api.Logger2
+import net.telnorel.ns.repository.remote.bean.ResponseModelBase
+
+/**
+ * Logs on every subscription, not when this is called. An exception from transform() reaches
+ * subscribers as onError.
+ */
+fun <T> tagDescAndTrans(observable: Observable<out ResponseModelBase<T>>, apiDesc: String = ""): Observable<T> {
+    val transformObservable = observable.doOnSubscribe {
+        Logger2.log(BaseRepository.TAG, "API Request : $apiDesc")
+    }
+    return transformObservable.map { it.transform() }
+}

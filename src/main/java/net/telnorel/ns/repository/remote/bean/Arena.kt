@@ -1,0 +1,6 @@
+package net.telnorel.ns.repository.remote.bean
+
+data class Arena(
+    val id: Int,
+    val name: String
+)

@@ -1,0 +1,100 @@
+package net.telnorel.ns.repository.remote.bean
+
+import android.net.Uri
+import net.telnorel.api.ActivityUtils
+import net.telnorel.api.AppConstants
+import net.telnorel.api.LikeState
+import net.telnorel.ns.entity.ArticleData
+import net.telnorel.ns.entity.ArticleEntry
+
+data class ArticleContentData(
+    val article_id: String,
+    val category: String,
+    val allow_reply: Boolean,
+    var author: ArticleAuthor,
+    val commentTotalCount: Int,
+    val content: List<ContentModel>,
+    val dislikes: Int,
+    val i_dislike: Boolean,
+    val i_like: Boolean,
+    val image: String,
+    val league: String,
+    val likes: Int,
+    val published_at: String,
+    val similar_articles: List<ArticleContentData>?,
+    val source: String,
+    val title: String,
+    val shorturl: String,
+    val audio: AudioModel
+) {
+
+
+    fun toArticleData(): ArticleData {
+        val similar = arrayListOf<ArticleEntry>()
+        val webUrl = Uri.Builder()
+            .scheme("https")
+            .authority(AppConstants.getApiHost())
+            .appendEncodedPath("nsnews")
+            .appendEncodedPath(shorturl.split("-").first())
+            .appendPath(shorturl)
+            .build().toString()
+        // Keep at most three similar articles
+        this.similar_articles?.let {
+            if (it.size > 3) {
+                // Every element is mapped before the first three are taken, so list order decides
+                // which are kept.
+                similar.addAll(it.map { it.toArticleEntry() }.subList(0, 3))
+            } else {
+                similar.addAll(it.map { it.toArticleEntry() })
+            }
+        }
+        // Unlike toArticleEntry, the date parse here has no fallback, so an unparseable
+        // published_at throws out of this call.
+        return ArticleData(
+            id = this.article_id,
+            author = this.author,
+            league = this.league,
+            category = this.category,
+            title = this.title,
+            image = this.image,
+            content = content.map { it.toArticleContent() },
+            publishedAt = ActivityUtils.getDateFormat2().parse(published_at).time,
+            likes = this.likes,
+            commentCount = this.commentTotalCount,
+            dislikeState = if (i_like) LikeState.LIKE else LikeState.NONE,
+            source = this.source,
+            audio = this.audio.url,
+            audioLength = this.audio.length,
+            similar = similar,
+            webUrl = webUrl,
+            allowReply = this.allow_reply
+        )
+    }
+
+    /**
+     * hasAudio comes only from the caller and is never derived from audio.
+     */
+    fun toArticleEntry(hasAudio: Boolean = false): ArticleEntry {
+        return ArticleEntry(
+            title = this.title,
+            id = this.article_id,
+            category = this.category,
+            league = this.league,
+            publishedAt = try {
+                ActivityUtils.getDateFormat2().parse(published_at).time
+            } catch (e: Exception) {
+                // Any parse failure uses the current time, so one bad date doesn't fail a whole
+                // list mapping.
+                System.currentTimeMillis()
+            },
+            image = this.image,
+            likes = this.likes,
+            dislikes = this.dislikes,
+            commentCount = this.commentTotalCount,
+            hasAudio = hasAudio,
+            audio = this.audio.url,
+            audioLength = this.audio.length,
+            likeSate= if (i_like) LikeState.LIKE else LikeState.NONE
+        )
+    }
+}

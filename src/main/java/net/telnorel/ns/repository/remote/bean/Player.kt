@@ -1,0 +1,22 @@
+package net.telnorel.ns.repository.remote.bean
+
+import net.telnorel.ns.entity.PlayerEntry
+
+data class Player(
+    val icon: String,
+    val id: String,
+    val name: String,
+    val value: String,
+    val entity_id: String
+) {
+    /**
+     * Maps the wire field names onto PlayerEntry; the value string is passed through unparsed.
+     */
+    fun toPlayerEntry() = PlayerEntry(
+        playerId = id,
+        playerName = name,
+        iconUrl = icon,
+        statValue = value,
+        entityId = entity_id
+    )
+}

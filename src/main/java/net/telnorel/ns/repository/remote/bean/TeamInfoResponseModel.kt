@@ -1,0 +1,19 @@
+package net.telnorel.ns.repository.remote.bean
+
+import net.telnorel.ns.entity.TeamProfile
+
+data class TeamInfoResponseModel(
+    val Data: TeamDataModel
+) : ResponseModelBase<TeamProfile>() {
+    /**
+     * Line-up and stint come from Data itself, not from the team_info lists.
+     */
+    override fun transform(): TeamProfile {
+        return TeamProfile(
+            entry = Data.team_info.toTeamEntry(),
+            profiles = parseProfile(Data.team_info),
+            line_up = Data.lineup.map { it.toPlayerEntry() },
+            stint = Data.stint.map { it.toPlayerEntry() }
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package net.telnorel.ns.repository.remote.bean
+
+import net.telnorel.ns.entity.TopicEntry
+
+data class TopicModel(
+    val cover_pic: String,
+    val id: Int,
+    val name: String,
+    val article_amount: Int,
+) {
+    /**
+     * The Int id becomes a decimal String topicId, for example 42 becomes "42".
+     */
+    fun toTopicEntry() = TopicEntry(
+        title = name,
+        topicId = id.toString(),
+        headerUrl = cover_pic,
+        articleAmount = article_amount,
+    )
+}

@@ -1,0 +1,35 @@
+package net.telnorel.ns.view
+
+import android.app.Application
+
+import net.telnorel.ns.repository.RepoCore
+import net.telnorel.ns.repository.RetrofitException
+
+/**
+ * Each report posts true on success or false on any error; postValue allows posting from a
+ * background thread.
+ */
+class FeedbackViewModel(application: Application) : ScopedViewModel(application) {
+    val reportFeedbackResult by lazy(ReportResultInitializer)
+
+    fun reportFeedback2(content: String, email: String) {
+        disposables.b(
+                RepoCore.systemRepo.reportFeedback(content, email)
+                        .subscribeOn(i.a.f0.a.b())
+                        .subscribe(
+                                {
+                                    reportFeedbackResult.postValue(true)
+                                },
+                                {
+                                    // Retrofit errors also show a toast before false is posted, so
+                                    // the screen itself shows nothing on failure.
+                                    if (it is RetrofitException) {
+                                        it.showToast()
+                                    }
+                                    it.printStackTrace()
+                                    reportFeedbackResult.postValue(false)
+                                }
+                        )
+        )
+    }
+}

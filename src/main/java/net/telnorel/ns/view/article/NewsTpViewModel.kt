@@ -1,0 +1,72 @@
+package net.telnorel.ns.view.article
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import net.telnorel.api.LEAGUE_TYPE
+import net.telnorel.ns.entity.ArticleEntry
+import net.telnorel.ns.repository.RepoCore
+import net.telnorel.ns.repository.RetrofitException
+import net.telnorel.ns.view.ScopedViewModel
+
+class NewsTpViewModel(application: Application) : ScopedViewModel(application) {
+
+    /**
+     * Shared by the initial load, paging and refresh. Each emission is the full merged list.
+     */
+    val newsList: MutableLiveData<List<ArticleEntry>> by lazy {
+        MutableLiveData<List<ArticleEntry>>()
+    }
+
+    /**
+     * Written from the subscribe callback and read from the fragment's scroll check, which may run
+     * on different threads.
+     */
+    @Volatile
+    private var isLoading = false
+
+    fun setLoading(isLoading: Boolean ) {
+        this.isLoading = isLoading
+    }
+
+    fun isLoading() = isLoading
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.a()
+    }
+
+    /**
+     * The flag is set before the request and cleared only once the merged list holds at least one
+     * article.
+     */
+    fun loadNews(league: LEAGUE_TYPE, ids: List<String>, offset: Int, type: News_TYPE) {
+        isLoading = true
+        disposables.b(
+                when (type) {
+                    News_TYPE.MATCHPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, matchIds = ids, offset = offset)
+                    News_TYPE.PLAYERPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, playerIds = ids, offset = offset)
+                    News_TYPE.TEAMPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, matchIds = ids, offset = offset)
+                }.subscribeOn(Schedulers.io())
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ data ->
+                            val current = newsList.value ?: listOf()
+                            // Existing order is kept and only unseen entries are appended, by
+                            // equality. E.g. current [A, B] with data [B, C] gives [A, B, C].
+                            val merged = current + data.filter { !current.contains(it) }
+                            // postValue is used because the callback may run off the main thread
+                            // when no observeOn is applied.
+                            newsList.postValue(merged)
+                            if(merged.isNotEmpty()) {
+                                setLoading(false)
+                            }
+                        }, {
+                            (it as? RetrofitException)?.showToast()
+                            // Only a RetrofitException shows a toast. Every error is printed.
+                            it.printStackTrace()
+                        }
+                        )
+        )
+    }
+}

@@ -1,0 +1,72 @@
+package net.telnorel.ns.view.forum
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.functions.Consumer
+import net.telnorel.api.ContentType2
+import net.telnorel.ns.entity.ArticleCommentContent
+import net.telnorel.ns.entity.UserProfileData
+import net.telnorel.ns.repository.RepoCore
+import net.telnorel.ns.repository.RetrofitException
+import net.telnorel.ns.repository.remote.bean.ReplyContent
+import net.telnorel.ns.view.ScopedViewModel
+
+/**
+ * Forum reply state. Each LiveData is created on first access and set with postValue, so results
+ * may arrive from any thread.
+ */
+class ForumReplyViewModel(application: Application) : ScopedViewModel(application) {
+    val forumArticleReplyList by lazy { MutableLiveData<List<ArticleCommentContent>>() }
+
+    val forumArticleCacheReply by lazy { MutableLiveData<ArticleCommentContent>() }
+
+    val userProfileLiveData by lazy {MutableLiveData<UserProfileData>()}
+
+    /**
+     * The single reply ID is wrapped in a one-element list. On failure the list keeps its last
+     * value, and only a RetrofitException shows a toast.
+     */
+    fun  fetchReplyDetailList(type: ContentType2, id: String){
+        disposables.b(RepoCore.forumRepo.getReplyDetailListByReplyID(type, listOf(id))
+            .subscribeOn(i.a.f0.a.b())
+            .observeOn(i.a.x.b.a.a())
+            .subscribe({
+                forumArticleReplyList.postValue(it.list)
+            }, ErrorToastHandler))
+    }
+
+    fun getJob2() {
+        // The !! throws NullPointerException when the current profile is not a member.
+        val profile = RepoCore.accountRepo.userProfile.asMemberOrNull!!
+        userProfileLiveData.postValue(profile)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.a()
+    }
+
+    private object PostReplyErrorHandler : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
+            (t as? RetrofitException)?.showToast()
+        }
+    }
+    private object ErrorToastHandler : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
+            (t as? RetrofitException)?.showToast()
+        }
+    }
+
+    /**
+     * On success the created reply is posted alone, not the whole list. Errors toast only for
+     * RetrofitException.
+     */
+    fun postReply3(id: String, type: ContentType2, message: List<ReplyContent>, replyTo: Int, replyContentId: String?) {
+        disposables.b(RepoCore.forumRepo.postReply(id, type, message, replyTo, replyContentId)
+            .subscribeOn(i.a.f0.a.b())
+            .observeOn(i.a.x.b.a.a())
+            .subscribe({
+                forumArticleCacheReply.postValue(it)
+            }, PostReplyErrorHandler))
+    }
+}

@@ -1,0 +1,9 @@
+package net.telnorel.ns.view.forum
+
+/**
+ * The two orders a forum article list can be sorted in.
+ */
+enum class ForumSort {
+    HOT,
+    NEWEST;
+}

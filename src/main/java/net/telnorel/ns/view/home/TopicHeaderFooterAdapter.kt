@@ -1,0 +1,16 @@
+package net.telnorel.ns.view.home
+
+import androidx.recyclerview.widget.RecyclerView
+import net.telnorel.ns.view.section.HeaderFooterAdapter
+
+/**
+ * Hands the topic adapter to the shared header/footer logic. ForwardingDataObserver delivers its
+ * change notifications.
+ */
+internal class TopicHeaderFooterAdapter(
+    private val wrappedAdapter: RecyclerView.Adapter<TopicViewHolder>
+) : HeaderFooterAdapter<TopicViewHolder>() {
+    override fun getWrappedAdapter(): RecyclerView.Adapter<TopicViewHolder> {
+        return wrappedAdapter
+    }
+}

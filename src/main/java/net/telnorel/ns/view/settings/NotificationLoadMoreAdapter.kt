@@ -1,0 +1,11 @@
+package net.telnorel.ns.view.settings
+
+import androidx.recyclerview.widget.RecyclerView
+import net.telnorel.ns.view.section.HeaderFooterAdapter
+
+/**
+ * Wraps NotificationAdapter so that footers can follow its rows.
+ */
+class NotificationLoadMoreAdapter(private val adapter: NotificationAdapter) : HeaderFooterAdapter<NotificationAdapter.NotificationItem>() {
+    override val wrappedAdapter: RecyclerView.Adapter<NotificationAdapter.NotificationItem> = adapter
+}

@@ -1,0 +1,17 @@
+package net.telnorel.ns.view.statistic
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Error handler for the league season lookup in fetchStatsByType: toasts RetrofitException and
+ * always logs.
+ */
+object FibaStatErrorHandler : Consumer<Throwable> {
+    override fun accept(it: Throwable) {
+        if (it is net.telnorel.ns.repository.RetrofitException) {
+            it.showToast()
+        }
+        it.printStackTrace()
+    }
+
+}

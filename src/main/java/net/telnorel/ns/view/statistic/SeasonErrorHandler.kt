@@ -1,0 +1,16 @@
+package net.telnorel.ns.view.statistic
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Error handler for the sub-season current-season lookup: toasts RetrofitException and always
+ * logs.
+ */
+object SeasonErrorHandler : Consumer<Throwable> {
+    override fun accept(it: Throwable) {
+        if (it is net.telnorel.ns.repository.RetrofitException) {
+            it.showToast()
+        }
+        it.printStackTrace()
+    }
+}

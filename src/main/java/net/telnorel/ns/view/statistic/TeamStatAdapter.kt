@@ -1,0 +1,31 @@
+package net.telnorel.ns.view.statistic
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.ListAdapter
+
+import net.telnorel.def.ns.R
+import net.telnorel.ns.entity.TeamStatEntry
+
+/**
+ * Rank labels come from the adapter position, so submitted lists must already be in rank order.
+ */
+class TeamStatAdapter(private var listener: StatClickListener?) :
+    ListAdapter<TeamStatEntry, TeamStatViewHolder>(TeamStatDiffCallback) {
+
+    override fun onBindViewHolder(holder: TeamStatViewHolder, position: Int) {
+        // The position is passed along because the holder derives the rank number and crown from
+        // it.
+        holder.bind(getItem(position), position)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TeamStatViewHolder {
+        return TeamStatViewHolder(
+            LayoutInflater.from(parent.context)
+                .inflate(R.layout.view_player_stat_card, parent, false),
+            listener
+        )
+    }
+
+}
