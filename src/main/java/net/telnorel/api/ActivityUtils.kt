@@ -163,7 +163,7 @@ fun <T> Observable<T>.bindToLiveData(liveData: MutableLiveData<T>): Disposable {
  * @param activity Activity
  * @return Int
  */
-fun sportType(activity: Activity): Int {
+fun getSportType(activity: Activity): Int {
     // Throws unless the activity implements SportTypeProvider.
     if (activity is SportTypeProvider) {
         return activity.selectedIndex

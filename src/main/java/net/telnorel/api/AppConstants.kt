@@ -8,32 +8,35 @@ import net.telnorel.def.ns.R
 
 /**
  * Each URL getter reads the PROD entry of its environment enum, so no other entry is reached
- * through these functions.
+ * through these functions, unless the system property "ns.server" names another server (the stub
+ * server of this machine); "ns.socket" names its socket.io server.
  */
+private fun serverSetting(name: String = "ns.server"): String? = System.getProperty(name)
+
 fun getApiUrl(): String {
-    return ServerEnvironment.PROD.url
+    return serverSetting() ?: ServerEnvironment.PROD.getUrl()
 }
 
 fun getApiHost(): String {
-    return ServerEnvironment3.PROD.baseUrl.replace("https://", "")
+    return serverSetting()?.substringAfter("://") ?: ServerEnvironment3.PROD.getBaseUrl().replace("https://", "")
 }
 
 fun getServerUrl(): String {
-    return ServerEnvironment2.PROD.baseUrl
+    return serverSetting() ?: ServerEnvironment2.PROD.baseUrl
 }
 
 fun getWebUrl(): String {
-    return SocketServer.PROD.url
+    return serverSetting("ns.socket") ?: SocketServer.PROD.url
 }
 
 fun getMatchDownloadUrl(matchID: String): String {
     // The ID is appended as given. The notice type value is what tells a match link from an
     // article link.
-    return "${ServerEnvironment3.PROD.baseUrl}/download?type=${NoticeType.MATCH.value}&content=$matchID"
+    return "${serverSetting() ?: ServerEnvironment3.PROD.getBaseUrl()}/download?type=${NoticeType.MATCH.value}&content=$matchID"
 }
 
 fun getArticleDownloadUrl(articleID: String): String {
-    return "${ServerEnvironment3.PROD.baseUrl}/download?type=${NoticeType.FORUM_PAGE.value}&content=$articleID"
+    return "${serverSetting() ?: ServerEnvironment3.PROD.getBaseUrl()}/download?type=${NoticeType.FORUM_PAGE.value}&content=$articleID"
 }
 
 /**
@@ -382,7 +385,7 @@ fun getPlaceholderOptions(leagueType: League): RequestOptions {
  * Starts with "?", so it can only be appended to a URL that has no query string. Height and width
  * are equal, e.g. size 200 gives "...resize,m_mfit,h_200,w_200".
  */
-fun getImageSizeParam(type: ImageSize) = "?x-oss-process=image/resize,m_mfit,h_${type.size},w_${type.size}"
+fun getImageSizeParam(type: ImageSize) = "?x-oss-process=image/resize,m_mfit,h_${type.getSize()},w_${type.getSize()}"
 
 /**
  * None of these patterns is anchored, so whole-input checks need matches(). This one means exactly

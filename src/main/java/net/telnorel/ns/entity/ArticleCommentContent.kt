@@ -1,10 +1,10 @@
 package net.telnorel.ns.entity
 
 import android.content.Context
-import net.telnorel.api.ActivityUtils
 import net.telnorel.ns.repository.remote.bean.Author
 import net.telnorel.ns.repository.remote.bean.ContentModel
 import java.io.Serializable
+import net.telnorel.api.formatRelativeTime
 
 /**
  * Java serialization fails at runtime unless Author and ContentModel are also Serializable.
@@ -27,6 +27,6 @@ data class ArticleCommentContent(
      * createTime is passed unchanged to ActivityUtils for relative formatting.
      */
     fun getDisplayDate(home: Boolean, context: Context) :String {
-        return ActivityUtils.formatRelativeTime(createTime, home, context)
+        return createTime.formatRelativeTime(home, context)
     }
 }

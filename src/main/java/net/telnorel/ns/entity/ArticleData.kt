@@ -1,8 +1,8 @@
 package net.telnorel.ns.entity
 
-import net.telnorel.api.ActivityUtils
 import net.telnorel.api.LikeState
 import net.telnorel.ns.repository.remote.bean.ArticleAuthor
+import net.telnorel.api.formatDotDate
 
 data class ArticleData(
     var articleID: String,
@@ -30,7 +30,7 @@ data class ArticleData(
      * Recomputed from date on every read rather than stored.
      */
     val displayDate: String
-        get() = ActivityUtils.formatDotDate(date)
+        get() = date.formatDotDate()
 
     /**
      * audioLength is widened to Long for the bar's duration, and playbackState is carried over so

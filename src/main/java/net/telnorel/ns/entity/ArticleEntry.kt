@@ -1,7 +1,7 @@
 package net.telnorel.ns.entity
 
-import net.telnorel.api.ActivityUtils
 import net.telnorel.api.LikeState
+import net.telnorel.api.formatDotDate
 
 open class ArticleEntry(
     open var title: String,
@@ -40,7 +40,7 @@ open class ArticleEntry(
     }
 
     val displayDate: String
-        get() = ActivityUtils.formatDotDate(date)
+        get() = date.formatDotDate()
 
     /**
      * A null leagueName becomes an empty string.

@@ -14,10 +14,10 @@ import com.bumptech.glide.request.target.Target
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import net.telnorel.api.AppConstants
 import net.telnorel.api.League
 import net.telnorel.api.R
 import net.telnorel.ns.view.match.detail.MatchPageActivity
+import net.telnorel.api.getPlaceholderOptions
 
 /**
  * Builds the cards of a knockout tree from data: quarter finals A to D, semi finals AB and CD, and
@@ -99,11 +99,11 @@ class FIBATreeAdapter (var context:Context) {
         }
         val homeReq = Glide.with(view).load(data.homeIconURL)
         homeReq.listener(listener)
-        homeReq.apply(AppConstants.getPlaceholderOptions(League.FIBA))
+        homeReq.apply(getPlaceholderOptions(League.FIBA))
         homeReq.into(view.findViewById<ImageView>(R.id.iv_right_team_icon))
         val awayReq = Glide.with(view).load(data.awayIconURL)
         awayReq.listener(listener)
-        awayReq.apply(AppConstants.getPlaceholderOptions(League.FIBA))
+        awayReq.apply(getPlaceholderOptions(League.FIBA))
         awayReq.into(view.findViewById<ImageView>(R.id.iv_left_team_icon))
     }
 

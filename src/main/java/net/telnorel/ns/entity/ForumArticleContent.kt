@@ -1,9 +1,9 @@
 package net.telnorel.ns.entity
 
 import android.content.Context
-import net.telnorel.api.ActivityUtils
 import net.telnorel.api.LikeState
 import net.telnorel.ns.repository.remote.bean.Author
+import net.telnorel.api.formatRelativeTime
 
 /**
  * similarArticles may be null; allowReply defaults to true when not given.
@@ -36,6 +36,6 @@ data class ForumArticleContent(
 
     fun getDisplayDate(relative: Boolean, context: Context): String {
         // createTime goes to formatRelativeTime unconverted.
-        return ActivityUtils.formatRelativeTime(createTime, relative, context)
+        return createTime.formatRelativeTime(relative, context)
     }
 }

@@ -14,7 +14,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 
 import net.telnorel.api.NSApplication
 import net.telnorel.api.StartupType
-import net.telnorel.api.buildMarketingLog
+import net.telnorel.api.getMarketingLog
 
 import net.telnorel.ns.entity.GuestProfileData
 import net.telnorel.ns.entity.UserProfile
@@ -75,7 +75,7 @@ class AccountRepo(private val api: AccountApi) : BaseRepository() {
                 RepoCore.accountRepo.userProfile.getAsMemberOrNull()?.let { SocketComm.login(it) }
                 socketLogin = true
             }
-            Logger.logMarketingRequired(buildMarketingLog(StartupType.LOGIN), "china")
+            Logger.logMarketingRequired(getMarketingLog(StartupType.LOGIN), "china")
             // On reconnect, members are logged back into the socket; guests are not.
             SocketComm.connectionStatus.subscribeBy(onNext = {
                 if (!it) socketLogin = false

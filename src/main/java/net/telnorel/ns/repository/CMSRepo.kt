@@ -1,8 +1,8 @@
 package net.telnorel.ns.repository
 
-import i.a.Observable
-import i.a.Single
-import i.a.z.BiFunction
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.functions.BiFunction
 import net.telnorel.api.ContentType2
 import net.telnorel.api.League
 import net.telnorel.ns.entity.ArticleCommentContent

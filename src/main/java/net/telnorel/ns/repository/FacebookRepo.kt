@@ -1,6 +1,6 @@
 package net.telnorel.ns.repository
 
-import i.a.Observable
+import io.reactivex.Observable
 import net.telnorel.ns.entity.UserProfileData
 import net.telnorel.ns.repository.remote.FacebookApi
 import net.telnorel.ns.repository.remote.bean.FacebookLoginRequestModel

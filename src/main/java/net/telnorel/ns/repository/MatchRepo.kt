@@ -3,7 +3,6 @@ package net.telnorel.ns.repository
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import java.util.Calendar
-import net.telnorel.api.ActivityUtils
 import net.telnorel.ns.entity.ArticleOrderType
 import net.telnorel.ns.entity.FootballPlayerEntry
 import net.telnorel.ns.entity.FootballSubstituteEntry
@@ -30,6 +29,7 @@ import net.telnorel.ns.repository.remote.bean.LiveMsgRequestModel
 import net.telnorel.ns.repository.remote.bean.MatchInfoRequestModel
 import net.telnorel.ns.repository.remote.bean.SportType
 import net.telnorel.ns.view.NsUtils
+import net.telnorel.api.toSeconds
 
 class MatchRepo constructor(private var api: MyMatchApi) : BaseRepository() {
     private val matchInfo = SocketComm.getMatchUpdateInfo()
@@ -139,7 +139,7 @@ class MatchRepo constructor(private var api: MyMatchApi) : BaseRepository() {
         val type = ArticleOrderType.LIKE.value
         // sportType 0 selects basketball, and every other value selects football. The millisecond
         // bounds are sent as seconds.
-        return api.getMatchListByDate(ActivityUtils.toSeconds(startDate), ActivityUtils.toSeconds(endDate), if (sportType == 0) "basketball" else "football", followingList)
+        return api.getMatchListByDate(startDate.toSeconds(), endDate.toSeconds(), if (sportType == 0) "basketball" else "football", followingList)
             .tagDescAndTrans("Get Match List in $league by Date (v2)")
     }
 
@@ -186,7 +186,7 @@ class MatchRepo constructor(private var api: MyMatchApi) : BaseRepository() {
         val followingList = arrayListOf<String>()
         followingList.add(leagueID)
         // The team ID is sent wrapped in brackets, for example "[42]".
-        return api.getMatchListByTeam(ActivityUtils.toSeconds(startDate), ActivityUtils.toSeconds(endDate), "[$teamID]", followingList)
+        return api.getMatchListByTeam(startDate.toSeconds(), endDate.toSeconds(), "[$teamID]", followingList)
             .tagDescAndTrans("Get Match List by Team ID($teamID) (v2)")
     }
 
@@ -345,12 +345,12 @@ class MatchRepo constructor(private var api: MyMatchApi) : BaseRepository() {
             // both bounds.
             calendar.set(Calendar.HOUR_OF_DAY, 0)
             calendar.set(Calendar.MINUTE, 0)
-            (ActivityUtils.toSeconds(calendar.timeInMillis) - 21600)
+            (calendar.timeInMillis.toSeconds() - 21600)
         }
         // This reads the calendar after startDate has zeroed it, so startDate must be computed
         // first.
         val endDate: Long = run {
-            (ActivityUtils.toSeconds(calendar.timeInMillis) + 86340)
+            (calendar.timeInMillis.toSeconds() + 86340)
         }
         // The request is filtered by the leagues list only. With the default empty list, it
         // carries no league.

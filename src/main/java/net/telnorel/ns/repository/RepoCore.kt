@@ -1,7 +1,6 @@
 package net.telnorel.ns.repository
 
 import telnorel.net.elklogger.interceptor.LogInterceptor
-import net.telnorel.api.AppConstants
 import net.telnorel.api.BuildConfig
 import net.telnorel.api.DeviceIdentity
 import net.telnorel.ns.repository.remote.AUApi
@@ -24,7 +23,10 @@ import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import unnamed.RequestEncryptInterceptor
+import net.telnorel.api.getApiUrl
+import net.telnorel.api.getServerUrl
 
 /**
  * This singleton is built on first access. All repositories share one OkHttpClient, so its
@@ -81,8 +83,8 @@ object RepoCore {
         // in base URL: getServerUrl for most APIs, getApiUrl for AUApi.
         var retrofitBuilder = Retrofit.Builder()
         retrofitBuilder.a(okHttpClient)
-        retrofitBuilder.a(AppConstants.getServerUrl())
-        retrofitBuilder.a(retrofit2.w.a.a.a())
+        retrofitBuilder.a(getServerUrl())
+        retrofitBuilder.a(GsonConverterFactory.create())
         // Rx return types are built by NsRxCallAdapterFactory, so server status failures reach
         // subscribers as RetrofitException.
         retrofitBuilder.addCallAdapterFactory(NsRxCallAdapterFactory.create())
@@ -90,8 +92,8 @@ object RepoCore {
 
         retrofitBuilder = Retrofit.Builder()
         retrofitBuilder.a(okHttpClient)
-        retrofitBuilder.a(AppConstants.getApiUrl())
-        retrofitBuilder.a(retrofit2.w.a.a.a())
+        retrofitBuilder.a(getApiUrl())
+        retrofitBuilder.a(GsonConverterFactory.create())
         retrofitBuilder.addCallAdapterFactory(NsRxCallAdapterFactory.create())
         auRetrofit = retrofitBuilder.build()
 

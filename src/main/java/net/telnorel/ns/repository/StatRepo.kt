@@ -1,8 +1,6 @@
 package net.telnorel.ns.repository
 
 import io.reactivex.Observable
-import net.telnorel.api.ActivityUtils
-import net.telnorel.api.AppConstants
 import net.telnorel.api.League
 import net.telnorel.api.MatchType
 import net.telnorel.ns.entity.FIBAGroupTeamStatData
@@ -21,6 +19,11 @@ import net.telnorel.ns.repository.remote.bean.PlayerMatchStatRequestModel
 import net.telnorel.ns.repository.remote.bean.PlayerSeasonAvgStatRequestModel
 import net.telnorel.ns.repository.remote.bean.Team
 import net.telnorel.ns.repository.remote.bean.TeamStatRequestModel
+import net.telnorel.api.getBasketballPlayerStatKeys
+import net.telnorel.api.getBasketballSummaryKeys
+import net.telnorel.api.getFootballPlayerStatKeys
+import net.telnorel.api.getFootballPlayerSummaryKeys
+import net.telnorel.api.toSeconds
 
 /**
  * Per-player and per-team performance calls share performanceResponse and lastRequestTime. The
@@ -40,12 +43,12 @@ class StatRepo(var api: StatApi) : BaseRepository () {
         return(api.getSeasonList(league)).tagDescAndTrans("Get all season list for League : $league")
     }
     fun getCurrentSeason(league: String): Observable<SeasonEntry>{
-        // The current time goes through ActivityUtils.toSeconds before it is sent, not as raw
+        // The current time goes through toSeconds before it is sent, not as raw
         // epoch milliseconds.
-        return api.getCurrentSeason(league, ActivityUtils.toSeconds(System.currentTimeMillis())).tagDescAndTrans("Get all season list for League : $league")
+        return api.getCurrentSeason(league, System.currentTimeMillis().toSeconds()).tagDescAndTrans("Get all season list for League : $league")
     }
     fun getCurrentSubseason(league: String, seasonID: String): Observable<SeasonEntry>{
-        return api.getCurrentSubSeason(league, seasonID, ActivityUtils.toSeconds(System.currentTimeMillis())).tagDescAndTrans("Get all sub-season list for League($league) and seasonID($seasonID)")
+        return api.getCurrentSubSeason(league, seasonID, System.currentTimeMillis().toSeconds()).tagDescAndTrans("Get all sub-season list for League($league) and seasonID($seasonID)")
     }
     fun getSubseasonList(league: String, seasonID: String): Observable<List<SeasonEntry>>{
         return(api.getSubSeasonList(league, seasonID)).tagDescAndTrans("Get all sub-season list for League($league) and seasonID($seasonID)")
@@ -84,7 +87,7 @@ class StatRepo(var api: StatApi) : BaseRepository () {
     fun getPlayerRadarPerformanceData(playerID: String, matchType: MatchType?, leagueType: League): Observable<List<RankStatData>> {
         return getPlayerPerformanceData(playerID, matchType, leagueType).flatMap{
             // filterNotNull drops null rows before keeping only the basketball summary keys.
-            Observable.fromArray(it!!.filterNotNull().filter { i -> AppConstants.basketballSummaryKeys.contains(i.key) })
+            Observable.fromArray(it!!.filterNotNull().filter { i -> getBasketballSummaryKeys().contains(i.key) })
         }
     }
 
@@ -108,14 +111,14 @@ class StatRepo(var api: StatApi) : BaseRepository () {
                         // An empty server list becomes one "--" row with 0 for every basketball
                         // summary key. This keeps the radar filter from producing an empty list.
                         performanceResponse = if (it.rankStatDataList.isEmpty()) {
-                            AppConstants.basketballSummaryKeys.map { element ->
+                            getBasketballSummaryKeys().map { element ->
                                 RankStatData(element, "--", "--", 0)
                             }
                         } else {
                             // Non-empty results keep only basketball player stat keys, not the
                             // summary keys used by the fallback.
                             it.rankStatDataList!!.filterNotNull().filter{element->
-                                AppConstants.basketballPlayerStatKeys.contains(element.key)
+                                getBasketballPlayerStatKeys().contains(element.key)
                             }
                         }
                         return@map performanceResponse!!
@@ -130,20 +133,20 @@ class StatRepo(var api: StatApi) : BaseRepository () {
     fun getFootballSeasonPerformanceData(teamID: String, sportType: Int, leagueType: League): Observable<RankStatEntry> {
         return getFootballTeamPerformanceData(teamID, sportType, leagueType)
                 .flatMap {
-            Observable.just(RankStatEntry(it.team, it.rankStatDataList.filter{i->AppConstants.footballPlayerStatKeys.contains(i.key)}))
+            Observable.just(RankStatEntry(it.team, it.rankStatDataList.filter{i->getFootballPlayerStatKeys().contains(i.key)}))
         }
     }
 
     fun getFootballRadarPerformanceData(teamID: String, sportType: Int, leagueType: League): Observable<RankStatEntry> {
         return getFootballTeamPerformanceData(teamID, sportType, leagueType)
                 .flatMap {
-            Observable.just(RankStatEntry(it.team, it.rankStatDataList.filter{i->AppConstants.footballPlayerSummaryKeys.contains(i.key)}))
+            Observable.just(RankStatEntry(it.team, it.rankStatDataList.filter{i->getFootballPlayerSummaryKeys().contains(i.key)}))
         }
     }
 
     fun getTeamRadarPerformanceData(teamID: String, leagueType: League, matchType: MatchType?): Observable<List<RankStatData>> {
         return getTeamPerformanceData(teamID, leagueType, matchType).flatMap { elements->
-            Observable.fromArray(elements.filter { it -> AppConstants.basketballSummaryKeys.contains(it.key) })
+            Observable.fromArray(elements.filter { it -> getBasketballSummaryKeys().contains(it.key) })
         }
     }
 
@@ -163,7 +166,7 @@ class StatRepo(var api: StatApi) : BaseRepository () {
                         // Same fallback as the player path: one "--" row per basketball summary
                         // key when the list is empty.
                         performanceResponse = if (it.isEmpty()) {
-                            AppConstants.basketballSummaryKeys.map { element ->
+                            getBasketballSummaryKeys().map { element ->
                                 RankStatData(element, "--", "--", 0)
                             }
                         } else {
@@ -185,7 +188,7 @@ class StatRepo(var api: StatApi) : BaseRepository () {
                     // An empty result is replaced by a placeholder team Team(0, 0, "--", "--")
                     // with one "--" row per football summary key.
                     footballPerformanceResponse = if (it.rankStatDataList.isEmpty()) {
-                        RankStatEntry(team = Team(0, 0, "--", "--"), rankStatDataList = AppConstants.footballPlayerSummaryKeys.map { element ->
+                        RankStatEntry(team = Team(0, 0, "--", "--"), rankStatDataList = getFootballPlayerSummaryKeys().map { element ->
                             RankStatData(element, "--", "--", 0)
                         })
                     } else {

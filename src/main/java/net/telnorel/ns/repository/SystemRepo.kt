@@ -1,6 +1,6 @@
 package net.telnorel.ns.repository
 
-import i.a.l_2
+import io.reactivex.Observable
 import net.telnorel.ns.entity.AbuseType
 import net.telnorel.ns.entity.ProblemType
 import net.telnorel.ns.entity.SourceType
@@ -21,14 +21,14 @@ class SystemRepo(private var api: SystemApi) : BaseRepository() {
      * This is a getter, so every read starts a new request with the fixed argument "1". Nothing is
      * cached.
      */
-    val abuseType: l_2<List<AbuseType>>
+    val abuseType: Observable<List<AbuseType>>
         get() = api.getAbuseType(AbuseTypeRequestModel("1")).tagDescAndTrans("Get Abuse Type")
 
     /**
      * Throws NullPointerException if TokenManager.userID is null, so call this only after login.
      * The token is sent as a single UMENG/ANDROID entry.
      */
-    fun registerNotifiationToken(token: String): l_2<Boolean> {
+    fun registerNotifiationToken(token: String): Observable<Boolean> {
         return api.registerNotificationToken(RegisterNotificationTokenRequestModel(
                 TokenManager.userID!!,
                 listOf(TokenModel("com.example.app", "UMENG", "ANDROID", token)))

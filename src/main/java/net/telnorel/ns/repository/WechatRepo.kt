@@ -1,6 +1,6 @@
 package net.telnorel.ns.repository
 
-import i.a.l_2
+import io.reactivex.Observable
 import net.telnorel.ns.entity.UserProfileData
 import net.telnorel.ns.repository.remote.WechatApi
 import net.telnorel.ns.repository.remote.bean.UserProfileMatadata
@@ -11,7 +11,7 @@ class WechatRepo(private var api: WechatApi) : BaseRepository() {
     /**
      * The app id in the request is a constant. Only the login code changes from call to call.
      */
-    fun wechatLogin(code: String): l_2<Pair<UserProfileData, UserProfileMatadata>> = api
+    fun wechatLogin(code: String): Observable<Pair<UserProfileData, UserProfileMatadata>> = api
             .wechatLogin(WechatLoginRequestModel(code = code, appID = "YOUR_WECHAT_APP_ID"))
             .tagDescAndTrans("Wechat Login")
 }

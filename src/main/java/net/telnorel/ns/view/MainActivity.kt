@@ -23,7 +23,6 @@ import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_main.view.*
 
 import net.telnorel.def.ns.R
-import net.telnorel.api.AppConstants
 import net.telnorel.api.CacheManager
 import net.telnorel.api.ImageSize
 import net.telnorel.api.MainTabListener
@@ -55,6 +54,8 @@ import net.telnorel.ns.view.settings.NotificationActivity
 import net.telnorel.ns.view.settings.NotificationAdapter
 import net.telnorel.ns.view.settings.UserProfileFragment
 import net.telnorel.ns.view.statistic.StatFragment
+import net.telnorel.api.GlideOptionSmall
+import net.telnorel.api.getImageSizeParam
 
 /**
  * Hosts the five tab fragments, the now-playing audio bar and the activity-scoped sport-type state
@@ -192,8 +193,8 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener, SportTypeP
                 audio_bar.tv_league.text = nowPlaying.leagueName
                 audio_bar.tv_audio_duration.text=(String.format(getString(R.string.audio_bar_duration),nowPlaying.displayLength))
                 Glide.with(this)
-                        .load(nowPlaying.imageURL + AppConstants.getImageSizeParam(ImageSize.NEWS_LARGE))
-                        .apply(AppConstants.getGlideOptionSmall2())
+                        .load(nowPlaying.imageURL + getImageSizeParam(ImageSize.NEWS_LARGE))
+                        .apply(GlideOptionSmall)
                         .into(audio_bar.iv_Cover)
 
                 // Any other playback state leaves the control icon as it was. STOPPED hides the

@@ -29,7 +29,6 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import net.telnorel.def.ns.R
-import net.telnorel.api.AppConstants
 import net.telnorel.api.ContentType
 import net.telnorel.api.LikeState
 import net.telnorel.api.LoginGuard
@@ -43,6 +42,7 @@ import net.telnorel.ns.view.article.CommentSortOrder
 import net.telnorel.ns.view.forum.CommentAdapter
 import net.telnorel.ns.view.forum.ForumArticleActionListener
 import net.telnorel.ns.view.forum.ReplyDialogFragmentViewModel
+import net.telnorel.api.GlideOptionUser
 
 /**
  * Bottom dialog that shows one comment with its replies, a reply box, and the parent article's
@@ -310,7 +310,7 @@ class ReplyDetailDialog(
         // Glide comment avatar
         Glide.with(view).load(replyContent.author.avatar_url).apply {
             apply(com.bumptech.glide.o.e.J())
-            apply(AppConstants.glideOptionUser2)
+            apply(GlideOptionUser)
         }.into(view.findViewById<ImageView>(R.id.iv_user))
 
         // comment user name and time

@@ -1,6 +1,6 @@
 package net.telnorel.ns.repository.remote
 
-import i.a.l_2
+import io.reactivex.Observable
 import net.telnorel.ns.repository.remote.bean.CheckUpdateResponseModel
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -14,5 +14,5 @@ interface AUApi {
     fun checkUpdateVersion(@Query("app_id") appid: String,
                            @Query("current_version") current_version: String,
                            @Query("platform") platform: String,
-                           @Query("product") product: String): l_2<CheckUpdateResponseModel>
+                           @Query("product") product: String): Observable<CheckUpdateResponseModel>
 }

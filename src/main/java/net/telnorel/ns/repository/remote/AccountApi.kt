@@ -1,7 +1,7 @@
 package net.telnorel.ns.repository.remote
 
-import i.a.l_2
-import k.w
+import io.reactivex.Observable
+import okhttp3.MultipartBody
 import net.telnorel.ns.repository.remote.bean.BooleanResponseModel
 import net.telnorel.ns.repository.remote.bean.CountryCodeListResponseModel
 import net.telnorel.ns.repository.remote.bean.DeviceIDRequestModel
@@ -22,7 +22,8 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Path
 import retrofit2.http.Query
-import retrofit2.x.n
+import retrofit2.http.PATCH
+import retrofit2.http.PUT
 
 /**
  * Defaults that read TokenManager are evaluated on every call, so the headers always reflect the
@@ -32,7 +33,7 @@ interface AccountApi {
 
     @POST("/v3/launch")
     fun launch(@Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-               @Body dataRequest: DeviceIDRequestModel): l_2<BooleanResponseModel>
+               @Body dataRequest: DeviceIDRequestModel): Observable<BooleanResponseModel>
 
     /**
      * Country code and phone are sent as request headers, not as query parameters.
@@ -41,13 +42,13 @@ interface AccountApi {
     fun checkIsPhoneRegistered(@Header("country_code") code: String,
                                @Header("phone") phone: String,
                                @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId
-    ): l_2<PhoneVerifiedResponseModel>
+    ): Observable<PhoneVerifiedResponseModel>
 
     @GET("/SendLoginSms")
     fun requestSMSCode(@Header("country_code") code: String,
                        @Header("phone") phone: String,
                        @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId
-    ): l_2<BooleanResponseModel>
+    ): Observable<BooleanResponseModel>
 
     /**
      * Only the device id header is sent here. No uid or token header is attached.
@@ -55,7 +56,7 @@ interface AccountApi {
     @POST("/v3/otp/login")
     fun verifySMSCode(@Body dataRequest: VerifySMSRequestModel,
                       @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId
-    ): l_2<OTPLoginResponseModel>
+    ): Observable<OTPLoginResponseModel>
 
     /**
      * Like the OTP login, this sends only the device id header.
@@ -63,36 +64,36 @@ interface AccountApi {
     @POST("/v3/user/Login")
     fun login(@Body dataRequest: LoginRequestModel,
               @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId
-    ): l_2<LoginResponseModel>
+    ): Observable<LoginResponseModel>
 
     /**
      * The version path segment comes from the caller, while most other routes are fixed under /v3.
      * Retrofit leaves out a header whose value is null, so a null uid means no uid header.
      */
-    @retrofit2.x.l_2("/{version}/user/unRegister")
+    @PUT("/{version}/user/unRegister")
     fun deleteAccount(@Path("version") version: String,
                       @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
                       @Header("uid") userID: String? = TokenManager.userID,
                       @Header("token") token: String = TokenManager.token
-    ): l_2<BooleanResponseModel>
+    ): Observable<BooleanResponseModel>
 
     /**
      * The avatar goes as a multipart part, and the auth headers travel with it.
      */
     @Multipart
     @POST("/UploadAvatar")
-    fun updateAvatar(@Part avatar: w.c,
+    fun updateAvatar(@Part avatar: MultipartBody.Part,
                      @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
                      @Header("uid") userID: String? = TokenManager.userID,
                      @Header("token") token: String = TokenManager.token
-    ): l_2<UpdateAvatarResponseModel>
+    ): Observable<UpdateAvatarResponseModel>
 
-    @n("/v3/user/nickname")
+    @PATCH("/v3/user/nickname")
     fun updateNickName(@Body dataRequest: UpdateNickNameRequestModel,
                        @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
                        @Header("uid") userID: String? = TokenManager.userID,
                        @Header("token") token: String = TokenManager.token
-    ): l_2<BooleanResponseModel>
+    ): Observable<BooleanResponseModel>
 
     /**
      * Every filter is passed as a string, including is_read and the time bounds.
@@ -105,24 +106,24 @@ interface AccountApi {
                             @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
                             @Header("uid") userID: String? = TokenManager.userID,
                             @Header("token") token: String = TokenManager.token
-    ): l_2<NotificationListResponseModel>
+    ): Observable<NotificationListResponseModel>
 
-    @n("/v3/notifications/lastRecordTime")
+    @PATCH("/v3/notifications/lastRecordTime")
     fun updateNotificationLastRecordTime(@Body dataRequest: DeviceIDRequestModel,
                                          @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
                                          @Header("uid") userID: String? = TokenManager.userID,
                                          @Header("token") token: String = TokenManager.token
-    ): l_2<BooleanResponseModel>
+    ): Observable<BooleanResponseModel>
 
     /**
      * The response is parsed as a notification list, not as a boolean.
      */
-    @retrofit2.x.l_2("/v3/notifications/is_read")
+    @PUT("/v3/notifications/is_read")
     fun readNotification(@Body dataRequest: ReadNotificationRequestModel,
                          @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
                          @Header("uid") userID: String? = TokenManager.userID,
                          @Header("token") token: String = TokenManager.token
-    ): l_2<NotificationListResponseModel>
+    ): Observable<NotificationListResponseModel>
 
     /**
      * This sends no token header. Edition defaults to "international".
@@ -131,5 +132,5 @@ interface AccountApi {
     fun getCountryCodes(@Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
                         @Header("uid") userID: String? = TokenManager.userID,
                         @Query("edition") edition: String = "international"
-    ): l_2<CountryCodeListResponseModel>
+    ): Observable<CountryCodeListResponseModel>
 }

@@ -1,6 +1,6 @@
 package net.telnorel.ns.repository.remote
 
-import i.a.l_2
+import io.reactivex.Observable
 
 import net.telnorel.ns.repository.remote.bean.AdvertiseListResponseModel
 import net.telnorel.ns.repository.remote.bean.ArticleContentResponseModel
@@ -38,14 +38,14 @@ interface CMSApi {
         @Query("platform") platform: String = "APP",
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String = TokenManager.userID
-    ): l_2<BannerResponseModel>
+    ): Observable<BannerResponseModel>
 
     @GET("/v2/GetArticleDetail")
     fun getArticleContent(
         @Query("article_id") articleId: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String = TokenManager.userID
-    ): l_2<ArticleContentResponseModel>
+    ): Observable<ArticleContentResponseModel>
 
     /**
      * entity_ids always goes out as the literal string "[]" and league as an empty string unless
@@ -61,7 +61,7 @@ interface CMSApi {
         @Query("media_filter") mediaFilter: String = "normal",
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String = TokenManager.userID
-    ): l_2<ArticleListResponseModel>
+    ): Observable<ArticleListResponseModel>
 
     /**
      * platform is "android" here, while getBannerList sends "APP".
@@ -72,14 +72,14 @@ interface CMSApi {
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String = TokenManager.userID,
         @Header("token") token: String = TokenManager.token
-    ): l_2<AdvertiseListResponseModel>
+    ): Observable<AdvertiseListResponseModel>
 
     @GET("/v2/{sportType}/columns")
     fun getTopicList(
         @Path("sportType") sportType: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String = TokenManager.userID
-    ): l_2<TopicListResponseModel>
+    ): Observable<TopicListResponseModel>
 
     @GET("/GetColumnArticles")
     fun getArticleListByTopic(
@@ -88,7 +88,7 @@ interface CMSApi {
         @Query("offset") offset: Int,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String = TokenManager.userID
-    ): l_2<ArticleListResponseModel>
+    ): Observable<ArticleListResponseModel>
 
     @GET("v2/{type}/{paraentId}/{sort}/replys")
     fun getCommentList(
@@ -99,7 +99,7 @@ interface CMSApi {
         @Query("limit") limit: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String = TokenManager.userID
-    ): l_2<ArticleReplyListResponseModel>
+    ): Observable<ArticleReplyListResponseModel>
 
     /**
      * Also relative to the base URL's path, unlike the absolute /v3 paths below.
@@ -112,7 +112,7 @@ interface CMSApi {
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String = TokenManager.userID,
         @Header("token") token: String = TokenManager.token
-    ): l_2<ArticleReplyReponseModel>
+    ): Observable<ArticleReplyReponseModel>
 
     @POST("/v3/Like")
     fun updateLikeState(
@@ -120,7 +120,7 @@ interface CMSApi {
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String = TokenManager.userID,
         @Header("token") token: String = TokenManager.token
-    ): l_2<UpdateLikeResponseModel>
+    ): Observable<UpdateLikeResponseModel>
 
     /**
      * Retrofit binds path values by name, so the parameter order need not follow the URL.
@@ -132,7 +132,7 @@ interface CMSApi {
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String = TokenManager.userID,
         @Header("token") token: String = TokenManager.token
-    ): l_2<BooleanResponseModel>
+    ): Observable<BooleanResponseModel>
 
     /**
      * A null league omits the query parameter entirely rather than sending an empty value.
@@ -145,5 +145,5 @@ interface CMSApi {
         @Query("media_filter") mediaFilter: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String = TokenManager.userID
-    ): l_2<PinTopArticleListResponseModel>
+    ): Observable<PinTopArticleListResponseModel>
 }

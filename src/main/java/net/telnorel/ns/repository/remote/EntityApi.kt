@@ -1,6 +1,6 @@
 package net.telnorel.ns.repository.remote
 
-import i.a.l_2
+import io.reactivex.Observable
 
 import net.telnorel.ns.repository.remote.bean.AddFavoriteEntityRequestModel
 import net.telnorel.ns.repository.remote.bean.BooleanResponseModel
@@ -35,7 +35,7 @@ interface EntityApi {
         @Query("player_ids") playerIds: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String = TokenManager.userID
-    ): l_2<PlayerInfoResponseModel>
+    ): Observable<PlayerInfoResponseModel>
 
     @GET("/v1/team/info")
     fun getTeamInfo(
@@ -43,13 +43,13 @@ interface EntityApi {
         @Query("team_ids") teamIds: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String = TokenManager.userID
-    ): l_2<TeamInfoResponseModelV2>
+    ): Observable<TeamInfoResponseModelV2>
 
     @GET("/v2/recommend/entity")
     fun getRecommendEntityList(
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String = TokenManager.userID
-    ): l_2<EntityResponseModelV2>
+    ): Observable<EntityResponseModelV2>
 
     /**
      * Reads use the /v2 path, while setFavoriteEntity writes through /v3.
@@ -59,7 +59,7 @@ interface EntityApi {
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String = TokenManager.userID,
         @Header("token") token: String = TokenManager.token
-    ): l_2<EntityResponseModelV2>
+    ): Observable<EntityResponseModelV2>
 
     @POST("/v3/user_favorite/entity")
     fun setFavoriteEntity(
@@ -67,7 +67,7 @@ interface EntityApi {
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String = TokenManager.userID,
         @Header("token") token: String = TokenManager.token
-    ): l_2<BooleanResponseModel>
+    ): Observable<BooleanResponseModel>
 
     /**
      * The search terms go in the POST body, so the serialized SearchRequestModel defines the
@@ -79,7 +79,7 @@ interface EntityApi {
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String = TokenManager.userID,
         @Header("token") token: String = TokenManager.token
-    ): l_2<SearchResponseModel>
+    ): Observable<SearchResponseModel>
 
     @POST("/GetTeamInfoNew")
     fun getTeamProfile(
@@ -87,7 +87,7 @@ interface EntityApi {
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String = TokenManager.userID,
         @Header("token") token: String = TokenManager.token
-    ): l_2<TeamInfoResponseModel>
+    ): Observable<TeamInfoResponseModel>
 
     @POST("/GetPlayerInfoNew")
     fun getPlayerProfile(
@@ -95,5 +95,5 @@ interface EntityApi {
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String = TokenManager.userID,
         @Header("token") token: String = TokenManager.token
-    ): l_2<PlayerProfileResponseModel>
+    ): Observable<PlayerProfileResponseModel>
 }

@@ -1,6 +1,6 @@
 package net.telnorel.ns.repository.remote
 
-import i.a.l_2
+import io.reactivex.Observable
 
 import net.telnorel.ns.repository.remote.bean.FacebookLoginRequestModel
 import net.telnorel.ns.repository.remote.bean.ThirdPartyLoginResponseModel
@@ -20,5 +20,5 @@ interface FacebookApi {
         @Body model: FacebookLoginRequestModel,
         @Header("edition") edition: String = "international",
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId
-    ): l_2<ThirdPartyLoginResponseModel>
+    ): Observable<ThirdPartyLoginResponseModel>
 }

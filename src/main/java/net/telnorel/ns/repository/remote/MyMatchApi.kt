@@ -1,6 +1,6 @@
 package net.telnorel.ns.repository.remote
 
-import i.a.l_2
+import io.reactivex.Observable
 import net.telnorel.ns.repository.remote.bean.FootballIncidentHttpModel
 import net.telnorel.ns.repository.remote.bean.FootballMatchIncidentsResponseData
 import net.telnorel.ns.repository.remote.bean.LiveMsgHistoryResponseModel
@@ -35,7 +35,7 @@ class MyMatchApi(val iMatchApi: MatchApi): MatchApi{
         sportType: String,
         deviceID: String,
         uid: String?
-    ): l_2<MatchListResponseModelv2> {
+    ): Observable<MatchListResponseModelv2> {
         TODO("Not yet implemented")
     }
 
@@ -46,7 +46,7 @@ class MyMatchApi(val iMatchApi: MatchApi): MatchApi{
         leagues: String,
         deviceID: String,
         uid: String?
-    ): l_2<MatchListResponseModelv2> {
+    ): Observable<MatchListResponseModelv2> {
         TODO("not implemented")
     }
 
@@ -57,7 +57,7 @@ class MyMatchApi(val iMatchApi: MatchApi): MatchApi{
         teamID: String,
         deviceID: String,
         uid: String?
-    ): l_2<MatchListResponseModelv2> {
+    ): Observable<MatchListResponseModelv2> {
         TODO("Not yet implemented")
     }
 
@@ -66,13 +66,13 @@ class MyMatchApi(val iMatchApi: MatchApi): MatchApi{
      * to the defaults of MatchApi. Its parameter order (sportType before leagues) differs from the
      * interface, so the two are placed back in interface order when calling.
      */
-    fun getMatchListByDate(startTime: Long, endTime: Long, sportType: String, leagues: List<String>): l_2<MatchListResponseModelv2>{
+    fun getMatchListByDate(startTime: Long, endTime: Long, sportType: String, leagues: List<String>): Observable<MatchListResponseModelv2>{
         // Each league is wrapped in double quotes and List.toString joins them. For example,
         // listOf("7", "12") becomes the text ["7", "12"], a JSON-style array with the quotes kept,
         // and an empty list becomes [].
         return iMatchApi.getMatchListByDate(startTime, endTime, leagues.map { "\"$it\""}.toString(), sportType)
     }
-    fun getMatchListByMonth(startTime: Long,  endTime: Long, sportType: String,leagues: List<String>): l_2<MatchListResponseModelv2>{
+    fun getMatchListByMonth(startTime: Long,  endTime: Long, sportType: String,leagues: List<String>): Observable<MatchListResponseModelv2>{
         // Named arguments keep sportType and leagues from being swapped, since the two signatures
         // order them differently. Leagues are quoted as in getMatchListByDate.
         return iMatchApi.getMatchListByMonth(startTime = startTime, endTime = endTime, leagues = leagues.map { "\"$it\"" }.toString(), sportType = sportType )
@@ -82,7 +82,7 @@ class MyMatchApi(val iMatchApi: MatchApi): MatchApi{
      * There is no sportType here. teamID follows the quoted leagues by position, which matches the
      * parameter order of the override above.
      */
-    fun getMatchListByTeam(startTime: Long, endTime: Long, teamID: String, leagues: List<String>):l_2<MatchListResponseModelv2>{
+    fun getMatchListByTeam(startTime: Long, endTime: Long, teamID: String, leagues: List<String>):Observable<MatchListResponseModelv2>{
         return iMatchApi.getMatchListByTeam(startTime, endTime, leagues.map { "\"$it\"" }.toString(), teamID )
 
     }
@@ -96,7 +96,7 @@ class MyMatchApi(val iMatchApi: MatchApi): MatchApi{
         @Path("match_id") matchId: String,
         @Header("ns_device_id") deviceID: String,
         @Header("uid") uid: String?
-    ): l_2<FootballIncidentHttpModel> {
+    ): Observable<FootballIncidentHttpModel> {
         return iMatchApi.getFootballMatchIncidents(matchId, deviceID, uid)
     }
 
@@ -110,7 +110,7 @@ class MyMatchApi(val iMatchApi: MatchApi): MatchApi{
         @Query("types") types: String,
         @Header("ns_device_id") deviceID: String,
         @Header("uid") uid: String?
-    ): l_2<FootballMatchIncidentsResponseData> {
+    ): Observable<FootballMatchIncidentsResponseData> {
         return iMatchApi.getFootballMatchIncidents(matchId, types, deviceID, uid)
     }
 
@@ -119,12 +119,12 @@ class MyMatchApi(val iMatchApi: MatchApi): MatchApi{
         @Path("match_id") matchId: String,
         @Header("ns_device_id") deviceID: String,
         @Header("uid") uid: String?
-    ): l_2<MatchFootballRosterResponseData> {
+    ): Observable<MatchFootballRosterResponseData> {
         return iMatchApi.getFootballMatchRoster(matchId, deviceID, uid)
     }
 
     @GET("/v3/view/tab/league")
-    override fun getLeagueType(@Query("sport_type") sportType: String, @Header("ns_device_id") deviceID: String): l_2<TabResponseModel> {
+    override fun getLeagueType(@Query("sport_type") sportType: String, @Header("ns_device_id") deviceID: String): Observable<TabResponseModel> {
         return iMatchApi.getLeagueType(sportType, deviceID)
     }
 
@@ -133,22 +133,22 @@ class MyMatchApi(val iMatchApi: MatchApi): MatchApi{
      * given.
      */
     @POST("/GetAchievementByMatchId")
-    override fun getMatchHistory(@Body body: MatchInfoRequestModel, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?, @Header("token") token: String?): l_2<MatchHistoryResponseModel> {
+    override fun getMatchHistory(@Body body: MatchInfoRequestModel, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?, @Header("token") token: String?): Observable<MatchHistoryResponseModel> {
         return iMatchApi.getMatchHistory(body, deviceID, uid, token)
     }
 
     @GET("/v2/{sportType}/{teamIds}/{matchStatus}/matchs")
-    override fun getMatchHistoryV2(@Path("sportType") sportType: String, @Path("teamIds") teamIds: String, @Path("matchStatus") matchStat: String, @Query("limit") limit: String, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): l_2<MatchListResponseModelv2> {
+    override fun getMatchHistoryV2(@Path("sportType") sportType: String, @Path("teamIds") teamIds: String, @Path("matchStatus") matchStat: String, @Query("limit") limit: String, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): Observable<MatchListResponseModelv2> {
         return iMatchApi.getMatchHistoryV2(sportType, teamIds, matchStat, limit, deviceID, uid)
     }
 
     @POST("GetMatchInfoByMatchId")
-    override fun getMatchInfoByMatch(@Body body: MatchInfoRequestModel, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?, @Header("token") token: String?): l_2<MatchInfoResponseModel> {
+    override fun getMatchInfoByMatch(@Body body: MatchInfoRequestModel, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?, @Header("token") token: String?): Observable<MatchInfoResponseModel> {
         return iMatchApi.getMatchInfoByMatch(body, deviceID, uid, token)
     }
 
     @GET("/v2/match/{match_id}/info")
-    override fun getMatchInfoByMatchV2(@Path("match_id") matchId: String, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): l_2<MatchInfoResponseModelV2> {
+    override fun getMatchInfoByMatchV2(@Path("match_id") matchId: String, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): Observable<MatchInfoResponseModelV2> {
         return iMatchApi.getMatchInfoByMatchV2(matchId, deviceID, uid)
     }
 
@@ -157,32 +157,32 @@ class MyMatchApi(val iMatchApi: MatchApi): MatchApi{
      * included.
      */
     @GET("/v3/matchs")
-    override fun getMatchListBySeasonRound(@Query("league") leagueID: String, @Query("season_id") seasonId: String, @Query("round") round: String, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): l_2<MatchListResponseModelv2> {
+    override fun getMatchListBySeasonRound(@Query("league") leagueID: String, @Query("season_id") seasonId: String, @Query("round") round: String, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): Observable<MatchListResponseModelv2> {
         return iMatchApi.getMatchListBySeasonRound(leagueID, seasonId, round, deviceID, uid)
     }
 
     @POST("/GetLineupByMatchId")
-    override fun getMatchRoster(@Body body: MatchInfoRequestModel, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?, @Header("token") token: String?): l_2<MatchRosterResponseData> {
+    override fun getMatchRoster(@Body body: MatchInfoRequestModel, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?, @Header("token") token: String?): Observable<MatchRosterResponseData> {
         return iMatchApi.getMatchRoster(body, deviceID, uid, token)
     }
 
     @POST("/GetCurrentMatchData")
-    override fun getMatchStat(@Body body: MatchInfoRequestModel, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?, @Header("token") token: String?): l_2<StatByMatchResponseModel> {
+    override fun getMatchStat(@Body body: MatchInfoRequestModel, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?, @Header("token") token: String?): Observable<StatByMatchResponseModel> {
         return iMatchApi.getMatchStat(body, deviceID, uid, token)
     }
 
     @POST("/GetOdds")
-    override fun getOddByMatch(@Body body: LiveMsgRequestModel, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): l_2<MatchOddResponseModel> {
+    override fun getOddByMatch(@Body body: LiveMsgRequestModel, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): Observable<MatchOddResponseModel> {
         return iMatchApi.getOddByMatch(body, deviceID, uid)
     }
 
     @POST("/GetPlayByPlayMsgs")
-    override fun getPlayByPlayHistory(@Body body: LiveMsgRequestModel, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?, @Header("token") token: String?): l_2<LiveMsgHistoryResponseModel> {
+    override fun getPlayByPlayHistory(@Body body: LiveMsgRequestModel, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?, @Header("token") token: String?): Observable<LiveMsgHistoryResponseModel> {
         return iMatchApi.getPlayByPlayHistory(body, deviceID, uid, token)
     }
 
     @POST("/GetCurrentSeasonDataByMatch")
-    override fun getSeasonMatchStatByMatch(@Body body: MatchInfoRequestModel, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?, @Header("token") token: String?): l_2<StatByMatchResponseModel> {
+    override fun getSeasonMatchStatByMatch(@Body body: MatchInfoRequestModel, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?, @Header("token") token: String?): Observable<StatByMatchResponseModel> {
         return iMatchApi.getSeasonMatchStatByMatch(body, deviceID, uid, token)
     }
 }

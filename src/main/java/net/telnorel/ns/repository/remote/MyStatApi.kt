@@ -1,6 +1,6 @@
 package net.telnorel.ns.repository.remote
 
-import i.a.l_2
+import io.reactivex.Observable
 import net.telnorel.ns.repository.remote.bean.AllSeasonResponseModel
 import net.telnorel.ns.repository.remote.bean.CurrentSeasonResponseModel
 import net.telnorel.ns.repository.remote.bean.FIBAFinalTreeResponseModel
@@ -38,7 +38,7 @@ class MyStatApi(val iStatApi: StatApi): StatApi{
         teamIds: List<String>,
         deviceID: String,
         uid: String?
-    ): l_2<FootballTeamPerformanceResponseModel> {
+    ): Observable<FootballTeamPerformanceResponseModel> {
         val teamIdsCopy = teamIds.toMutableList()
         teamIds.forEach{
             teamIdsCopy.add("\"$it\"")
@@ -52,7 +52,7 @@ class MyStatApi(val iStatApi: StatApi): StatApi{
         playerIds: List<String>,
         deviceID: String,
         uid: String?
-    ): l_2<PlayerSeasonPerformanceResponseModel> {
+    ): Observable<PlayerSeasonPerformanceResponseModel> {
         val playerIdList = playerIds.toMutableList()
         playerIds.forEach {
             playerIdList.add("\"$it\"")
@@ -66,7 +66,7 @@ class MyStatApi(val iStatApi: StatApi): StatApi{
      * response model.
      */
     @GET("/Seasons")
-    override fun getCurrentSeason(@Query("league") league: String, @Query("timestamp") timestamp: Long, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): l_2<CurrentSeasonResponseModel> {
+    override fun getCurrentSeason(@Query("league") league: String, @Query("timestamp") timestamp: Long, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): Observable<CurrentSeasonResponseModel> {
         return iStatApi.getCurrentSeason(league, timestamp, deviceID, uid)
     }
 
@@ -74,17 +74,17 @@ class MyStatApi(val iStatApi: StatApi): StatApi{
      * Shares /SubSeasons with getSubSeasonList in the same way, adding timestamp.
      */
     @GET("/SubSeasons")
-    override fun getCurrentSubSeason(@Query("league") league: String, @Query("season_id") season_id: String, @Query("timestamp") timestamp: Long, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): l_2<CurrentSeasonResponseModel> {
+    override fun getCurrentSubSeason(@Query("league") league: String, @Query("season_id") season_id: String, @Query("timestamp") timestamp: Long, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): Observable<CurrentSeasonResponseModel> {
         return iStatApi.getCurrentSubSeason(league, season_id, timestamp, deviceID, uid)
     }
 
     @GET("/KnockoutMatchs")
-    override fun getFIBAFinalsTree(@Query("league") league: String, @Query("season_id") season_id: String, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): l_2<FIBAFinalTreeResponseModel> {
+    override fun getFIBAFinalsTree(@Query("league") league: String, @Query("season_id") season_id: String, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): Observable<FIBAFinalTreeResponseModel> {
         return iStatApi.getFIBAFinalsTree(league, season_id, deviceID, uid)
     }
 
     @GET("/GroupStandings")
-    override fun getFIBAGroupStanding(@Query("league") league: String, @Query("season_id") season_id: String, @Query("sub_season_id") subseason_id: String, @Query("phase") phase: String, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): l_2<FIBAGroupStandingResponseModel> {
+    override fun getFIBAGroupStanding(@Query("league") league: String, @Query("season_id") season_id: String, @Query("sub_season_id") subseason_id: String, @Query("phase") phase: String, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): Observable<FIBAGroupStandingResponseModel> {
         return iStatApi.getFIBAGroupStanding(league, season_id, subseason_id, phase, deviceID, uid)
     }
 
@@ -92,7 +92,7 @@ class MyStatApi(val iStatApi: StatApi): StatApi{
      * league_id and league are sent as two separate query parameters, so both must be supplied.
      */
     @GET("/Ranks")
-    override fun getFIBARank(@Query("league_id") league_id: String, @Query("league") league: String, @Query("season_id") season_id: String, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): l_2<FIBARankResponseModel> {
+    override fun getFIBARank(@Query("league_id") league_id: String, @Query("league") league: String, @Query("season_id") season_id: String, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): Observable<FIBARankResponseModel> {
         return iStatApi.getFIBARank(league_id, league, season_id, deviceID, uid)
     }
 
@@ -100,32 +100,32 @@ class MyStatApi(val iStatApi: StatApi): StatApi{
      * teamIds may be null. It is forwarded as null, not turned into an empty string.
      */
     @GET("/v2/football/{league}/{seasonId}/teams/standing")
-    override fun getFootballSeasonStat(@Path("league") league: String, @Path("seasonId") seasonId: String, @Query("teamIds") teamIds: String?, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): l_2<FootballSeasonStatResponseModel> {
+    override fun getFootballSeasonStat(@Path("league") league: String, @Path("seasonId") seasonId: String, @Query("teamIds") teamIds: String?, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): Observable<FootballSeasonStatResponseModel> {
         return iStatApi.getFootballSeasonStat(league, seasonId, teamIds, deviceID, uid)
     }
 
     @POST("/GetPlayerMatchDatas")
-    override fun getPlayerMatchStatBySeason(@Body body: PlayerMatchStatRequestModel, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?, @Header("token") token: String?): l_2<PlayerMatchStatResponseModel> {
+    override fun getPlayerMatchStatBySeason(@Body body: PlayerMatchStatRequestModel, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?, @Header("token") token: String?): Observable<PlayerMatchStatResponseModel> {
         return iStatApi.getPlayerMatchStatBySeason(body, deviceID, uid, token)
     }
 
     @POST("/GetPlayerAllSeasonDatas")
-    override fun getPlayerSeasonAvgState(@Body body: PlayerSeasonAvgStatRequestModel, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?, @Header("token") token: String?): l_2<PlayerSeasonAvgStatResponseModel> {
+    override fun getPlayerSeasonAvgState(@Body body: PlayerSeasonAvgStatRequestModel, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?, @Header("token") token: String?): Observable<PlayerSeasonAvgStatResponseModel> {
         return iStatApi.getPlayerSeasonAvgState(body, deviceID, uid, token)
     }
 
     @POST("/GetTeamPlayersSeasonData")
-    override fun getPlayerSeasonStatByTeam(@Body body: TeamStatRequestModel, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?, @Header("token") token: String?): l_2<TeamRosterStatResponseModel> {
+    override fun getPlayerSeasonStatByTeam(@Body body: TeamStatRequestModel, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?, @Header("token") token: String?): Observable<TeamRosterStatResponseModel> {
         return iStatApi.getPlayerSeasonStatByTeam(body, deviceID, uid, token)
     }
 
     @GET("/Seasons")
-    override fun getSeasonList(@Query("league") league: String, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): l_2<AllSeasonResponseModel> {
+    override fun getSeasonList(@Query("league") league: String, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): Observable<AllSeasonResponseModel> {
         return iStatApi.getSeasonList(league, deviceID, uid)
     }
 
     @GET("/SubSeasons")
-    override fun getSubSeasonList(@Query("league") league: String, @Query("season_id") season_id: String, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): l_2<AllSeasonResponseModel> {
+    override fun getSubSeasonList(@Query("league") league: String, @Query("season_id") season_id: String, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): Observable<AllSeasonResponseModel> {
         return iStatApi.getSubSeasonList(league, season_id, deviceID, uid)
     }
 
@@ -133,12 +133,12 @@ class MyStatApi(val iStatApi: StatApi): StatApi{
      * subSeasonId may be null and is forwarded as is, while team_ids and season_id are required.
      */
     @GET("/v2/team/season_stats")
-    override fun getTeamSeasonPerformance(@Query("team_ids") teamIDs: String, @Query("season_id") seasonID: String, @Query("sub_season_id") subSeasonId: String?, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): l_2<TeamPerformanceResponseModelV2> {
+    override fun getTeamSeasonPerformance(@Query("team_ids") teamIDs: String, @Query("season_id") seasonID: String, @Query("sub_season_id") subSeasonId: String?, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): Observable<TeamPerformanceResponseModelV2> {
         return iStatApi.getTeamSeasonPerformance(teamIDs, seasonID, subSeasonId, deviceID, uid)
     }
 
     @GET("/GetTeamListAndStatsByLeagueId")
-    override fun getTeamSeasonStat(@Query("league") league_id: String, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): l_2<TeamSeasonStatResponseModel> {
+    override fun getTeamSeasonStat(@Query("league") league_id: String, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): Observable<TeamSeasonStatResponseModel> {
         return iStatApi.getTeamSeasonStat(league_id, deviceID, uid)
     }
 
@@ -146,7 +146,7 @@ class MyStatApi(val iStatApi: StatApi): StatApi{
      * seasonId and statType may both be null and are passed through without substitution.
      */
     @GET("/GetAllStatsTop12Players")
-    override fun getTopPlayerList(@Query("league") league_id: String, @Query("season_id") seasonId: String?, @Query("stat_type") statType: String?, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): l_2<TopPlayerStatResponseModel> {
+    override fun getTopPlayerList(@Query("league") league_id: String, @Query("season_id") seasonId: String?, @Query("stat_type") statType: String?, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): Observable<TopPlayerStatResponseModel> {
         return iStatApi.getTopPlayerList(league_id, seasonId, statType, deviceID, uid)
     }
 
@@ -156,7 +156,7 @@ class MyStatApi(val iStatApi: StatApi): StatApi{
      * /v3/league/5/season/s1/top_stats/teams.
      */
     @GET("/v3/league/{league}/season/{season_id}/top_stats/teams")
-    override fun getTopTeamList(@Path("season_id") seasonId: String, @Path("league") leagueId: String?, @Query("stat_type") statType: String?, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): l_2<TopTeamStatResponseModel> {
+    override fun getTopTeamList(@Path("season_id") seasonId: String, @Path("league") leagueId: String?, @Query("stat_type") statType: String?, @Header("ns_device_id") deviceID: String, @Header("uid") uid: String?): Observable<TopTeamStatResponseModel> {
         return iStatApi.getTopTeamList(seasonId, leagueId, statType, deviceID, uid)
     }
 }

@@ -1,6 +1,6 @@
 package net.telnorel.ns.repository.remote
 
-import i.a.l_2
+import io.reactivex.Observable
 import net.telnorel.ns.repository.remote.bean.QqLoginRequestModel
 import net.telnorel.ns.repository.remote.bean.ThirdPartyLoginResponseModel
 import retrofit2.http.Body
@@ -16,5 +16,5 @@ interface QqApi {
     fun qqLogin(
         @Body model: QqLoginRequestModel,
         @Header("ns_device_id") deviceID: String = TokenManager.getNsDeviceId()
-    ): l_2<ThirdPartyLoginResponseModel>
+    ): Observable<ThirdPartyLoginResponseModel>
 }

@@ -13,7 +13,6 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
-import net.telnorel.api.AppConstants
 import net.telnorel.api.Logger2
 import net.telnorel.api.NSApplication
 import net.telnorel.ns.entity.ChatMessage
@@ -34,6 +33,7 @@ import net.telnorel.ns.repository.remote.bean.UserLockModel
 
 import org.json.JSONException
 import org.json.JSONObject
+import net.telnorel.api.getWebUrl
 
 object SocketComm {
     private val disposables by lazy { CompositeDisposable() }
@@ -102,7 +102,7 @@ object SocketComm {
     private val socket: Socket by lazy {
         val options = IO.Options()
         options.transports = arrayOf("websocket")
-        IO.socket(AppConstants.webUrl, options)
+        IO.socket(getWebUrl(), options)
     }
 
     /**

@@ -1,6 +1,6 @@
 package net.telnorel.ns.repository.remote
 
-import i.a.l_2
+import io.reactivex.Observable
 import net.telnorel.ns.repository.remote.bean.AllSeasonResponseModel
 import net.telnorel.ns.repository.remote.bean.CurrentSeasonResponseModel
 import net.telnorel.ns.repository.remote.bean.FIBAFinalTreeResponseModel
@@ -42,7 +42,7 @@ interface StatApi {
         @Query("stat_type") statType: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID
-    ): l_2<TopPlayerStatResponseModel>
+    ): Observable<TopPlayerStatResponseModel>
 
     @GET("/v3/league/{league}/season/{season_id}/top_stats/teams") fun getTopTeamList(
         @Path("season_id") seasonId: String,
@@ -50,13 +50,13 @@ interface StatApi {
         @Query("stat_type") statType: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID
-    ): l_2<TopTeamStatResponseModel>
+    ): Observable<TopTeamStatResponseModel>
 
     @GET("/GetTeamListAndStatsByLeagueId") fun getTeamSeasonStat(
         @Query("league") league: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID
-    ): l_2<TeamSeasonStatResponseModel>
+    ): Observable<TeamSeasonStatResponseModel>
 
     /**
      * This shares the /Seasons path with getCurrentSeason. The only difference in the request is
@@ -66,14 +66,14 @@ interface StatApi {
         @Query("league") league: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID
-    ): l_2<AllSeasonResponseModel>
+    ): Observable<AllSeasonResponseModel>
 
     @GET("/Seasons") fun getCurrentSeason(
         @Query("league") league: String,
         @Query("timestamp") timestamp: Long,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID
-    ): l_2<CurrentSeasonResponseModel>
+    ): Observable<CurrentSeasonResponseModel>
 
     /**
      * This pairs with getCurrentSubSeason the same way getSeasonList pairs with getCurrentSeason:
@@ -84,7 +84,7 @@ interface StatApi {
         @Query("season_id") seasonId: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID
-    ): l_2<AllSeasonResponseModel>
+    ): Observable<AllSeasonResponseModel>
 
     @GET("/SubSeasons") fun getCurrentSubSeason(
         @Query("league") league: String,
@@ -92,7 +92,7 @@ interface StatApi {
         @Query("timestamp") timestamp: Long,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID
-    ): l_2<CurrentSeasonResponseModel>
+    ): Observable<CurrentSeasonResponseModel>
 
     @GET("/v2/player/season_stats") fun getPlayerSeasonPerformance(
         @Query("season_id") seasonId: String,
@@ -100,7 +100,7 @@ interface StatApi {
         @Query("player_ids") playerIds: List<String>,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID
-    ): l_2<PlayerSeasonPerformanceResponseModel>
+    ): Observable<PlayerSeasonPerformanceResponseModel>
 
     /**
      * team_ids is a single String and is passed as-is, unlike the List form used for player_ids.
@@ -111,7 +111,7 @@ interface StatApi {
         @Query("sub_season_id") subSeasonId: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID
-    ): l_2<TeamPerformanceResponseModelV2>
+    ): Observable<TeamPerformanceResponseModelV2>
 
     /**
      * The POST endpoints in this file also send the session token header. It is omitted when token
@@ -122,21 +122,21 @@ interface StatApi {
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID,
         @Header("token") token: String? = TokenManager.token
-    ): l_2<PlayerMatchStatResponseModel>
+    ): Observable<PlayerMatchStatResponseModel>
 
     @POST("/GetTeamPlayersSeasonData") fun getPlayerSeasonStatByTeam(
         @Body model: TeamStatRequestModel,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID,
         @Header("token") token: String? = TokenManager.token
-    ): l_2<TeamRosterStatResponseModel>
+    ): Observable<TeamRosterStatResponseModel>
 
     @POST("/GetPlayerAllSeasonDatas") fun getPlayerSeasonAvgState(
         @Body model: PlayerSeasonAvgStatRequestModel,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID,
         @Header("token") token: String? = TokenManager.token
-    ): l_2<PlayerSeasonAvgStatResponseModel>
+    ): Observable<PlayerSeasonAvgStatResponseModel>
 
     @GET("/GroupStandings") fun getFIBAGroupStanding(
         @Query("league") league: String,
@@ -145,14 +145,14 @@ interface StatApi {
         @Query("phase") phase: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID
-    ): l_2<FIBAGroupStandingResponseModel>
+    ): Observable<FIBAGroupStandingResponseModel>
 
     @GET("/KnockoutMatchs") fun getFIBAFinalsTree(
         @Query("league") league: String,
         @Query("season_id") seasonId: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID
-    ): l_2<FIBAFinalTreeResponseModel>
+    ): Observable<FIBAFinalTreeResponseModel>
 
     @GET("/Ranks") fun getFIBARank(
         @Query("league_id") leagueId: String,
@@ -160,7 +160,7 @@ interface StatApi {
         @Query("season_id") seasonId: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID
-    ): l_2<FIBARankResponseModel>
+    ): Observable<FIBARankResponseModel>
 
     /**
      * teamIds is one String here but a List in getFootballTeamSeasonPerformance, so the two are
@@ -172,7 +172,7 @@ interface StatApi {
         @Query("teamIds") teamIds: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID
-    ): l_2<FootballSeasonStatResponseModel>
+    ): Observable<FootballSeasonStatResponseModel>
 
     /**
      * sportsType is a path segment, so this call is not limited to football despite its name.
@@ -184,5 +184,5 @@ interface StatApi {
         @Query("teamIds") teamIds: List<String>,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID
-    ): l_2<FootballTeamPerformanceResponseModel>
+    ): Observable<FootballTeamPerformanceResponseModel>
 }

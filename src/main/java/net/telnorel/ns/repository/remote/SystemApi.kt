@@ -1,6 +1,6 @@
 package net.telnorel.ns.repository.remote
 
-import i.a.l_2
+import io.reactivex.Observable
 import net.telnorel.ns.repository.remote.bean.AbuseTypeRequestModel
 import net.telnorel.ns.repository.remote.bean.AbuseTypeResponseModel
 import net.telnorel.ns.repository.remote.bean.BooleanResponseModel
@@ -21,21 +21,21 @@ interface SystemApi {
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID,
         @Header("token") token: String? = TokenManager.token
-    ): l_2<BooleanResponseModel>
+    ): Observable<BooleanResponseModel>
 
     @POST("/GetProblemTypes") fun getAbuseType(
         @Body model: AbuseTypeRequestModel,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID,
         @Header("token") token: String? = TokenManager.token
-    ): l_2<AbuseTypeResponseModel>
+    ): Observable<AbuseTypeResponseModel>
 
     @POST("/InsertReport") fun reportAbuse(
         @Body model: ReportAbuseRequestModel,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID,
         @Header("token") token: String? = TokenManager.token
-    ): l_2<BooleanResponseModel>
+    ): Observable<BooleanResponseModel>
 
     /**
      * Feedback sends no token header, only the device id and the optional uid.
@@ -44,5 +44,5 @@ interface SystemApi {
         @Body model: FeedbackRequestModel,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID
-    ): l_2<BooleanResponseModel>
+    ): Observable<BooleanResponseModel>
 }

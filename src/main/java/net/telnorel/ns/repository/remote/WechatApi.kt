@@ -1,6 +1,6 @@
 package net.telnorel.ns.repository.remote
 
-import i.a.l_2
+import io.reactivex.Observable
 import net.telnorel.ns.repository.remote.bean.ThirdPartyLoginResponseModel
 import net.telnorel.ns.repository.remote.bean.WechatLoginRequestModel
 import retrofit2.http.Body
@@ -14,5 +14,5 @@ interface WechatApi {
     @POST("/v3/wechat/login") fun wechatLogin(
         @Body model: WechatLoginRequestModel,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId
-    ): l_2<ThirdPartyLoginResponseModel>
+    ): Observable<ThirdPartyLoginResponseModel>
 }

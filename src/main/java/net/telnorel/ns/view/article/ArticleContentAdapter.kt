@@ -9,10 +9,11 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import net.telnorel.def.ns.R
-import net.telnorel.api.AppConstants
 import net.telnorel.api.ContentType
 import net.telnorel.api.ImageSize
 import net.telnorel.ns.entity.ArticleContent
+import net.telnorel.api.GlideOptionBig
+import net.telnorel.api.getImageSizeParam
 
 /**
  * The view type is the content type's value, and onCreateViewHolder turns it back into a text or
@@ -35,8 +36,8 @@ class ArticleContentAdapter:ListAdapter<ArticleContent,RecyclerView.ViewHolder>(
             }
             ContentType.IMAGE -> {
                 Glide.with(holder.itemView)
-                        .load(content.content + AppConstants.getImageSizeParam(ImageSize.ARTICLE_CONTENT))
-                        .apply(AppConstants.glideOptionBig2)
+                        .load(content.content + getImageSizeParam(ImageSize.ARTICLE_CONTENT))
+                        .apply(GlideOptionBig)
                         .into(holder.itemView as ImageView)
             }
             else -> {}

@@ -57,7 +57,6 @@ import net.telnorel.ns.view.isTouchInside
 import net.telnorel.ns.view.advertise.AdsWebViewActivity
 import net.telnorel.ns.view.home.AudioViewModel
 import net.telnorel.ns.view.media.MediaService
-import net.telnorel.api.AppConstants
 import net.telnorel.api.ImageSize
 import net.telnorel.api.ContentType2
 import net.telnorel.api.LikeState
@@ -66,6 +65,9 @@ import net.telnorel.api.ArticleActionListener
 import net.telnorel.ns.view.forum.ForumArticleActionListener
 import net.telnorel.ns.view.forum.CommentAdapter
 import net.telnorel.ns.view.media.MediaClient
+import net.telnorel.api.GlideOptionBig
+import net.telnorel.api.GlideOptionSmall
+import net.telnorel.api.getImageSizeParam
 
 class ArticlePageActivity : BaseActivity() {
     lateinit var binding: ActivityArticleContentBinding
@@ -514,8 +516,8 @@ class ArticlePageActivity : BaseActivity() {
                 (findViewById<ConstraintLayout>(R.id.audio_bar).findViewById<TextView>(R.id.tv_audio_duration)).text = String.format(getString(R.string.audio_bar_duration), it.displayLength)
 
                 Glide.with(this@ArticlePageActivity)
-                        .load(it.imageURL + AppConstants.getImageSizeParam(ImageSize.NEWS_LARGE))
-                        .apply(AppConstants.glideOptionSmall2)
+                        .load(it.imageURL + getImageSizeParam(ImageSize.NEWS_LARGE))
+                        .apply(GlideOptionSmall)
                         .into((findViewById<ConstraintLayout>(R.id.audio_bar).findViewById<ImageView>(R.id.iv_Cover)))
                 // playback states: 0 none, 3 playing, 1 stopped
                 if (it.playbackState == 0) {
@@ -909,8 +911,8 @@ class ArticlePageActivity : BaseActivity() {
         article.let {
             Glide.with(this)
                     .load(it.coverImageURL
-                            + AppConstants.getImageSizeParam(ImageSize.ARTICLE_CONTENT))
-                    .apply(AppConstants.glideOptionBig2)
+                            + getImageSizeParam(ImageSize.ARTICLE_CONTENT))
+                    .apply(GlideOptionBig)
                     .into(findViewById(R.id.iv_cover))
             contentAdapter.submitList(it.content)
             // A null list of similar articles is shown as empty.

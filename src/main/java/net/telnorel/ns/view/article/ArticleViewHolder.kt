@@ -14,8 +14,8 @@ import net.telnorel.api.ArticleActionListener
 import net.telnorel.api.ImageSize
 import net.telnorel.ns.R as NsR
 import net.telnorel.ns.entity.ArticleEntry
-import net.telnorel.api.glideOptionSmall2
-import net.telnorel.api.imageQueryParam
+import net.telnorel.api.GlideOptionSmall
+import net.telnorel.api.getImageSizeParam
 
 class ArticleViewHolder(private val view: View, private val listener: ArticleActionListener) : RecyclerView.ViewHolder(
     view) {
@@ -30,7 +30,7 @@ class ArticleViewHolder(private val view: View, private val listener: ArticleAct
         view.findViewById<TextView>(NsR.id.tv_audio_time_length).text = view.context.getString(
             R.string.audion_article_duration).format(data.toAudioBarEntry().displayLength)
 
-        glide.load(data.imageURL + imageQueryParam(ImageSize.NEWS_LARGE)).apply(glideOptionSmall2).into(
+        glide.load(data.imageURL + getImageSizeParam(ImageSize.NEWS_LARGE)).apply(GlideOptionSmall).into(
             itemView.findViewById<ImageView>(NsR.id.iv_Cover))
 
         view.setOnClickListener {

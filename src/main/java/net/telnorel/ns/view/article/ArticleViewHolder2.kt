@@ -8,10 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import net.telnorel.def.ns.R
-import net.telnorel.api.AppConstants
 import net.telnorel.api.ArticleActionListener
 import net.telnorel.api.ImageSize
 import net.telnorel.ns.entity.ArticleEntry
+import net.telnorel.api.GlideOptionSmall
+import net.telnorel.api.getImageSizeParam
 
 class ArticleViewHolder2(private val view:View,private val listener:ArticleActionListener):RecyclerView.ViewHolder(view) {
 
@@ -39,8 +40,8 @@ class ArticleViewHolder2(private val view:View,private val listener:ArticleActio
 
         // The size parameter is appended straight onto the image URL.
         glide
-                .load(data.imageURL + AppConstants.getImageSizeParam(ImageSize.NEWS_LARGE))
-                .apply(AppConstants.glideOptionSmall2)
+                .load(data.imageURL + getImageSizeParam(ImageSize.NEWS_LARGE))
+                .apply(GlideOptionSmall)
                 .into(itemView.findViewById<ImageView>(R.id.iv_Cover))
 
         view.setOnClickListener {

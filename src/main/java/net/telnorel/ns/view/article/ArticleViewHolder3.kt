@@ -9,9 +9,9 @@ import net.telnorel.def.ns.R
 import net.telnorel.api.ArticleActionListener
 import net.telnorel.api.ImageSize
 import net.telnorel.ns.R.id
-import net.telnorel.api.bigOptions2
+import net.telnorel.api.GlideOptionBig
 import net.telnorel.api.getImageSizeParam
-import net.telnorel.api.smallOptions2
+import net.telnorel.api.GlideOptionSmall
 import net.telnorel.ns.entity.ArticleEntry
 import net.telnorel.ns.view.article.ArticleAdapter.Companion.WIDE_ARTICLE
 
@@ -47,12 +47,12 @@ class ArticleViewHolder3(private val view: View, private val listener: ArticleAc
             // Clips the loaded image to the view's outline.
             it.clipToOutline = true
         }
-        // WIDE_ARTICLE loads NEWS_LARGE with bigOptions2. Every other type gets NEWS_SMALL with
-        // smallOptions2.
+        // WIDE_ARTICLE loads NEWS_LARGE with GlideOptionBig. Every other type gets NEWS_SMALL with
+        // GlideOptionSmall.
         val imageSize = if (viewType == WIDE_ARTICLE) ImageSize.NEWS_LARGE else ImageSize.NEWS_SMALL
         glide
                 .load(data.imageURL + getImageSizeParam(imageSize))
-                .apply(if (viewType == WIDE_ARTICLE) bigOptions2 else smallOptions2)
+                .apply(if (viewType == WIDE_ARTICLE) GlideOptionBig else GlideOptionSmall)
                 .into(
                         itemView.findViewById<ImageView>(id.iv_Cover)
                 )

@@ -12,7 +12,6 @@ import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 import kotlinx.android.synthetic.main.activity_comment_page.*
 import net.telnorel.def.ns.R
-import net.telnorel.api.AppConstants
 import net.telnorel.api.LoginGuard
 import net.telnorel.ns.entity.ArticleOrderType
 import net.telnorel.ns.entity.CommentData
@@ -20,6 +19,7 @@ import net.telnorel.ns.entity.SourceType
 import net.telnorel.ns.view.BaseActivity
 import net.telnorel.ns.view.ReportActivity
 import net.telnorel.ns.view.autoLoadMore
+import net.telnorel.api.GlideOptionUser
 
 /**
  * Shows one comment with its replies and returns like and reply caches to the caller through
@@ -115,7 +115,7 @@ class CommentPageActivity: BaseActivity(){
         tv_commentDate.text = commentData.getDisplayDate(this)
         tv_numCLike.text = if(commentData.numLikes == 0) "" else commentData.numLikes.toString()
         tv_numCReply.text = if(commentData.numReply == 0) "" else commentData.numReply.toString()
-        Glide.with(this).load(commentData.userIconURL).apply(com.bumptech.glide.o.e.J()).apply(AppConstants.glideOptionUser2).into(iv_avatar)
+        Glide.with(this).load(commentData.userIconURL).apply(com.bumptech.glide.o.e.J()).apply(GlideOptionUser).into(iv_avatar)
         if(commentData.iLike)
             iv_like.setImageResource(R.drawable.ic_like_active)
         else

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import net.telnorel.def.ns.R
-import net.telnorel.api.AppConstants
 import net.telnorel.ns.entity.CommentData
+import net.telnorel.api.GlideOptionUser
 
 class CommentViewHolder(private val view: View,private val listener: CommentListener?, private val isComment: Boolean):RecyclerView.ViewHolder(view) {
 
@@ -29,7 +29,7 @@ class CommentViewHolder(private val view: View,private val listener: CommentList
         Glide.with(view)
                 .load(data.userIconURL)
                 .apply(com.bumptech.glide.o.e.J())
-                .apply(AppConstants.glideOptionUser2)
+                .apply(GlideOptionUser)
                 .into(view.findViewById<ImageView>(R.id.iv_avatar))
 
 

@@ -12,7 +12,7 @@ import net.telnorel.api.ArticleActionListener
 import net.telnorel.api.ImageSize
 import net.telnorel.ns.R.id
 import net.telnorel.api.getImageSizeParam
-import net.telnorel.api.smallOptions2
+import net.telnorel.api.GlideOptionSmall
 import net.telnorel.ns.entity.ArticleEntry
 
 /**
@@ -67,10 +67,10 @@ class SimilarNewsAdapter(private val listener: ArticleActionListener) : Recycler
                 it.text = String.format(resources.getString(R.string.numComment), data.numComment)
             }
 
-            // Always uses the small image size and smallOptions2, whatever the row.
+            // Always uses the small image size and GlideOptionSmall, whatever the row.
             glide
                     .load(data.imageURL + getImageSizeParam(ImageSize.NEWS_SMALL))
-                    .apply(smallOptions2)
+                    .apply(GlideOptionSmall)
                     .into(
                             itemView.findViewById<ImageView>(id.iv_cover)
                     )

@@ -5,10 +5,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import net.telnorel.api.AppConstants
 import net.telnorel.ns.entity.ForumArticleContent
 import net.telnorel.def.ns.R
 import net.telnorel.ns.repository.remote.TokenManager
+import net.telnorel.api.GlideOptionSmall
 
 /**
  * Binds one article card. Each optional view is explicitly shown or hidden, because a recycled
@@ -32,7 +32,7 @@ class ArticleViewHolder(
         if (article.covers.isNotEmpty()) {
             Glide.with(view)
                     .load(article.covers.first().content)
-                    .apply(AppConstants.glideOptionSmall2)
+                    .apply(GlideOptionSmall)
                     .into(view.findViewById<ImageView>(R.id.iv_Cover))
             view.findViewById<ImageView>(R.id.iv_Cover).visibility = View.VISIBLE
         } else {

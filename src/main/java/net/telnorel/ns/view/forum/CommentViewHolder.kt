@@ -10,9 +10,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import net.telnorel.api.AppConstants
 import net.telnorel.ns.entity.ArticleCommentContent
 import net.telnorel.def.ns.R
+import net.telnorel.api.GlideOptionUser
 
 /**
  * Binds one comment row, with a preview of its first one or two replies.
@@ -26,7 +26,7 @@ class CommentViewHolder(
         Glide.with(view)
                 .load(comment.author.avatar_url)
                 .apply(com.bumptech.glide.o.e.J())
-                .apply(AppConstants.glideOptionUser2)
+                .apply(GlideOptionUser)
                 .into(view.findViewById<ImageView>(R.id.iv_user))
         view.findViewById<TextView>(R.id.tv_name).text = comment.author.nickName
         view.findViewById<TextView>(R.id.tv_time).text = comment.getDisplayDate(true, view.context)

@@ -30,7 +30,7 @@ import net.telnorel.def.ns.R
 import net.telnorel.api.ContentType
 import net.telnorel.api.TrackingUtil
 import net.telnorel.ns.entity.ForumArticlePostContent
-import net.telnorel.api.glideOptionBig
+import net.telnorel.api.GlideOptionBig
 import net.telnorel.ns.view.BaseActivity
 import net.telnorel.ns.view.NsDialog
 import net.telnorel.ns.view.OptionsAdapter
@@ -344,7 +344,7 @@ class ForumPostActivity : BaseActivity() {
                 // list changes nothing.
                 postImagePath = it.first().fileName
                 section_post_image.visibility = View.VISIBLE
-                Glide.with(this).load(it.first().url).apply(glideOptionBig.d().e()).into(
+                Glide.with(this).load(it.first().url).apply(GlideOptionBig.d().e()).into(
                     iv_content
                 )
                 updatePostButton()

@@ -17,7 +17,6 @@ import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
 
 import net.telnorel.def.ns.R
-import net.telnorel.api.AppConstants
 import net.telnorel.api.ContentType2
 import net.telnorel.api.TrackingUtil
 import net.telnorel.ns.entity.ArticleCommentContent
@@ -26,6 +25,7 @@ import net.telnorel.ns.repository.remote.bean.ReplyContent
 import net.telnorel.ns.view.BaseActivity
 import net.telnorel.ns.view.NsToolbar
 import net.telnorel.ns.view.section.NsExpandTextView
+import net.telnorel.api.GlideOptionUser
 
 class ForumReplyActivity : BaseActivity() {
 
@@ -78,7 +78,7 @@ class ForumReplyActivity : BaseActivity() {
             Observer<UserProfileData> {
                 Glide.with(this).load(it.avatarURL)
                     .apply(com.bumptech.glide.o.e.J())
-                    .apply(AppConstants.getGlideOptionUser())
+                    .apply(GlideOptionUser)
                     .into(findViewById<ImageView>(R.id.iv_user))
                 findViewById<TextView>(R.id.tv_name).text = it.nickname
             }

@@ -13,12 +13,12 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import net.telnorel.def.ns.R
-import net.telnorel.api.ActivityUtils
 import net.telnorel.api.R as NsR
 import net.telnorel.api.TrackingUtil
 import net.telnorel.ns.view.SportTypeProvider
 import net.telnorel.ns.view.autoLoadMore
 import net.telnorel.ns.view.section.HeaderFooterAdapter
+import net.telnorel.api.getSportType
 
 /**
  * Shows the newest articles of one group and reloads them when the fragment is shown again or the
@@ -34,7 +34,7 @@ class ForumSubFragment : Fragment(), SportTypeProvider.SportTypeListener {
         override fun onArticleClick(id: String, top: Boolean) {
             // Sport type 0 selects the basketball event name and any other value selects football.
             // "Top" is sent as "1" or "0".
-            if (ActivityUtils.getSportType(activity!!) == 0) {
+            if (getSportType(activity!!) == 0) {
                 TrackingUtil.trackEvent(
                     "NS_Forum_basketball_" + group + "_Click_Post",
                     mapOf("Post_id" to id, "Top" to if (!top) "0" else "1")
@@ -59,7 +59,7 @@ class ForumSubFragment : Fragment(), SportTypeProvider.SportTypeListener {
         adapter?.notifyDataSetChanged()
         // only load once the view model has been created
         if (::viewModel.isInitialized) {
-            viewModel.loadForumArticles(ForumSort.NEWEST, group,0, ActivityUtils.getSportType(activity!!))
+            viewModel.loadForumArticles(ForumSort.NEWEST, group,0, getSportType(activity!!))
         }
     }
 
@@ -67,12 +67,12 @@ class ForumSubFragment : Fragment(), SportTypeProvider.SportTypeListener {
         // Code 2226 always does a full reload. Other OK results are handled from the returned
         // extras.
         if(resultCode == Activity.RESULT_OK && requestCode == 2226){
-            viewModel.reloadForumArticles(ForumSort.NEWEST, group, 0, ActivityUtils.getSportType(activity!!))
+            viewModel.reloadForumArticles(ForumSort.NEWEST, group, 0, getSportType(activity!!))
         } else if (resultCode == Activity.RESULT_OK) {
             // The !! throws if an OK result comes back with no Intent.
             val isDelete = data?.getBooleanExtra("param_delete_refresh", false)!!
             if (isDelete){
-                viewModel.reloadForumArticles(ForumSort.NEWEST, group, 0, ActivityUtils.getSportType(activity!!))
+                viewModel.reloadForumArticles(ForumSort.NEWEST, group, 0, getSportType(activity!!))
             }else {
                 // Only the matching article's counts are patched in place, with no refetch.
                 // Missing extras become 0.
@@ -144,12 +144,12 @@ class ForumSubFragment : Fragment(), SportTypeProvider.SportTypeListener {
         // More pages are requested only while no fetch is running, which avoids duplicate
         // requests.
         rv.autoLoadMore({ !viewModel.fetching }) {
-            viewModel.loadForumArticles(ForumSort.NEWEST, group,0, ActivityUtils.getSportType(activity!!))
+            viewModel.loadForumArticles(ForumSort.NEWEST, group,0, getSportType(activity!!))
         }
 
         val swipeRefresh = v.findViewById<SwipeRefreshLayout>(NsR.id.refresh_layout)
         swipeRefresh.setOnRefreshListener {
-            viewModel.reloadForumArticles(ForumSort.NEWEST, group,0, ActivityUtils.getSportType(activity!!))
+            viewModel.reloadForumArticles(ForumSort.NEWEST, group,0, getSportType(activity!!))
         }
         viewModel.forumArticleList2.observe(viewLifecycleOwner, Observer {
             v.findViewById<SwipeRefreshLayout>(NsR.id.refresh_layout).isRefreshing = false
@@ -177,7 +177,7 @@ class ForumSubFragment : Fragment(), SportTypeProvider.SportTypeListener {
             }
         })
         // This first load runs each time the view is created.
-        viewModel.reloadForumArticles(ForumSort.NEWEST, group,0, ActivityUtils.getSportType(activity!!))
+        viewModel.reloadForumArticles(ForumSort.NEWEST, group,0, getSportType(activity!!))
     }
 
     /**

@@ -15,7 +15,7 @@ import net.telnorel.api.ImageSize
 import net.telnorel.api.Logger2
 import net.telnorel.ns.entity.BannerEntry
 import net.telnorel.api.getImageSizeParam
-import net.telnorel.api.glideOptionBig2
+import net.telnorel.api.GlideOptionBig
 import net.telnorel.ns.repository.remote.bean.NativeAdvertisement
 
 /**
@@ -47,7 +47,7 @@ class BannerPagerAdapter(private val listener: BannerClickListener?): PagerAdapt
                 val view = LayoutInflater.from(context).inflate(R.layout.view_home_banner, container, false)
                 com.bumptech.glide.c.a(container)
                     .a(item.imageURL + getImageSizeParam(ImageSize.BANNER))
-                    .a(glideOptionBig2)
+                    .a(GlideOptionBig)
                     .a(view.findViewById<ImageView>(net.telnorel.ns.R.id.iv_image))
                 view.setOnClickListener { listener?.onBannerClick(item) }
                 view.findViewById<TextView>(net.telnorel.ns.R.id.tv_title).text = item.title
@@ -60,7 +60,7 @@ class BannerPagerAdapter(private val listener: BannerClickListener?): PagerAdapt
                 val view = LayoutInflater.from(context).inflate(R.layout.view_home_banner, container, false)
                 com.bumptech.glide.c.a(container)
                     .a(item.image + getImageSizeParam(ImageSize.BANNER))
-                    .a(glideOptionBig2)
+                    .a(GlideOptionBig)
                     .a(view.findViewById<ImageView>(net.telnorel.ns.R.id.iv_image))
                 view.setOnClickListener { listener?.onAdClick(item) }
                 view.findViewById<TextView>(net.telnorel.ns.R.id.tv_title).text = item.description

@@ -28,7 +28,6 @@ import kotlin.math.roundToInt
 import net.telnorel.def.ns.R
 import net.telnorel.api.TrackingUtil
 import net.telnorel.api.ArticleActionListener
-import net.telnorel.api.ActivityUtils
 import net.telnorel.ns.entity.ArticleEntry
 import net.telnorel.ns.entity.BannerEntry
 import net.telnorel.ns.entity.TopicEntry
@@ -45,6 +44,7 @@ import net.telnorel.ns.view.forum.ForumArticlePageActivity
 import net.telnorel.ns.view.match.detail.MatchPageActivity
 import net.telnorel.ns.view.media.MediaClient
 import net.telnorel.ns.view.media.MediaService
+import net.telnorel.api.getSportType
 
 class DashboardFragment : Fragment() {
     private lateinit var viewModel: DashboardViewModel
@@ -94,9 +94,9 @@ class DashboardFragment : Fragment() {
                             banner.articleID,
                             banner,
                             itemPosition,
-                            ActivityUtils.getSportType(activity!!)                        )
+                            getSportType(activity!!)                        )
                     } else {
-                        ArticlePageActivity.launcher.startArticleFromBanner(it, banner.articleID, banner, ActivityUtils.getSportType(activity!!))
+                        ArticlePageActivity.launcher.startArticleFromBanner(it, banner.articleID, banner, getSportType(activity!!))
                     }
 
                 }
@@ -117,9 +117,9 @@ class DashboardFragment : Fragment() {
                 net.telnorel.ns.entity.NoticeType.TOPIC -> activity?.let {
                     val topic = TopicEntry(banner.title, banner.articleID, banner.imageURL, 0)
                     if (itemPosition != -1) {
-                        TopicListActivity.launcher.launchFromBanner(it, topic, banner, itemPosition, ActivityUtils.getSportType(activity!!))
+                        TopicListActivity.launcher.launchFromBanner(it, topic, banner, itemPosition, getSportType(activity!!))
                     } else {
-                        TopicListActivity.launcher.launch(it, topic, ActivityUtils.getSportType(activity!!))
+                        TopicListActivity.launcher.launch(it, topic, getSportType(activity!!))
                     }
                 }
 
@@ -149,11 +149,11 @@ class DashboardFragment : Fragment() {
             activity?.let {
                 // The result from this launch is read back in onActivityResult to update the like
                 // and comment counts.
-                ArticlePageActivity.launcher.startArticleForResult(this@DashboardFragment , data.articleID , viewModel.sortingOption, requestCode = 7896, sportType = ActivityUtils.getSportType(activity!!))
+                ArticlePageActivity.launcher.startArticleForResult(this@DashboardFragment , data.articleID , viewModel.sortingOption, requestCode = 7896, sportType = getSportType(activity!!))
             }
             // Sport type 0 sends the basketball event names and any other value sends the football
             // ones.
-            if (ActivityUtils.getSportType(activity!!) == 0) {
+            if (getSportType(activity!!) == 0) {
                 TrackingUtil.trackEvent("NS_Home_Click_basketball_News_Text", mapOf("News _id" to data.articleID, "Top" to if (data.isPintop) "1" else "0"))
             } else {
                 TrackingUtil.trackEvent("NS_Home_Click_football_News_Text", mapOf("News _id" to data.articleID, "Top" to if (data.isPintop) "1" else "0"))
@@ -192,9 +192,9 @@ class DashboardFragment : Fragment() {
         // the text ones.
         override fun onArticleBookmarked(data: ArticleEntry) {
             activity?.let {
-                ArticlePageActivity.launcher.startArticleForResult(this@DashboardFragment, data.articleID, viewModel.sortingOption, requestCode = 7896, sportType = ActivityUtils.getSportType(activity!!))
+                ArticlePageActivity.launcher.startArticleForResult(this@DashboardFragment, data.articleID, viewModel.sortingOption, requestCode = 7896, sportType = getSportType(activity!!))
             }
-            if (ActivityUtils.getSportType(activity!!) == 0) {
+            if (getSportType(activity!!) == 0) {
                 TrackingUtil.trackEvent("NS_Home_Click_basketball_News_Img", mapOf("News _id" to data.articleID, "Top" to if (data.isPintop) "1" else "0"))
             } else {
                 TrackingUtil.trackEvent("NS_Home_Click_football_News_Img", mapOf("News _id" to data.articleID, "Top" to if (data.isPintop) "1" else "0"))
@@ -207,7 +207,7 @@ class DashboardFragment : Fragment() {
         // The keyword id is used as the article id for the launch.
         override fun onKeywordRemoved(id: String) {
             activity?.let {
-                ArticlePageActivity.launcher.startArticleForResult(this@DashboardFragment, id , viewModel.sortingOption, requestCode = 7896, sportType = ActivityUtils.getSportType(activity!!))
+                ArticlePageActivity.launcher.startArticleForResult(this@DashboardFragment, id , viewModel.sortingOption, requestCode = 7896, sportType = getSportType(activity!!))
             }
         }
 
@@ -287,7 +287,7 @@ class DashboardFragment : Fragment() {
                     isAlreadyRefresh = { !(viewModel.isLoadingLiveData.value ?: false) },
                     canLoadMore = { viewModel.loadMoreArticles() })
         }
-        matchAdapter = MatchListAdapter(ActivityUtils.getSportType(activity!!))
+        matchAdapter = MatchListAdapter(getSportType(activity!!))
         headerView.rv_matchList.run {
             adapter = matchAdapter
         }
@@ -341,7 +341,7 @@ class DashboardFragment : Fragment() {
                             TrackingUtil.trackAdExpose(item, "banner")
                         }
                         is BannerEntry -> {
-                            TrackingUtil.trackBannerExposure(item, position, ActivityUtils.getSportType(activity!!))
+                            TrackingUtil.trackBannerExposure(item, position, getSportType(activity!!))
                         }
                     }
                 }
@@ -376,9 +376,9 @@ class DashboardFragment : Fragment() {
             val bannerData = it.second
             val itemPosition = bannerAdapter.items.indexOf(bannerData)
             if (itemPosition != -1) {
-                MatchPageActivity.Starter.launchWithBanner(activity, schedule.toEntry(), schedule.findLeague(), bannerData, itemPosition, ActivityUtils.getSportType(this@DashboardFragment.activity!!))
+                MatchPageActivity.Starter.launchWithBanner(activity, schedule.toEntry(), schedule.findLeague(), bannerData, itemPosition, getSportType(this@DashboardFragment.activity!!))
             } else {
-                MatchPageActivity.Starter.launchDirect(activity, schedule.toEntry(), schedule.findLeague(), ActivityUtils.getSportType(this@DashboardFragment.activity!!))
+                MatchPageActivity.Starter.launchDirect(activity, schedule.toEntry(), schedule.findLeague(), getSportType(this@DashboardFragment.activity!!))
             }
         })
 

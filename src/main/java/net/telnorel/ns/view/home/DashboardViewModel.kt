@@ -18,7 +18,6 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 import net.telnorel.extension.tt.ads.TtAdvertisementProvider
-import net.telnorel.api.ActivityUtils
 import net.telnorel.api.NSApplication
 import net.telnorel.ns.entity.ArticleEntry
 import net.telnorel.ns.entity.ArticleOrderType
@@ -34,6 +33,8 @@ import net.telnorel.ns.repository.remote.bean.SportType
 import net.telnorel.ns.view.SportTypeProvider
 import net.telnorel.ns.view.SportTypeSharedViewModel
 import net.telnorel.ns.view.ScopedViewModel
+import net.telnorel.api.bindToLiveData
+import net.telnorel.api.sortByStatus
 
 class DashboardViewModel(private val audioViewModel: AudioViewModel,
                          private val newsSortingOptionSharedViewModel: NewsSortingOptionSharedViewModel,
@@ -159,13 +160,13 @@ class DashboardViewModel(private val audioViewModel: AudioViewModel,
                     disposables.add(RepoCore.matchRepo.getTodayMatchList("", index, tabList.map { tabEntry -> tabEntry.league.id })
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ resultArticleList: List<MatchEntry> ->
-                            matchListLiveData.postValue(ActivityUtils.sortByStatus(resultArticleList, false))
+                            matchListLiveData.postValue(sortByStatus(resultArticleList, false))
                             // Earlier bindings are disposed first, so only the newest match list
                             // pushes live updates into matchListLiveData.
                             matchInfoDisposable?.dispose()
-                            matchInfoDisposable = ActivityUtils.bindToLiveData(RepoCore.matchRepo.getTargetMatchInfoObserver(ActivityUtils.sortByStatus(resultArticleList, false)), matchListLiveData)
+                            matchInfoDisposable = (RepoCore.matchRepo.getTargetMatchInfoObserver(ActivityUtils.sortByStatus(resultArticleList, false))).bindToLiveData(matchListLiveData)
                             liveStatusDisposable?.dispose()
-                            liveStatusDisposable = ActivityUtils.bindToLiveData(RepoCore.matchRepo.getTargetMatchLiveStatusObserver(ActivityUtils.sortByStatus(resultArticleList, false)), matchListLiveData)
+                            liveStatusDisposable = (RepoCore.matchRepo.getTargetMatchLiveStatusObserver(ActivityUtils.sortByStatus(resultArticleList, false))).bindToLiveData(matchListLiveData)
                             leagueTabsRequested = false
                         }, { throwable ->
                             if (throwable is RetrofitException) {

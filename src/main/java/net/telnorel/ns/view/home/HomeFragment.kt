@@ -22,13 +22,13 @@ import kotlin.math.hypot
 import kotlin.math.roundToInt
 import net.telnorel.ns.entity.ArticleFilter
 import net.telnorel.ns.entity.ArticleOrderType
-import net.telnorel.api.ActivityUtils
 import net.telnorel.api.PageTrackingListener
 import net.telnorel.ns.view.SortNewsDialog
 import net.telnorel.ns.view.SportTypeSharedViewModel
 import net.telnorel.api.TrackingUtil
 import net.telnorel.ns.view.SportTypeProvider
 import net.telnorel.def.ns.R
+import net.telnorel.api.getSportType
 
 class HomeFragment : Fragment(), SportTypeProvider.SportTypeListener {
 
@@ -246,7 +246,7 @@ class HomeFragment : Fragment(), SportTypeProvider.SportTypeListener {
                     when (tab.c()) {
                         0 -> {
                             // Sport type 0 is tracked as basketball, any other value as football.
-                            if (ActivityUtils.getSportType(activity!!) == 0) {
+                            if (getSportType(activity!!) == 0) {
                                 TrackingUtil.trackEvent("NS_Home_Header_Tab_basketball")
                             } else {
                                 TrackingUtil.trackEvent("NS_Home_Header_Tab_football")
@@ -254,7 +254,7 @@ class HomeFragment : Fragment(), SportTypeProvider.SportTypeListener {
                             showTabFragment(dashboardTag)
                         }
                         1 -> {
-                            if (ActivityUtils.getSportType(activity!!) == 0) {
+                            if (getSportType(activity!!) == 0) {
                                 TrackingUtil.trackEvent("NS_Home_Header_Tab_basketballTopic")
                             } else {
                                 TrackingUtil.trackEvent("NS_Home_Header_Tab_footballTopic")
@@ -394,7 +394,7 @@ class HomeFragment : Fragment(), SportTypeProvider.SportTypeListener {
             // passed to onSportTypeChanged.
             if (fragment is SportTypeProvider.SportTypeListener) {
                 (fragment as SportTypeProvider.SportTypeListener)
-                    .onSportTypeChanged(ActivityUtils.getSportType(activity!!))
+                    .onSportTypeChanged(getSportType(activity!!))
             }
         }
     }

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import java.text.SimpleDateFormat
 import java.util.Date
-import net.telnorel.api.AppConstants
 import net.telnorel.api.League
 import net.telnorel.api.TrackingUtil
 import net.telnorel.ns.entity.MatchEntry
 import net.telnorel.ns.entity.MatchStatus
 import net.telnorel.ns.view.match.detail.MatchPageActivity
 import net.telnorel.def.ns.R
+import net.telnorel.api.getPlaceholderOptions
 
 /**
  * Binds one MatchEntry to a match card. Both card layouts must contain every view id looked up
@@ -83,7 +83,7 @@ class MatchViewHolder(private val parentView: View) : RecyclerView.ViewHolder(pa
         }
         // The placeholder depends on the league, so the league mapping above must run first.
         glide.load(match.homeIconURL)
-            .apply { apply(AppConstants.getPlaceholderOptions(league)) }
+            .apply { apply(getPlaceholderOptions(league)) }
             .into(parentView.findViewById(R.id.iv_homeIcon))
         // Away
         parentView.findViewById<TextView>(R.id.tv_awayName).apply {
@@ -114,7 +114,7 @@ class MatchViewHolder(private val parentView: View) : RecyclerView.ViewHolder(pa
             }
         }
         glide.load(match.awayIconURL)
-            .apply { apply(AppConstants.getPlaceholderOptions(league)) }
+            .apply { apply(getPlaceholderOptions(league)) }
             .into(parentView.findViewById(R.id.iv_awayIcon))
         // League
         parentView.findViewById<TextView>(R.id.tv_league).apply {

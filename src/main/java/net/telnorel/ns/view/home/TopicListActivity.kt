@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.activity_topic_article_list.*
 import net.telnorel.def.ns.R
-import net.telnorel.api.AppConstants
 import net.telnorel.api.ArticleActionListener
 import net.telnorel.api.TrackingUtil
 import net.telnorel.ns.entity.ArticleEntry
@@ -25,6 +24,7 @@ import net.telnorel.ns.view.advertise.AdsWebViewActivity
 import net.telnorel.ns.view.article.ArticleAdapter
 import net.telnorel.ns.view.article.ArticlePageActivity
 import net.telnorel.ns.view.autoLoadMore
+import net.telnorel.api.GlideOptionBig
 
 class TopicListActivity : BaseActivity() {
 
@@ -98,7 +98,7 @@ class TopicListActivity : BaseActivity() {
         viewModel = ViewModelProvider(this, viewModelFactory).get(TopicListViewModel::class.java)
         title = topicEntry.title
 
-        Glide.with(this).load(topicEntry.imageURL).apply(AppConstants.GlideOptionBig2).into(ivBanner)
+        Glide.with(this).load(topicEntry.imageURL).apply(GlideOptionBig).into(ivBanner)
 
         adapter = ArticleAdapter(articleListener, false)
         val footerView = layoutInflater.inflate(R.layout.view_list_footer, rv_newsList, false)

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import i.a.l_2
+import io.reactivex.Observable
 import net.telnorel.api.NSApplication
 import net.telnorel.ns.entity.ArticleEntry
 import net.telnorel.ns.entity.TopicData
@@ -92,7 +92,7 @@ class TopicListViewModel(val topicEntry: TopicEntry, application: Application): 
         i.a.e0.a.a(b, disposables)
     }
 
-    private fun fetchArticleByTopic(topicId: String, offset: Int): l_2<TopicData> {
+    private fun fetchArticleByTopic(topicId: String, offset: Int): Observable<TopicData> {
         // The page size is fixed at 10, and offset is passed as skip.
         return RepoCore.cmsRepo.getArticleListByTopicID(topicId = topicId, count = 10, skip = offset)
     }

@@ -5,10 +5,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import net.telnorel.api.AppConstants
 import net.telnorel.api.ImageSize
 import net.telnorel.ns.entity.TopicEntry
 import net.telnorel.def.ns.R
+import net.telnorel.api.GlideOptionBig
+import net.telnorel.api.getImageSizeParam
 
 class TopicViewHolder(private var view: View, private var listener: TopicClickListener?)
     : RecyclerView.ViewHolder(view) {
@@ -28,8 +29,8 @@ class TopicViewHolder(private var view: View, private var listener: TopicClickLi
         // The size parameter is appended directly to imageURL, so the URL must accept it as a
         // suffix.
         Glide.with(itemView)
-            .load(data.imageURL + AppConstants.getImageSizeParam(ImageSize.NEWS_LARGE))
-            .apply { apply(AppConstants.getGlideOptionBig2()) }
+            .load(data.imageURL + getImageSizeParam(ImageSize.NEWS_LARGE))
+            .apply { apply(GlideOptionBig) }
             .into(itemView.findViewById(R.id.iv_Cover))
 
         itemView.findViewById<TextView>(R.id.tv_total_posts).apply {

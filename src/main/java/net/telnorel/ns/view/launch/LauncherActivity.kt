@@ -21,7 +21,6 @@ import telnorel.net.elklogger.Logger
 import telnorel.net.elklogger.model.ChannelTrackingLog
 
 import net.telnorel.def.ns.R
-import net.telnorel.api.ActivityUtils
 import net.telnorel.api.CountDownTimerService
 import net.telnorel.api.StartupType
 import net.telnorel.api.TrackingUtil
@@ -39,6 +38,8 @@ import net.telnorel.ns.view.settings.UserPrivacyProtectInstructionActivity
 import net.telnorel.extension.tt.ads.TtAdvertisementProvider
 
 import org.json.JSONObject
+import net.telnorel.api.getMarketingLog
+import net.telnorel.api.isInstalledFromPlayStore
 
 class LauncherActivity : BaseActivity(), NsNotificationLauncher.NavigatorCallback {
 
@@ -50,7 +51,7 @@ class LauncherActivity : BaseActivity(), NsNotificationLauncher.NavigatorCallbac
 
     @RequiresPermission(Manifest.permission.READ_PHONE_STATE)
     private fun logLaunch() {
-        Logger.logMarketingRequired(ActivityUtils.buildMarketingLog(StartupType.LAUNCH), "china")
+        Logger.logMarketingRequired(getMarketingLog(StartupType.LAUNCH), "china")
     }
 
     override fun onFallback() {
@@ -95,7 +96,7 @@ class LauncherActivity : BaseActivity(), NsNotificationLauncher.NavigatorCallbac
                 au.setMessage(R.string.au_dialog_title)
                 au.setTitle(String.format(getString(R.string.au_dialog_content), t.version))
                 au.setNegativeButton(R.string.au_dialog_option_update) { dialog, _ ->
-                    if (ActivityUtils.isInstalledFromPlayStore(this@LauncherActivity)) {
+                    if (isInstalledFromPlayStore(this@LauncherActivity)) {
                         val url = "market://details?id=net.telnorel.def.ns"
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     } else {

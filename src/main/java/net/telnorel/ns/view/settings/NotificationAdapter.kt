@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import kotlin.r.k_2
 import net.telnorel.def.ns.R
-import net.telnorel.api.AppConstants
 import net.telnorel.ns.entity.NoticeType
 import net.telnorel.ns.entity.NotificationContent
 import net.telnorel.ns.R as NsR
+import net.telnorel.api.GlideOptionUser
 
 class NotificationAdapter(private val listener: NotificationListener) : RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder>() {
 
@@ -55,7 +55,7 @@ class NotificationAdapter(private val listener: NotificationListener) : Recycler
             // Glide.with(view) ties the avatar request to the view's lifecycle.
             val requestAvatar = Glide.with(view).load(data.cover)
             requestAvatar.a(com.bumptech.glide.o.e.J())
-            requestAvatar.a(AppConstants.getGlideOptionUser2())
+            requestAvatar.a(GlideOptionUser)
             requestAvatar.into(view.findViewById<ImageView>(NsR.id.iv_avatar))
 
             if (data.type == NoticeType.FORUM_PAGE_REPLY) {

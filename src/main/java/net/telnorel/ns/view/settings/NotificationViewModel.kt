@@ -4,11 +4,11 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
-import net.telnorel.api.ActivityUtils
 import net.telnorel.ns.entity.NotificationEntry
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.repository.RetrofitException
 import net.telnorel.ns.view.ScopedViewModel
+import net.telnorel.api.toSeconds
 
 /**
  * Holds the notification list, paging window and read state; results are posted from the io thread
@@ -41,7 +41,7 @@ class NotificationViewModel(application: Application) : ScopedViewModel(applicat
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
 
-        val end = ActivityUtils.toSeconds(System.currentTimeMillis())
+        val end = System.currentTimeMillis().toSeconds()
         // The first page covers the last 30 days: 30 * 3600 * 24 = 2,592,000 seconds before now.
         // loadPreviousNotifications pages back from this startTime.
         startTime = end - (30 * 3600 * 24)
@@ -80,7 +80,7 @@ class NotificationViewModel(application: Application) : ScopedViewModel(applicat
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
 
-        val end = ActivityUtils.toSeconds(System.currentTimeMillis())
+        val end = System.currentTimeMillis().toSeconds()
         startTime = end - (30 * 3600 * 24)
 
         disposables.add(RepoCore.accountRepo.getNotificationListWhenLogin(startTime.toString(), end.toString(), null, null)

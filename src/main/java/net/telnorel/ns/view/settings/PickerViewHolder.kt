@@ -7,9 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import net.telnorel.def.ns.R
-import net.telnorel.api.AppConstants
 import net.telnorel.ns.entity.PickerEntry
 import net.telnorel.ns.R as NsR
+import net.telnorel.api.GlideOptionFootball
+import net.telnorel.api.getGlideOptionPickerIcon
 
 class PickerViewHolder(private val view: View, private val listener: PickerListener, private val type: PickerType) : RecyclerView.ViewHolder(view) {
 
@@ -25,8 +26,8 @@ class PickerViewHolder(private val view: View, private val listener: PickerListe
 
         val request = glide.load(data.iconURL)
         request.a(com.bumptech.glide.o.e.J())
-        request.a(AppConstants.getGlideOptionFootball2())
-        request.a(AppConstants.getGlideOptionPickerIcon())
+        request.a(GlideOptionFootball)
+        request.a(getGlideOptionPickerIcon())
         request.into(view.findViewById<ImageView>(NsR.id.iv_icon))
 
         // SELECTION rows show only the icon and selection mark, so tv_name is never looked up for

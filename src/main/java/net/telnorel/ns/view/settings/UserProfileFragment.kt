@@ -13,7 +13,6 @@ import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import net.telnorel.def.ns.R
-import net.telnorel.api.AppConstants
 import net.telnorel.api.BuildConfig
 import net.telnorel.api.LoginGuard
 import net.telnorel.api.SportType
@@ -26,6 +25,7 @@ import net.telnorel.ns.view.MainActivity
 import net.telnorel.ns.view.registration.InternationalLoginActivity
 import net.telnorel.ns.view.registration.LoginActivity
 import net.telnorel.ns.view.settings.profile.ProfileEditActivity
+import net.telnorel.api.GlideOptionUser
 
 /**
  * Profile screen: shows either a guest login prompt or the signed-in user's details, driven by a
@@ -102,7 +102,7 @@ class UserProfileFragment : androidx.fragment.app.Fragment() {
                     requireView().findViewById<TextView>(R.id.tv_guid).setOnClickListener(null)
                     val glide = Glide.with(this).load(it.avatarURL)
                     glide.apply(RequestOptions.circleCropTransform())
-                    glide.apply(AppConstants.getGlideOptionUser2())
+                    glide.apply(GlideOptionUser)
                     glide.into(requireView().findViewById<ImageView>(R.id.iv_avatar))
                 }
             }

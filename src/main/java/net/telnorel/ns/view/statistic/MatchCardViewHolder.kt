@@ -9,12 +9,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 
 import net.telnorel.def.ns.R
-import net.telnorel.api.AppConstants
 import net.telnorel.api.League
 import net.telnorel.ns.R as NsR
 import net.telnorel.ns.entity.MatchEntry
 import net.telnorel.ns.entity.MatchStatus
 import net.telnorel.ns.view.match.list.MatchClickListener
+import net.telnorel.api.GlideOptionSmall
+import net.telnorel.api.getPlaceholderOptions
 
 class MatchCardViewHolder(view: View, private var listener: MatchClickListener?) :
     RecyclerView.ViewHolder(view) {
@@ -35,19 +36,19 @@ class MatchCardViewHolder(view: View, private var listener: MatchClickListener?)
         // the league placeholder options.
         glide.load(data.homeIconURL)
             .apply(
-                AppConstants.getPlaceholderOptions(league)
+                getPlaceholderOptions(league)
             )
             .apply(
-                AppConstants.getGlideOptionSmall2()
+                GlideOptionSmall
             )
             .into(itemView.findViewById<ImageView>(NsR.id.iv_home))
 
         glide.load(data.awayIconURL)
             .apply(
-                AppConstants.getPlaceholderOptions(league)
+                getPlaceholderOptions(league)
             )
             .apply(
-                AppConstants.getGlideOptionSmall2()
+                GlideOptionSmall
             )
             .into(
                 itemView.findViewById<ImageView>(NsR.id.iv_away)

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 
-import net.telnorel.api.glideOptionSmall2
+import net.telnorel.api.GlideOptionSmall
 import net.telnorel.ns.entity.PlayerEntry
 import net.telnorel.def.ns.R
 
@@ -24,7 +24,7 @@ class PlayerViewHolder(view: View, private val type:PlayerType, private val list
         val mIcon =
             glide.load(data.iconURL)
         mIcon.apply(com.bumptech.glide.o.e.J())
-        mIcon.apply(glideOptionSmall2)
+        mIcon.apply(GlideOptionSmall)
         mIcon.into(itemView.findViewById<ImageView>(R.id.iv_portrait))
         when(type) {
             PlayerType.TOP_PLAYER -> {

@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import net.telnorel.def.ns.R as DefR
-import net.telnorel.api.ActivityUtils
-import net.telnorel.api.AppConstants
 import net.telnorel.api.League
 import net.telnorel.ns.R
 import net.telnorel.ns.entity.FootballSeasonStatEntry
@@ -22,6 +20,18 @@ import net.telnorel.ns.entity.PlayerMatchStat
 import net.telnorel.ns.entity.PlayerStat
 import net.telnorel.ns.entity.TeamEntry
 import net.telnorel.ns.entity.TeamSeasonStat
+import net.telnorel.api.GlideOptionSmall
+import net.telnorel.api.formatDuration
+import net.telnorel.api.formatSlashDate
+import net.telnorel.api.getBasketballPlayerStatKeys
+import net.telnorel.api.getBasketballPlayerStatKeysAlt
+import net.telnorel.api.getBasketballStandingKeys
+import net.telnorel.api.getFootballStandingKeys
+import net.telnorel.api.getFootballStandingLabels
+import net.telnorel.api.getPlaceholderOptions
+import net.telnorel.api.getPlayerStatLabels
+import net.telnorel.api.getTeamStandingKeys
+import net.telnorel.api.getTeamStandingLabels
 
 class StatAdapter(private val inflater: LayoutInflater,
                   type: StatViewType,
@@ -127,11 +137,11 @@ class StatAdapter(private val inflater: LayoutInflater,
   private fun getStatLabels(): Map<String, String> {
     var statLabels = emptyMap<String, String>()
     when (statType) {
-      StatViewType.PLAYER_MATCH, StatViewType.PLAYER_PAGE_MATCH -> statLabels = AppConstants.playerStatLabels
+      StatViewType.PLAYER_MATCH, StatViewType.PLAYER_PAGE_MATCH -> statLabels = getPlayerStatLabels()
 
-      StatViewType.NBA_TEAM_SEASON, StatViewType.FIBA_RANK -> statLabels = AppConstants.teamStandingLabels
+      StatViewType.NBA_TEAM_SEASON, StatViewType.FIBA_RANK -> statLabels = getTeamStandingLabels()
 
-      StatViewType.FOOTBALL_TEAM_SEASON -> statLabels = AppConstants.footballStandingLabels
+      StatViewType.FOOTBALL_TEAM_SEASON -> statLabels = getFootballStandingLabels()
     }
     return statLabels
   }
@@ -145,15 +155,15 @@ class StatAdapter(private val inflater: LayoutInflater,
   private fun getStatKeys(): Iterable<String> {
     var statKeys = listOf<String>()
     when (statType) {
-      StatViewType.PLAYER_MATCH -> statKeys = AppConstants.basketballPlayerStatKeysAlt
+      StatViewType.PLAYER_MATCH -> statKeys = getBasketballPlayerStatKeysAlt()
 
-      StatViewType.PLAYER_PAGE_MATCH -> statKeys = AppConstants.basketballPlayerStatKeys
+      StatViewType.PLAYER_PAGE_MATCH -> statKeys = getBasketballPlayerStatKeys()
 
-      StatViewType.NBA_TEAM_SEASON -> statKeys = AppConstants.teamStandingKeys
+      StatViewType.NBA_TEAM_SEASON -> statKeys = getTeamStandingKeys()
 
-      StatViewType.FIBA_RANK -> statKeys = AppConstants.basketballStandingKeys
+      StatViewType.FIBA_RANK -> statKeys = getBasketballStandingKeys()
 
-      StatViewType.FOOTBALL_TEAM_SEASON -> statKeys = AppConstants.footballStandingKeys
+      StatViewType.FOOTBALL_TEAM_SEASON -> statKeys = getFootballStandingKeys()
     }
     return statKeys
   }
@@ -225,8 +235,8 @@ class StatAdapter(private val inflater: LayoutInflater,
     }
     view.findViewById<TextView>(R.id.tv_name).text = b.name
     b.iconURL.let {
-      Glide.with(view).load(it).apply(AppConstants.getPlaceholderOptions(leagueType))
-          .apply(AppConstants.glideOptionSmall2)
+      Glide.with(view).load(it).apply(getPlaceholderOptions(leagueType))
+          .apply(GlideOptionSmall)
           .into(view.findViewById<ImageView>(R.id.iv_icon))
     }
     // Recycled rows still hold the columns from their last bind, so they are cleared before new
@@ -258,7 +268,7 @@ class StatAdapter(private val inflater: LayoutInflater,
     view.findViewById<TextView>(R.id.tv_name).text = if (b.name.isNotEmpty()) b.name else "--"
     b.iconURL.let {
       Glide.with(view).load(it).apply(RequestOptions.J())
-              .apply(AppConstants.glideOptionSmall2)
+              .apply(GlideOptionSmall)
               .into(view.findViewById<ImageView>(R.id.iv_icon))
     }
 
@@ -307,14 +317,14 @@ class StatAdapter(private val inflater: LayoutInflater,
     // Each key must be in statMap, or binding throws IllegalStateException. A minutes value is
     // parsed as a float and cut to whole units, so "34.7" passes 34 to formatDuration. A
     // non-numeric value throws NumberFormatException.
-    AppConstants.basketballPlayerStatKeysAlt.forEach {
+    getBasketballPlayerStatKeysAlt().forEach {
       b.statMap[it]?.let { s ->
         when (it) {
           // Numeric minutes are shown as a formatted duration
           "minutes" -> {
             // An empty value, or the literal "minutes", is passed through without parsing.
             strings.add(if (s.isNotEmpty() && s != "minutes") {
-              ActivityUtils.formatDuration(s.toFloat().toInt())
+              formatDuration(s.toFloat().toInt())
             } else {
               s
             })
@@ -339,7 +349,7 @@ class StatAdapter(private val inflater: LayoutInflater,
     }
     b.avatarURL.let {
       Glide.with(view).load(it).apply(RequestOptions.J())
-          .apply(AppConstants.glideOptionSmall2)
+          .apply(GlideOptionSmall)
           .into(view.findViewById<ImageView>(R.id.iv_avatar))
     }
     listener?.let {
@@ -353,13 +363,13 @@ class StatAdapter(private val inflater: LayoutInflater,
     val strings = mutableListOf<String>()
     // Uses the same missing-key and minutes rules as bindPlayerStat, but with
     // basketballPlayerStatKeys, which match the PLAYER_PAGE_MATCH header.
-    AppConstants.basketballPlayerStatKeys.forEach {
+    getBasketballPlayerStatKeys().forEach {
       b.statMap[it]?.let { s ->
         when (it) {
           // Numeric minutes are shown as a formatted duration
           "minutes" -> {
             strings.add(if (s.isNotEmpty() && s != "minutes") {
-              ActivityUtils.formatDuration(s.toFloat().toInt())
+              formatDuration(s.toFloat().toInt())
             } else {
               s
             })
@@ -369,7 +379,7 @@ class StatAdapter(private val inflater: LayoutInflater,
       } ?: throw IllegalStateException("")
     }
     b.statList = strings
-    view.findViewById<TextView>(R.id.tv_date).text = ActivityUtils.formatSlashDate(b.date)
+    view.findViewById<TextView>(R.id.tv_date).text = b.date.formatSlashDate()
     view.findViewById<TextView>(R.id.tv_team).text = b.team
     view.findViewById<TextView>(R.id.tv_opponent).text = b.opponent
     // The win flag is shown as one of two fixed labels, not taken from statLabels.

@@ -14,13 +14,13 @@ import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
 
-import net.telnorel.api.ActivityUtils
 import net.telnorel.api.PageTrackingListener
 import net.telnorel.api.TrackingUtil
 import net.telnorel.ns.entity.TabFragment
 import net.telnorel.ns.view.SportTypeProvider
 import net.telnorel.ns.view.SportTypeSharedViewModel
 import net.telnorel.def.ns.R
+import net.telnorel.api.getSportType
 
 /**
  * Shows one pager tab per league from statViewModel and refetches the stats whenever the activity
@@ -46,7 +46,7 @@ class StatFragment : Fragment(), SportTypeProvider.SportTypeListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        statViewModel.fetchStatsByType(ActivityUtils.getSportType(activity!!))
+        statViewModel.fetchStatsByType(getSportType(activity!!))
     }
 
     override fun onAttach(context: Context) {
@@ -111,7 +111,7 @@ class StatFragment : Fragment(), SportTypeProvider.SportTypeListener {
             // unchecked.
             requireView().findViewById<ToggleButton>(R.id.tbtnSportTypeIsFootball).isChecked =
                 it != null && it == 1
-            if (ActivityUtils.getSportType(activity!!) == 0) {
+            if (getSportType(activity!!) == 0) {
                 TrackingUtil.trackEvent("NS_Data_Header_Click_Switchtobasketball")
             } else {
                 TrackingUtil.trackEvent("NS_Data_Header_Click_Switchtofootball")
@@ -142,7 +142,7 @@ class StatFragment : Fragment(), SportTypeProvider.SportTypeListener {
                     TabFragmentPagerAdapter(
                         context,
                         childFragmentManager,
-                        ActivityUtils.getSportType(activity!!),
+                        getSportType(activity!!),
                         tabFragments
                     )
                 requireView().findViewById<ViewPager>(R.id.statPager).adapter = adapter
@@ -161,7 +161,7 @@ class StatFragment : Fragment(), SportTypeProvider.SportTypeListener {
                     // Children built by the new adapter get the current sport type right away
                     // instead of waiting for the next change.
                     adapter.fragments.forEach { stub ->
-                        (stub.fragment as? SportTypeProvider.SportTypeListener)?.onSportTypeChanged(ActivityUtils.getSportType(activity!!))
+                        (stub.fragment as? SportTypeProvider.SportTypeListener)?.onSportTypeChanged(getSportType(activity!!))
                     }
                 }
             }
@@ -175,7 +175,7 @@ class StatFragment : Fragment(), SportTypeProvider.SportTypeListener {
     }
 
     private fun refreshData() {
-        statViewModel.fetchStatsByType(ActivityUtils.getSportType(activity!!))
+        statViewModel.fetchStatsByType(getSportType(activity!!))
     }
 
     override fun onSportTypeChanged(sportType: Int) {

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import net.telnorel.def.ns.R
-import net.telnorel.api.ActivityUtils
 import net.telnorel.api.League
 import net.telnorel.ns.entity.PlayerEntry
 import net.telnorel.ns.entity.SeasonEntry
@@ -29,6 +28,7 @@ import net.telnorel.ns.entity.TeamEntry
 import net.telnorel.ns.entity.TopPlayerStateData
 import net.telnorel.ns.view.NsDialog
 import net.telnorel.ns.view.entitypage.player.PlayerPageActivity
+import net.telnorel.api.getSportType
 
 /**
  * Shows the top-player stat sections for one league, with a season spinner that picks which
@@ -169,7 +169,7 @@ class StatTabPlayerFragment : Fragment() {
             activity?.let {
                 // Only NBA and CBA open a player page; other leagues show a dialog instead.
                 if (league == League.NBA || league == League.CBA) {
-                    PlayerPageActivity.start(it, entry, league, ActivityUtils.getSportType(activity!!))
+                    PlayerPageActivity.start(it, entry, league, getSportType(activity!!))
                 } else {
                     NsDialog.Builder(activity!!).apply {
                         setTitle(it.getString(R.string.no_player_info))
@@ -225,7 +225,7 @@ class StatTabPlayerFragment : Fragment() {
     private fun openTopPlayerList(data: TopPlayerStateData) {
         activity?.let {
             // Passes the section's key and statType so the full list shows the same category.
-            TopPlayerListActivity.start(it, league, data.key, data.statType, ActivityUtils.getSportType(activity!!))
+            TopPlayerListActivity.start(it, league, data.key, data.statType, getSportType(activity!!))
         }
     }
 

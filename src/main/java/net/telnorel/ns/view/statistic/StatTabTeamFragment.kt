@@ -22,13 +22,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import net.telnorel.def.ns.R
 import net.telnorel.ns.R as NsR
-import net.telnorel.api.ActivityUtils
 import net.telnorel.api.LEAGUE_TYPE
 import net.telnorel.ns.entity.PlayerEntry
 import net.telnorel.ns.entity.SeasonEntry
 import net.telnorel.ns.entity.TeamEntry
 import net.telnorel.ns.entity.TopTeamStateData
 import net.telnorel.ns.view.entitypage.team.TeamPageActivity
+import net.telnorel.api.getSportType
 
 class StatTabTeamFragment : Fragment() {
     private lateinit var viewModel: StatViewModel
@@ -177,7 +177,7 @@ class StatTabTeamFragment : Fragment() {
         activity?.also {
             // activity is non-null inside also, since the block runs only when activity is
             // attached.
-            TopTeamListActivity.launcher.start(it, league, data.key, data.statType, ActivityUtils.getSportType(activity!!))
+            TopTeamListActivity.launcher.start(it, league, data.key, data.statType, getSportType(activity!!))
         }
     }
 
@@ -186,7 +186,7 @@ class StatTabTeamFragment : Fragment() {
      */
     private val teamListener = object : StatClickListener {
         override fun onTeamClick(entry: TeamEntry) {
-            TeamPageActivity.start(context!!, entry, league, ActivityUtils.getSportType(activity!!))
+            TeamPageActivity.start(context!!, entry, league, getSportType(activity!!))
         }
 
         override fun onPlayerClick(entry: PlayerEntry) {

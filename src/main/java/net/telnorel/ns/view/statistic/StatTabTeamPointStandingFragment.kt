@@ -17,7 +17,6 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import net.telnorel.def.ns.R
-import net.telnorel.api.ActivityUtils
 import net.telnorel.api.LEAGUE_TYPE
 import net.telnorel.ns.R.id
 import net.telnorel.api.TrackingUtil
@@ -28,6 +27,7 @@ import net.telnorel.ns.entity.TeamEntry
 import net.telnorel.ns.view.entitypage.player.PlayerPageActivity
 import net.telnorel.ns.view.entitypage.team.TeamPageActivity
 import net.telnorel.ns.view.section.NSRecyclerView
+import net.telnorel.api.getSportType
 
 class StatTabTeamPointStandingFragment : Fragment() {
 
@@ -45,25 +45,25 @@ class StatTabTeamPointStandingFragment : Fragment() {
             activity?.let {
                 // Sport type 0 selects the basketball event names; any other value uses the soccer
                 // names.
-                if (ActivityUtils.getSportType(activity!!) == 0) {
+                if (getSportType(activity!!) == 0) {
                     TrackingUtil.trackEvent("NS_Data_Basketball_Click_Player", mapOf("Player_id" to entry.playerID))
                 }else {
                     TrackingUtil.trackEvent("NS_Data_Soccer_Click_Player", mapOf("Player_id" to entry.playerID))
                 }
-                PlayerPageActivity.start(activity!!, entry, league, ActivityUtils.getSportType(activity!!))
+                PlayerPageActivity.start(activity!!, entry, league, getSportType(activity!!))
             }
         }
 
         override fun onTeamClick(entry: TeamEntry) {
             activity?.let {
-                if (ActivityUtils.getSportType(activity!!) == 0) {
+                if (getSportType(activity!!) == 0) {
                     TrackingUtil.trackEvent("NS_Data_Basketball_Click_Team", mapOf("Team_id" to entry.teamID))
                 }else {
                     TrackingUtil.trackEvent("NS_Data_Soccer_Click_Team", mapOf("Team_id" to entry.teamID))
                 }
                 // A team with ID "-1" is still tracked but opens no team page.
                 if (entry.teamID != "-1") {
-                    TeamPageActivity.start(it, entry, league, ActivityUtils.getSportType(activity!!))
+                    TeamPageActivity.start(it, entry, league, getSportType(activity!!))
                 }
             }
         }
@@ -230,7 +230,7 @@ class StatTabTeamPointStandingFragment : Fragment() {
         super.onResume()
 
         // sport type 0 is basketball, 1 is football
-        when (ActivityUtils.getSportType(activity!!)) {
+        when (getSportType(activity!!)) {
             1 -> {
                 viewModel.fetchSeasonList(league.slug)
             }

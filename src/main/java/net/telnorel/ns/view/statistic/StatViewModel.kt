@@ -7,7 +7,6 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
-import net.telnorel.api.ActivityUtils
 import net.telnorel.api.League
 import net.telnorel.ns.entity.FIBAGroupTeamStatData
 import net.telnorel.ns.entity.FIBATreeData
@@ -18,6 +17,7 @@ import net.telnorel.ns.entity.TabEntry
 import net.telnorel.ns.entity.TeamSeasonStat
 import net.telnorel.ns.entity.TopPlayerStateData
 import net.telnorel.ns.entity.TopTeamStateData
+import net.telnorel.api.bindToLiveData
 
 /**
  * Exposes one LiveData per statistics view. Each is created lazily by its named initializer
@@ -285,7 +285,7 @@ class StatViewModel(application: Application) : net.telnorel.ns.view.ScopedViewM
                     disposable?.dispose()
                     // Keeps this Disposable apart from disposables, so the next fetch can replace
                     // it on its own.
-                    disposable = ActivityUtils.bindToLiveData(net.telnorel.ns.repository.RepoCore.matchRepo.getTargetStatMatchObserver(data), statMatchList)
+                    disposable = net.telnorel.ns.repository.RepoCore.matchRepo.getTargetStatMatchObserver(data).bindToLiveData(statMatchList)
                     statMatchError.postValue(false)
                 }, {
                     if (it is net.telnorel.ns.repository.RetrofitException)

@@ -10,10 +10,10 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 
 import net.telnorel.def.ns.R
-import net.telnorel.api.AppConstants
 import net.telnorel.ns.R as NsR
 import net.telnorel.ns.entity.TeamEntry
 import net.telnorel.ns.entity.TeamStatEntry
+import net.telnorel.api.GlideOptionSmall
 
 class TeamStatViewHolder(view: View, private var listener: StatClickListener?) :
     RecyclerView.ViewHolder(view) {
@@ -28,7 +28,7 @@ class TeamStatViewHolder(view: View, private var listener: StatClickListener?) :
 
         glide.load(data.logo)
             .apply(RequestOptions.J())
-            .apply(AppConstants.getGlideOptionSmall2())
+            .apply(GlideOptionSmall)
             .into(itemView.findViewById<ImageView>(NsR.id.iv_portrait))
 
         itemView.findViewById<TextView>(NsR.id.tv_number).text = "No.${position + 1}"

@@ -1,11 +1,11 @@
 package net.telnorel.ns.repository.remote.bean
 
 import android.net.Uri
-import net.telnorel.api.ActivityUtils
-import net.telnorel.api.AppConstants
 import net.telnorel.api.LikeState
 import net.telnorel.ns.entity.ArticleData
 import net.telnorel.ns.entity.ArticleEntry
+import net.telnorel.api.DateFormat
+import net.telnorel.api.getApiHost
 
 data class ArticleContentData(
     val article_id: String,
@@ -33,7 +33,7 @@ data class ArticleContentData(
         val similar = arrayListOf<ArticleEntry>()
         val webUrl = Uri.Builder()
             .scheme("https")
-            .authority(AppConstants.getApiHost())
+            .authority(getApiHost())
             .appendEncodedPath("nsnews")
             .appendEncodedPath(shorturl.split("-").first())
             .appendPath(shorturl)
@@ -58,7 +58,7 @@ data class ArticleContentData(
             title = this.title,
             image = this.image,
             content = content.map { it.toArticleContent() },
-            publishedAt = ActivityUtils.getDateFormat2().parse(published_at).time,
+            publishedAt = DateFormat.parse(published_at).time,
             likes = this.likes,
             commentCount = this.commentTotalCount,
             dislikeState = if (i_like) LikeState.LIKE else LikeState.NONE,
@@ -81,7 +81,7 @@ data class ArticleContentData(
             category = this.category,
             league = this.league,
             publishedAt = try {
-                ActivityUtils.getDateFormat2().parse(published_at).time
+                DateFormat.parse(published_at).time
             } catch (e: Exception) {
                 // Any parse failure uses the current time, so one bad date doesn't fail a whole
                 // list mapping.

@@ -1,7 +1,8 @@
 package net.telnorel.ns.repository.remote.bean
 
-import net.telnorel.api.ActivityUtils
 import net.telnorel.ns.entity.MatchEntry
+import net.telnorel.api.secondsToMillis
+import net.telnorel.api.toMatchStatus
 
 /**
  * One node of a tree; childs holds nested nodes of the same type.
@@ -34,8 +35,8 @@ data class FibaTreeNode(
         this.away.id.toString(),
         this.away.logo,
         "",
-        ActivityUtils.secondsToMillis(this.start_at),
-        ActivityUtils.toMatchStatus(this.live_state),
+        this.start_at.secondsToMillis(),
+        toMatchStatus(this.live_state),
         this.status,
         this.league.name,
         this.home_goal.toString(),

@@ -1,8 +1,8 @@
 package net.telnorel.ns.repository.remote.bean
 
-import net.telnorel.api.ActivityUtils
 import net.telnorel.api.LikeState
 import net.telnorel.ns.entity.ForumArticleContent
+import net.telnorel.api.secondsToMillis
 
 data class ForumArticleData(
     val article_id: String,
@@ -29,7 +29,7 @@ data class ForumArticleData(
         val contentList = content.map { it.toArticleContent() }
         val coversList = covers.map { it.toArticleContent() }
         // create_time is in seconds, so 1500 becomes 1500000 milliseconds.
-        val created = ActivityUtils.secondsToMillis(create_time)
+        val created = create_time.secondsToMillis()
         // The payload only has a flag, so false maps to NONE and true maps to LIKE.
         val likeState = if (isLike) LikeState.LIKE else LikeState.NONE
         // A null similar_articles stays null rather than becoming an empty list.
@@ -58,7 +58,7 @@ data class ForumArticleData(
     fun toForumArticleListEntry(): ForumArticleContent {
         val contentList = content.map { it.toArticleContent() }
         val coversList = covers.map { it.toArticleContent() }
-        val created = ActivityUtils.secondsToMillis(create_time)
+        val created = create_time.secondsToMillis()
         val likeState = if (isLike) LikeState.LIKE else LikeState.NONE
         // Kept null, the same as an article whose payload has no similar_articles.
         val similarArticlesList = null

@@ -1,7 +1,8 @@
 package net.telnorel.ns.repository.remote.bean
 
-import net.telnorel.api.ActivityUtils
 import net.telnorel.ns.entity.MatchData
+import net.telnorel.api.formatSlashDate
+import net.telnorel.api.toMatchStatus
 
 data class MatchInfoResponseModel(
     val Data: MatchInfoModel
@@ -15,9 +16,9 @@ data class MatchInfoResponseModel(
             Data.id.toString(),
             Data.sports_type,
             Data.category,
-            ActivityUtils.formatSlashDate(Data.start_at),
+            Data.start_at.formatSlashDate(),
             Data.league_id.toString(),
-            ActivityUtils.toMatchStatus(Data.live_state),
+            toMatchStatus(Data.live_state),
             Data.status ?: "",
             Data.remaining_time,
             Data.home_id.toString(),

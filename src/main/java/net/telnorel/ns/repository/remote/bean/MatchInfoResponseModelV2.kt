@@ -1,8 +1,8 @@
 package net.telnorel.ns.repository.remote.bean
 
-import net.telnorel.api.ActivityUtils
 import net.telnorel.ns.entity.FootballMatchInfo
 import net.telnorel.ns.entity.MatchDataV2
+import net.telnorel.api.toMatchStatus
 
 data class MatchInfoResponseModelV2(
     val Data: MatchInfoModelV2
@@ -26,7 +26,7 @@ data class MatchInfoResponseModelV2(
             Data.away.logo,
             Data.away_goal.toString(),
             Data.start_at,
-            ActivityUtils.toMatchStatus(Data.live_state),
+            toMatchStatus(Data.live_state),
             Data.status,
             FootballMatchInfo(
                 Data.football_properties.kickoff_at,

@@ -1,7 +1,7 @@
 package net.telnorel.ns.repository.remote.bean
 
-import net.telnorel.api.ActivityUtils
 import net.telnorel.ns.entity.NotificationEntry
+import net.telnorel.api.secondsToMillis
 
 data class NotificationListResponseModel(val Data: NotificationListData) :
     ResponseModelBase<NotificationEntry>() {
@@ -10,7 +10,7 @@ data class NotificationListResponseModel(val Data: NotificationListData) :
      */
     override fun transform(): NotificationEntry {
         return NotificationEntry(
-            ActivityUtils.secondsToMillis(Data.last_record_time),
+            Data.last_record_time.secondsToMillis(),
             Data.list.map { it.toNotificationContent() }
         )
     }

@@ -1,8 +1,8 @@
 package net.telnorel.ns.repository.remote.bean
 
 import net.telnorel.api.ContentType
-import net.telnorel.api.ActivityUtils
 import net.telnorel.ns.entity.PlayByPlayMessage
+import net.telnorel.api.formatDuration
 
 data class PbpMsg(
     val _id: String,
@@ -25,7 +25,7 @@ data class PbpMsg(
             // A missing minute text shows as an empty string, never as the clock.
             football_minutes ?: ""
         } else {
-            ActivityUtils.formatDuration(remaining_time)
+            formatDuration(remaining_time)
         }
     }
 

@@ -1,7 +1,6 @@
 package net.telnorel.ns.repository.remote.bean
 
 import com.google.gson.Gson
-import net.telnorel.api.AppConstants
 import net.telnorel.ns.entity.PlayerEntry
 import net.telnorel.ns.entity.PlayerStat
 import net.telnorel.ns.entity.ProfileItem
@@ -9,6 +8,14 @@ import net.telnorel.ns.entity.RankStatData
 import net.telnorel.ns.entity.StatCompare
 import net.telnorel.ns.entity.TeamSeasonStat
 import org.json.JSONObject
+import net.telnorel.api.getBasketballPlayerStatKeysAlt
+import net.telnorel.api.getBasketballStandingKeys
+import net.telnorel.api.getBasketballSummaryKeys
+import net.telnorel.api.getBasketballTeamStatKeys
+import net.telnorel.api.getBasketballTeamStatKeysFull
+import net.telnorel.api.getPlayerProfileKeys
+import net.telnorel.api.getTeamProfileKeys
+import net.telnorel.api.getTeamStandingKeys
 
 // Maps a rank within the total sample count to a level from 1 (bottom) to 5 (top), 0 if not applicable
 fun calculateLevel(rankStr: String, totalStr: String): Int {
@@ -47,7 +54,7 @@ fun parseToPlayerStat(source: PlayerModel): PlayerStat {
         val jsonObject = JSONObject(Gson().toJson(source))
         val statMap = hashMapOf<String, String>()
         //PlayerStat = 統一整理 (active player)
-        AppConstants.basketballPlayerStatKeysAlt.forEach {
+        getBasketballPlayerStatKeysAlt().forEach {
             val value = try {
                 jsonObject.getString(it)
             } catch (e: Exception) {
@@ -70,7 +77,7 @@ fun parsePlayerStatOnly(source: PlayerModel): PlayerStat {
         val jsonObject = JSONObject(Gson().toJson(source))
         val statMap = hashMapOf<String, String>()
         //PlayerStat = 統一整理 (active player)
-        AppConstants.basketballPlayerStatKeysAlt.forEach {
+        getBasketballPlayerStatKeysAlt().forEach {
             val value = try {
                 jsonObject.getString(it)
 
@@ -95,7 +102,7 @@ fun parseProfile(model: PlayerModel): List<ProfileItem> {
 
     val profileItemList = mutableListOf<ProfileItem>()
     // Items follow playerProfileKeys order, one per key, with "??" for keys absent from the JSON.
-    AppConstants.playerProfileKeys.forEach { key->
+    getPlayerProfileKeys().forEach { key->
         val value =  try{
             jsonObject.getString(key)
         } catch (e: Exception) {
@@ -134,7 +141,7 @@ fun parseToPlayerMatchStat(source: PlayerModel): Map<String, String> {
         val jsonObject = JSONObject(Gson().toJson(source))
         val statMap = hashMapOf<String, String>()
 
-        AppConstants.basketballPlayerStatKeysAlt.forEach {
+        getBasketballPlayerStatKeysAlt().forEach {
             val value = try {
                 jsonObject.getString(it)
             } catch (e: Exception) {
@@ -165,7 +172,7 @@ fun parseToPlayerPerformanceList(statModel: PlayerModel): List<RankStatData> {
     }
 
     try {
-        AppConstants.basketballPlayerStatKeysAlt.forEach {key ->
+        getBasketballPlayerStatKeysAlt().forEach {key ->
 
             val value = try {
                 jsonObject.getString(key)
@@ -212,7 +219,7 @@ fun parseToFibaStat(info: FibaStatModel): TeamSeasonStat {
         val statList = arrayListOf<String>()
         // A team id of -1 fills every standing with "--".
         val invalidTeam = info.team.id.toString() == "-1"
-        AppConstants.basketballStandingKeys.forEach {
+        getBasketballStandingKeys().forEach {
             if (invalidTeam) {
                 statMap[it] = "--"
                 statList.add("--")
@@ -247,7 +254,7 @@ fun parseToTeamSeasonStat(info: SubLeague): TeamSeasonStat {
     return try {
         val statMap = hashMapOf<String, String>()
         val statList = arrayListOf<String>()
-        AppConstants.teamStandingKeys.forEach {
+        getTeamStandingKeys().forEach {
             val value = try {
                 jsonObject.getString(it)
             } catch (e: Exception) {
@@ -274,7 +281,7 @@ fun parseToTeamMatchStat(source: TeamStatModel): Map<String, String> {
         val jsonObject = JSONObject(Gson().toJson(source))
         val statMap = hashMapOf<String, String>()
 
-        AppConstants.basketballTeamStatKeysFull.forEach {
+        getBasketballTeamStatKeysFull().forEach {
             val value = try {
                 jsonObject.getString(it)
             } catch (e: Exception) {
@@ -297,7 +304,7 @@ fun parseProfile(model: TeamInfo): List<ProfileItem> {
 
     val profileList = mutableListOf<ProfileItem>()
     try {
-        AppConstants.teamProfileKeys.forEach {
+        getTeamProfileKeys().forEach {
             val value = try {
                 jsonObject.getString(it)
             } catch (e: Exception) {
@@ -331,10 +338,10 @@ fun parseToPlayerCompareStat(
     homePlayer: List<PlayerStat>,
     awayPlayer: List<PlayerStat>
 ): List<StatCompare> {
-    val compareStat = ArrayList<StatCompare>(AppConstants.basketballSummaryKeys.size)
+    val compareStat = ArrayList<StatCompare>(getBasketballSummaryKeys().size)
 
     try {
-        AppConstants.basketballSummaryKeys.forEach {
+        getBasketballSummaryKeys().forEach {
             // This picks the entry that PlayerStatComparator orders first for this key. A key is
             // skipped when either side's list is empty.
             val homeData = homePlayer.minWithOrNull(PlayerStatComparator(it))
@@ -365,10 +372,10 @@ fun parseToTeamCompareStat(
     homeStat: Map<String, String>,
     awayStat: Map<String, String>
 ): List<StatCompare> {
-    val compareStat = ArrayList<StatCompare>(AppConstants.basketballTeamStatKeys.size)
+    val compareStat = ArrayList<StatCompare>(getBasketballTeamStatKeys().size)
 
     try {
-        AppConstants.basketballTeamStatKeys.forEach {
+        getBasketballTeamStatKeys().forEach {
             // A key missing from either map stops the loop, and earlier keys are kept in order.
             val homeData = homeStat[it] ?: error("")
             val awayData = awayStat[it] ?: error("")

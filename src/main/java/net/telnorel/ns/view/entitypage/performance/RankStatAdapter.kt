@@ -6,12 +6,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import net.telnorel.def.ns.R
-import net.telnorel.api.AppConstants
 import net.telnorel.api.League
 import net.telnorel.api.NSApplication
 import net.telnorel.ns.R.id
 import net.telnorel.ns.entity.RankStatData
 import net.telnorel.ns.view.NSLevelView
+import net.telnorel.api.getFootballStandingLabels
+import net.telnorel.api.getTeamStandingLabels
 
 /**
  * Shows one row per RankStatData. Each stat key is turned into a display label, and row
@@ -28,7 +29,7 @@ class RankStatAdapter(
      * takes the football labels. Each put replaces any base entry with the same key.
      */
     private val labelMap = when (leagueType) {
-        League.NBA, League.CBA -> AppConstants.getTeamStandingLabels().toMutableMap().apply {
+        League.NBA, League.CBA -> getTeamStandingLabels().toMutableMap().apply {
             put("field_goal_percent", application.getString(R.string.performance_stat_field_goal_percent))
             put("three_point_shot", application.getString(R.string.performance_stat_three_point_shot))
             put("three_point_shot_att", application.getString(R.string.performance_stat_three_point_shot_att))
@@ -45,7 +46,7 @@ class RankStatAdapter(
             put("field_goal_att", application.getString(R.string.performance_stat_field_goal_att))
             put("free_throw_att", application.getString(R.string.performance_stat_free_throw_att))
         }
-        else -> AppConstants.getFootballStandingLabels().toMutableMap().apply {
+        else -> getFootballStandingLabels().toMutableMap().apply {
             put("goals", application.getString(R.string.football_performance_stat_goals))
             put("assists", application.getString(R.string.football_performance_stat_assists))
             put("goals_against", application.getString(R.string.football_performance_stat_goals_against))

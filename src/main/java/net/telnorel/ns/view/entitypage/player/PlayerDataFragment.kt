@@ -22,7 +22,7 @@ import net.telnorel.def.ns.R
 import net.telnorel.api.LEAGUE_TYPE
 import net.telnorel.api.NSApplication
 import net.telnorel.ns.entity.PlayerEntry
-import net.telnorel.api.glideOptionSmall2
+import net.telnorel.api.GlideOptionSmall
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.view.article.NewsTpFragment
 import net.telnorel.ns.view.article.PageType
@@ -150,7 +150,7 @@ class PlayerDataFragment : Fragment() {
             Glide.with(this)
                 .load(entry.iconURL)
                 .apply(RequestOptions.J())
-                .apply(glideOptionSmall2)
+                .apply(GlideOptionSmall)
                 .into(it.findViewById<ImageView>(AppR.id.iv_avatar))
         }
         viewModel.radarData.observe(viewLifecycleOwner, Observer { radarState ->

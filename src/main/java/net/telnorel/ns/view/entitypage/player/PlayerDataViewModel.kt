@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import net.telnorel.api.AppConstants
 import net.telnorel.api.League
 import net.telnorel.api.MatchType
 import net.telnorel.api.NSApplication
@@ -19,6 +18,7 @@ import net.telnorel.ns.entity.SeasonEntry
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.repository.RetrofitException
 import net.telnorel.ns.view.ScopedViewModel
+import net.telnorel.api.getPlayerStatLabels
 
 class PlayerDataViewModel(
     application: Application, val playerID: String,
@@ -102,7 +102,7 @@ class PlayerDataViewModel(
                     // repository's last entry. titles[i] and levels[i] always describe the same
                     // stat.
                     it.reversed().forEach { stat ->
-                        titles.add(AppConstants.playerStatLabels[stat.key] + stat.value)
+                        titles.add(getPlayerStatLabels()[stat.key] + stat.value)
                         levels.add(stat.level.toFloat())
                     }
                     radarData.postValue(RankingMeasurement(titles, levels))

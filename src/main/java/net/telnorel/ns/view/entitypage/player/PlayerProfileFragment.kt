@@ -11,9 +11,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
 import net.telnorel.def.ns.R
-import net.telnorel.api.AppConstants
 import net.telnorel.api.LEAGUE_TYPE
 import net.telnorel.ns.entity.ProfileItem
+import net.telnorel.api.GlideOptionSmall
+import net.telnorel.api.getPlaceholderOptions
 
 class PlayerProfileFragment : Fragment() {
 
@@ -76,8 +77,8 @@ class PlayerProfileFragment : Fragment() {
                 "team_logo" -> Glide.with(this).load(item.value).apply {
                     // Options applied later override the same options set earlier, so the size
                     // options win over the placeholder ones where they overlap.
-                    apply(AppConstants.getPlaceholderOptions(league))
-                    apply(AppConstants.getGlideOptionSmall2())
+                    apply(getPlaceholderOptions(league))
+                    apply(GlideOptionSmall)
                 }.into(requireView().findViewById<ImageView>(R.id.iv_team_icon))
                 "team_name" -> requireView().findViewById<TextView>(R.id.tv_team_name_num).let { it.text = item.value }
                 "jersey_num" -> requireView().findViewById<TextView>(R.id.tv_team_name_num).let {

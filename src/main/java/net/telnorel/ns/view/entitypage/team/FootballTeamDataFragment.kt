@@ -15,10 +15,11 @@ import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import net.telnorel.def.ns.R
-import net.telnorel.api.AppConstants
 import net.telnorel.api.League
 import net.telnorel.ns.R.id
 import rorbin.q.radarview.RadarView
+import net.telnorel.api.GlideOptionSmall
+import net.telnorel.api.getLightPlaceholderOptions
 
 /**
  * A simple [Fragment] subclass.
@@ -58,8 +59,8 @@ class FootballTeamDataFragment : Fragment() {
 
             activity?.setTitle(it.entry.name)
             val request = Glide.with(this).load(it.entry.iconURL)
-            request.apply(AppConstants.getLightPlaceholderOptions(league))
-            request.apply(AppConstants.getGlideOptionSmall2())
+            request.apply(getLightPlaceholderOptions(league))
+            request.apply(GlideOptionSmall)
             request.into(requireView().findViewById<ImageView>(id.iv_avatar))
         })
 

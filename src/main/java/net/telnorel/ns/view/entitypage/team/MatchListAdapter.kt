@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import net.telnorel.def.ns.R
 import net.telnorel.api.League
 import net.telnorel.ns.entity.MatchEntry
-import net.telnorel.api.matchDateFormat2
+import net.telnorel.api.MatchDateFormat
 import net.telnorel.ns.repository.remote.bean.SportType
 import net.telnorel.ns.view.match.detail.MatchPageActivity
 import net.telnorel.ns.view.match.list.MatchClickListener
@@ -20,7 +20,7 @@ class MatchListAdapter(val league: League, private var matches: List<MatchEntry>
 
   override fun getSectionTitle(section: Int): String {
     // Gives an empty title while no matches are set.
-    return matches?.let { matchDateFormat2.format(it[section].date) } ?: ""
+    return matches?.let { MatchDateFormat.format(it[section].date) } ?: ""
   }
 
   /**

@@ -17,7 +17,6 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
-import net.telnorel.api.AppConstants
 import net.telnorel.api.LEAGUE_TYPE
 import net.telnorel.ns.entity.TeamEntry
 import net.telnorel.ns.R.id
@@ -26,6 +25,7 @@ import net.telnorel.ns.view.article.PageType
 import net.telnorel.def.ns.R
 import net.telnorel.ns.repository.RepoCore
 import rorbin.q.radarview.RadarView
+import net.telnorel.api.getPlaceholderOptions
 
 /**
  * Hosts a team page. It sets the activity title and avatar, draws the radar chart, offers the
@@ -56,7 +56,7 @@ class TeamDataFragment : Fragment() {
             activity?.title = it.entry.name
             Glide.with(this)
                 .load(it.entry.iconURL)
-                .apply(AppConstants.getPlaceholderOptions(league))
+                .apply(getPlaceholderOptions(league))
                 .into(requireView().findViewById<ImageView>(id.iv_avatar))
         })
         sharedViewModel.topRankingMeasurement2.observe(this, Observer {

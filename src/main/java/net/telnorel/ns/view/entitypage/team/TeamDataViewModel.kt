@@ -5,10 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import i.a.l_2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.launch
-import net.telnorel.api.AppConstants
 import net.telnorel.api.League
 import net.telnorel.api.MatchType
 import net.telnorel.api.NSApplication
@@ -21,6 +20,8 @@ import net.telnorel.ns.entity.TeamProfile
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.repository.RetrofitException
 import net.telnorel.ns.view.ScopedViewModel
+import net.telnorel.api.getFootballStandingLabels
+import net.telnorel.api.getPlayerStatLabels
 
 class TeamDataViewModel(application: Application, val teamID: String,
                         val leagueType: League,
@@ -197,7 +198,7 @@ class TeamDataViewModel(application: Application, val teamID: String,
         // the requests run and where results arrive.
         ioScope.launch {
             disposables.b(
-                    l_2.zip(
+                    Observable.zip(
                             // upcoming matches within the next 30 days
                             RepoCore.matchRepo.getMatchListByTeam(leagueType.slug, teamID, date, date + 2592000000L)
                             ,
@@ -244,7 +245,7 @@ class TeamDataViewModel(application: Application, val teamID: String,
                     it.reversed().forEach {
                         // The label is looked up by the stat key and then joined with the stat
                         // value.
-                        titles.add(AppConstants.playerStatLabels[it.key] + it.value)
+                        titles.add(getPlayerStatLabels()[it.key] + it.value)
                         levels.add(it.level.toFloat())
                     }
                     topRankingMeasurement.postValue(RankingMeasurement(titles, levels))
@@ -265,7 +266,7 @@ class TeamDataViewModel(application: Application, val teamID: String,
                     val titles = ArrayList<String>(it.rankStatDataList.size)
                     val levels = ArrayList<Float>(it.rankStatDataList.size)
                     it.rankStatDataList.reversed().forEach {
-                        titles.add(AppConstants.footballStandingLabels[it.key] + it.value)
+                        titles.add(getFootballStandingLabels()[it.key] + it.value)
                         levels.add(it.level.toFloat())
                     }
                     footballTopRankingMeasurement.postValue(RankingMeasurement(titles, levels))

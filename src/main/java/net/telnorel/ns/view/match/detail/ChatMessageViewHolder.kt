@@ -15,9 +15,9 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.android.synthetic.main.view_chatroom_msg.view.*
 import net.telnorel.def.ns.R
-import net.telnorel.api.AppConstants
 import net.telnorel.ns.entity.ChatMessage
 import net.telnorel.ns.entity.Role
+import net.telnorel.api.GlideOptionUser
 
 /**
  * Renders one chat line and keeps the bound message so a long press can report it.
@@ -31,7 +31,7 @@ class ChatMessageViewHolder(private val view: View) : RecyclerView.ViewHolder(vi
     messageObj = data
     Glide.with(view).load(data.avatarURL).apply {
       apply(com.bumptech.glide.o.e.J())
-      apply(AppConstants.glideOptionUser2)
+      apply(GlideOptionUser)
     }.into(view.iv_avatar)
 
     // Date(Long) reads time as epoch milliseconds. It is shown as 24-hour HH:mm in the device

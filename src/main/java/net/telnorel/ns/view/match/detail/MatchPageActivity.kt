@@ -25,7 +25,7 @@ import net.telnorel.api.PageTrackingListener
 import net.telnorel.api.TrackingUtil
 import net.telnorel.api.formatDuration
 import net.telnorel.api.getPlaceholderOptions
-import net.telnorel.api.glideOptionSmall2
+import net.telnorel.api.GlideOptionSmall
 import net.telnorel.ns.entity.BannerEntry
 import net.telnorel.ns.entity.MatchData
 import net.telnorel.ns.entity.MatchEntry
@@ -116,28 +116,28 @@ class MatchPageActivity : BaseActivity() {
                     Glide.with(this@MatchPageActivity)
                         .load(matchEntry.awayIconURL)
                         .apply(getPlaceholderOptions(league))
-                        .apply(glideOptionSmall2)
+                        .apply(GlideOptionSmall)
                         .into(iv_HomeIcon)
 
                     tv_awayName.text = homeName
                     Glide.with(this@MatchPageActivity)
                         .load(matchEntry.homeIconURL)
                         .apply(getPlaceholderOptions(league))
-                        .apply(glideOptionSmall2)
+                        .apply(GlideOptionSmall)
                         .into(iv_awayIcon)
                 } else {
                     tv_homeName.text = homeName
                     Glide.with(this@MatchPageActivity)
                         .load(matchEntry.homeIconURL)
                         .apply(getPlaceholderOptions(league))
-                        .apply(glideOptionSmall2)
+                        .apply(GlideOptionSmall)
                         .into(iv_HomeIcon)
 
                     tv_awayName.text = awayName
                     Glide.with(this@MatchPageActivity)
                         .load(matchEntry.awayIconURL)
                         .apply(getPlaceholderOptions(league))
-                        .apply(glideOptionSmall2)
+                        .apply(GlideOptionSmall)
                         .into(iv_awayIcon)
                 }
 

@@ -5,11 +5,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import net.telnorel.api.AppConstants
 import net.telnorel.api.ContentType
 import net.telnorel.api.ImageSize
 import net.telnorel.ns.R
 import net.telnorel.ns.entity.PlayByPlayMessage
+import net.telnorel.api.getImageSizeParam
 
 class PlayByPlayViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
 
@@ -25,7 +25,7 @@ class PlayByPlayViewHolder(private val view: View) : RecyclerView.ViewHolder(vie
       ContentType.IMAGE -> {
         view.findViewById<ImageView>(R.id.iv_content).visibility = View.VISIBLE
         view.findViewById<TextView>(R.id.tv_content).visibility = View.GONE
-        Glide.with(view).load("${data.message}${AppConstants.getImageSizeParam(ImageSize.NEWS_LARGE)}").into(
+        Glide.with(view).load("${data.message}${getImageSizeParam(ImageSize.NEWS_LARGE)}").into(
             view.findViewById<ImageView>(R.id.iv_content))
       }
       else -> {

@@ -7,9 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.view_match_compare_player_card.view.*
 import net.telnorel.def.ns.R
-import net.telnorel.api.AppConstants
 import net.telnorel.api.League
 import net.telnorel.ns.entity.StatCompare
+import net.telnorel.api.GlideOptionSmall
+import net.telnorel.api.getPlayerStatLabels
 
 /**
  * One stat row comparing home and away. PLAYER draws vertical bars plus names and icons; TEAM
@@ -26,13 +27,13 @@ class StatCompareViewHolder(private val view: View, private val type: CompareTyp
         view.tv_homeName.text = compare.awayPlayer?.name
         requestManager.load(compare.awayPlayer?.iconURL).apply {
           apply(com.bumptech.glide.o.e.J())
-          apply(AppConstants.glideOptionSmall2)
+          apply(GlideOptionSmall)
           into(view.iv_homeIcon)
         }
         view.tv_awayName.text = compare.homePlayer?.name
         requestManager.load(compare.homePlayer?.iconURL).apply {
           apply(com.bumptech.glide.o.e.J())
-          apply(AppConstants.glideOptionSmall2)
+          apply(GlideOptionSmall)
           into(view.iv_awayIcon)
         }
       }
@@ -40,13 +41,13 @@ class StatCompareViewHolder(private val view: View, private val type: CompareTyp
         view.tv_homeName.text = compare.homePlayer?.name
         requestManager.load(compare.homePlayer?.iconURL).apply {
           apply(com.bumptech.glide.o.e.J())
-          apply(AppConstants.glideOptionSmall2)
+          apply(GlideOptionSmall)
           into(view.iv_homeIcon)
         }
         view.tv_awayName.text = compare.awayPlayer?.name
         requestManager.load(compare.awayPlayer?.iconURL).apply {
           apply(com.bumptech.glide.o.e.J())
-          apply(AppConstants.glideOptionSmall2)
+          apply(GlideOptionSmall)
           into(view.iv_awayIcon)
         }
       }
@@ -55,7 +56,7 @@ class StatCompareViewHolder(private val view: View, private val type: CompareTyp
 
   fun bind(data: StatCompare, evenRow: Boolean, league: League) {
     // A key with no entry in playerStatLabels throws IllegalStateException.
-    view.tv_key.text = AppConstants.playerStatLabels[data.key] ?: error("??")
+    view.tv_key.text = getPlayerStatLabels()[data.key] ?: error("??")
 
     when (league) {
       // For CBA the home-side slots show away data. The away widgets are passed as "home", so bar

@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import java.util.Calendar
 import java.util.Date
-import net.telnorel.api.ActivityUtils
 import net.telnorel.api.PageTrackingListener
 import net.telnorel.api.TrackingUtil
 import net.telnorel.ns.entity.TabEntry
@@ -26,6 +25,7 @@ import net.telnorel.ns.view.SportTypeProvider.SportTypeListener
 import net.telnorel.ns.view.SportTypeSharedViewModel
 import net.telnorel.def.ns.R
 import net.telnorel.ns.R as NsR
+import net.telnorel.api.getSportType
 
 /**
  * Shows one page per league tab and reloads the tabs when the sport type changes; while hidden,
@@ -159,7 +159,7 @@ class MatchListFragment : Fragment(), SportTypeListener {
                     adapter = MatchTabPagerAdapter(
                         context,
                         childFragmentManager,
-                        ActivityUtils.getSportType(requireActivity()),
+                        getSportType(requireActivity()),
                         tabs
                     )
                     requireView().findViewById<ViewPager>(NsR.id.matchPager).adapter = adapter
@@ -179,7 +179,7 @@ class MatchListFragment : Fragment(), SportTypeListener {
                             tab.fragment.let {
                                 if (it is SportTypeListener) {
                                     it.onSportTypeChanged(
-                                        ActivityUtils.getSportType(requireActivity())
+                                        getSportType(requireActivity())
                                     )
                                 }
                             }
@@ -189,7 +189,7 @@ class MatchListFragment : Fragment(), SportTypeListener {
                 }
             }
         })
-        matchViewModel.loadLeagueTabs(ActivityUtils.getSportType(requireActivity()))
+        matchViewModel.loadLeagueTabs(getSportType(requireActivity()))
     }
 
     override fun onSportTypeChanged(type: Int) {
@@ -202,7 +202,7 @@ class MatchListFragment : Fragment(), SportTypeListener {
     }
 
     private fun loadMatches() {
-        matchViewModel.loadLeagueTabs(ActivityUtils.getSportType(requireActivity()))
+        matchViewModel.loadLeagueTabs(getSportType(requireActivity()))
     }
 
     /**

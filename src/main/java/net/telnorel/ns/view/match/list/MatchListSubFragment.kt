@@ -8,12 +8,12 @@ import android.widget.HorizontalScrollView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import net.telnorel.api.ActivityUtils
 import net.telnorel.api.LEAGUE_TYPE
 import net.telnorel.api.PageTrackingListener
 import net.telnorel.ns.view.SportTypeProvider.SportTypeListener
 import net.telnorel.def.ns.R
 import net.telnorel.ns.R as NsR
+import net.telnorel.api.getSportType
 
 /**
  * One league page holding an inner pager of match tabs for a single league type.
@@ -47,7 +47,7 @@ class MatchListSubFragment : Fragment(), SportTypeListener{
             adapter.fragments.forEach { tab ->
                 tab.let {
                     if (it is SportTypeListener) {
-                        it.onSportTypeChanged(ActivityUtils.getSportType(requireActivity()))
+                        it.onSportTypeChanged(getSportType(requireActivity()))
                     }
                 }
             }

@@ -12,13 +12,14 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import net.telnorel.def.ns.R
-import net.telnorel.api.ActivityUtils
 import net.telnorel.ns.entity.MatchEntry
 import net.telnorel.ns.entity.TabEntry
 import net.telnorel.ns.view.ScopedViewModel
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.repository.RetrofitException
 import net.telnorel.ns.repository.remote.bean.SportType
+import net.telnorel.api.bindToLiveData
+import net.telnorel.api.sortByStatus
 
 class MatchListViewModel(application: Application) : ScopedViewModel(application) {
 
@@ -47,20 +48,14 @@ class MatchListViewModel(application: Application) : ScopedViewModel(application
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ matches ->
-                    matchList.postValue(ActivityUtils.sortByStatus(matches))
+                    matchList.postValue(sortByStatus(matches))
                     // The previous subscription is disposed before rebinding, so updates for an
                     // older list stop writing into matchList.
                     infoDisposable?.dispose()
-                    infoDisposable = ActivityUtils.bindToLiveData(
-                        RepoCore.matchRepo.getTargetMatchInfoObserver(ActivityUtils.sortByStatus(matches, false)),
-                        matchList
-                    )
+                    infoDisposable = (RepoCore.matchRepo.getTargetMatchInfoObserver(ActivityUtils.sortByStatus(matches, false))).bindToLiveData(matchList)
                     // The same applies to live-status updates for the previous list.
                     liveStatusDisposable?.dispose()
-                    liveStatusDisposable = ActivityUtils.bindToLiveData(
-                        RepoCore.matchRepo.getTargetMatchLiveStatusObserver(ActivityUtils.sortByStatus(matches, false)),
-                        matchList
-                    )
+                    liveStatusDisposable = (RepoCore.matchRepo.getTargetMatchLiveStatusObserver(ActivityUtils.sortByStatus(matches, false))).bindToLiveData(matchList)
                     loading = false
                     // A successful fetch clears any error state left by an earlier failure.
                     fetchMatchListError.postValue(false)

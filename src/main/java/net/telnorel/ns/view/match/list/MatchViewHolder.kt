@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
-import net.telnorel.api.AppConstants
 import net.telnorel.api.League
 import net.telnorel.def.ns.R
 import net.telnorel.ns.R as NsR
@@ -14,6 +13,8 @@ import net.telnorel.ns.entity.MatchEntry
 import net.telnorel.ns.entity.MatchStatus
 import java.text.SimpleDateFormat
 import java.util.Date
+import net.telnorel.api.GlideOptionSmall
+import net.telnorel.api.getPlaceholderOptions
 
 class MatchViewHolder(private val rootView: View, private var listener: MatchClickListener?) : RecyclerView.ViewHolder(rootView) {
     private val glide: RequestManager = Glide.with(rootView)
@@ -72,8 +73,8 @@ class MatchViewHolder(private val rootView: View, private var listener: MatchCli
         rootView.findViewById<TextView>(NsR.id.tv_homeName).text = data.homeName
         rootView.findViewById<TextView>(NsR.id.tv_awayName).text = data.awayName
         // The league placeholder is applied before the small-icon options.
-        glide.load(data.homeIconURL).apply(AppConstants.getPlaceholderOptions(league)).apply(AppConstants.glideOptionSmall2).into(rootView.findViewById<ImageView>(NsR.id.iv_HomeIcon))
-        glide.load(data.awayIconURL).apply(AppConstants.getPlaceholderOptions(league)).apply(AppConstants.glideOptionSmall2).into(rootView.findViewById<ImageView>(NsR.id.iv_awayIcon))
+        glide.load(data.homeIconURL).apply(getPlaceholderOptions(league)).apply(GlideOptionSmall).into(rootView.findViewById<ImageView>(NsR.id.iv_HomeIcon))
+        glide.load(data.awayIconURL).apply(getPlaceholderOptions(league)).apply(GlideOptionSmall).into(rootView.findViewById<ImageView>(NsR.id.iv_awayIcon))
         // The listener is re-set on each bind, so a click reports the match currently bound.
         rootView.setOnClickListener {
             listener?.onMatchClicked(data)

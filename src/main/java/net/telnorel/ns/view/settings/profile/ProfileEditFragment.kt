@@ -14,13 +14,14 @@ import java.io.File
 import kotlinx.android.synthetic.main.fragment_profile_edit.*
 import kotlinx.android.synthetic.main.fragment_profile_edit.view.*
 import net.telnorel.def.ns.R
-import net.telnorel.api.AppConstants
 import net.telnorel.api.LoginGuard
 import net.telnorel.api.TrackingUtil
 import net.telnorel.ns.entity.UserProfileData
 import net.telnorel.ns.view.InputBinder
 import net.telnorel.ns.view.NsDialog
 import net.telnorel.ns.view.settings.AvatarEditDelegateFragment
+import net.telnorel.api.GlideOptionUser
+import net.telnorel.api.nicknameRegex
 
 /**
  * Edits the nickname and the avatar. The host activity must implement Callback.
@@ -71,7 +72,7 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
                     Glide.with(this@ProfileEditFragment)
                         .load(userProfileData.avatarURL)
                         .apply(e.J())
-                        .apply(AppConstants.getGlideOptionUser2())
+                        .apply(GlideOptionUser)
                         .into(iv_avatar)
                     avatarLoaded = true
                 }
@@ -141,7 +142,7 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
         btnSave.setOnClickListener {
             // Only text matching the nickname regex is sent. The hint and helper text turn gray on
             // a match and take the titleText color otherwise.
-            val pattern = AppConstants.getNicknameRegex()
+            val pattern = nicknameRegex
             if (pattern.matches(etNewName.text)) {
                 val color = ColorStateList.valueOf(resources.getColor(R.color.match_text_gray, activity!!.theme))
                 viewModel.updateUserName2(etNewName.text.toString())
