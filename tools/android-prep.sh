@@ -1,22 +1,25 @@
 #!/bin/bash
-# Unpack AARs, put their classes on the class path (target/classes), link the app's res and every
+# Unpack AARs, put their classes on the class path (target/classes; test AARs: target/test-classes), link the app's res and every
 # AAR's res into target/resources.ap_ with Debian's aapt2, and generate R for the app package,
 # each AAR's package and the app-side packages net.telnorel.api and net.telnorel.ns.
 # The ids and drawables keep the numbers that src/main/java/net/telnorel/api/R$id.java and
 # R$drawable.java give them: a public.xml is generated from those two files.
 set -euo pipefail
 T=target; GEN=$T/generated-sources/r; API=src/main/java/net/telnorel/api
-mkdir -p $T/classes
+mkdir -p $T/classes $T/test-classes
 x() { (cd "$2" && jar xf "$1"); }           # JDK's jar: no unzip needed
-for f in $T/aar-files/*.aar; do
-  [ -e "$f" ] || continue
-  d=$T/aar/$(basename "$f" .aar)
-  if [ ! -d "$d" ]; then
-    mkdir -p "$d"; x "$PWD/$f" "$d"
-    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -e "$j" ] && x "$PWD/$j" $T/classes; done
-  fi
+for kind in "" -test; do
+  out=$T/classes; [ "$kind" = -test ] && out=$T/test-classes
+  for f in $T/aar-files$kind/*.aar; do
+    [ -e "$f" ] || continue
+    d=$T/aar$kind/$(basename "$f" .aar)
+    if [ ! -d "$d" ]; then
+      mkdir -p "$d"; x "$PWD/$f" "$d"
+      for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -e "$j" ] && x "$PWD/$j" "$out"; done
+    fi
+  done
 done
-rm -f $T/classes/META-INF/MANIFEST.MF
+rm -f $T/classes/META-INF/MANIFEST.MF $T/test-classes/META-INF/MANIFEST.MF
 rm -rf "$GEN" $T/res-flat $T/res-public; mkdir -p "$GEN" $T/res-flat $T/res-public/values
 # aapt2 compile each res dir; -R overlays: later wins, so libraries first, app last
 R=(); PKGS=(net.telnorel.api net.telnorel.ns)

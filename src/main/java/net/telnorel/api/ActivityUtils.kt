@@ -208,12 +208,12 @@ fun getMarketingLog(eventTiming: StartupType): MarketingRequiredLog.Builder {
     MobclickAgent.onEvent(application, "IMEI", deviceId)
 
     return MarketingRequiredLog.builder {
-        setUniqueID(uniqueId)
-        setImei(deviceId)
-        setEvent(eventTiming.name)
-        setAndroidID(androidId)
-        setGuestID(TokenManager.getNsDeviceId())
-        setUniqueID(TokenManager.getUserID())
+        uniqueID = uniqueId
+        imei = deviceId
+        event = eventTiming.name
+        androidID = androidId
+        guestID = TokenManager.nsDeviceId
+        userID = TokenManager.userID
     }
 }
 

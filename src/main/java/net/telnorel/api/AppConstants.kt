@@ -79,6 +79,7 @@ private val playerStatLabels by lazy {
     )
 }
 
+@JvmName("playerStatLabelsMap")
 fun getPlayerStatLabels() = playerStatLabels
 
 private val footballStandingLabels by lazy {
@@ -105,6 +106,7 @@ private val footballStandingLabels by lazy {
     )
 }
 
+@JvmName("footballStandingLabelsMap")
 fun getFootballStandingLabels() = footballStandingLabels
 
 fun getFootballPlayerStatKeys() = footballPlayerStatKeys
@@ -168,6 +170,7 @@ private val teamStandingLabels by lazy {
 }
 
 
+@JvmName("teamStandingLabelsMap")
 fun getTeamStandingLabels() = teamStandingLabels
 
 fun getTeamProfileKeys() = teamProfileKeys

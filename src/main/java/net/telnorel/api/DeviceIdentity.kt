@@ -36,7 +36,7 @@ class DeviceIdentity {
             }
             // Reached when permission is denied, the telephony call throws, or it returns null.
             if (deviceId == null) {
-                val androidId: String = Settings.Secure.getString(NSApplication.context.contentResolver, Settings.Secure.ANDROID_ID)
+                val androidId: String = Settings.Secure.getString(NSApplication.getInstance().contentResolver, Settings.Secure.ANDROID_ID)
                 deviceId = androidId
             }
             return deviceId
@@ -70,7 +70,7 @@ class DeviceIdentity {
          */
         val hashedUserId: String
             get() {
-                val uuid = getDeviceId(NSApplication.context)
+                val uuid = getDeviceId(NSApplication.getInstance())
                 val randomNumbers = "01"
                 val toHash = uuid + randomNumbers
                 val hashed = md5OrRaw(toHash)

@@ -120,7 +120,7 @@ object LoginGuard {
         fun disableWidget(widget: View) {
             if (widget is EditText) {
                 widget.isEnabled = false
-                widget.hint = NSApplication.context.getString(R.string.edit_text_blocked_hint)
+                widget.hint = NSApplication.getInstance().getString(R.string.edit_text_blocked_hint)
             } else {
                 widget.isEnabled = false
             }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.os.Build
+import net.telnorel.ns.repository.advertisement.AdvertisementProvider
 import net.telnorel.def.ns.R
 import telnorel.net.elklogger.Logger
 
@@ -15,9 +16,10 @@ class NSApplication : Application() {
         Logger.init(this)
         Logger.deliver = Logger.HttpDeliver("${getServerUrl()}/logApi")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getSystemService(NotificationManager::class.java).createNotificationChannel(
+            getSystemService(NotificationManager::class.java)!!.createNotificationChannel(
                 NotificationChannel("NS_NOTIFICATION", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH))
         }
+        advertisementProvider.init(this)
     }
 
     companion object {
@@ -25,5 +27,8 @@ class NSApplication : Application() {
 
         @JvmStatic
         fun getInstance(): NSApplication = instance
+
+        @JvmStatic
+        val advertisementProvider: AdvertisementProvider = AppConfig.ADVERTISEMENT_PROVIDER
     }
 }

@@ -86,7 +86,7 @@ object TrackingUtil {
         newMap["user_id"] = TokenManager.userID ?: ""
         newMap["guest_id"] = TokenManager.nsDeviceId
         Log.d("Tracking", "Event - $eventName \n $newMap")
-        MobclickAgent.onEventObject(NSApplication.instance, eventName, newMap.toMap())
+        MobclickAgent.onEventObject(NSApplication.getInstance(), eventName, newMap.toMap())
       } catch (e: Exception) {
       }
     }
@@ -161,10 +161,10 @@ object TrackingUtil {
     Logger.logAudioTracking(AudioTrackingLog(
         event = event.value,
         articleID = articleID,
-        streamURL = streamURL,
+        StreamURL = streamURL,
         type = type.value,
         userID = TokenManager.userID ?: "",
-        deviceID = TokenManager.nsDeviceId
+        guestID = TokenManager.nsDeviceId
     ), "china")
   }
 
@@ -308,15 +308,15 @@ object TrackingUtil {
     )
 
     Logger.logBannerTracking(BannerTrackingLog(
-        action = action,
-        bannerID = bannerID,
-        articleID = entityID,
+        event = action,
+        id = bannerID,
+        content = entityID,
         type = type.value,
         position = position.toString(),
         time = timestamp,
         userID = TokenManager.userID ?: "",
-        deviceID = TokenManager.nsDeviceId ?: "",
-        category = sportsName
+        guestID = TokenManager.nsDeviceId ?: "",
+        sports_name = sportsName
     ), "china")
 
     trackEvent("c_banner", map)
@@ -328,14 +328,14 @@ object TrackingUtil {
   private fun trackAdEvent(event: String, advertisement: NativeAdvertisement, category: String) {
     val timestamp = System.currentTimeMillis().toString()
     Logger.logAdvertising(AdvertisingLog(
-        action = event,
+        event = event,
         adID = advertisement.id,
-        targetURL = advertisement.url,
-        category = category,
+        url = advertisement.url,
+        type = category,
         position = advertisement.position.toString(),
         time = timestamp,
         userID = TokenManager.userID ?: "",
-        deviceID = TokenManager.nsDeviceId
+        guestID = TokenManager.nsDeviceId
     ), "china")
     trackEvent(
         "ad_tracking", mutableMapOf(
@@ -356,15 +356,15 @@ object TrackingUtil {
     val action = "expose"
     val timestamp = System.currentTimeMillis().toString()
     Logger.logBannerTracking(BannerTrackingLog(
-        action = action,
-        bannerID = bannerEntry.bannerID,
-        articleID = bannerEntry.articleID,
+        event = action,
+        id = bannerEntry.bannerID,
+        content = bannerEntry.articleID,
         type = bannerEntry.type.value,
         position = position.toString(),
         time = timestamp,
         userID = TokenManager.userID ?: "",
-        deviceID = TokenManager.nsDeviceId,
-        category = sportsType
+        guestID = TokenManager.nsDeviceId,
+        sports_name = sportsType
     ), "china")
   }
 

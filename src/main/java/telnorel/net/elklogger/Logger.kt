@@ -108,7 +108,7 @@ object Logger {
             .get()
             .build()
 
-        marketingRequiredBuilder.setUserID(userIdProvider?.invoke())
+        marketingRequiredBuilder.userID = userIdProvider?.invoke()
         client.newCall(request).enqueue(MarketingLogCallback(marketingRequiredBuilder, edition))
     }
 
@@ -158,7 +158,7 @@ object Logger {
             // pick the client IP out of the lookup response
             val clientIP = Regex(".*ip:\"(.*)\"").find(body)?.groups?.get(1)?.value
             // clientIP is null when the body has no ip:"..." text, and the log is still sent.
-            marketingRequiredBuilder.setClientIP(clientIP)
+            marketingRequiredBuilder.clientIP = clientIP
             Logger.log(LogInfo(marketingRequiredBuilder.build(), edition))
         }
     }

@@ -5,8 +5,8 @@ import net.telnorel.api.DeviceIdentity
 /**
  * Only INSTANCE exists; guestID is computed once, when INSTANCE is created.
  */
-class GuestProfileData private constructor() : UserProfile(null) {
-    val guestID = DeviceIdentity.getHashedUserId()
+class GuestProfileData private constructor() : UserProfile() {
+    val guestID = DeviceIdentity.hashedUserId
 
     companion object {
         val INSTANCE = GuestProfileData()

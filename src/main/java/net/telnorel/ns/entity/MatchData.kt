@@ -43,27 +43,26 @@ data class MatchData(
     }
 
     /**
-     * date becomes startTime, the current scores become the full-time scores, and league is stored
-     * as the uppercased slug.
+     * The current scores become the entry's scores, and league is stored as the uppercased slug.
      */
     fun toEntry(): MatchEntry {
         return MatchEntry(
             matchID = matchID,
             sportType = sportType,
             homeName = homeName,
-            homeTeamID = homeTeamID,
-            homeEntityID = homeEntityID,
-            homeLogo = homeLogo,
+            homeID = homeTeamID,
+            homeEntityId = homeEntityID,
+            homeIconURL = homeLogo,
             awayName = awayName,
-            awayTeamID = awayTeamID,
-            awayEntityID = awayEntityID,
-            awayLogo = awayLogo,
-            startTime = date,
-            matchStatus = this.matchStatus,
+            awayID = awayTeamID,
+            awayEntityId = awayEntityID,
+            awayIconURL = awayLogo,
+            date = date,
+            live_status = this.matchStatus,
             status = status,
-            league = findLeague().slug.toUpperCase(),
-            homeFullTimeScore = homeScore,
-            awayFullTimeScore = awayScore,
+            leagueName = findLeague().slug.toUpperCase(),
+            homeScore = homeScore,
+            awayScore = awayScore,
             round = round,
             footballMinutes = footballMinutes
         )

@@ -22,8 +22,8 @@ data class MatchFullStatData(
         if (comPareData == null) {
             this.comPareData = MatchCompareData(homeName,
                     awayName,
-                    homePlayerStat.parseToPlayerCompareStat(awayPlayerStat),
-                    homeTeamStat.parseToTeamCompareStat(awayTeamStat),
+                    parseToPlayerCompareStat(homePlayerStat, awayPlayerStat),
+                    parseToTeamCompareStat(homeTeamStat, awayTeamStat),
                     scoreByQuarter)
         }
         return comPareData!!

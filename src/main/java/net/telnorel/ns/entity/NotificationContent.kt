@@ -28,7 +28,7 @@ data class NotificationContent(
     val  createTime: Long,
 ) : Parcelable {
     fun getDisplayDate(relative: Boolean, context: Context): String {
-        return formatRelativeTime(createTime, relative, context)
+        return createTime.formatRelativeTime(relative, context)
     }
 
     /**

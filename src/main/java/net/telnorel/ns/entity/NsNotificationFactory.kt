@@ -2,7 +2,6 @@ package net.telnorel.ns.entity
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import kotlin.r.k_2
 import org.json.JSONObject
 
 object NsNotificationFactory {
@@ -17,7 +16,7 @@ object NsNotificationFactory {
         val replyContent = ReplyContent(
             articleId = nsNotificationContent.articleId,
             replyId = nsNotificationContent.replyId,
-            parentIds = if(nsNotificationContent.parentIds.isEmpty()) null else k_2.f(nsNotificationContent.parentIds),
+            parentId = if(nsNotificationContent.parentIds.isEmpty()) null else nsNotificationContent.parentIds.first(),
         )
         return ReplyAndPostNsNotification(
             content = replyContent,

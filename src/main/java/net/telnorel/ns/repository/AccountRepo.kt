@@ -42,7 +42,7 @@ class AccountRepo(private val api: AccountApi) : BaseRepository() {
     /**
      * Guests, and members with no lock flag set, may reply; only a locked member may not.
      */
-    fun isAbleToReply() = !(RepoCore.accountRepo.userProfile.getAsMemberOrNull()?.isLocked ?: false)
+    fun isAbleToReply() = !(RepoCore.accountRepo.userProfile.asMemberOrNull?.isLocked ?: false)
 
     //region Actions
 
@@ -63,16 +63,16 @@ class AccountRepo(private val api: AccountApi) : BaseRepository() {
                 // Lock pushes flip the current member's flag in place and notify the user when
                 // they lock.
                 SocketComm.userLock.subscribeBy(onNext = {
-                    userProfile.getAsMemberOrNull()?.isLocked = it
+                    userProfile.asMemberOrNull?.isLocked = it
                     if (it) {
-                        NsUtils.showLockNotification(NSApplication.INSTANCE)
+                        NsUtils.showLockNotification(NSApplication.getInstance())
                     }
                 })
             }
             // socketLogin limits socket login to once per connection; it is cleared when the
             // connection drops.
             if (!socketLogin) {
-                RepoCore.accountRepo.userProfile.getAsMemberOrNull()?.let { SocketComm.login(it) }
+                RepoCore.accountRepo.userProfile.asMemberOrNull?.let { SocketComm.login(it) }
                 socketLogin = true
             }
             Logger.logMarketingRequired(getMarketingLog(StartupType.LOGIN), "china")
@@ -80,7 +80,7 @@ class AccountRepo(private val api: AccountApi) : BaseRepository() {
             SocketComm.connectionStatus.subscribeBy(onNext = {
                 if (!it) socketLogin = false
                 else {
-                    if (!userProfile.isGuest())
+                    if (!userProfile.isGuest)
                         // Relies on every non-guest profile being a UserProfileData.
                         SocketComm.login(userProfile as UserProfileData)
                 }
@@ -90,7 +90,7 @@ class AccountRepo(private val api: AccountApi) : BaseRepository() {
             // Each pushed notification adds one to the stored unread count.
             SocketComm.notification.subscribeBy(onNext = {
                 val notificationCount = RepoCore.localStorageRepo.getNotificationCount() + 1
-                NsUtils.showNotification(NSApplication.INSTANCE.applicationContext, it)
+                NsUtils.showNotification(NSApplication.getInstance().applicationContext, it)
                 RepoCore.localStorageRepo.saveNotificationCount(notificationCount)
             })
         }
@@ -111,7 +111,7 @@ class AccountRepo(private val api: AccountApi) : BaseRepository() {
     fun updateAvatar(photoFile: File) =
         api.updateAvatar(MultipartBody.Part.createFormData("image", photoFile.name, photoFile.asRequestBody("image/jpeg".toMediaTypeOrNull())))
             .tagDescAndTrans("Update Avatar")
-            .doOnNext { userProfile.getAsMemberOrNull()?.avatarURL = it.avatarURL }
+            .doOnNext { userProfile.asMemberOrNull?.avatarURL = it.avatarURL }
 
     /**
      * "v2" is passed as an argument to the delete call.
@@ -126,7 +126,7 @@ class AccountRepo(private val api: AccountApi) : BaseRepository() {
 
     fun launch(): io.reactivex.Observable<Boolean> {
         TokenManager.update()
-        return api.launch(deviceID = DeviceIDRequestModel(TokenManager.nsDeviceId)).tagDescAndTrans("launch")
+        return api.launch(dataRequest = DeviceIDRequestModel(TokenManager.nsDeviceId)).tagDescAndTrans("launch")
     }
 
     /**

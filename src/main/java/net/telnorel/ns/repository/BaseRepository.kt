@@ -61,7 +61,7 @@ open class BaseRepository {
                 is Result.Success -> {
                     // A status of 1 means success. A CheckUpdateResponseModel is also accepted
                     // with any status, as long as isValid() holds.
-                    if (result.data.status == 1) {
+                    if (result.data.Status == 1) {
                         Logger2.log(TAG, "API($apiDesc) success\n" + result.data.toString())
                         data = result.data.transform()
                     } else if (result.data is CheckUpdateResponseModel &&
@@ -69,9 +69,9 @@ open class BaseRepository {
                         Logger2.log(TAG, "API($apiDesc) success\n" + result.data.toString())
                         data = (result.data as CheckUpdateResponseModel).transform() as ENTITY
                     } else {
-                        Logger2.log(TAG, "API($apiDesc) not success\n" + "(${result.data.status})${result.data.errMsg}")
+                        Logger2.log(TAG, "API($apiDesc) not success\n" + "(${result.data.Status})${result.data.ErrMsg}")
                         data = null
-                        repoError = RepoError(result.data.status, result.data.errMsg)
+                        repoError = RepoError(result.data.Status, result.data.ErrMsg)
                     }
                 }
                 is Result.Fail -> {

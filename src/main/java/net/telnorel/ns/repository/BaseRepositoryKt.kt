@@ -8,8 +8,8 @@ import net.telnorel.ns.repository.remote.bean.ResponseModelBase
  * Logs on every subscription, not when this is called. An exception from transform() reaches
  * subscribers as onError.
  */
-fun <T> tagDescAndTrans(observable: Observable<out ResponseModelBase<T>>, apiDesc: String = ""): Observable<T> {
-    val transformObservable = observable.doOnSubscribe {
+fun <T> Observable<out ResponseModelBase<T>>.tagDescAndTrans(apiDesc: String = ""): Observable<T> {
+    val transformObservable = doOnSubscribe {
         Logger2.log(BaseRepository.TAG, "API Request : $apiDesc")
     }
     return transformObservable.map { it.transform() }

@@ -3,7 +3,7 @@ package net.telnorel.ns.repository
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
-import net.telnorel.api.ContentType2
+import net.telnorel.api.ContentType
 import net.telnorel.api.League
 import net.telnorel.ns.entity.ArticleCommentContent
 import net.telnorel.ns.entity.ArticleCommentEntry
@@ -71,24 +71,22 @@ class CMSRepo(private var api: CMSApi) : BaseRepository() {
 
     fun getArticleListByTopicID(topicID: String, page: Int, pageSize: Int): Observable<TopicData> {
         // topicID must be numeric, since toInt throws NumberFormatException before any request.
-        return api.getArticleListByTopic(topicID.toInt(), page, pageSize).tagDescAndTrans("Get Article List (Topic: $topicID)").map { data ->
-            data.apply {
-                articles.filter {
-                    it.audioLength < 0
-                }
-            }
+        return api.getArticleListByTopic(topicID.toInt(), pageSize, page).tagDescAndTrans("Get Article List (Topic: $topicID)").map { data ->
+            data.copy(articles = data.articles.filter {
+                it.audioLength < 0
+            })
         }
     }
 
-    fun getReplyListByID(type: ContentType2, id: String, sort: CommentSortOrder, offset: String?, limit: String): Single<ArticleCommentEntry> {
-        val ret = api.getCommentList(if (type == ContentType2.FORUM) "forum" else "news", id, if (sort == CommentSortOrder.BY_TIME) "newest" else "toplike", offset, limit).tagDescAndTrans("Get Forum Article ReplyList(articleId : $id)(V2)")
+    fun getReplyListByID(type: ContentType, id: String, sort: CommentSortOrder, offset: String?, limit: String): Single<ArticleCommentEntry> {
+        val ret = api.getCommentList(if (type == ContentType.FORUM) "forum" else "news", id, if (sort == CommentSortOrder.BY_TIME) "newest" else "toplike", offset, limit).tagDescAndTrans("Get Forum Article ReplyList(articleId : $id)(V2)")
         // For every comment, load its first replies and attach them to the comment
         return Single.zip(Single.fromObservable(ret), ret.flatMap {
             Observable.fromIterable(it.list)
         }.concatMap {
             // Each top-level comment gets its first 10 replies (offset "0", limit "10"), in the
             // same sort order as the parent list.
-            api.getCommentList(if (type == ContentType2.FORUM) "forum" else "news", it.replyID, if (sort == CommentSortOrder.BY_TIME) "newest" else "toplike", "0", "10").tagDescAndTrans().map { listReplyData ->
+            api.getCommentList(if (type == ContentType.FORUM) "forum" else "news", it.replyID, if (sort == CommentSortOrder.BY_TIME) "newest" else "toplike", "0", "10").tagDescAndTrans().map { listReplyData ->
                 it.apply {
                     replyList = listReplyData.list as ArrayList<ArticleCommentContent>
                     replyTotalCount = listReplyData.totalCount
@@ -102,9 +100,9 @@ class CMSRepo(private var api: CMSApi) : BaseRepository() {
     fun updateLike(articleID: String, likeType: Int, like: Boolean) =
         api.updateLikeState(UpdateLikeRequestModel(if (like) 0 else -1, likeType, articleID)).tagDescAndTrans()
 
-    fun postReply(id: String, type: ContentType2, message: List<ReplyContent>, replyTo: Int) =
+    fun postReply(id: String, type: ContentType, message: List<ReplyContent>, replyTo: Int) =
         api.postReply(
-            if (type == ContentType2.FORUM) "forum" else "news", id,
+            if (type == ContentType.FORUM) "forum" else "news", id,
             ArticleReplyRequestModel(message, replyTo, null)
         ).tagDescAndTrans("Post comment to article($id)")
 

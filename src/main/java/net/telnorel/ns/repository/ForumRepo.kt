@@ -5,7 +5,7 @@ import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 import java.io.File
-import net.telnorel.api.ContentType2
+import net.telnorel.api.ContentType
 import net.telnorel.ns.entity.ArticleCommentContent
 import net.telnorel.ns.entity.ArticleCommentEntry
 import net.telnorel.ns.entity.ForumArticleContent
@@ -46,9 +46,9 @@ class ForumRepo(private var api: ForumApi) : BaseRepository() {
         return api.getForumArticleList(
             offset = offset,
             limit = limit,
-            sport = sport,
-            orderBy = "update",
-            groupID = group
+            sportType = sport,
+            sort = "update",
+            groupId = group
         ).tagDescAndTrans("Get Forum Article List (Type : $type)(v2)")
     }
 
@@ -60,7 +60,7 @@ class ForumRepo(private var api: ForumApi) : BaseRepository() {
             else -> "football"
         }
         return api.getForumArticleAllGroups(
-            sport = sport
+            type = sport
         ).tagDescAndTrans("Get Forum Article List Group(v3)")
     }
 
@@ -73,7 +73,7 @@ class ForumRepo(private var api: ForumApi) : BaseRepository() {
     }
 
     fun getForumArticleReplyListByArticleID(
-        type: ContentType2,
+        type: ContentType,
         id: String,
         sort: CommentSortOrder,
         offset: String?,
@@ -82,7 +82,7 @@ class ForumRepo(private var api: ForumApi) : BaseRepository() {
         // cache() lets both subscribers below share one request for the first page. Without it,
         // the list would be fetched twice.
         val obs2 = api.getForumArticleReplyListByArticleID(
-            if (type == ContentType2.FORUM) "forum" else "news",
+            if (type == ContentType.FORUM) "forum" else "news",
             id,
             if (sort == CommentSortOrder.BY_TIME) "newest" else "toplike",
             offset,
@@ -91,7 +91,7 @@ class ForumRepo(private var api: ForumApi) : BaseRepository() {
         // Loads the first page of child replies for every top-level reply
         val other = obs2.flatMap { Observable.fromIterable(it.list) }.concatMap { item ->
             api.getForumArticleReplyListByArticleID(
-                if (type == ContentType2.FORUM) "forum" else "news",
+                if (type == ContentType.FORUM) "forum" else "news",
                 item.replyID,
                 if (sort == CommentSortOrder.BY_TIME) "newest" else "toplike",
                 "0",
@@ -117,14 +117,14 @@ class ForumRepo(private var api: ForumApi) : BaseRepository() {
     }
 
     fun getReplyList(
-        type: ContentType2,
+        type: ContentType,
         id: String,
         sort: CommentSortOrder,
         offset: String?,
         limit: String
     ): Observable<ArticleCommentEntry> {
         return api.getForumArticleReplyListByArticleID(
-            if (type == ContentType2.FORUM) "forum" else "news",
+            if (type == ContentType.FORUM) "forum" else "news",
             id,
             if (sort == CommentSortOrder.BY_TIME) "newest" else "toplike",
             offset,
@@ -133,13 +133,13 @@ class ForumRepo(private var api: ForumApi) : BaseRepository() {
     }
 
     fun getReplyDetailListByReplyID(
-        type: ContentType2,
+        type: ContentType,
         id: List<String>
     ): Observable<ArticleCommentEntry> {
         return api
             .getReplyDetailListByReplyID(
-                if (type == ContentType2.FORUM) "forum" else "news",
-                id
+                if (type == ContentType.FORUM) "forum" else "news",
+                id.toMutableList()
             )
             .tagDescAndTrans("Get Forum Article ReplyDetail List (Type : $type)(V2)")
             .flatMap {
@@ -157,12 +157,12 @@ class ForumRepo(private var api: ForumApi) : BaseRepository() {
         tags: Array<String>
     ): Observable<ForumArticleContent> {
         return api.postForumArticle(
-            requestBody = PostForumArticleRequestModel(
+            body = PostForumArticleRequestModel(
                 title = title,
                 content = content,
-                keywords = tags
+                tags = tags
             ),
-            groupID = groupId
+            groupId = groupId
         ).tagDescAndTrans("Post Forum Article")
     }
 
@@ -172,7 +172,7 @@ class ForumRepo(private var api: ForumApi) : BaseRepository() {
         val multipartBody = MultipartBody.Part.createFormData("image",
             photoFile.name,
             photoFile.asRequestBody("image/jpeg".toMediaType()))
-        return api.postImage(imageFiles = multipartBody).tagDescAndTrans("Post Image")
+        return api.postImage(image = multipartBody).tagDescAndTrans("Post Image")
     }
 
     fun updateForumArticle(
@@ -182,10 +182,10 @@ class ForumRepo(private var api: ForumApi) : BaseRepository() {
         tags: Array<String>
     ): Observable<Boolean> {
         return api.editForumArticle(
-            requestBody = PostForumArticleRequestModel(
+            body = PostForumArticleRequestModel(
                 title = title,
                 content = content,
-                keywords = tags
+                tags = tags
             ),
             articleId = articleId
         ).tagDescAndTrans("Update forum article id = $articleId")
@@ -193,7 +193,7 @@ class ForumRepo(private var api: ForumApi) : BaseRepository() {
 
     fun postReply(
         id: String,
-        type: ContentType2,
+        type: ContentType,
         message: List<ReplyContent>,
         level: Int,
         quoteId: String?
@@ -203,7 +203,7 @@ class ForumRepo(private var api: ForumApi) : BaseRepository() {
         if (quoteId.isNullOrEmpty()) {
             return api
                 .postReply(
-                    if (type == ContentType2.FORUM) "forum" else "news",
+                    if (type == ContentType.FORUM) "forum" else "news",
                     id,
                     ArticleReplyRequestModel(
                         message, level, null
@@ -214,7 +214,7 @@ class ForumRepo(private var api: ForumApi) : BaseRepository() {
             // adds a second request after the post succeeds.
             return api
                 .postReply(
-                    if (type == ContentType2.FORUM) "forum" else "news",
+                    if (type == ContentType.FORUM) "forum" else "news",
                     id,
                     ArticleReplyRequestModel(
                         message, level, quoteId
@@ -250,7 +250,7 @@ class ForumRepo(private var api: ForumApi) : BaseRepository() {
     ): Observable<Boolean> {
         return api.deleteForumArticle(
             articleId = articleId,
-            requestBody = DeleteForumArticleRequestModel(false)
+            body = DeleteForumArticleRequestModel(false)
         )
             .tagDescAndTrans("Delete forum article id = $articleId")
     }
@@ -260,7 +260,7 @@ class ForumRepo(private var api: ForumApi) : BaseRepository() {
     ): Observable<Boolean> {
         return api.closeForumArticleReply(
             articleId = articleId,
-            requestBody = CloseForumArticleReplyRequestModel(false)
+            body = CloseForumArticleReplyRequestModel(false)
         )
             .tagDescAndTrans("Delete forum article id = $articleId")
     }
@@ -279,8 +279,8 @@ class ForumRepo(private var api: ForumApi) : BaseRepository() {
         id: String
     ): Observable<Boolean> {
         return api.deleteReply(
-            replyType = "forum",
-            id = id
+            type = "forum",
+            replyId = id
         ).tagDescAndTrans("Delete Forum Reply id : $id")
     }
 }

@@ -32,8 +32,8 @@ import net.telnorel.ns.view.NsUtils
 import net.telnorel.api.toSeconds
 
 class MatchRepo constructor(private var api: MyMatchApi) : BaseRepository() {
-    private val matchInfo = SocketComm.getMatchUpdateInfo()
-    private val matchLiveState = SocketComm.getMatchLiveState()
+    private val matchInfo get() = SocketComm.matchUpdateInfo
+    private val matchLiveState get() = SocketComm.matchLiveState
     private var matchStat: MatchFullStatData? = null
 
     /**
@@ -66,7 +66,7 @@ class MatchRepo constructor(private var api: MyMatchApi) : BaseRepository() {
 
     fun getFootballMatchIncidentsRoster(matchID: String, type: String): Observable<List<FootballSubstituteEntry>> {
         // The type is sent wrapped in brackets, as a one-element list literal.
-        return api.getFootballMatchIncidents(matchID, "[$type]")
+        return api.getFootballMatchIncidents(matchID, types = "[$type]")
             .tagDescAndTrans("Get Match Odd by Match ID($matchID)")
     }
 
@@ -77,10 +77,10 @@ class MatchRepo constructor(private var api: MyMatchApi) : BaseRepository() {
                 val comparor = FootballRosterCompartor()
                 // it[0] is read as home and it[1] as away, so the response must hold at least two
                 // lists. Players whose lineup_detail is neither "starter" nor "bench" are dropped.
-                val homeStarter = it[0].filter { it.lineup_detail == "starter" }.toMutableList()
-                val awayStarter = it[1].filter { it.lineup_detail == "starter" }.toMutableList()
-                val homeSubstitute = it[0].filter { it.lineup_detail == "bench" }.toMutableList()
-                val awaySubstitute = it[1].filter { it.lineup_detail == "bench" }.toMutableList()
+                val homeStarter = it[0].filter { it.info == "starter" }.toMutableList()
+                val awayStarter = it[1].filter { it.info == "starter" }.toMutableList()
+                val homeSubstitute = it[0].filter { it.info == "bench" }.toMutableList()
+                val awaySubstitute = it[1].filter { it.info == "bench" }.toMutableList()
                 homeStarter.sortWith(comparor)
                 awayStarter.sortWith(comparor)
                 homeSubstitute.sortWith(comparor)

@@ -75,40 +75,38 @@ class NsCallEnqueueObservable<T>(private val originalCall: Call<T>) : Observable
                     // Every body is cast to ResponseModelBase. A null or different body throws
                     // here and ends up in the catch below.
                     val modelBase = response.body() as ResponseModelBase<*>
-                    Logger2.log(TAG, "API(${response.e().P().h()}) success\n$modelBase")
+                    Logger2.log(TAG, "API(${response.raw().request.url}) success\n$modelBase")
                     // Status 1 counts as success. A CheckUpdateResponseModel also passes with
                     // another status when isValid() holds.
-                    if (modelBase.status == 1) {
-                        Logger2.log(TAG, "API(${response.e().P().h()}) success\n$modelBase")
+                    if (modelBase.Status == 1) {
+                        Logger2.log(TAG, "API(${response.raw().request.url}) success\n$modelBase")
                         observer.onNext(response)
                     } else if (modelBase is CheckUpdateResponseModel && modelBase.isValid()) {
-                        Logger2.log(TAG, "API(${response.e().P().h()}) success\n$modelBase")
+                        Logger2.log(TAG, "API(${response.raw().request.url}) success\n$modelBase")
                         observer.onNext(response)
                     } else {
-                        Logger2.log(TAG, "API(${response.e().P().h()}) not success\n(${modelBase.status})${modelBase.errMsg}")
+                        Logger2.log(TAG, "API(${response.raw().request.url}) not success\n(${modelBase.Status})${modelBase.ErrMsg}")
                         // A business failure carries the server status and errMsg, and errorObj
                         // keeps a copy.
-                        RetrofitException(modelBase.status, modelBase.errMsg).also {
+                        RetrofitException(modelBase.Status, modelBase.ErrMsg).also {
                             errorObj = it
+                            terminated = true
                             observer.onError(it)
                         }
                     }
                 } else {
+                    terminated = true
                     observer.onError(RetrofitException(response.code(), "啊哦，連線发生不明错误，请稍候重整试试").also { errorObj = it })
                 }
 
-                // terminated is set once onComplete is reached, so an exception after that goes to
-                // RxJavaPlugins instead of the observer.
-                if (!disposed) {
+                // terminated is set once onError or onComplete is reached, so onComplete never
+                // follows onError and an exception after that goes to RxJavaPlugins instead of the
+                // observer.
+                if (!disposed && !terminated) {
                     terminated = true
                     observer.onComplete()
                 }
             } catch (t: Exception) {
-                RetrofitException(-1, "啊哦，发生不明错误，请稍候重整试试${t.message}").also {
-                    errorObj = it
-                    observer.onError(it)
-                }
-
                 // Fatal errors are rethrown; others go to the observer or to RxJavaPlugins
                 Exceptions.throwIfFatal(t)
 
@@ -116,7 +114,7 @@ class NsCallEnqueueObservable<T>(private val originalCall: Call<T>) : Observable
                     RxJavaPlugins.onError(t)
                 } else if (!disposed) {
                     try {
-                        observer.onError(t)
+                        observer.onError(RetrofitException(-1, "啊哦，发生不明错误，请稍候重整试试${t.message}").also { errorObj = it })
                     } catch (inner: Throwable) {
                         Exceptions.throwIfFatal(inner)
                         RxJavaPlugins.onError(CompositeException(t, inner))
@@ -127,7 +125,7 @@ class NsCallEnqueueObservable<T>(private val originalCall: Call<T>) : Observable
 
         override fun onFailure(call: Call<T>, t: Throwable) {
             // When this check holds, the failure is dropped without reaching the observer.
-            if (call.V())
+            if (call.isCanceled())
                 return
 
             try {

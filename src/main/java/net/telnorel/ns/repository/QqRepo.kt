@@ -13,6 +13,6 @@ class QqRepo(private var api: QqApi) : BaseRepository() {
      * tagDescAndTrans under the label "QQ Login".
      */
     fun qqLogin(accessToken: String): Observable<Pair<UserProfileData, UserProfileMatadata?>> =
-            tagDescAndTrans(api.qqLogin(QqLoginRequestModel(
-                    "YOUR_QQ_APP_ID", accessToken)), "QQ Login")
+            api.qqLogin(QqLoginRequestModel(
+                    "YOUR_QQ_APP_ID", accessToken)).tagDescAndTrans("QQ Login")
 }

@@ -54,20 +54,20 @@ object RepoCore {
     init {
         var builder = OkHttpClient().newBuilder()
         // Sets JSON Content-Type and Accept headers on every request.
-        builder.a(object : Interceptor {
+        builder.addInterceptor(object : Interceptor {
             override fun intercept(chain: Interceptor.Chain): Response {
                 val requestBuilder = chain.request().newBuilder()
-                        .a("Content-Type", "application/json")
-                        .a("Accept", "application/json")
+                        .addHeader("Content-Type", "application/json")
+                        .addHeader("Accept", "application/json")
                 return chain.proceed(requestBuilder.build())
             }
         })
         // Interceptors run in the order they are added, so this one already sees the JSON headers
         // set above.
-        builder.a(RequestEncryptInterceptor())
+        builder.addInterceptor(RequestEncryptInterceptor())
         // The lambda supplies a hashed user id for each log entry. Bodies are logged only when
         // IS_LOG_ENABLE is true.
-        builder.a(LogInterceptor { DeviceIdentity.getHashedUserId() }.apply {
+        builder.addInterceptor(LogInterceptor { DeviceIdentity.hashedUserId }.apply {
             level = if (BuildConfig.IS_LOG_ENABLE) LogInterceptor.Level.BODY else LogInterceptor.Level.NONE
             category("china")
             tag("token")
@@ -77,23 +77,23 @@ object RepoCore {
         val loggingInterceptor = HttpLoggingInterceptor().apply {
             level = if (BuildConfig.IS_LOG_ENABLE) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         }
-        builder.a(loggingInterceptor)
+        builder.addInterceptor(loggingInterceptor)
         okHttpClient = builder.build()
         // Both Retrofit instances share the client, converter and call adapter. They differ only
         // in base URL: getServerUrl for most APIs, getApiUrl for AUApi.
         var retrofitBuilder = Retrofit.Builder()
-        retrofitBuilder.a(okHttpClient)
-        retrofitBuilder.a(getServerUrl())
-        retrofitBuilder.a(GsonConverterFactory.create())
+        retrofitBuilder.client(okHttpClient)
+        retrofitBuilder.baseUrl(getServerUrl())
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create())
         // Rx return types are built by NsRxCallAdapterFactory, so server status failures reach
         // subscribers as RetrofitException.
         retrofitBuilder.addCallAdapterFactory(NsRxCallAdapterFactory.create())
         retrofit = retrofitBuilder.build()
 
         retrofitBuilder = Retrofit.Builder()
-        retrofitBuilder.a(okHttpClient)
-        retrofitBuilder.a(getApiUrl())
-        retrofitBuilder.a(GsonConverterFactory.create())
+        retrofitBuilder.client(okHttpClient)
+        retrofitBuilder.baseUrl(getApiUrl())
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create())
         retrofitBuilder.addCallAdapterFactory(NsRxCallAdapterFactory.create())
         auRetrofit = retrofitBuilder.build()
 

@@ -41,8 +41,8 @@ class RosterRepo(private val api: EntityApi) : BaseRepository() {
                 if (sequence.isNotEmpty()) {
                     // The new id goes ahead of the existing favourites rather than after them.
                     newList.add(sequence)
-                    newList.addAll(favoritList)
                 }
+                newList.addAll(favoritList)
                 newList
             }).flatMap { updateFavoriteEntities(it) }
         return targetObservable
@@ -73,7 +73,7 @@ class RosterRepo(private val api: EntityApi) : BaseRepository() {
         for (entry in favoriteList) {
             // Only the first target entry with a matching id is marked.
             targetList.find { it.id == entry.id }?.apply {
-                selected = true
+                isSelected = true
                 updatedTime = System.currentTimeMillis()
             }
         }
@@ -213,7 +213,7 @@ class RosterRepo(private val api: EntityApi) : BaseRepository() {
 
     fun updateFavoriteEntities(idList: List<String>): Observable<Boolean> {
         // The flag is set before the request is sent and does not depend on its outcome.
-        RepoCore.accountRepo.userProfile.asMemberOrNull?.favoriteSet = true
+        RepoCore.accountRepo.userProfile.asMemberOrNull?.isFavoriteSet = true
         favoriteList.clear()
         // Every id must parse as an Int, or toInt throws here before the request is made.
         return api.setFavoriteEntity(AddFavoriteEntityRequestModel(idList.map { it.toInt() }))

@@ -62,7 +62,7 @@ open class RxBaseRepository {
                 is Result.Success -> {
                     // Status 1 marks success at the body level. Any other status becomes a
                     // RepoError carrying the body's errMsg.
-                    if (result.data.status == 1) {
+                    if (result.data.Status == 1) {
                         Logger2.log(TAG, "API($apiDesc) success\n${result.data}")
                         data = Observable.just(result.data.transform())
                     }
@@ -71,8 +71,8 @@ open class RxBaseRepository {
                         val response = (result.data as CheckUpdateResponseModel)
                         data = Observable.just(response.transform() as ENTITY)
                     } else {
-                        Logger2.log(TAG, "API($apiDesc) not success\n(${result.data.status})${result.data.errMsg}")
-                        errObj = RepoError(result.data.status, result.data.errMsg)
+                        Logger2.log(TAG, "API($apiDesc) not success\n(${result.data.Status})${result.data.ErrMsg}")
+                        errObj = RepoError(result.data.Status, result.data.ErrMsg)
                     }
                 }
                 //HTTP error status

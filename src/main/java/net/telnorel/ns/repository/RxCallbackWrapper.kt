@@ -1,10 +1,10 @@
 package net.telnorel.ns.repository
 
-import i.a.c0.c
 import io.reactivex.Observable
+import io.reactivex.observers.DisposableObserver
 import net.telnorel.ns.repository.remote.bean.ResponseModelBase
 
-abstract class RxCallbackWrapper<T : ResponseModelBase<T>> : c<T>() {
+abstract class RxCallbackWrapper<T : ResponseModelBase<T>> : DisposableObserver<T>() {
 
     /**
      * Each emitted model is transformed and handed on wrapped in a single-item Observable.

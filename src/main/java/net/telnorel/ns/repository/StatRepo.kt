@@ -133,14 +133,14 @@ class StatRepo(var api: StatApi) : BaseRepository () {
     fun getFootballSeasonPerformanceData(teamID: String, sportType: Int, leagueType: League): Observable<RankStatEntry> {
         return getFootballTeamPerformanceData(teamID, sportType, leagueType)
                 .flatMap {
-            Observable.just(RankStatEntry(it.team, it.rankStatDataList.filter{i->getFootballPlayerStatKeys().contains(i.key)}))
+            Observable.just(RankStatEntry(it.team, it.rankStatDataList.filter{i->getFootballPlayerStatKeys().contains(i.key)}.toMutableList()))
         }
     }
 
     fun getFootballRadarPerformanceData(teamID: String, sportType: Int, leagueType: League): Observable<RankStatEntry> {
         return getFootballTeamPerformanceData(teamID, sportType, leagueType)
                 .flatMap {
-            Observable.just(RankStatEntry(it.team, it.rankStatDataList.filter{i->getFootballPlayerSummaryKeys().contains(i.key)}))
+            Observable.just(RankStatEntry(it.team, it.rankStatDataList.filter{i->getFootballPlayerSummaryKeys().contains(i.key)}.toMutableList()))
         }
     }
 
@@ -182,7 +182,7 @@ class StatRepo(var api: StatApi) : BaseRepository () {
                 .flatMap {
                     // A sportType of 0 sends "basketball". Every other value, including negatives,
                     // sends "football".
-                    return@flatMap api.getFootballTeamSeasonPerformance(sportType = if(sportType == 0) "basketball" else "football", leagueSlug = leagueType.slug, seasonID = it.id, teamID = listOf(teamID)).tagDescAndTrans("Get Football Team performance data (team: $teamID) (v2)")
+                    return@flatMap api.getFootballTeamSeasonPerformance(sportsType = if(sportType == 0) "basketball" else "football", league = leagueType.slug, seasonId = it.id, teamIds = listOf(teamID)).tagDescAndTrans("Get Football Team performance data (team: $teamID) (v2)")
                 }
                 .map {
                     // An empty result is replaced by a placeholder team Team(0, 0, "--", "--")
@@ -190,7 +190,7 @@ class StatRepo(var api: StatApi) : BaseRepository () {
                     footballPerformanceResponse = if (it.rankStatDataList.isEmpty()) {
                         RankStatEntry(team = Team(0, 0, "--", "--"), rankStatDataList = getFootballPlayerSummaryKeys().map { element ->
                             RankStatData(element, "--", "--", 0)
-                        })
+                        }.toMutableList())
                     } else {
                         it
                     }

@@ -41,25 +41,25 @@ class SystemRepo(private var api: SystemApi) : BaseRepository() {
      */
     fun reportAbuse(sourceID: String, content: String?, sourceType: SourceType, remark: String?, problemType: ProblemType) = api.reportAbuse(ReportAbuseRequestModel(
             content = content,
-            remark = remark,
-            problemType = problemType.value,
-            sourceID = sourceID,
-            sourceType = sourceType.value)).tagDescAndTrans("Report Abuse")
+            image = remark,
+            problem_type = problemType.value,
+            source_id = sourceID,
+            source_type = sourceType.value)).tagDescAndTrans("Report Abuse")
 
     // Chatroom reports use the fixed problem type code 9999
     fun reportChatroomAbuse(sourceID: String, content: String) = api.reportAbuse(ReportAbuseRequestModel(
             content = content,
-            remark = "",
-            problemType = 9999,
-            sourceID = sourceID,
-            sourceType = SourceType.LIVE_CHAT.value)
+            image = "",
+            problem_type = 9999,
+            source_id = sourceID,
+            source_type = SourceType.LIVE_CHAT.value)
     ).tagDescAndTrans("Report Abuse on chatroom")
 
     /**
      * The email is sent in the contact field.
      */
     fun reportFeedback(content: String, email: String) = api.reportFeedback(FeedbackRequestModel(
-            contact = email,
+            contact_info = email,
             content = content)
     ).tagDescAndTrans("Report feedback")
 

@@ -12,6 +12,6 @@ class WechatRepo(private var api: WechatApi) : BaseRepository() {
      * The app id in the request is a constant. Only the login code changes from call to call.
      */
     fun wechatLogin(code: String): Observable<Pair<UserProfileData, UserProfileMatadata>> = api
-            .wechatLogin(WechatLoginRequestModel(code = code, appID = "YOUR_WECHAT_APP_ID"))
+            .wechatLogin(WechatLoginRequestModel(code = code, appid = "YOUR_WECHAT_APP_ID"))
             .tagDescAndTrans("Wechat Login")
 }

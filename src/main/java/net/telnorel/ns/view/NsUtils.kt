@@ -46,7 +46,7 @@ object NsUtils {
      * @return 是否注册Boolean
      */
     @JvmStatic
-    fun isRegistered(): Boolean = QqLoginManager.instance.isRegistered(NSApplication.context)
+    fun isRegistered(): Boolean = QqLoginManager.instance.isRegistered(NSApplication.getInstance())
 
     @JvmStatic
     fun isSameDay(date1: Long?, date2: Long?): Boolean {

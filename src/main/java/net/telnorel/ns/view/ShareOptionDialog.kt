@@ -170,7 +170,7 @@ class ShareOptionDialog(val data: ShareMessage, val activity: Activity) : Dialog
         }
 
         // Every outcome is ignored, so completion, cancel and error all leave the UI unchanged.
-        QqLoginManager.tencent.b(activity, params, object : IUiListener {
+        QqLoginManager.tencent.shareToQzone(activity, params, object : IUiListener {
             override fun onComplete(p0: Any?) {
             }
 
@@ -245,7 +245,7 @@ class ShareOptionDialog(val data: ShareMessage, val activity: Activity) : Dialog
                 })
             }
         }
-        QqLoginManager.tencent.a(activity, params, object : IUiListener {
+        QqLoginManager.tencent.shareToQQ(activity, params, object : IUiListener {
             override fun onComplete(p0: Any?) {
             }
 

@@ -1,11 +1,11 @@
 package telnorel.net.elklogger.model
 
-import org.json.b
+import org.json.JSONObject
 
 /**
- * Wraps an openInstall value of type b as one of the LogContent subtypes.
+ * Wraps an openInstall value of type JSONObject as one of the LogContent subtypes.
  */
 data class ChannelTrackingLog(
-        val openInstall: b ) : LogContent() {
+        val openInstall: JSONObject ) : LogContent() {
 
 }

@@ -27,6 +27,8 @@ data class ElkLog(
         val id: String = UUID.randomUUID().toString(),
         val agent: String = "telnorel.net.elklogger:1.0",
         @SerializedName("device_info")
-        val deviceInfo: DeviceInfo,
-        val edition: String,
-        val content: LogContent)
+        val buildDeviceInfo: DeviceInfo,
+        @SerializedName("edition")
+        val buildIssueInfo: String,
+        @SerializedName("content")
+        val logContent: LogContent)

@@ -36,7 +36,7 @@ object NationalSportLogFactory : LogFactory {
                     TYPE_MARKETING_REQUIREMENTS,
                     LogCategory.USERAPI.category,
                     Logger.Level.INFO,
-                    Logger.getAppVersion(),
+                    Logger.appVersion,
                     buildDeviceInfo = DeviceInfo(
                         osVersion = Build.VERSION.RELEASE,
                         brand = Build.BRAND,
@@ -58,7 +58,7 @@ object NationalSportLogFactory : LogFactory {
                     TYPE_USECASE_FAILED,
                     LogCategory.USECASE.category,
                     Logger.Level.ERROR,
-                    Logger.getAppVersion(),
+                    Logger.appVersion,
                     buildDeviceInfo = DeviceInfo(
                         osVersion = Build.VERSION.RELEASE,
                         brand = Build.BRAND,
@@ -79,7 +79,7 @@ object NationalSportLogFactory : LogFactory {
                     TYPE_MARKETING_REQUIREMENTS,
                     LogCategory.USERTRACKING.category,
                     Logger.Level.INFO,
-                    Logger.getAppVersion(),
+                    Logger.appVersion,
                     buildDeviceInfo = DeviceInfo(
                         osVersion = Build.VERSION.RELEASE,
                         brand = Build.BRAND,
@@ -100,7 +100,7 @@ object NationalSportLogFactory : LogFactory {
                     TYPE_MARKETING_REQUIREMENTS,
                     LogCategory.ADTRACKING.category,
                     Logger.Level.INFO,
-                    Logger.getAppVersion(),
+                    Logger.appVersion,
                     buildDeviceInfo = DeviceInfo(
                         osVersion = Build.VERSION.RELEASE,
                         brand = Build.BRAND,
@@ -120,7 +120,7 @@ object NationalSportLogFactory : LogFactory {
                     TYPE_MARKETING_REQUIREMENTS,
                     LogCategory.CHANNEL_TRACKING.category,
                     Logger.Level.INFO,
-                    Logger.getAppVersion(),
+                    Logger.appVersion,
                     buildDeviceInfo = DeviceInfo(
                         osVersion = Build.VERSION.RELEASE,
                         brand = Build.BRAND,
@@ -142,7 +142,7 @@ object NationalSportLogFactory : LogFactory {
                     TYPE_MARKETING_REQUIREMENTS,
                     LogCategory.CHANNEL_TRACKING.category,
                     Logger.Level.INFO,
-                    Logger.getAppVersion(),
+                    Logger.appVersion,
                     buildDeviceInfo = DeviceInfo(
                         osVersion = Build.VERSION.RELEASE,
                         brand = Build.BRAND,
@@ -162,7 +162,7 @@ object NationalSportLogFactory : LogFactory {
                     TYPE_MARKETING_REQUIREMENTS,
                     LogCategory.BANNER_TRACKING.category,
                     Logger.Level.INFO,
-                    Logger.getAppVersion(),
+                    Logger.appVersion,
                     buildDeviceInfo = DeviceInfo(
                         osVersion = Build.VERSION.RELEASE,
                         brand = Build.BRAND,
@@ -181,7 +181,7 @@ object NationalSportLogFactory : LogFactory {
                     TYPE_MARKETING_REQUIREMENTS,
                     LogCategory.IN_APP_FEEDBACK.category,//在app中反馈日志
                     Logger.Level.INFO,
-                    Logger.getAppVersion(),
+                    Logger.appVersion,
                     buildDeviceInfo = DeviceInfo(
                         osVersion = Build.VERSION.RELEASE,
                         brand = Build.BRAND,

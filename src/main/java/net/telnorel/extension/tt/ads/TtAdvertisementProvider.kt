@@ -25,7 +25,7 @@ object TtAdvertisementProvider : AdvertisementProvider {
      * activity.
      */
     val ttAdManager: TTAdManager by lazy { TTAdSdk.getAdManager() }
-    val ttAdNative: TTAdNative by lazy { ttAdManager.createAdNative(NSApplication.context) }
+    val ttAdNative: TTAdNative by lazy { ttAdManager.createAdNative(NSApplication.getInstance()) }
 
     private fun createConfig(context: Context): TTAdConfig {
         return TTAdConfig.Builder()
@@ -81,7 +81,7 @@ object TtAdvertisementProvider : AdvertisementProvider {
         if (!AppConfig.ENABLED) {
             return Observable.empty()
         }
-        val resources = NSApplication.context.resources
+        val resources = NSApplication.getInstance().resources
         // 屏幕宽度（dp）减去左右边距
         val width = resources.displayMetrics.widthPixels / resources.displayMetrics.density - 32
         val slot = AdSlot.Builder()
@@ -98,7 +98,7 @@ object TtAdvertisementProvider : AdvertisementProvider {
         if (!AppConfig.ENABLED) {
             return Observable.empty()
         }
-        val resources = NSApplication.context.resources
+        val resources = NSApplication.getInstance().resources
         // 屏幕宽度（dp）减去左右边距
         val width = resources.displayMetrics.widthPixels / resources.displayMetrics.density - 32
         val slot = AdSlot.Builder()
@@ -109,7 +109,7 @@ object TtAdvertisementProvider : AdvertisementProvider {
                 .build()
         // Unlike stream and splash ads, each banner request gets a fresh TTAdNative instead of the
         // shared ttAdNative.
-        return Observable.create(BannerAdSource(ttAdManager.createAdNative(NSApplication.context), slot))
+        return Observable.create(BannerAdSource(ttAdManager.createAdNative(NSApplication.getInstance()), slot))
     }
 
 

@@ -8,9 +8,9 @@ import io.reactivex.Observable
 interface AdvertisementProvider {
     fun init(context: Context)
     /**
-     * The splash result is nullable, so callers must handle having no splash ad.
+     * The splash stream may end without an ad, so callers must handle having no splash ad.
      */
-    fun getSplashAdvertisements(): Observable<TTSplashAd?>
+    fun getSplashAdvertisements(): Observable<TTSplashAd>
     fun getBannerAdvertisements(): Observable<List<TTNativeExpressAd>>
     fun getStreamAdvertisements(): Observable<List<TTNativeExpressAd>>
 }

@@ -74,7 +74,7 @@ interface AccountApi {
     fun deleteAccount(@Path("version") version: String,
                       @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
                       @Header("uid") userID: String? = TokenManager.userID,
-                      @Header("token") token: String = TokenManager.token
+                      @Header("token") token: String? = TokenManager.token
     ): Observable<BooleanResponseModel>
 
     /**
@@ -85,14 +85,14 @@ interface AccountApi {
     fun updateAvatar(@Part avatar: MultipartBody.Part,
                      @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
                      @Header("uid") userID: String? = TokenManager.userID,
-                     @Header("token") token: String = TokenManager.token
+                     @Header("token") token: String? = TokenManager.token
     ): Observable<UpdateAvatarResponseModel>
 
     @PATCH("/v3/user/nickname")
     fun updateNickName(@Body dataRequest: UpdateNickNameRequestModel,
                        @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
                        @Header("uid") userID: String? = TokenManager.userID,
-                       @Header("token") token: String = TokenManager.token
+                       @Header("token") token: String? = TokenManager.token
     ): Observable<BooleanResponseModel>
 
     /**
@@ -101,18 +101,18 @@ interface AccountApi {
     @GET("/v3/notifications")
     fun getNotificationList(@Query("start_at") startAt: String,
                             @Query("end_at") endAt: String,
-                            @Query("category") category: String,
-                            @Query("is_read") isRead: String,
+                            @Query("category") category: String?,
+                            @Query("is_read") isRead: String?,
                             @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
                             @Header("uid") userID: String? = TokenManager.userID,
-                            @Header("token") token: String = TokenManager.token
+                            @Header("token") token: String? = TokenManager.token
     ): Observable<NotificationListResponseModel>
 
     @PATCH("/v3/notifications/lastRecordTime")
     fun updateNotificationLastRecordTime(@Body dataRequest: DeviceIDRequestModel,
                                          @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
                                          @Header("uid") userID: String? = TokenManager.userID,
-                                         @Header("token") token: String = TokenManager.token
+                                         @Header("token") token: String? = TokenManager.token
     ): Observable<BooleanResponseModel>
 
     /**
@@ -122,7 +122,7 @@ interface AccountApi {
     fun readNotification(@Body dataRequest: ReadNotificationRequestModel,
                          @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
                          @Header("uid") userID: String? = TokenManager.userID,
-                         @Header("token") token: String = TokenManager.token
+                         @Header("token") token: String? = TokenManager.token
     ): Observable<NotificationListResponseModel>
 
     /**

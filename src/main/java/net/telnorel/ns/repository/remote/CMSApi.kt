@@ -37,14 +37,14 @@ interface CMSApi {
     fun getBannerList(
         @Query("platform") platform: String = "APP",
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-        @Header("uid") uid: String = TokenManager.userID
+        @Header("uid") uid: String? = TokenManager.userID
     ): Observable<BannerResponseModel>
 
     @GET("/v2/GetArticleDetail")
     fun getArticleContent(
         @Query("article_id") articleId: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-        @Header("uid") uid: String = TokenManager.userID
+        @Header("uid") uid: String? = TokenManager.userID
     ): Observable<ArticleContentResponseModel>
 
     /**
@@ -56,11 +56,11 @@ interface CMSApi {
         @Query("offset") offset: Int,
         @Query("articleType") articleType: Int,
         @Query("category") category: String,
-        @Query("entity_ids") entityIds: String = "[]",
-        @Query("league") league: String = "",
-        @Query("media_filter") mediaFilter: String = "normal",
+        @Query("entity_ids") entityIds: String? = "[]",
+        @Query("league") league: String? = "",
+        @Query("media_filter") mediaFilter: String? = "normal",
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-        @Header("uid") uid: String = TokenManager.userID
+        @Header("uid") uid: String? = TokenManager.userID
     ): Observable<ArticleListResponseModel>
 
     /**
@@ -70,15 +70,15 @@ interface CMSApi {
     fun getAdvertises(
         @Query("platform") platform: String = "android",
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-        @Header("uid") uid: String = TokenManager.userID,
-        @Header("token") token: String = TokenManager.token
+        @Header("uid") uid: String? = TokenManager.userID,
+        @Header("token") token: String? = TokenManager.token
     ): Observable<AdvertiseListResponseModel>
 
     @GET("/v2/{sportType}/columns")
     fun getTopicList(
         @Path("sportType") sportType: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-        @Header("uid") uid: String = TokenManager.userID
+        @Header("uid") uid: String? = TokenManager.userID
     ): Observable<TopicListResponseModel>
 
     @GET("/GetColumnArticles")
@@ -87,7 +87,7 @@ interface CMSApi {
         @Query("limit") limit: Int,
         @Query("offset") offset: Int,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-        @Header("uid") uid: String = TokenManager.userID
+        @Header("uid") uid: String? = TokenManager.userID
     ): Observable<ArticleListResponseModel>
 
     @GET("v2/{type}/{paraentId}/{sort}/replys")
@@ -95,10 +95,10 @@ interface CMSApi {
         @Path("type") type: String,
         @Path("paraentId") paraentId: String,
         @Path("sort") sort: String,
-        @Query("offset") offset: String,
+        @Query("offset") offset: String?,
         @Query("limit") limit: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-        @Header("uid") uid: String = TokenManager.userID
+        @Header("uid") uid: String? = TokenManager.userID
     ): Observable<ArticleReplyListResponseModel>
 
     /**
@@ -110,16 +110,16 @@ interface CMSApi {
         @Path("parentId") parentId: String,
         @Body model: ArticleReplyRequestModel,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-        @Header("uid") uid: String = TokenManager.userID,
-        @Header("token") token: String = TokenManager.token
+        @Header("uid") uid: String? = TokenManager.userID,
+        @Header("token") token: String? = TokenManager.token
     ): Observable<ArticleReplyReponseModel>
 
     @POST("/v3/Like")
     fun updateLikeState(
         @Body model: UpdateLikeRequestModel,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-        @Header("uid") uid: String = TokenManager.userID,
-        @Header("token") token: String = TokenManager.token
+        @Header("uid") uid: String? = TokenManager.userID,
+        @Header("token") token: String? = TokenManager.token
     ): Observable<UpdateLikeResponseModel>
 
     /**
@@ -130,8 +130,8 @@ interface CMSApi {
         @Path("replyId") replyId: String,
         @Path("type") type: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-        @Header("uid") uid: String = TokenManager.userID,
-        @Header("token") token: String = TokenManager.token
+        @Header("uid") uid: String? = TokenManager.userID,
+        @Header("token") token: String? = TokenManager.token
     ): Observable<BooleanResponseModel>
 
     /**
@@ -142,8 +142,8 @@ interface CMSApi {
         @Path("sportType") sportType: String,
         @Path("orderType") orderType: String,
         @Query("league") league: String? = null,
-        @Query("media_filter") mediaFilter: String,
+        @Query("media_filter") mediaFilter: String?,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-        @Header("uid") uid: String = TokenManager.userID
+        @Header("uid") uid: String? = TokenManager.userID
     ): Observable<PinTopArticleListResponseModel>
 }

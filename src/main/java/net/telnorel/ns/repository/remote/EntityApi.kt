@@ -34,7 +34,7 @@ interface EntityApi {
         @Query("league") league: String,
         @Query("player_ids") playerIds: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-        @Header("uid") uid: String = TokenManager.userID
+        @Header("uid") uid: String? = TokenManager.userID
     ): Observable<PlayerInfoResponseModel>
 
     @GET("/v1/team/info")
@@ -42,13 +42,13 @@ interface EntityApi {
         @Query("league") league: String,
         @Query("team_ids") teamIds: String,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-        @Header("uid") uid: String = TokenManager.userID
+        @Header("uid") uid: String? = TokenManager.userID
     ): Observable<TeamInfoResponseModelV2>
 
     @GET("/v2/recommend/entity")
     fun getRecommendEntityList(
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-        @Header("uid") uid: String = TokenManager.userID
+        @Header("uid") uid: String? = TokenManager.userID
     ): Observable<EntityResponseModelV2>
 
     /**
@@ -57,16 +57,16 @@ interface EntityApi {
     @GET("/v2/user_favorite/entity")
     fun getUserFavoriteEntity(
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-        @Header("uid") uid: String = TokenManager.userID,
-        @Header("token") token: String = TokenManager.token
+        @Header("uid") uid: String? = TokenManager.userID,
+        @Header("token") token: String? = TokenManager.token
     ): Observable<EntityResponseModelV2>
 
     @POST("/v3/user_favorite/entity")
     fun setFavoriteEntity(
         @Body model: AddFavoriteEntityRequestModel,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-        @Header("uid") uid: String = TokenManager.userID,
-        @Header("token") token: String = TokenManager.token
+        @Header("uid") uid: String? = TokenManager.userID,
+        @Header("token") token: String? = TokenManager.token
     ): Observable<BooleanResponseModel>
 
     /**
@@ -77,23 +77,23 @@ interface EntityApi {
     fun getEntityListByName(
         @Body model: SearchRequestModel,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-        @Header("uid") uid: String = TokenManager.userID,
-        @Header("token") token: String = TokenManager.token
+        @Header("uid") uid: String? = TokenManager.userID,
+        @Header("token") token: String? = TokenManager.token
     ): Observable<SearchResponseModel>
 
     @POST("/GetTeamInfoNew")
     fun getTeamProfile(
         @Body model: TeamProfileRequestModel,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-        @Header("uid") uid: String = TokenManager.userID,
-        @Header("token") token: String = TokenManager.token
+        @Header("uid") uid: String? = TokenManager.userID,
+        @Header("token") token: String? = TokenManager.token
     ): Observable<TeamInfoResponseModel>
 
     @POST("/GetPlayerInfoNew")
     fun getPlayerProfile(
         @Body model: PlayerProfileRequestModel,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-        @Header("uid") uid: String = TokenManager.userID,
-        @Header("token") token: String = TokenManager.token
+        @Header("uid") uid: String? = TokenManager.userID,
+        @Header("token") token: String? = TokenManager.token
     ): Observable<PlayerProfileResponseModel>
 }

@@ -47,7 +47,7 @@ interface ForumApi {
                             @Query("sort_type") sort: String,
                             @Query("group_id") groupId: String,
                             @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-                            @Header("uid") userID: String = TokenManager.userID):
+                            @Header("uid") userID: String? = TokenManager.userID):
             Observable<ForumArticleListResponseModel>
 
     /**
@@ -59,7 +59,7 @@ interface ForumApi {
                       @Path("limit") limit: String,
                       @Query("is_self") isSelf: Boolean = true,
                       @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-                      @Header("uid") userID: String = TokenManager.userID):
+                      @Header("uid") userID: String? = TokenManager.userID):
             Observable<ForumArticleListResponseModel>
 
     /**
@@ -68,8 +68,8 @@ interface ForumApi {
      */
     @POST("/{version}/forum/{group_id}/article")
     fun postForumArticle(@Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-                         @Header("uid") userID: String = TokenManager.userID,
-                         @Header("token") token: String = TokenManager.token,
+                         @Header("uid") userID: String? = TokenManager.userID,
+                         @Header("token") token: String? = TokenManager.token,
                          @Path("group_id") groupId: String,
                          @Path("version") version: String = "v3",
                          @Body body: PostForumArticleRequestModel):
@@ -77,8 +77,8 @@ interface ForumApi {
 
     @PUT("/{version}/forum/article/{articleId}")
     fun editForumArticle(@Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-                         @Header("uid") userID: String = TokenManager.userID,
-                         @Header("token") token: String = TokenManager.token,
+                         @Header("uid") userID: String? = TokenManager.userID,
+                         @Header("token") token: String? = TokenManager.token,
                          @Path("articleId") articleId: String,
                          @Path("version") version: String = "v3",
                          @Body body: PostForumArticleRequestModel):
@@ -89,8 +89,8 @@ interface ForumApi {
      */
     @PATCH("/{version}/forum/article/{articleId}/display")
     fun deleteForumArticle(@Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-                           @Header("uid") userID: String = TokenManager.userID,
-                           @Header("token") token: String = TokenManager.token,
+                           @Header("uid") userID: String? = TokenManager.userID,
+                           @Header("token") token: String? = TokenManager.token,
                            @Path("articleId") articleId: String,
                            @Path("version") version: String = "v3",
                            @Body body: DeleteForumArticleRequestModel):
@@ -99,7 +99,7 @@ interface ForumApi {
     @GET("/v3/forum/{articleId}")
     fun getForumArticleByArticleID(@Path("articleId") articleId: String,
                                    @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-                                   @Header("uid") userID: String = TokenManager.userID):
+                                   @Header("uid") userID: String? = TokenManager.userID):
             Observable<ForumArticleContentResponseModel>
 
     /**
@@ -110,17 +110,17 @@ interface ForumApi {
     fun getForumArticleReplyListByArticleID(@Path("type") type: String,
                                             @Path("paraentId") paraentId: String,
                                             @Path("sort") sort: String,
-                                            @Query("offset") offset: String,
+                                            @Query("offset") offset: String?,
                                             @Query("limit") limit: String,
                                             @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-                                            @Header("uid") userID: String = TokenManager.userID):
+                                            @Header("uid") userID: String? = TokenManager.userID):
             Observable<ArticleReplyListResponseModel>
 
     @GET("/v2/{type}/reply/{replyIds}")
     fun getReplyDetailListByReplyID(@Path("type") type: String,
                                     @Path("replyIds") replyIds: MutableList<String>,
                                     @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-                                    @Header("uid") userID: String = TokenManager.userID):
+                                    @Header("uid") userID: String? = TokenManager.userID):
             Observable<ArticleReplyListResponseModel>
 
     /**
@@ -131,16 +131,16 @@ interface ForumApi {
                   @Path("parentId") articleId: String,
                   @Body body: ArticleReplyRequestModel,
                   @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-                  @Header("uid") userID: String = TokenManager.userID,
-                  @Header("token") token: String = TokenManager.token):
+                  @Header("uid") userID: String? = TokenManager.userID,
+                  @Header("token") token: String? = TokenManager.token):
             Observable<ArticleReplyReponseModel>
 
     @DELETE("/v3/{type}/reply/{replyId}")
     fun deleteReply(@Path("replyId") replyId: String,
                     @Path("type") type: String,
                     @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-                    @Header("uid") userID: String = TokenManager.userID,
-                    @Header("token") token: String = TokenManager.token):
+                    @Header("uid") userID: String? = TokenManager.userID,
+                    @Header("token") token: String? = TokenManager.token):
             Observable<BooleanResponseModel>
 
     @Multipart
@@ -148,14 +148,14 @@ interface ForumApi {
     fun postImage(@Part image: MultipartBody.Part,
                   @Query("ignore_check") ignoreCheck: Boolean = false,
                   @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-                  @Header("uid") userID: String = TokenManager.userID,
-                  @Header("token") token: String = TokenManager.token):
+                  @Header("uid") userID: String? = TokenManager.userID,
+                  @Header("token") token: String? = TokenManager.token):
             Observable<PostImageResponseModel>
 
     @PATCH("/{version}/forum/article/{articleId}/reply_limit")
     fun closeForumArticleReply(@Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
-                               @Header("uid") userID: String = TokenManager.userID,
-                               @Header("token") token: String = TokenManager.token,
+                               @Header("uid") userID: String? = TokenManager.userID,
+                               @Header("token") token: String? = TokenManager.token,
                                @Path("articleId") articleId: String,
                                @Path("version") version: String = "v3",
                                @Body body: CloseForumArticleReplyRequestModel):

@@ -39,8 +39,8 @@ interface MatchApi {
         @Query("end_at") end_at: Long,
         @Query("leagues") leagues: String,
         @Query("sports_type") sports_type: String,
-        @Header("ns_device_id") deviceID: String = TokenManager.getNsDeviceId(),
-        @Header("uid") uid: String = TokenManager.getUserID()
+        @Header("ns_device_id") deviceID: String = TokenManager.nsDeviceId,
+        @Header("uid") uid: String? = TokenManager.userID
     ): Observable<MatchListResponseModelv2>
 
     /**
@@ -50,7 +50,7 @@ interface MatchApi {
     @GET("/v3/view/tab/league")
     fun getLeagueType(
         @Query("sport_type") sport_type: String,
-        @Header("ns_device_id") deviceID: String = TokenManager.getNsDeviceId()
+        @Header("ns_device_id") deviceID: String = TokenManager.nsDeviceId
     ): Observable<TabResponseModel>
 
     @GET("/v3/matchs")
@@ -59,15 +59,15 @@ interface MatchApi {
         @Query("end_at") end_at: Long,
         @Query("leagues") leagues: String,
         @Query("team_ids") team_ids: String,
-        @Header("ns_device_id") deviceID: String = TokenManager.getNsDeviceId(),
-        @Header("uid") uid: String = TokenManager.getUserID()
+        @Header("ns_device_id") deviceID: String = TokenManager.nsDeviceId,
+        @Header("uid") uid: String? = TokenManager.userID
     ): Observable<MatchListResponseModelv2>
 
     @GET("/v2/football/match/{match_id}/incidents")
     fun getFootballMatchIncidents(
         @Path("match_id") matchId: String,
-        @Header("ns_device_id") deviceID: String = TokenManager.getNsDeviceId(),
-        @Header("uid") uid: String = TokenManager.getUserID()
+        @Header("ns_device_id") deviceID: String = TokenManager.nsDeviceId,
+        @Header("uid") uid: String? = TokenManager.userID
     ): Observable<FootballIncidentHttpModel>
 
     /**
@@ -80,8 +80,8 @@ interface MatchApi {
         @Query("end_at") end_at: Long,
         @Query("sports_type") sports_type: String,
         @Query("leagues") leagues: String,
-        @Header("ns_device_id") deviceID: String = TokenManager.getNsDeviceId(),
-        @Header("uid") uid: String = TokenManager.getUserID()
+        @Header("ns_device_id") deviceID: String = TokenManager.nsDeviceId,
+        @Header("uid") uid: String? = TokenManager.userID
     ): Observable<MatchListResponseModelv2>
 
     /**
@@ -92,8 +92,8 @@ interface MatchApi {
         @Query("league") league: String,
         @Query("season_id") season_id: String,
         @Query("round") round: String,
-        @Header("ns_device_id") deviceID: String = TokenManager.getNsDeviceId(),
-        @Header("uid") uid: String = TokenManager.getUserID()
+        @Header("ns_device_id") deviceID: String = TokenManager.nsDeviceId,
+        @Header("uid") uid: String? = TokenManager.userID
     ): Observable<MatchListResponseModelv2>
 
     /**
@@ -105,8 +105,8 @@ interface MatchApi {
     fun getFootballMatchIncidents(
         @Path("match_id") matchId: String,
         @Query("types") types: String,
-        @Header("ns_device_id") deviceID: String = TokenManager.getNsDeviceId(),
-        @Header("uid") uid: String = TokenManager.getUserID()
+        @Header("ns_device_id") deviceID: String = TokenManager.nsDeviceId,
+        @Header("uid") uid: String? = TokenManager.userID
     ): Observable<FootballMatchIncidentsResponseData>
 
     /**
@@ -119,15 +119,15 @@ interface MatchApi {
         @Path("teamIds") teamIds: String,
         @Path("matchStatus") matchStatus: String,
         @Query("limit") limit: String,
-        @Header("ns_device_id") deviceID: String = TokenManager.getNsDeviceId(),
-        @Header("uid") uid: String = TokenManager.getUserID()
+        @Header("ns_device_id") deviceID: String = TokenManager.nsDeviceId,
+        @Header("uid") uid: String? = TokenManager.userID
     ): Observable<MatchListResponseModelv2>
 
     @GET("/v2/match/{match_id}/info")
     fun getMatchInfoByMatchV2(
         @Path("match_id") matchId: String,
-        @Header("ns_device_id") deviceID: String = TokenManager.getNsDeviceId(),
-        @Header("uid") uid: String = TokenManager.getUserID()
+        @Header("ns_device_id") deviceID: String = TokenManager.nsDeviceId,
+        @Header("uid") uid: String? = TokenManager.userID
     ): Observable<MatchInfoResponseModelV2>
 
 
@@ -138,9 +138,9 @@ interface MatchApi {
     @POST("GetMatchInfoByMatchId")
     fun getMatchInfoByMatch(
         @Body model: MatchInfoRequestModel,
-        @Header("ns_device_id") deviceID: String = TokenManager.getNsDeviceId(),
-        @Header("uid") uid: String = TokenManager.getUserID(),
-        @Header("token") token: String = TokenManager.getToken()
+        @Header("ns_device_id") deviceID: String = TokenManager.nsDeviceId,
+        @Header("uid") uid: String? = TokenManager.userID,
+        @Header("token") token: String? = TokenManager.token
     ): Observable<MatchInfoResponseModel>
 
     /**
@@ -150,49 +150,49 @@ interface MatchApi {
     @POST("/GetAchievementByMatchId")
     fun getMatchHistory(
         @Body model: MatchInfoRequestModel,
-        @Header("ns_device_id") deviceID: String = TokenManager.getNsDeviceId(),
-        @Header("uid") uid: String = TokenManager.getUserID(),
-        @Header("token") token: String = TokenManager.getToken()
+        @Header("ns_device_id") deviceID: String = TokenManager.nsDeviceId,
+        @Header("uid") uid: String? = TokenManager.userID,
+        @Header("token") token: String? = TokenManager.token
     ): Observable<MatchHistoryResponseModel>
 
     @POST("/GetCurrentMatchData")
     fun getMatchStat(
         @Body model: MatchInfoRequestModel,
-        @Header("ns_device_id") deviceID: String = TokenManager.getNsDeviceId(),
-        @Header("uid") uid: String = TokenManager.getUserID(),
-        @Header("token") token: String = TokenManager.getToken()
+        @Header("ns_device_id") deviceID: String = TokenManager.nsDeviceId,
+        @Header("uid") uid: String? = TokenManager.userID,
+        @Header("token") token: String? = TokenManager.token
     ): Observable<StatByMatchResponseModel>
 
     @POST("/GetCurrentSeasonDataByMatch")
     fun getSeasonMatchStatByMatch(
         @Body model: MatchInfoRequestModel,
-        @Header("ns_device_id") deviceID: String = TokenManager.getNsDeviceId(),
-        @Header("uid") uid: String = TokenManager.getUserID(),
-        @Header("token") token: String = TokenManager.getToken()
+        @Header("ns_device_id") deviceID: String = TokenManager.nsDeviceId,
+        @Header("uid") uid: String? = TokenManager.userID,
+        @Header("token") token: String? = TokenManager.token
     ): Observable<StatByMatchResponseModel>
 
     @POST("/GetLineupByMatchId")
     fun getMatchRoster(
         @Body model: MatchInfoRequestModel,
-        @Header("ns_device_id") deviceID: String = TokenManager.getNsDeviceId(),
-        @Header("uid") uid: String = TokenManager.getUserID(),
-        @Header("token") token: String = TokenManager.getToken()
+        @Header("ns_device_id") deviceID: String = TokenManager.nsDeviceId,
+        @Header("uid") uid: String? = TokenManager.userID,
+        @Header("token") token: String? = TokenManager.token
     ): Observable<MatchRosterResponseData>
 
     @GET("/v2/match/{match_id}/lineup")
     fun getFootballMatchRoster(
         @Path("match_id") matchId: String,
-        @Header("ns_device_id") deviceID: String = TokenManager.getNsDeviceId(),
-        @Header("uid") uid: String = TokenManager.getUserID()
+        @Header("ns_device_id") deviceID: String = TokenManager.nsDeviceId,
+        @Header("uid") uid: String? = TokenManager.userID
     ): Observable<MatchFootballRosterResponseData>
 
 
     @POST("/GetPlayByPlayMsgs")
     fun getPlayByPlayHistory(
         @Body model: LiveMsgRequestModel,
-        @Header("ns_device_id") deviceID: String = TokenManager.getNsDeviceId(),
-        @Header("uid") uid: String = TokenManager.getUserID(),
-        @Header("token") token: String = TokenManager.getToken()
+        @Header("ns_device_id") deviceID: String = TokenManager.nsDeviceId,
+        @Header("uid") uid: String? = TokenManager.userID,
+        @Header("token") token: String? = TokenManager.token
     ): Observable<LiveMsgHistoryResponseModel>
 
     /**
@@ -201,8 +201,8 @@ interface MatchApi {
     @POST("/GetOdds")
     fun getOddByMatch(
         @Body model: LiveMsgRequestModel,
-        @Header("ns_device_id") deviceID: String = TokenManager.getNsDeviceId(),
-        @Header("uid") uid: String = TokenManager.getUserID()
+        @Header("ns_device_id") deviceID: String = TokenManager.nsDeviceId,
+        @Header("uid") uid: String? = TokenManager.userID
     ): Observable<MatchOddResponseModel>
 
 }

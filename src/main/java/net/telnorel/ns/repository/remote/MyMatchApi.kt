@@ -75,7 +75,7 @@ class MyMatchApi(val iMatchApi: MatchApi): MatchApi{
     fun getMatchListByMonth(startTime: Long,  endTime: Long, sportType: String,leagues: List<String>): Observable<MatchListResponseModelv2>{
         // Named arguments keep sportType and leagues from being swapped, since the two signatures
         // order them differently. Leagues are quoted as in getMatchListByDate.
-        return iMatchApi.getMatchListByMonth(startTime = startTime, endTime = endTime, leagues = leagues.map { "\"$it\"" }.toString(), sportType = sportType )
+        return iMatchApi.getMatchListByMonth(start_at = startTime, end_at = endTime, leagues = leagues.map { "\"$it\"" }.toString(), sports_type = sportType )
 
     }
     /**

@@ -39,7 +39,7 @@ class MyStatApi(val iStatApi: StatApi): StatApi{
         deviceID: String,
         uid: String?
     ): Observable<FootballTeamPerformanceResponseModel> {
-        val teamIdsCopy = teamIds.toMutableList()
+        val teamIdsCopy = mutableListOf<String>()
         teamIds.forEach{
             teamIdsCopy.add("\"$it\"")
         }
@@ -53,7 +53,7 @@ class MyStatApi(val iStatApi: StatApi): StatApi{
         deviceID: String,
         uid: String?
     ): Observable<PlayerSeasonPerformanceResponseModel> {
-        val playerIdList = playerIds.toMutableList()
+        val playerIdList = mutableListOf<String>()
         playerIds.forEach {
             playerIdList.add("\"$it\"")
         }

@@ -15,6 +15,6 @@ interface QqApi {
     @POST("/v3/qq/login")
     fun qqLogin(
         @Body model: QqLoginRequestModel,
-        @Header("ns_device_id") deviceID: String = TokenManager.getNsDeviceId()
+        @Header("ns_device_id") deviceID: String = TokenManager.nsDeviceId
     ): Observable<ThirdPartyLoginResponseModel>
 }

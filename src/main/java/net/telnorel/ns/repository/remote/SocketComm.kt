@@ -106,11 +106,11 @@ object SocketComm {
     }
 
     /**
-     * The lateinit subjects exist as soon as the object loads, so the public getters work before
-     * initSocket(). Without this, reading one would throw UninitializedPropertyAccessException.
+     * The socket connects as soon as the object loads, and the lateinit subjects exist from then
+     * on, so the public getters never throw UninitializedPropertyAccessException.
      */
     init {
-        initObservables()
+        initSocket()
     }
 
     /**
@@ -271,7 +271,7 @@ object SocketComm {
         socket.off("matchInfo")
         socket.off("playByPlay")
         socket.off("liveState")
-        socket.off("_userLock")
+        socket.off("userLock")
         socket.off("football_incident")
         socket.off("userNotification")
         _chatHistory.onComplete()
@@ -314,8 +314,8 @@ object SocketComm {
             if (objModel.status == 1) {
                 _chatHistory.onNext(objModel.toChatMessageList())
                 _newPlayByPlayMsg.onNext(objModel.toPlayByPlayMessageList())
-                Logger2.log("SocketComm", "onChannelJoined >>> " + objModel.data.user_count)
-                _userCount.onNext(objModel.data.user_count)
+                Logger2.log("SocketComm", "onChannelJoined >>> " + objModel.Data.user_count)
+                _userCount.onNext(objModel.Data.user_count)
             } else {
                 processError(objModel.status)
             }
@@ -332,7 +332,7 @@ object SocketComm {
                 // server ends the channel on its own.
                 if (currentRoomID != null) {
                     currentRoomID = null
-                    _channelClosed.onNext(objModel.data.channel_id)
+                    _channelClosed.onNext(objModel.Data.channel_id)
                 }
             } else {
                 processError(objModel.status)
@@ -462,8 +462,8 @@ object SocketComm {
         if (args is JSONObject) {
             val objModel = gson.fromJson(args.toString(), ChannelModel::class.java)
             if (objModel.status == 1) {
-                Logger2.log("SocketComm", "onUserCountUpdated : ${objModel.data.user_count}")
-                _userCount.onNext(objModel.data.user_count)
+                Logger2.log("SocketComm", "onUserCountUpdated : ${objModel.Data.user_count}")
+                _userCount.onNext(objModel.Data.user_count)
             } else {
                 processError(objModel.status)
             }
@@ -476,7 +476,7 @@ object SocketComm {
             val objModel = gson.fromJson(args.toString(), UserLockModel::class.java)
             Logger2.log("SocketComm", "onUserLock >>> $objModel")
             if (objModel.status == 1) {
-                _userLock.onNext(objModel.data.is_locked)
+                _userLock.onNext(objModel.Data.is_locked)
             } else {
                 processError(objModel.status)
             }
@@ -489,7 +489,7 @@ object SocketComm {
      */
     private fun processError(statusCode: Int) {
         Handler(Looper.getMainLooper()).post {
-            Toast.makeText(NSApplication.context,
+            Toast.makeText(NSApplication.getInstance(),
                 "\u554a\u54e6\uff0c\u76f4\u64a5\u9023\u7dda\u53d1\u751f\u4e0d\u660e\u9519\u8bef\uff0c\u8bf7\u7a0d\u5019\u91cd\u6574\u8bd5\u8bd5 ($statusCode)",
                 Toast.LENGTH_SHORT).apply {
                 show()

@@ -38,16 +38,16 @@ interface StatApi {
      */
     @GET("/GetAllStatsTop12Players") fun getTopPlayerList(
         @Query("league") league: String,
-        @Query("season_id") seasonId: String,
-        @Query("stat_type") statType: String,
+        @Query("season_id") seasonId: String?,
+        @Query("stat_type") statType: String?,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID
     ): Observable<TopPlayerStatResponseModel>
 
     @GET("/v3/league/{league}/season/{season_id}/top_stats/teams") fun getTopTeamList(
         @Path("season_id") seasonId: String,
-        @Path("league") league: String,
-        @Query("stat_type") statType: String,
+        @Path("league") league: String?,
+        @Query("stat_type") statType: String?,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID
     ): Observable<TopTeamStatResponseModel>
@@ -96,7 +96,7 @@ interface StatApi {
 
     @GET("/v2/player/season_stats") fun getPlayerSeasonPerformance(
         @Query("season_id") seasonId: String,
-        @Query("sub_season_id") subSeasonId: String,
+        @Query("sub_season_id") subSeasonId: String?,
         @Query("player_ids") playerIds: List<String>,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID
@@ -108,7 +108,7 @@ interface StatApi {
     @GET("/v2/team/season_stats") fun getTeamSeasonPerformance(
         @Query("team_ids") teamIds: String,
         @Query("season_id") seasonId: String,
-        @Query("sub_season_id") subSeasonId: String,
+        @Query("sub_season_id") subSeasonId: String?,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID
     ): Observable<TeamPerformanceResponseModelV2>
@@ -169,7 +169,7 @@ interface StatApi {
     @GET("/v2/football/{league}/{seasonId}/teams/standing") fun getFootballSeasonStat(
         @Path("league") league: String,
         @Path("seasonId") seasonId: String,
-        @Query("teamIds") teamIds: String,
+        @Query("teamIds") teamIds: String?,
         @Header("ns_device_id") nsDeviceId: String = TokenManager.nsDeviceId,
         @Header("uid") uid: String? = TokenManager.userID
     ): Observable<FootballSeasonStatResponseModel>

@@ -58,7 +58,7 @@ import net.telnorel.ns.view.advertise.AdsWebViewActivity
 import net.telnorel.ns.view.home.AudioViewModel
 import net.telnorel.ns.view.media.MediaService
 import net.telnorel.api.ImageSize
-import net.telnorel.api.ContentType2
+import net.telnorel.api.ContentType
 import net.telnorel.api.LikeState
 import net.telnorel.api.LoginGuard
 import net.telnorel.api.ArticleActionListener
@@ -390,7 +390,7 @@ class ArticlePageActivity : BaseActivity() {
         // With no parent id, the reply id is a top-level comment that gets pinned to the top of
         // the list. It is loaded at most once, guarded by dataReady.
         if (notificationParentId.isEmpty() && notificationReplyId.isNotEmpty() && !dataReady) {
-            viewModel.loadReplyDetail(ContentType2.FORUM, notificationReplyId)
+            viewModel.loadReplyDetail(ContentType.FORUM, notificationReplyId)
         }
     }
 
@@ -574,7 +574,7 @@ class ArticlePageActivity : BaseActivity() {
                 // When a parent id is given, the notification's reply is shown inside a dialog for
                 // its parent comment. That dialog reads articleContent, so the article must
                 // already be loaded.
-                ReplyDetailDialog(it, ContentType2.FORUM, replyDetailListener, articleID,
+                ReplyDetailDialog(it, ContentType.FORUM, replyDetailListener, articleID,
                         viewModel.articleContent.value!!.numLike.toString(), viewModel.articleContent.value!!.isLike, viewModel.articleContent.value!!.numComments.toString(), sourceFrom, viewModel.articleContent.value!!.allowReply, notificationReplyId).show(supportFragmentManager, null)
             }
         })
@@ -791,7 +791,7 @@ class ArticlePageActivity : BaseActivity() {
         // This is called from the article observer, so the parent comment is fetched only once the
         // article exists. It does not run after dataReady is set.
         if (notificationParentId.isNotEmpty() && !dataReady) {
-            viewModel.loadReplyDetail(ContentType2.FORUM, notificationParentId)
+            viewModel.loadReplyDetail(ContentType.FORUM, notificationParentId)
         }
     }
 
@@ -835,10 +835,10 @@ class ArticlePageActivity : BaseActivity() {
                 // the article.
                 if (pendingReplyId.isNotBlank() && pendingReplyId.isNotEmpty()) {
                     replySubmitting = true
-                    viewModel.postReply(pendingReplyId, replyContent, ContentType2.NEWS, currentOrder, TokenManager.getUserID(), sourceFrom, articleID, 0)
+                    viewModel.postReply(pendingReplyId, replyContent, ContentType.NEWS, currentOrder, TokenManager.getUserID(), sourceFrom, articleID, 0)
                 } else {
                     replySubmitting = true
-                    viewModel.postComment(articleID, replyContent, ContentType2.NEWS, currentOrder, sourceFrom, 0)
+                    viewModel.postComment(articleID, replyContent, ContentType.NEWS, currentOrder, sourceFrom, 0)
                 }
                 // The keyboard and input are reset only when some view has focus. pendingReplyId
                 // is cleared here, so one reply target is used once.
@@ -928,7 +928,7 @@ class ArticlePageActivity : BaseActivity() {
     }
 
     private fun showReplyDialog(it: ArticleCommentContent) {
-        ReplyDetailDialog(it, ContentType2.NEWS, replyDetailListener, articleID,
+        ReplyDetailDialog(it, ContentType.NEWS, replyDetailListener, articleID,
                 viewModel.articleContent.value!!.numLike.toString(), viewModel.articleContent.value!!.isLike, viewModel.articleContent.value!!.numComments.toString(), sourceFrom, commentEnabled).show(supportFragmentManager, null)
     }
 

@@ -10,8 +10,7 @@ import net.telnorel.def.ns.R
 import net.telnorel.api.ContentType
 import net.telnorel.api.GlideOptionSmall
 import net.telnorel.api.LikeState
-import net.telnorel.api.Logger
-import net.telnorel.api.ReplyType
+import net.telnorel.api.Logger2
 import net.telnorel.api.TrackingUtil
 import net.telnorel.ns.entity.ArticleCommentContent
 import net.telnorel.ns.entity.ArticleData
@@ -90,7 +89,7 @@ class ArticleViewModel(application: Application) : ScopedViewModel(application) 
                             // and nothing is posted.
                             if (it is RetrofitException) {
                                 loadError.postValue(it.errMsg)
-                                Logger.log(LOG_TAG, it.errMsg)
+                                Logger2.log(LOG_TAG, it.errMsg)
                                 it.showToast()
                             }
                             it.printStackTrace()
@@ -100,7 +99,7 @@ class ArticleViewModel(application: Application) : ScopedViewModel(application) 
     fun loadComments(articleID: String, order: CommentSortOrder, page: Int?, replace: Boolean) {
         isLoading = true
         disposables +=
-                RepoCore.cmsRepo.getReplyListByID(ReplyType.NEWS, articleID, if (order == CommentSortOrder.BY_TIME) CommentSortOrder.BY_TIME else CommentSortOrder.BY_TOP, page.toString(), "10")
+                RepoCore.cmsRepo.getReplyListByID(ContentType.NEWS, articleID, if (order == CommentSortOrder.BY_TIME) CommentSortOrder.BY_TIME else CommentSortOrder.BY_TOP, page.toString(), "10")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
@@ -150,7 +149,7 @@ class ArticleViewModel(application: Application) : ScopedViewModel(application) 
     fun loadReplies(commentID: String, page: Int?) {
         isLoading = true
         disposables +=
-                RepoCore.cmsRepo.getReplyListByID(ReplyType.NEWS, commentID, CommentSortOrder.BY_TIME, page.toString(), "10")
+                RepoCore.cmsRepo.getReplyListByID(ContentType.NEWS, commentID, CommentSortOrder.BY_TIME, page.toString(), "10")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
@@ -171,7 +170,7 @@ class ArticleViewModel(application: Application) : ScopedViewModel(application) 
                         })
     }
 
-    fun loadReplyDetail(type: ReplyType, id: String) {
+    fun loadReplyDetail(type: ContentType, id: String) {
         disposables +=
                 RepoCore.forumRepo.getReplyDetailListByReplyID(type, listOf(id))
                         .subscribeOn(Schedulers.io())
@@ -253,7 +252,7 @@ class ArticleViewModel(application: Application) : ScopedViewModel(application) 
                         )
     }
 
-    fun postComment(articleID: String, message: List<ReplyContent>, type: ReplyType, order: CommentSortOrder, i: Int, page: Int?) {
+    fun postComment(articleID: String, message: List<ReplyContent>, type: ContentType, order: CommentSortOrder, i: Int, page: Int?) {
         var success = false
         disposables +=
                 RepoCore.cmsRepo.postReply(articleID, type, message, 1)
@@ -261,7 +260,7 @@ class ArticleViewModel(application: Application) : ScopedViewModel(application) 
                             TrackingUtil.trackEvent("NS_InNews_Click_Submit", mapOf("News _id" to articleID, "Comment_id" to it.replyID))
                             success = true
                             RepoCore.cmsRepo.getReplyListByID(
-                                    ReplyType.NEWS,
+                                    ContentType.NEWS,
                                     articleID,
                                     if (order == CommentSortOrder.BY_TIME) CommentSortOrder.BY_TIME else CommentSortOrder.BY_TOP,
                                     page.toString(), "10")
@@ -293,7 +292,7 @@ class ArticleViewModel(application: Application) : ScopedViewModel(application) 
         TrackingUtil.trackCommentSubmit(articleID, "0", "0", i, success)
     }
 
-    fun postReply(commentID: String, message: List<ReplyContent>, type: ReplyType, order: CommentSortOrder, content: String?, i: Int, parentArticleID: String, page: Int?) {
+    fun postReply(commentID: String, message: List<ReplyContent>, type: ContentType, order: CommentSortOrder, content: String?, i: Int, parentArticleID: String, page: Int?) {
         var success = false
         // Comments are posted with 1 and replies with 2, matching the "reply level 2" note on
         // loadReplies.
@@ -303,7 +302,7 @@ class ArticleViewModel(application: Application) : ScopedViewModel(application) 
                     // The list is reloaded for the parent article, not for the comment that was
                     // replied to.
                     RepoCore.cmsRepo.getReplyListByID(
-                            ReplyType.NEWS,
+                            ContentType.NEWS,
                             parentArticleID,
                             if (order == CommentSortOrder.BY_TIME) CommentSortOrder.BY_TIME else CommentSortOrder.BY_TOP,
                             page.toString(), "10").toObservable()

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import java.io.Serializable
 import net.telnorel.api.ArticleActionListener
-import net.telnorel.api.LEAGUE_TYPE
+import net.telnorel.api.League
 import net.telnorel.api.R
 import net.telnorel.api.TrackingUtil
 import net.telnorel.ns.entity.ArticleEntry
@@ -29,7 +29,7 @@ class NewsTpFragment : Fragment() {
          * Argument keys written here must match the ones read back in onCreate. The cast throws
          * ClassCastException when the given list implementation is not Serializable.
          */
-        fun newInstance(id: List<String>, type: News_TYPE, league: LEAGUE_TYPE, sportType: Int) = NewsTpFragment().apply {
+        fun newInstance(id: List<String>, type: News_TYPE, league: League, sportType: Int) = NewsTpFragment().apply {
             arguments = Bundle().apply {
                 putSerializable("param_news_id", id as Serializable)
                 putSerializable("param_news_type", type)
@@ -45,7 +45,7 @@ class NewsTpFragment : Fragment() {
 
     private lateinit var id: List<String>
     private lateinit var type: News_TYPE
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: League
     private var sportType = 0
 
     /**
@@ -78,7 +78,7 @@ class NewsTpFragment : Fragment() {
         requireNotNull(arguments).apply {
             id = get("param_news_id") as List<String>
             type = get("param_news_type") as News_TYPE
-            league = get("param_league") as LEAGUE_TYPE
+            league = get("param_league") as League
             sportType = get("param_sport_type") as Int
         }
 

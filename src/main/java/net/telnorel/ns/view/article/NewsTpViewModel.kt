@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import net.telnorel.api.LEAGUE_TYPE
+import net.telnorel.api.League
 import net.telnorel.ns.entity.ArticleEntry
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.repository.RetrofitException
@@ -41,7 +41,7 @@ class NewsTpViewModel(application: Application) : ScopedViewModel(application) {
      * The flag is set before the request and cleared only once the merged list holds at least one
      * article.
      */
-    fun loadNews(league: LEAGUE_TYPE, ids: List<String>, offset: Int, type: News_TYPE) {
+    fun loadNews(league: League, ids: List<String>, offset: Int, type: News_TYPE) {
         isLoading = true
         disposables.b(
                 when (type) {

@@ -31,7 +31,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import net.telnorel.def.ns.R
-import net.telnorel.api.ContentType2
+import net.telnorel.api.ContentType
 import net.telnorel.api.LikeState
 import net.telnorel.api.LoginGuard
 import net.telnorel.api.NameChoiceListener
@@ -370,7 +370,7 @@ class ForumArticlePageActivity: BaseActivity() {
         // The offset is the adapter's current item count, so the next page of 10 starts after what
         // is shown. isRefreshLoader false marks this as an appended page, not a refresh.
         viewModel.loadArticleReplies(
-            contentType = ContentType2.FORUM,
+            contentType = ContentType.FORUM,
             articleId = articleId,
             order = currentOrder,
             offset = replyAdapter.itemCount,
@@ -485,7 +485,7 @@ class ForumArticlePageActivity: BaseActivity() {
      */
     private fun loadNotificationParentFor(){
         if (notificationParentId.isNotEmpty() && !loading) {
-            viewModel.loadReplyDetails(ContentType2.FORUM, notificationParentId)
+            viewModel.loadReplyDetails(ContentType.FORUM, notificationParentId)
         }
     }
 
@@ -496,7 +496,7 @@ class ForumArticlePageActivity: BaseActivity() {
      */
     private fun loadNotificationReply() {
         if (notificationParentId.isEmpty() && notificationReplyId.isNotEmpty() && !loading) {
-            viewModel.loadReplyDetails(ContentType2.FORUM, notificationReplyId)
+            viewModel.loadReplyDetails(ContentType.FORUM, notificationReplyId)
         }
     }
 
@@ -535,10 +535,10 @@ class ForumArticlePageActivity: BaseActivity() {
                     // 2). Otherwise it is a top-level comment on the post (type 1).
                     when(replyId.isNotBlank() && replyId.isNotEmpty()){
                         true -> {
-                            viewModel.postReply4(replyId, ContentType2.FORUM, replyContent, 2, null)
+                            viewModel.postReply4(replyId, ContentType.FORUM, replyContent, 2, null)
                         }
                         false -> {
-                            viewModel.postComment(cId, ContentType2.FORUM, replyContent, 1, null)
+                            viewModel.postComment(cId, ContentType.FORUM, replyContent, 1, null)
                         }
                     }
 
@@ -588,7 +588,7 @@ class ForumArticlePageActivity: BaseActivity() {
 
     //show pop up layer reply
     private fun showReplyDetail(comment: ArticleCommentContent) {
-        ReplyDetailDialog(comment, ContentType2.FORUM, replyDetailListener, articleId, likeCount.toString(), likeStatus, articleCommentsCount.toString(), allowReply = commentInputOn)
+        ReplyDetailDialog(comment, ContentType.FORUM, replyDetailListener, articleId, likeCount.toString(), likeStatus, articleCommentsCount.toString(), allowReply = commentInputOn)
             .show(supportFragmentManager, null)
     }
 
@@ -965,7 +965,7 @@ class ForumArticlePageActivity: BaseActivity() {
                 if (currentOrder != order) {
                     currentOrder = order
                     viewModel.loadArticleReplies(
-                        contentType = ContentType2.FORUM,
+                        contentType = ContentType.FORUM,
                         articleId = articleId,
                         order = currentOrder,
                         offset = 0,
@@ -981,7 +981,7 @@ class ForumArticlePageActivity: BaseActivity() {
 
         //初始化
         viewModel.loadArticleReplies(
-            contentType = ContentType2.FORUM,
+            contentType = ContentType.FORUM,
             articleId = articleId,
             order = currentOrder,
             offset = 0,
@@ -1051,7 +1051,7 @@ class ForumArticlePageActivity: BaseActivity() {
                 }
                 return@Observer
             }
-            ReplyDetailDialog(item, ContentType2.FORUM, replyDetailListener, articleId, likeCount.toString(), likeStatus, articleCommentsCount.toString(),
+            ReplyDetailDialog(item, ContentType.FORUM, replyDetailListener, articleId, likeCount.toString(), likeStatus, articleCommentsCount.toString(),
                 allowReply = viewModel.forumArticleContent.value!!.allowReply, notificationReplyId = notificationReplyId)
                 .show(supportFragmentManager, null)
         })

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
 
 import net.telnorel.def.ns.R
-import net.telnorel.api.ContentType2
+import net.telnorel.api.ContentType
 import net.telnorel.api.TrackingUtil
 import net.telnorel.ns.entity.ArticleCommentContent
 import net.telnorel.ns.entity.UserProfileData
@@ -72,7 +72,7 @@ class ForumReplyActivity : BaseActivity() {
             hasNoQuote = true
         } else {
             // The fetched list feeds the quote observer below.
-            viewModel.fetchReplyDetailList(ContentType2.FORUM, quoteId!!)
+            viewModel.fetchReplyDetailList(ContentType.FORUM, quoteId!!)
         }
         viewModel.getUserProfileLiveData2().observe(this,
             Observer<UserProfileData> {
@@ -136,9 +136,9 @@ class ForumReplyActivity : BaseActivity() {
         ) {
             // Without a quote, the reply targets the article with type 1. Otherwise it targets
             // quoteId with type 2. After hideQuote the quote id is ignored.
-            if (hasNoQuote) viewModel.postReply(articleId, ContentType2.FORUM, replyContent, 1, null) else viewModel.postReply(
+            if (hasNoQuote) viewModel.postReply(articleId, ContentType.FORUM, replyContent, 1, null) else viewModel.postReply(
                 quoteId!!,
-                ContentType2.FORUM,
+                ContentType.FORUM,
                 replyContent,
                 2,
                 null

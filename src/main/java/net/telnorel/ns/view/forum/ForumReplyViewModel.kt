@@ -3,7 +3,7 @@ package net.telnorel.ns.view.forum
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.functions.Consumer
-import net.telnorel.api.ContentType2
+import net.telnorel.api.ContentType
 import net.telnorel.ns.entity.ArticleCommentContent
 import net.telnorel.ns.entity.UserProfileData
 import net.telnorel.ns.repository.RepoCore
@@ -26,7 +26,7 @@ class ForumReplyViewModel(application: Application) : ScopedViewModel(applicatio
      * The single reply ID is wrapped in a one-element list. On failure the list keeps its last
      * value, and only a RetrofitException shows a toast.
      */
-    fun  fetchReplyDetailList(type: ContentType2, id: String){
+    fun  fetchReplyDetailList(type: ContentType, id: String){
         disposables.b(RepoCore.forumRepo.getReplyDetailListByReplyID(type, listOf(id))
             .subscribeOn(i.a.f0.a.b())
             .observeOn(i.a.x.b.a.a())
@@ -61,7 +61,7 @@ class ForumReplyViewModel(application: Application) : ScopedViewModel(applicatio
      * On success the created reply is posted alone, not the whole list. Errors toast only for
      * RetrofitException.
      */
-    fun postReply3(id: String, type: ContentType2, message: List<ReplyContent>, replyTo: Int, replyContentId: String?) {
+    fun postReply3(id: String, type: ContentType, message: List<ReplyContent>, replyTo: Int, replyContentId: String?) {
         disposables.b(RepoCore.forumRepo.postReply(id, type, message, replyTo, replyContentId)
             .subscribeOn(i.a.f0.a.b())
             .observeOn(i.a.x.b.a.a())

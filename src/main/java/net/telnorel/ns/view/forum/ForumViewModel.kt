@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import com.bumptech.glide.RequestManager
 import io.reactivex.schedulers.Schedulers
 import net.telnorel.api.ContentType
-import net.telnorel.api.ContentType2
 import net.telnorel.api.GlideOptionSmall
 import net.telnorel.api.LikeState
 import net.telnorel.ns.entity.ArticleCommentContent
@@ -190,7 +189,7 @@ class ForumViewModel(application: Application) : ScopedViewModel(application) {
 
     }
 
-    fun loadArticleReplies(type: ContentType2, id: String,
+    fun loadArticleReplies(type: ContentType, id: String,
                            sort: CommentSortOrder,directThreadLimit:Int?, limit: Int?,isReloadList:Boolean) {
         disposables.add(
             RepoCore.forumRepo
@@ -222,7 +221,7 @@ class ForumViewModel(application: Application) : ScopedViewModel(application) {
                 })
         )
     }
-    fun loadReplyDetails(type: ContentType2, id:String) {
+    fun loadReplyDetails(type: ContentType, id:String) {
         disposables.add(
             RepoCore.forumRepo.getReplyDetailListByReplyID(type, listOf(id))
                 .subscribeOn(Schedulers.io())
@@ -239,7 +238,7 @@ class ForumViewModel(application: Application) : ScopedViewModel(application) {
                 })
         )
     }
-    fun postComment(id: String, type: ContentType2, message:List<ReplyContent>, parentID: Int, notifyUserID: String? ) {
+    fun postComment(id: String, type: ContentType, message:List<ReplyContent>, parentID: Int, notifyUserID: String? ) {
         disposables.add(
             RepoCore.forumRepo.postReply(id,type,message,parentID,notifyUserID)
                 .subscribeOn(Schedulers.io())
@@ -252,7 +251,7 @@ class ForumViewModel(application: Application) : ScopedViewModel(application) {
                 })
         )
     }
-    fun postReply4(id: String, type: ContentType2, message:List<ReplyContent>, parentID:Int, notifyUserID:String? ) {
+    fun postReply4(id: String, type: ContentType, message:List<ReplyContent>, parentID:Int, notifyUserID:String? ) {
         disposables.add(
             RepoCore.forumRepo.postReply(id,type,message,parentID,notifyUserID)
                 .subscribeOn(Schedulers.io())

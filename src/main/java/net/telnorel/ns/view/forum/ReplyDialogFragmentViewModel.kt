@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import net.telnorel.api.ContentType2
+import net.telnorel.api.ContentType
 import net.telnorel.api.LikeState
 import net.telnorel.api.NSApplication
 import net.telnorel.api.TrackingUtil
@@ -77,7 +77,7 @@ class ReplyDialogFragmentViewModel (
     /**
      * Appends one page of replies to replyList. offset and limit are sent as strings.
      */
-    fun loadReplies(id: String, sort: CommentSortOrder, offset: Int?, limit: Int?, type: ContentType2) {
+    fun loadReplies(id: String, sort: CommentSortOrder, offset: Int?, limit: Int?, type: ContentType) {
         isLoading = true
         disposables.add(RepoCore.forumRepo.getReplyList(type, id, sort, offset.toString(), limit.toString())
             .subscribeOn(Schedulers.io())
@@ -192,7 +192,7 @@ class ReplyDialogFragmentViewModel (
     /**
      * A new reply goes to cacheReply, not into replyList.
      */
-    fun postReply5(id: String, message: List<ReplyContent>, type: ContentType2, parentArticleID: String, parentCount: Int) {
+    fun postReply5(id: String, message: List<ReplyContent>, type: ContentType, parentArticleID: String, parentCount: Int) {
         var postSuccess = false
         disposables.add(RepoCore.forumRepo.postReply(id, type, message, 2, null)
             .subscribeOn(Schedulers.io())
@@ -200,7 +200,7 @@ class ReplyDialogFragmentViewModel (
                 postSuccess = true
                 cacheReply.postValue(it)
                 // Only NEWS replies are tracked; a missing user id is sent as an empty string.
-                if (type == ContentType2.NEWS) {
+                if (type == ContentType.NEWS) {
                     TrackingUtil.trackCommentSubmit(parentArticleID, it.replyID, TokenManager.getUserID() ?: "", parentCount, postSuccess)
                 }
             }, PostReplyErrorHandler)

@@ -94,7 +94,7 @@ class TopicListViewModel(val topicEntry: TopicEntry, application: Application): 
 
     private fun fetchArticleByTopic(topicId: String, offset: Int): Observable<TopicData> {
         // The page size is fixed at 10, and offset is passed as skip.
-        return RepoCore.cmsRepo.getArticleListByTopicID(topicId = topicId, count = 10, skip = offset)
+        return RepoCore.cmsRepo.getArticleListByTopicID(topicID = topicId, pageSize = 10, page = offset)
     }
 
     class Factory(private val topicEntry: TopicEntry) : ViewModelProvider.Factory {

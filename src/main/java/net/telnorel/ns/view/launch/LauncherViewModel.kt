@@ -95,7 +95,7 @@ class LauncherViewModel(application: Application) : ScopedViewModel(application)
     val showUserPrivacyProtectInstruction by lazy { SingleEventLiveData<Unit>() }
 
     fun checkPrivacyInstruction() {
-        if (!RepoCore.localStorageRepo.isUserPrivacyProtectInstructionAdmitted) {
+        if (!RepoCore.localStorageRepo.isUserPrivacyProtectInstructionAdmitted()) {
             showUserPrivacyProtectInstruction.postValue(Unit)
         } else {
             autoLogin()

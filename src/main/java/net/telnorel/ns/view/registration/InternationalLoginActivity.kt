@@ -135,7 +135,7 @@ class InternationalLoginActivity : BaseActivity() {
                 val googleToken = task.result?.idToken!!
                 viewModel.loginWithGoogle(googleToken)
             }
-            googleSignInClient.j()
+            googleSignInClient.signOut()
         } else {
             callbackManager.onActivityResult(requestCode, resultCode, data)
         }
@@ -177,9 +177,9 @@ class InternationalLoginActivity : BaseActivity() {
         // View models and clients are created before observeViewModel, which reads them.
         viewModel = ViewModelProvider(this).get(LoginRegisterViewModel::class.java)
         notificationViewModel = ViewModelProvider(this).get(NotificationViewModel::class.java)
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.p)
-            .b()
-            .a("GOOGLE_SERVER_CLIENT_ID")
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestEmail()
+            .requestIdToken("GOOGLE_SERVER_CLIENT_ID")
             .build()
         googleSignInClient = GoogleSignIn.getClient(this, gso)
         callbackManager = CallbackManager.Factory.create()
@@ -387,7 +387,7 @@ class InternationalLoginActivity : BaseActivity() {
     }
 
     private fun loginWithFacebook() {
-        LoginManager.getInstance().b(this, listOf("email"))
+        LoginManager.getInstance().logInWithReadPermissions(this, listOf("email"))
 
         // The result arrives through onActivityResult forwarding to callbackManager. A success
         // with a null result counts as a failure.

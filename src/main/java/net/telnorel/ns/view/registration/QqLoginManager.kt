@@ -17,7 +17,7 @@ object QqLoginManager {
     val tencent: Tencent = Tencent.createInstance("YOUR_QQ_APP_ID", NSApplication.getInstance())
 
     fun login(context: Activity, baseUiListener: BaseUiListener) {
-        tencent.a(context, "get_user_info", baseUiListener)
+        tencent.login(context, "get_user_info", baseUiListener)
     }
 
     /**

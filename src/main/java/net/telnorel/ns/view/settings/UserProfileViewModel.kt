@@ -26,7 +26,7 @@ class UserProfileViewModel(application: Application) : ScopedViewModel(applicati
     fun refreshNotificationCount() {
         // postValue works from any thread. If several posts arrive before the main thread applies
         // one, only the last is delivered.
-        notificationCount.postValue(RepoCore.localStorageRepo.notificationCount)
+        notificationCount.postValue(RepoCore.localStorageRepo.getNotificationCount())
     }
 
     fun openFavoritePicker(activity: Activity) {

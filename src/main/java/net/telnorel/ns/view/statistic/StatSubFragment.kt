@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
 
-import net.telnorel.api.LEAGUE_TYPE
+import net.telnorel.api.League
 import net.telnorel.api.PageTrackingListener
 import net.telnorel.def.ns.R
 
@@ -19,7 +19,7 @@ import net.telnorel.def.ns.R
  */
 class StatSubFragment : Fragment() {
 
-    lateinit var leagueType: LEAGUE_TYPE
+    lateinit var leagueType: League
 
     lateinit var adapter: StatPagerAdapter
 
@@ -31,9 +31,9 @@ class StatSubFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Throws if the fragment was created without arguments, so it must be built through
         // newInstance.
-        leagueType = requireNotNull(arguments).get("param_type") as LEAGUE_TYPE
+        leagueType = requireNotNull(arguments).get("param_type") as League
         // NBA and CBA get two tabs. Every other league also gets the team and match tabs.
-        if (leagueType == LEAGUE_TYPE.CBA || leagueType == LEAGUE_TYPE.NBA) {
+        if (leagueType == League.CBA || leagueType == League.NBA) {
             fragments =
                 arrayOf(
                     StatTabTeamPointStandingFragment.newInstance(leagueType),
@@ -104,11 +104,11 @@ class StatSubFragment : Fragment() {
     }
 
     companion object Factory {
-        fun newInstance(type: LEAGUE_TYPE): StatSubFragment {
+        fun newInstance(type: League): StatSubFragment {
             val fragment = StatSubFragment()
             val bundle = Bundle()
             // Stored as Serializable under the same key that onCreate reads back and casts to
-            // LEAGUE_TYPE.
+            // League.
             bundle.putSerializable("param_type", type)
             fragment.arguments = bundle
             return fragment

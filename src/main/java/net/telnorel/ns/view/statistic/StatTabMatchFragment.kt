@@ -28,7 +28,7 @@ import java.util.ArrayList
 import java.util.Locale
 
 import net.telnorel.def.ns.R
-import net.telnorel.api.LEAGUE_TYPE
+import net.telnorel.api.League
 import net.telnorel.api.getSportType
 import net.telnorel.ns.entity.MatchEntry
 import net.telnorel.ns.entity.SeasonEntry
@@ -49,7 +49,7 @@ class StatTabMatchFragment : Fragment() {
          * The league travels in the arguments bundle so onCreate can read it back after the
          * fragment is recreated.
          */
-        fun newInstance(league: LEAGUE_TYPE): StatTabMatchFragment {
+        fun newInstance(league: League): StatTabMatchFragment {
             return StatTabMatchFragment().apply {
                 arguments = Bundle().apply {
                     putSerializable("param_league", league)
@@ -58,7 +58,7 @@ class StatTabMatchFragment : Fragment() {
         }
     }
 
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: League
     private lateinit var viewModel: StatViewModel
     private lateinit var roundPopupWindow: PopupWindow
     private val roundList: ArrayList<Int> = arrayListOf()
@@ -73,7 +73,7 @@ class StatTabMatchFragment : Fragment() {
         super.onCreate(bl)
         // Throws if the fragment was built without arguments, so it must be created through
         // newInstance.
-        league = requireNotNull(arguments).get("param_league") as LEAGUE_TYPE
+        league = requireNotNull(arguments).get("param_league") as League
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

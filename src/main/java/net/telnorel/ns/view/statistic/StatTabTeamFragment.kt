@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import net.telnorel.def.ns.R
 import net.telnorel.ns.R as NsR
-import net.telnorel.api.LEAGUE_TYPE
+import net.telnorel.api.League
 import net.telnorel.ns.entity.PlayerEntry
 import net.telnorel.ns.entity.SeasonEntry
 import net.telnorel.ns.entity.TeamEntry
@@ -33,7 +33,7 @@ import net.telnorel.api.getSportType
 class StatTabTeamFragment : Fragment() {
     private lateinit var viewModel: StatViewModel
     private var selectedSeason: SeasonEntry? = null
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: League
     private lateinit var seasonList: List<SeasonEntry>
     private var seasonAdapter: ArrayAdapter<CharSequence>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,7 +41,7 @@ class StatTabTeamFragment : Fragment() {
         arguments?.let {
             // The league must have been put in the arguments by newInstance; a fragment created
             // without arguments throws here.
-            league = it.get(PARAM_LEAGUE) as LEAGUE_TYPE
+            league = it.get(PARAM_LEAGUE) as League
         } ?: throw IllegalArgumentException("Required value was null.")
     }
 
@@ -204,7 +204,7 @@ class StatTabTeamFragment : Fragment() {
 
     companion object Factory {
         private const val PARAM_LEAGUE = "param_league"
-        fun newInstance(league: LEAGUE_TYPE): StatTabTeamFragment {
+        fun newInstance(league: League): StatTabTeamFragment {
             return StatTabTeamFragment().apply {
                 arguments = Bundle().apply {
                     // Stored as Serializable under PARAM_LEAGUE; onCreate reads it back with the

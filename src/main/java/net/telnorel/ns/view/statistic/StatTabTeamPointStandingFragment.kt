@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import net.telnorel.def.ns.R
-import net.telnorel.api.LEAGUE_TYPE
+import net.telnorel.api.League
 import net.telnorel.ns.R.id
 import net.telnorel.api.TrackingUtil
 import net.telnorel.ns.entity.FootballSeasonStatEntry
@@ -34,7 +34,7 @@ class StatTabTeamPointStandingFragment : Fragment() {
     private lateinit var viewModel: StatViewModel
     private lateinit var eastStatAdapter: StatAdapter
     private lateinit var westStatAdapter: StatAdapter
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: League
     private lateinit var seasonAdapter: ArrayAdapter<CharSequence>
 
     private lateinit var seasonList: List<SeasonEntry>
@@ -73,7 +73,7 @@ class StatTabTeamPointStandingFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Fails with IllegalArgumentException if the fragment was built without arguments, so
         // create it through newInstance.
-        league = requireNotNull(arguments).get(PARAM_LEAGUE) as LEAGUE_TYPE
+        league = requireNotNull(arguments).get(PARAM_LEAGUE) as League
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -102,7 +102,7 @@ class StatTabTeamPointStandingFragment : Fragment() {
 
         // Only NBA uses both lists. The other branches hide the east list and put everything in
         // rv_westStat, so eastStatAdapter stays uninitialised there.
-        if (league == LEAGUE_TYPE.NBA) {
+        if (league == League.NBA) {
             eastStatAdapter = StatAdapter(inflater, StatViewType.NBA_TEAM_SEASON, league, itemListener)
             westStatAdapter = StatAdapter(inflater, StatViewType.NBA_TEAM_SEASON, league, itemListener)
             view.findViewById<NSRecyclerView>(id.rv_eastStat).setup(eastStatAdapter, eastStatAdapter.createHeaderView(), null, false)
@@ -115,19 +115,19 @@ class StatTabTeamPointStandingFragment : Fragment() {
             view.findViewById<RecyclerView>(id.rv_westStat).isNestedScrollingEnabled = false
             view.findViewById<HorizontalScrollView>(id.eastStat_container).isNestedScrollingEnabled = false
             view.findViewById<HorizontalScrollView>(id.westStat_container).isNestedScrollingEnabled = false
-        } else if (league == LEAGUE_TYPE.CBA) {
+        } else if (league == League.CBA) {
             view.findViewById<NSRecyclerView>(id.rv_eastStat).isVisible = false
             view.findViewById<Spinner>(id.spinner_season).isVisible = false
             westStatAdapter = StatAdapter(inflater, StatViewType.NBA_TEAM_SEASON, league, itemListener)
             view.findViewById<NSRecyclerView>(id.rv_westStat).setup(westStatAdapter, westStatAdapter.createHeaderView(), null, false)
             view.findViewById<RecyclerView>(id.rv_westStat).isNestedScrollingEnabled = false
             view.findViewById<HorizontalScrollView>(id.westStat_container).isNestedScrollingEnabled = false
-        } else if (league == LEAGUE_TYPE.PREMIER ||
-                league == LEAGUE_TYPE.SERIE_A ||
-                league == LEAGUE_TYPE.LA_LIGA ||
-                league == LEAGUE_TYPE.BUNDESLIGA ||
-                league == LEAGUE_TYPE.FRAD1 ||
-                league == LEAGUE_TYPE.K) {
+        } else if (league == League.PREMIER ||
+                league == League.SERIE_A ||
+                league == League.LA_LIGA ||
+                league == League.BUNDESLIGA ||
+                league == League.FRAD1 ||
+                league == League.K) {
             view.findViewById<NSRecyclerView>(id.rv_eastStat).isVisible = false
             view.findViewById<Spinner>(id.spinner_season).isVisible = true
             westStatAdapter = StatAdapter(inflater, StatViewType.FOOTBALL_TEAM_SEASON, league, itemListener)
@@ -183,7 +183,7 @@ class StatTabTeamPointStandingFragment : Fragment() {
                 view.findViewById<TextView>(id.footer).visibility = View.GONE
                 view.findViewById<TextView>(id.view_NoContent).visibility = View.VISIBLE
             }else {
-                if (league == LEAGUE_TYPE.NBA) {
+                if (league == League.NBA) {
                     view.findViewById<TextView>(id.title_east).visibility = View.VISIBLE
                     view.findViewById<TextView>(id.title_west).visibility = View.VISIBLE
                 }else {
@@ -275,7 +275,7 @@ class StatTabTeamPointStandingFragment : Fragment() {
          * The league goes in as a Serializable under PARAM_LEAGUE, which onCreate reads back and
          * casts.
          */
-        fun newInstance(league: LEAGUE_TYPE): StatTabTeamPointStandingFragment {
+        fun newInstance(league: League): StatTabTeamPointStandingFragment {
             val fragment = StatTabTeamPointStandingFragment()
             val args = Bundle()
             args.putSerializable(PARAM_LEAGUE, league)

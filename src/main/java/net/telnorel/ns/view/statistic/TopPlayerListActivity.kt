@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProviders
 import kotlinx.android.synthetic.main.activity_top_player_list.*
 
 import net.telnorel.def.ns.R
-import net.telnorel.api.LEAGUE_TYPE
+import net.telnorel.api.League
 import net.telnorel.ns.entity.PlayerEntry
 import net.telnorel.ns.entity.SeasonEntry
 import net.telnorel.ns.entity.TeamEntry
@@ -35,7 +35,7 @@ class TopPlayerListActivity : BaseActivity() {
         override fun onPlayerClick(entry: PlayerEntry) {
             // Only NBA and CBA open a player page. Other leagues get a notice dialog instead.
             when (league) {
-                LEAGUE_TYPE.NBA, LEAGUE_TYPE.CBA -> {
+                League.NBA, League.CBA -> {
                     PlayerPageActivity.start(this@TopPlayerListActivity, entry, league, sportType)
                 }
                 else ->
@@ -53,7 +53,7 @@ class TopPlayerListActivity : BaseActivity() {
     }
 
     companion object Launcher {
-        fun start(context: Context, league: LEAGUE_TYPE, topPlayerKey: String, statType: String, sportType: Int) {
+        fun start(context: Context, league: League, topPlayerKey: String, statType: String, sportType: Int) {
             val intent = Intent(context, TopPlayerListActivity::class.java).apply {
                 // These extra keys must match the ones read in onCreate.
                 putExtra("param_league", league)
@@ -67,7 +67,7 @@ class TopPlayerListActivity : BaseActivity() {
 
     private lateinit var viewModel: StatViewModel
     private lateinit var adapter: PlayerAdapter
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: League
     private lateinit var seasonList: List<SeasonEntry>
     private lateinit var currentSeason: SeasonEntry
     private lateinit var seasonAdapter: ArrayAdapter<CharSequence>
@@ -80,7 +80,7 @@ class TopPlayerListActivity : BaseActivity() {
         setSupportActionBar(toolbar.getToolbarDelegate())
         viewModel = ViewModelProviders.of(this).get(StatViewModel::class.java)
         val statTitle = intent.getStringExtra("param_top_key")
-        league = intent.getSerializableExtra("param_league") as LEAGUE_TYPE
+        league = intent.getSerializableExtra("param_league") as League
         // Defaults to 0 when the extra is absent.
         sportType = intent.getIntExtra("param_sport_type", 0)
         statType = intent.getStringExtra("param_stat_type")
@@ -146,7 +146,7 @@ class TopPlayerListActivity : BaseActivity() {
             spinner_season.setSelection(0)
             // Runs last, so it overrides the empty-list visibility set above. NBA/CBA keep the
             // selector hidden but still take up its space, and other leagues always show it.
-            if (league == LEAGUE_TYPE.CBA || league == LEAGUE_TYPE.NBA) {
+            if (league == League.CBA || league == League.NBA) {
                 section_season.visibility = View.INVISIBLE
             } else {
                 section_season.visibility = View.VISIBLE

@@ -51,50 +51,50 @@ data class ArticleContentData(
         // Unlike toArticleEntry, the date parse here has no fallback, so an unparseable
         // published_at throws out of this call.
         return ArticleData(
-            id = this.article_id,
+            articleID = this.article_id,
             author = this.author,
-            league = this.league,
+            leagueName = this.league,
             category = this.category,
             title = this.title,
-            image = this.image,
+            coverImageURL = this.image,
             content = content.map { it.toArticleContent() },
-            publishedAt = DateFormat.parse(published_at).time,
-            likes = this.likes,
-            commentCount = this.commentTotalCount,
-            dislikeState = if (i_like) LikeState.LIKE else LikeState.NONE,
+            date = DateFormat.parse(published_at).time,
+            numLike = this.likes,
+            numComments = this.commentTotalCount,
+            isLike = if (i_like) LikeState.LIKE else LikeState.NONE,
             source = this.source,
-            audio = this.audio.url,
+            audioURL = this.audio.url,
             audioLength = this.audio.length,
-            similar = similar,
-            webUrl = webUrl,
+            similarArticle = similar,
+            sharableLink = webUrl,
             allowReply = this.allow_reply
         )
     }
 
     /**
-     * hasAudio comes only from the caller and is never derived from audio.
+     * isPintop comes only from the caller (the pin-top list passes true).
      */
-    fun toArticleEntry(hasAudio: Boolean = false): ArticleEntry {
+    fun toArticleEntry(isPintop: Boolean = false): ArticleEntry {
         return ArticleEntry(
             title = this.title,
-            id = this.article_id,
-            category = this.category,
-            league = this.league,
-            publishedAt = try {
+            articleID = this.article_id,
+            categoryName = this.category,
+            leagueName = this.league,
+            date = try {
                 DateFormat.parse(published_at).time
             } catch (e: Exception) {
                 // Any parse failure uses the current time, so one bad date doesn't fail a whole
                 // list mapping.
                 System.currentTimeMillis()
             },
-            image = this.image,
-            likes = this.likes,
-            dislikes = this.dislikes,
-            commentCount = this.commentTotalCount,
-            hasAudio = hasAudio,
-            audio = this.audio.url,
+            imageURL = this.image,
+            numLike = this.likes,
+            numDislike = this.dislikes,
+            numComment = this.commentTotalCount,
+            isPintop = isPintop,
+            audioURL = this.audio.url,
             audioLength = this.audio.length,
-            likeSate= if (i_like) LikeState.LIKE else LikeState.NONE
+            isLike = if (i_like) LikeState.LIKE else LikeState.NONE
         )
     }
 }

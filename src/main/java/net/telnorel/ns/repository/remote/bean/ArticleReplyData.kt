@@ -29,13 +29,14 @@ data class ArticleReplyData(
             author,
             comments_count,
             content,
-            create_time.secondsToMillis,
+            create_time.secondsToMillis(),
             isLike,
             likes_count,
             quote,
             "",
             null,
-            reply_id = reply_id
+            replyID = reply_id,
+            replyTotalCount = null
     )
 
     /**
@@ -43,15 +44,15 @@ data class ArticleReplyData(
      * empty.
      */
     fun toCommentData() = CommentData(
-            commentId = reply_id,
-            userID = author.uid.toString(),
+            commentID = reply_id,
+            uid = author.uid.toString(),
             userName = author.nickName,
-            avatarUrl = author.avatar_url,
-            createTime = create_time.secondsToMillis,
-            likesCount = likes_count,
-            commentCount = comments_count,
+            userIconURL = author.avatar_url,
+            time = create_time.secondsToMillis(),
+            numLikes = likes_count,
+            numReply = comments_count,
             "",
-            isLike = isLike,
+            iLike = isLike,
             content = content.first().content
     )
 }

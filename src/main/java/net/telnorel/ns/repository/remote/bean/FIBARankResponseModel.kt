@@ -9,7 +9,7 @@ data class FIBARankResponseModel(val Data: FibaStandingData) : ResponseModelBase
         // discarded.
         val map = hashMapOf(
                 "fiba" to Data.standings
-                        .map { it.parseToFibaStat() }
+                        .map { parseToFibaStat(it) }
                         .sortedWith(TeamStandingComparator()))
         return LeagueSeasonStat(map)
     }

@@ -9,5 +9,5 @@ import net.telnorel.api.NSApplication
  */
 data class FacebookLoginRequestModel(val fb_access_token: String,
                                      val app_id: String = "YOUR_APP_ID",
-                                     val device_id:String = DeviceIdentity.getDeviceId(NSApplication.getAppContext()),
+                                     val device_id:String = DeviceIdentity.getDeviceId(NSApplication.getInstance()),
                                      val platform: String = "android")

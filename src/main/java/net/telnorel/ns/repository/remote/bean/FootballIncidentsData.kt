@@ -29,13 +29,13 @@ data class FootballIncidentsData(
             sub_in_player.id.toString(),
             sub_in_player.name,
             sub_in_player.logo,
-            jerseyNum = sub_in_player.jersey_num
+            jerseyNumber = sub_in_player.jersey_num
         ),
         FootballPlayerEntry(
             sub_out_player.id.toString(),
             sub_out_player.name,
             sub_out_player.logo,
-            jerseyNum = sub_out_player.jersey_num
+            jerseyNumber = sub_out_player.jersey_num
         )
     )
 }

@@ -9,12 +9,12 @@ data class FootballTeamPerformanceResponseModel(
      * Only the first list entry is read; any later entries are ignored.
      */
     override fun transform(): RankStatEntry {
-        val team = Data.list[0].team
+        val team = Data.list.firstOrNull()?.team
         val data = if (Data.list.isNotEmpty()) {
             Data.list[0].stats.map { it.toRankStatData() }
         } else {
             emptyList()
         }
-        return RankStatEntry(team, data)
+        return RankStatEntry(team, data.toMutableList())
     }
 }

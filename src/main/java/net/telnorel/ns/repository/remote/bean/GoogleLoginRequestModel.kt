@@ -9,6 +9,6 @@ import net.telnorel.api.NSApplication
 data class GoogleLoginRequestModel(
     val id_token: String,
     val client_id: String = "YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com",
-    val device_id: String = DeviceIdentity.getDeviceId(NSApplication.instance),
+    val device_id: String = DeviceIdentity.getDeviceId(NSApplication.getInstance()),
     val platform: String = "android"
 )

@@ -12,7 +12,7 @@ data class GroupStandingDataModel(
     fun toFIBAGroupTeamStatData() = FIBAGroupTeamStatData(
         group,
         standings.map {
-            it.parseToFibaStat()
+            parseToFibaStat(it)
         }.sortedWith(TeamStandingComparator())
 
     )

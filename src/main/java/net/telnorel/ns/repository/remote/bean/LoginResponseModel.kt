@@ -13,16 +13,16 @@ data class LoginResponseModel(
     override fun transform(): UserProfileData {
         // Role is ADMIN only when role equals 4; any other value maps to USER.
         return UserProfileData(
-                email = "",
-                phoneNumber = "",
-                userId = Data.guid,
-                userType = 1,
-                userName = Data.nickname,
-                userIcon = Data.avatar_url,
+                account = "",
+                password = "",
+                guid = Data.guid,
+                type = 1,
+                nickname = Data.nickname,
+                avatarURL = Data.avatar_url,
                 token = Data.token,
-                uid = Data.uid,
-                hideUserRecord = Data.is_locked == "1",
-                privateMyData = Data.is_add_favorite == "1",
+                userID = Data.uid,
+                isLocked = Data.is_locked == "1",
+                isFavoriteSet = Data.is_add_favorite == "1",
                 role = if (Data.role == 4) Role.ADMIN else Role.USER
         )
     }

@@ -12,13 +12,13 @@ data class MatchHistoryResponseModel(
     override fun transform(): MatchHistoryData {
         // previousFiveMatches keeps the server's order, and its length is whatever the list holds.
         return MatchHistoryData(
-                homeTeam = Data.currentSeasonAchievement.home_team.toTeamEntry(),
-                awayTeam = Data.currentSeasonAchievement.away_team.toTeamEntry(),
-                currentHomeAchievement = Data.currentSeasonAchievement.home_team.toTeamRecord(),
-                lastTenHomeAchievement = Data.lastTenAchievement.home_team.toTeamRecord(),
-                currentAwayAchievement = Data.currentSeasonAchievement.away_team.toTeamRecord(),
-                lastTenAwayAchievement = Data.lastTenAchievement.away_team.toTeamRecord(),
-                previousFiveMatches = Data.lastFiveTwoTeamAchievement.map { it.toMatchEntry() }
+                home = Data.currentSeasonAchievement.home_team.toTeamEntry(),
+                away = Data.currentSeasonAchievement.away_team.toTeamEntry(),
+                homeSeasonRecord = Data.currentSeasonAchievement.home_team.toTeamRecord(),
+                homeLast10Record = Data.lastTenAchievement.home_team.toTeamRecord(),
+                awaySeasonRecord = Data.currentSeasonAchievement.away_team.toTeamRecord(),
+                awayLast10Record = Data.lastTenAchievement.away_team.toTeamRecord(),
+                last5Match = Data.lastFiveTwoTeamAchievement.map { it.toMatchEntry() }
         )
     }
 }

@@ -62,7 +62,7 @@ data class MatchInfoModel(
             away.id.toString(),
             away.entity_id.toString(),
             (if (away.cdn != null) away.cdn + away.logo else away.logo).toString(),
-            secondsToMillis(start_at),
+            start_at.secondsToMillis(),
             toMatchStatus(live_state),
             status ?: "",
             league.name,

@@ -1,7 +1,7 @@
 package net.telnorel.ns.repository.remote.bean
 
 import net.telnorel.ns.entity.MatchData
-import net.telnorel.api.formatSlashDate
+import net.telnorel.api.secondsToMillis
 import net.telnorel.api.toMatchStatus
 
 data class MatchInfoResponseModel(
@@ -9,14 +9,14 @@ data class MatchInfoResponseModel(
 ): ResponseModelBase<MatchData>() {
     /**
      * Flattens Data into MatchData: ids and goals become strings, a null status becomes an empty
-     * string, start_at is reformatted.
+     * string, start_at seconds become milliseconds.
      */
     override fun transform(): MatchData {
         return MatchData(
             Data.id.toString(),
             Data.sports_type,
             Data.category,
-            Data.start_at.formatSlashDate(),
+            Data.start_at.secondsToMillis(),
             Data.league_id.toString(),
             toMatchStatus(Data.live_state),
             Data.status ?: "",

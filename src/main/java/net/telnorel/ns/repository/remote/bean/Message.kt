@@ -25,15 +25,15 @@ data class Message(
      */
     fun toChatMessage(): ChatMessage {
         return ChatMessage(
-                userId = from_uid.toString(),
-                userName = from_nickname,
-                userAvatar = from_avatar_url,
-                id = _id,
-                text = msg,
-                type = if (msg_type == 1) ContentType.TEXT else ContentType.IMAGE,
-                createdAt = secondsToMillis(create_at),
-                role = if(from_role == 0) Role.USER else Role.SYSTEM,
-                photoUrl = if(cdn!= null)cdn+msg else msg,
+                uid = from_uid.toString(),
+                nickname = from_nickname,
+                avatarURL = from_avatar_url,
+                messageID = _id,
+                message = msg,
+                messageType = if (msg_type == 1) ContentType.TEXT else ContentType.IMAGE,
+                time = create_at.secondsToMillis(),
+                senderRole = if(from_role == 0) Role.USER else Role.SYSTEM,
+                imageURL = if(cdn!= null)cdn+msg else msg,
                 guid = from_guid
         )
     }

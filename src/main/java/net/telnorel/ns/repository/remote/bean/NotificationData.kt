@@ -28,7 +28,7 @@ data class NotificationData(
         // as a template. Text without it is returned unchanged.
         if(text.contains("\${sender.nickname}")){
             // Uses the msg_last_blank resource as a format string that takes the nickname.
-            result = NSApplication.INSTANCE.resources.getString(R.string.msg_last_blank).format(sender.nickname)
+            result = NSApplication.getInstance().resources.getString(R.string.msg_last_blank).format(sender.nickname)
             // Replaces every occurrence in the original text.
             result = text.replace("\${sender.nickname}","""$result""")
         }
@@ -61,17 +61,17 @@ data class NotificationData(
                 "13" -> NoticeType.LIKE_NEWS_REPLY
                 else -> throw IllegalAccessException("No match type")
             },
-            sender_id = this.sender.id,
-            nickname = this.sender.nickname,
-            role = this.sender.role,
-            sender_avatar_url = this.sender.avatar_url,
+            senderId = this.sender.id,
+            senderNickname = this.sender.nickname,
+            senderRole = this.sender.role,
+            senderAvatar = this.sender.avatar_url,
             title = this.title,
             msg = mapNotificationPlaceholder(this.msg),
-            article_id = this.content.article_id ?: "",
-            parent_ids = this.content.parent_ids ?: arrayListOf(),
-            reply_id = this.content.reply_id ?: "",
+            articleId = this.content.article_id ?: "",
+            parentIds = this.content.parent_ids ?: arrayListOf(),
+            replyId = this.content.reply_id ?: "",
             cover = this.cover,
-            is_read = this.is_read,
-            created_at = secondsToMillis(this.create_at)
+            isRead = this.is_read,
+            createTime = this.create_at.secondsToMillis()
     )
 }

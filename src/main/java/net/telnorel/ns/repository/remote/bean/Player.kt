@@ -13,9 +13,9 @@ data class Player(
      * Maps the wire field names onto PlayerEntry; the value string is passed through unparsed.
      */
     fun toPlayerEntry() = PlayerEntry(
-        playerId = id,
-        playerName = name,
-        iconUrl = icon,
+        playerID = id,
+        name = name,
+        iconURL = icon,
         statValue = value,
         entityId = entity_id
     )

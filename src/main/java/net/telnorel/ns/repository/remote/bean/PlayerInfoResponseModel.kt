@@ -13,7 +13,7 @@ data class PlayerInfoResponseModel(
         return Data.list.map {
             PlayerProfile(
                 entry = it.toPlayerEntry(),
-                profile = it.parseProfile()
+                profile = parseProfile(it)
             )
         }
     }

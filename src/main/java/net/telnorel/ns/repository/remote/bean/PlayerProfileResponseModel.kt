@@ -11,7 +11,7 @@ data class PlayerProfileResponseModel(
     override fun transform(): PlayerProfile {
         return PlayerProfile(
             entry = Data.player_info.toPlayerEntry(),
-            profile = Data.player_info.parseProfile()
+            profile = parseProfile(Data.player_info)
         )
     }
 }

@@ -10,7 +10,7 @@ data class PlayerSeasonAvgStatResponseModel(
      */
     override fun transform(): List<PlayerStat> {
         return Data.list.map {
-            it.toPlayerStat()
+            parsePlayerStatOnly(it)
         }
     }
 

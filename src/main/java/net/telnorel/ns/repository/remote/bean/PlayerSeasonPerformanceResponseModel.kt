@@ -10,13 +10,13 @@ data class PlayerSeasonPerformanceResponseModel(
         return if (Data.list.isEmpty()) {
             RankStatEntry(
                 team = null,
-                data = emptyList()
+                rankStatDataList = mutableListOf()
             )
         } else {
             // Only the first item is used, and any further items are ignored.
             RankStatEntry(
                 team = Data.list.first().team,
-                data = Data.list.first().stats.map {
+                rankStatDataList = Data.list.first().stats.mapTo(mutableListOf()) {
                     it.toRankStatData()
                 }
             )

@@ -46,11 +46,11 @@ data class RosterData(
     fun toPlayerEntry(): PlayerEntry {
         return with(this) {
             PlayerEntry(
-                id = id.toString(),
+                playerID = id.toString(),
                 name = player.name,
-                info = lineup_detail,
+                lineup_detail = lineup_detail,
                 jerseyNumber = player.jersey_num,
-                logo = player.logo,
+                iconURL = player.logo,
                 position = position
             )
         }

@@ -17,8 +17,8 @@ data class SeasonModel(
     fun toSeasonEntry() = SeasonEntry(
             id.toString(),
             name,
-            secondsToMillis(start_at),
-            secondsToMillis(end_at),
+            start_at.secondsToMillis(),
+            end_at.secondsToMillis(),
             total_rounds
     )
 }

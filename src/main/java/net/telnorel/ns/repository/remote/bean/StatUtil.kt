@@ -269,7 +269,7 @@ fun parseToTeamSeasonStat(info: SubLeague): TeamSeasonStat {
             info.info.logo,
             statMap,
             statList,
-            entityId = info.info.entity_id.toString()
+            teamEntityID = info.info.entity_id.toString()
         )
     } catch (e: Exception) {
         TeamSeasonStat("", "Unknown", "", mapOf(), listOf())

@@ -47,16 +47,16 @@ data class TeamInfo(
      */
     fun toTeamEntry(): TeamEntry {
         return TeamEntry(
-            id = id.toString(),
+            teamID = id.toString(),
             name = name,
-            logo = if (cdn == null) logo else cdn + logo,
-            name_cn = name_cn,
-            name_en = name_en,
-            coach = if (coach == null || coach.isEmpty()) "" else coach.first().name_cn,
+            iconURL = if (cdn == null) logo else cdn + logo,
+            nameCn = name_cn,
+            nameEn = name_en,
+            coachName = if (coach == null || coach.isEmpty()) "" else coach.first().name_cn,
             founded = founded,
             arena = arena,
             capacity = capacity,
-            eid = entity_id.toString()
+            entityId = entity_id.toString()
         )
     }
 

@@ -11,9 +11,9 @@ data class TeamInfoResponseModel(
     override fun transform(): TeamProfile {
         return TeamProfile(
             entry = Data.team_info.toTeamEntry(),
-            profiles = parseProfile(Data.team_info),
-            line_up = Data.lineup.map { it.toPlayerEntry() },
-            stint = Data.stint.map { it.toPlayerEntry() }
+            profile = parseProfile(Data.team_info),
+            rosterList = Data.lineup.map { it.toPlayerEntry() },
+            injuryList = Data.stint.map { it.toPlayerEntry() }
         )
     }
 }

@@ -17,9 +17,9 @@ data class TeamInfoResponseModelV2(
             profiles.add(
                 TeamProfile(
                 entry = it.toTeamEntry(),
-                profiles = parseProfile(it),
-                line_up = listOf(),
-                stint = listOf()
+                profile = parseProfile(it),
+                rosterList = listOf(),
+                injuryList = listOf()
             )
             )
         }

@@ -9,6 +9,6 @@ data class TeamRosterStatResponseModel(
      * Converts each player one to one, with no filtering. An empty list stays empty.
      */
     override fun transform(): List<PlayerStat> {
-        return Data.map { it.toPlayerStat() }
+        return Data.map { parseToPlayerStat(it) }
     }
 }

@@ -13,9 +13,9 @@ data class TopPlayerKey(
      */
     fun toTopPlayerStateData(): TopPlayerStateData {
         return TopPlayerStateData(
-            stat_type = stat_type,
-            stat_name = stat_name,
-            list_info = playerList.map { it.toPlayerEntry() }.sortedWith(PlayerEntryComparator())
+            statType = stat_type,
+            key = stat_name,
+            list = playerList.map { it.toPlayerEntry() }.sortedWith(PlayerEntryComparator())
         )
     }
 }

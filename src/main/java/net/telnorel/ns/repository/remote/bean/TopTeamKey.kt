@@ -13,9 +13,9 @@ data class TopTeamKey(
      */
     fun toTopTeamStateData(): TopTeamStateData {
         return TopTeamStateData(
-            stat_type = stat_type,
-            stat_name = stat_name,
-            list_info = team_list.map { it.toTeamStatEntry() }.sortedWith(TeamEntryComparator())
+            statType = stat_type,
+            key = stat_name,
+            list = team_list.map { it.toTeamStatEntry() }.sortedWith(TeamEntryComparator())
         )
     }
 }

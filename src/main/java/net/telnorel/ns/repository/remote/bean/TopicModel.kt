@@ -9,12 +9,12 @@ data class TopicModel(
     val article_amount: Int,
 ) {
     /**
-     * The Int id becomes a decimal String topicId, for example 42 becomes "42".
+     * The Int id becomes a decimal String topicID, for example 42 becomes "42".
      */
     fun toTopicEntry() = TopicEntry(
         title = name,
-        topicId = id.toString(),
-        headerUrl = cover_pic,
-        articleAmount = article_amount,
+        topicID = id.toString(),
+        imageURL = cover_pic,
+        totalCount = article_amount,
     )
 }

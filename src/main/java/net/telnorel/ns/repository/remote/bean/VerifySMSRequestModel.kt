@@ -10,5 +10,5 @@ import net.telnorel.api.NSApplication
 data class VerifySMSRequestModel(val code: String,
                                  val country_code: String,
                                  val phone: String,
-                                 val device_id: String = DeviceIdentity.getDeviceId(NSApplication.getAdvertisementProvider()),
+                                 val device_id: String = DeviceIdentity.getDeviceId(NSApplication.getInstance()),
                                  val platform: String = "android")

@@ -9,5 +9,5 @@ import net.telnorel.api.NSApplication
  */
 data class WechatLoginRequestModel(val code: String,
                                    val appid: String,
-                                   val device_id: String = DeviceIdentity.getDeviceId(NSApplication.getAdvertisementProvider()),
+                                   val device_id: String = DeviceIdentity.getDeviceId(NSApplication.getInstance()),
                                    val platform: String = "android")

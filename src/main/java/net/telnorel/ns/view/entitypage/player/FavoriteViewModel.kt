@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import net.telnorel.api.LEAGUE_TYPE
+import net.telnorel.api.League
 import net.telnorel.api.NSApplication
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.repository.RetrofitException
@@ -16,7 +16,7 @@ import net.telnorel.ns.view.ScopedViewModel
  * Holds the favourite state of one player. The playerID and leagueType passed in decide which
  * player the add and remove calls act on.
  */
-class FavoriteViewModel(application: Application, private val playerID: String, private val leagueType: LEAGUE_TYPE) : ScopedViewModel(application) {
+class FavoriteViewModel(application: Application, private val playerID: String, private val leagueType: League) : ScopedViewModel(application) {
 
     // Signed-in users load the current favourite state on first access.
     private val isFavoriteLazy: Lazy<MutableLiveData<Boolean>> = lazy { MutableLiveData<Boolean>().also { if (!RepoCore.accountRepo.userProfile.isGuest) loadFavoriteState() } }
@@ -57,7 +57,7 @@ class FavoriteViewModel(application: Application, private val playerID: String, 
      * whatever value it had.
      */
     fun loadFavoriteState() {
-        disposables.b(RepoCore.rosterRepo.isPlayerFavorite(LEAGUE_TYPE.NBA, playerID)
+        disposables.b(RepoCore.rosterRepo.isPlayerFavorite(League.NBA, playerID)
                 .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -93,7 +93,7 @@ class FavoriteViewModel(application: Application, private val playerID: String, 
         disposables.a()
     }
 
-    class Factory(private val playerID: String, private val leagueType: LEAGUE_TYPE) : ViewModelProvider.Factory {
+    class Factory(private val playerID: String, private val leagueType: League) : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // isAssignableFrom also accepts a supertype of FavoriteViewModel. Any other class is
             // rejected.
@@ -101,7 +101,7 @@ class FavoriteViewModel(application: Application, private val playerID: String, 
                 throw IllegalArgumentException("Unknown ViewModel class : " + modelClass.name)
             }
             @Suppress("UNCHECKED_CAST")
-            return FavoriteViewModel(NSApplication.get(), playerID, leagueType) as T
+            return FavoriteViewModel(NSApplication.getInstance(), playerID, leagueType) as T
         }
     }
 }

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.tabs.TabLayout
 import net.telnorel.def.ns.R
-import net.telnorel.api.LEAGUE_TYPE
+import net.telnorel.api.League
 import net.telnorel.api.NSApplication
 import net.telnorel.ns.entity.PlayerEntry
 import net.telnorel.api.GlideOptionSmall
@@ -38,13 +38,13 @@ class PlayerDataFragment : Fragment() {
 
     private lateinit var entry: PlayerEntry
     private var fragments: List<Fragment>? = null
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: League
     private lateinit var viewModel: PlayerDataViewModel
     private lateinit var favoriteViewModel: FavoriteViewModel
     private var sportType: Int = 0
 
     companion object Factory {
-        fun newInstance(playerEntry: PlayerEntry, league: LEAGUE_TYPE, sportType: Int): PlayerDataFragment {
+        fun newInstance(playerEntry: PlayerEntry, league: League, sportType: Int): PlayerDataFragment {
             val fragment = PlayerDataFragment()
             val args = Bundle()
             args.putParcelable("param_player_entry", playerEntry)
@@ -64,7 +64,7 @@ class PlayerDataFragment : Fragment() {
         val args = requireNotNull(arguments)
         // These keys must stay the same as the ones newInstance writes.
         entry = args.get("param_player_entry") as PlayerEntry
-        league = args.get("param_league") as LEAGUE_TYPE
+        league = args.get("param_league") as League
         sportType = args.get("param_sport_type") as Int
         val playerId = entry.playerID
         // favoriteViewModel is scoped to this fragment. shared and viewModel are scoped to the
@@ -119,7 +119,7 @@ class PlayerDataFragment : Fragment() {
         // CBA players have no news tab. The order of this list must match the positions in
         // getPageTitle.
         fragments =
-            if (league == LEAGUE_TYPE.CBA) {
+            if (league == League.CBA) {
                 listOf(
                         PlayerPerformanceFragment.newInstance(entry.playerID, league),
                         PlayerMatchRecordFragment.newInstance(entry, league),
@@ -156,12 +156,12 @@ class PlayerDataFragment : Fragment() {
         viewModel.radarData.observe(viewLifecycleOwner, Observer { radarState ->
             requireView().findViewById<RadarView>(AppR.id.radarView).apply {
                 setVertexText(radarState.titles)
-                (requireView().findViewById<RadarView>(AppR.id.radarView)).a()
+                (requireView().findViewById<RadarView>(AppR.id.radarView)).clearRadarData()
             }
             // Vertex titles are set on every emission. Data is added only when levels is not
             // empty, so an empty list leaves the chart with titles only.
             if (radarState.levels.isNotEmpty())
-                (requireView().findViewById<RadarView>(AppR.id.radarView)).a(RadarData(radarState.levels, 0xffbd3b3b.toInt()))
+                (requireView().findViewById<RadarView>(AppR.id.radarView)).addData(RadarData(radarState.levels, 0xffbd3b3b.toInt()))
         })
     }
 
@@ -169,7 +169,7 @@ class PlayerDataFragment : Fragment() {
         item.icon = if (item.isChecked) resources.getDrawable(R.drawable.ic_heart_interesting) else resources.getDrawable(R.drawable.ic_heart_not_interesting)
     }
 
-    class PlayerPagerAdapter(private val playerEntry: PlayerEntry, private val league: LEAGUE_TYPE, private val fragments: List<Fragment>, fm: FragmentManager) : FragmentPagerAdapter(fm) {
+    class PlayerPagerAdapter(private val playerEntry: PlayerEntry, private val league: League, private val fragments: List<Fragment>, fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         override fun getCount(): Int = fragments.size
 
@@ -180,8 +180,8 @@ class PlayerDataFragment : Fragment() {
          * the profile tab. For other leagues, 2 is news and 3 is profile. Any other position gets
          * an empty title.
          */
-        override fun getPageTitle(position: Int): CharSequence? = NSApplication.get().resources.run {
-            if (league == LEAGUE_TYPE.CBA) {
+        override fun getPageTitle(position: Int): CharSequence? = NSApplication.getInstance().resources.run {
+            if (league == League.CBA) {
                 when (position) {
                     0 -> getString(R.string.player_title_performance)
                     1 -> getString(R.string.player_title_game_stat)

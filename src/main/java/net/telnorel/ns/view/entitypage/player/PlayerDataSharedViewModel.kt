@@ -17,7 +17,7 @@ class PlayerDataSharedViewModel(application: Application) : ScopedViewModel(appl
     }
 
     // Placeholder source; reading its matchType always fails
-    object EMPTY : ScopedViewModel(NSApplication.application), FilterSource {
+    object EMPTY : ScopedViewModel(NSApplication.getInstance()), FilterSource {
         override val matchType: MutableLiveData<MatchType> by lazy {
             MutableLiveData<MatchType>()
             throw IllegalArgumentException("Should not use this object to share data")

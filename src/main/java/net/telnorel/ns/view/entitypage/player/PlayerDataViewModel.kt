@@ -213,7 +213,7 @@ class PlayerDataViewModel(
             if (modelClass.isAssignableFrom(PlayerDataViewModel::class.java)) {
                 @Suppress("UNCHECKED_CAST")
                 return PlayerDataViewModel(
-                    NSApplication.application,
+                    NSApplication.getInstance(),
                     playerID,
                     sharedViewModel,
                     leagueType) as T

@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayout
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 import net.telnorel.api.MatchType
-import net.telnorel.api.LEAGUE_TYPE
+import net.telnorel.api.League
 import net.telnorel.ns.entity.PlayerEntry
 import net.telnorel.ns.entity.SeasonEntry
 import net.telnorel.ns.view.section.NSRecyclerView
@@ -35,7 +35,7 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.d {
         /**
          * These argument keys must match the ones read back in onCreate.
          */
-        fun newInstance(playerEntry: PlayerEntry, league: LEAGUE_TYPE): PlayerMatchRecordFragment {
+        fun newInstance(playerEntry: PlayerEntry, league: League): PlayerMatchRecordFragment {
             val args = Bundle()
             args.putParcelable("param_player_entry", playerEntry)
             args.putSerializable("param_league", league)
@@ -47,7 +47,7 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.d {
 
     private lateinit var playerEntry: PlayerEntry
     private lateinit var viewModel: PlayerDataViewModel
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: League
 
     private lateinit var matchStatAdapter: StatAdapter
     private lateinit var seasonAvgAdapter: StatAdapter
@@ -62,7 +62,7 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.d {
         // Arguments are required; only newInstance supplies the player entry and league.
         val arguments = arguments ?: throw IllegalArgumentException("Required value was null.")
         playerEntry = arguments["param_player_entry"] as PlayerEntry
-        league = arguments["param_league"] as LEAGUE_TYPE
+        league = arguments["param_league"] as League
         viewModel = ViewModelProviders.of(
                 this,
                 PlayerDataViewModel.PlayerDataViewModelFactory(playerEntry.playerID,
@@ -73,8 +73,8 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.d {
         viewModel.loadSeasonList(league.key)
         // Default sub-season depends on the league
         currentSubSeason = when (league) {
-            LEAGUE_TYPE.FIBA -> MatchType.FIBA_GROUP
-            LEAGUE_TYPE.CBA -> MatchType.CBA_REGULAR
+            League.FIBA -> MatchType.FIBA_GROUP
+            League.CBA -> MatchType.CBA_REGULAR
             else -> MatchType.NBA_REGULAR
         }
     }
@@ -84,7 +84,7 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.d {
         matchStatAdapter = StatAdapter(inflater, StatViewType.PLAYER_PAGE_MATCH, league)
         seasonAvgAdapter = StatAdapter(inflater, StatViewType.PLAYER_MATCH, league)
         // Season selector and averages are only shown for NBA and CBA
-        if (league != LEAGUE_TYPE.NBA && league != LEAGUE_TYPE.CBA) {
+        if (league != League.NBA && league != League.CBA) {
             root.findViewById<ConstraintLayout>(R.id.container_seasonSelector).visibility = View.GONE
             root.findViewById<LinearLayout>(R.id.average_container).visibility = View.GONE
         }
@@ -148,7 +148,7 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.d {
     override fun b(tab: TabLayout.Tab?) {
         // Maps the selected tab's label to a sub-season
         when (tab?.e()) {
-            getString(R.string.subseason_regular) -> setSubSeason(if (league == LEAGUE_TYPE.CBA) MatchType.CBA_REGULAR else MatchType.NBA_REGULAR)
+            getString(R.string.subseason_regular) -> setSubSeason(if (league == League.CBA) MatchType.CBA_REGULAR else MatchType.NBA_REGULAR)
             getString(R.string.subseason_preseason) -> setSubSeason(MatchType.NBA_PRESEASON)
             getString(R.string.subseason_playoff) -> setSubSeason(MatchType.NBA_PLAYOFF)
         }
@@ -173,7 +173,7 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.d {
                     root.findViewById<Spinner>(R.id.spinner_season).setSelection(0)
                     // FIBA hides the season selector, so the first season is loaded here directly.
                     // This expects at least one season.
-                    if (league == LEAGUE_TYPE.FIBA) {
+                    if (league == League.FIBA) {
                         currentSeason = seasonList[0]
                         loadStats()
                     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
-import net.telnorel.api.LEAGUE_TYPE
+import net.telnorel.api.League
 import net.telnorel.ns.entity.PlayerEntry
 import net.telnorel.ns.view.BaseActivity
 import net.telnorel.ns.view.NsToolbar
@@ -18,7 +18,7 @@ class PlayerPageActivity : BaseActivity() {
         /**
          * These extra keys must match the ones read in onCreate.
          */
-        fun start(context: Context, playerEntry: PlayerEntry, league: LEAGUE_TYPE, sportType: Int) {
+        fun start(context: Context, playerEntry: PlayerEntry, league: League, sportType: Int) {
             context.startActivity(Intent(context, PlayerPageActivity::class.java)
                     .putExtra("param_player_entry", playerEntry)
                     .putExtra("param_league", league)
@@ -44,7 +44,7 @@ class PlayerPageActivity : BaseActivity() {
                 .replace(R.id.container,
                         PlayerDataFragment.factory.create(
                                 playerEntry = extras["param_player_entry"] as PlayerEntry,
-                                league = extras["param_league"] as LEAGUE_TYPE,
+                                league = extras["param_league"] as League,
                                 sportType = sportType)
                 ).commitNow()
     }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import net.telnorel.def.ns.R
-import net.telnorel.api.LEAGUE_TYPE
+import net.telnorel.api.League
 import net.telnorel.api.MatchType
 import net.telnorel.ns.view.entitypage.performance.RankStatAdapter
 import net.telnorel.ns.view.section.NSRecyclerView
@@ -28,7 +28,7 @@ class PlayerPerformanceFragment : Fragment() {
          * The keys must match those read in onCreate, and the league must be Serializable to go
          * into the Bundle.
          */
-        fun newInstance(playerID: String, league: LEAGUE_TYPE) = PlayerPerformanceFragment().apply {
+        fun newInstance(playerID: String, league: League) = PlayerPerformanceFragment().apply {
             val bundle = Bundle()
             bundle.putString("param_player_id", playerID)
             bundle.putSerializable("param_league", league)
@@ -38,14 +38,14 @@ class PlayerPerformanceFragment : Fragment() {
 
     private lateinit var playerID: String
     private lateinit var viewModel: PlayerDataViewModel
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: League
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Missing arguments or a missing player ID throw here, so always create this fragment
         // through newInstance.
         playerID = requireNotNull(arguments).getString("param_player_id")!!
-        league = requireNotNull(arguments).get("param_league") as LEAGUE_TYPE
+        league = requireNotNull(arguments).get("param_league") as League
 
         // Both view models are activity-scoped, so fragments in the same activity share one
         // instance. The factory only takes effect when the instance is first created.
@@ -77,7 +77,7 @@ class PlayerPerformanceFragment : Fragment() {
             ArrayAdapter(view.context, R.layout.view_spinner, data).apply {
                 setDropDownViewResource(R.layout.view_spinner_item)
             }.let { spinnerAdapter ->
-                if (league == LEAGUE_TYPE.NBA) {
+                if (league == League.NBA) {
                     requireView().findViewById<Spinner>(R.id.spinnerFilter).adapter = spinnerAdapter
                     requireView().findViewById<Spinner>(R.id.spinnerFilter)
                         .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -116,7 +116,7 @@ class PlayerPerformanceFragment : Fragment() {
 
         // FIBA also went through the else branch above, so it loads there and then gets the group
         // filter.
-        if (league == LEAGUE_TYPE.FIBA ) viewModel.filterLiveData.postValue(MatchType.FIBA_GROUP)
+        if (league == League.FIBA ) viewModel.filterLiveData.postValue(MatchType.FIBA_GROUP)
 
     }
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
 import net.telnorel.def.ns.R
-import net.telnorel.api.LEAGUE_TYPE
+import net.telnorel.api.League
 import net.telnorel.ns.entity.ProfileItem
 import net.telnorel.api.GlideOptionSmall
 import net.telnorel.api.getPlaceholderOptions
@@ -20,7 +20,7 @@ class PlayerProfileFragment : Fragment() {
 
     companion object Factory {
 
-        fun newInstance(id: String, league: LEAGUE_TYPE) = PlayerProfileFragment().apply {
+        fun newInstance(id: String, league: League) = PlayerProfileFragment().apply {
             val bundle = Bundle()
             bundle.putString("param_player_id", id)
             bundle.putSerializable("param_league", league)
@@ -29,13 +29,13 @@ class PlayerProfileFragment : Fragment() {
     }
 
     private lateinit var id: String
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: League
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requireNotNull(arguments).let {
             id = it.getString("param_player_id")!!
-            league = it.get("param_league") as LEAGUE_TYPE
+            league = it.get("param_league") as League
         }
 
         // This uses a fixed empty instance instead of the activity's shared model. Combined with

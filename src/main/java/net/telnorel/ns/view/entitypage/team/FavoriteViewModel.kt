@@ -127,7 +127,7 @@ class FavoriteViewModel(
             if (modelClass.isAssignableFrom(FavoriteViewModel::class.java)) {
                 @Suppress("UNCHECKED_CAST")
                 return FavoriteViewModel(
-                    NSApplication.getAdvertisementProvider(),
+                    NSApplication.advertisementProvider,
                     teamID,
                     leagueType) as T
             }

@@ -66,10 +66,10 @@ class FootballTeamDataFragment : Fragment() {
 
         viewModel.footballTopRankingMeasurement2.observe(this, Observer {
             requireView().findViewById<RadarView>(id.radarView).setVertexText(it.titles)
-            requireView().findViewById<RadarView>(id.radarView).a()
+            requireView().findViewById<RadarView>(id.radarView).clearRadarData()
             // If levels is empty, only the vertex titles are set and no data series is added.
             if (it.levels.isNotEmpty()){
-                requireView().findViewById<RadarView>(id.radarView).a(rorbin.q.radarview.a(it.levels, 0xFFBD3B3B.toInt()))
+                requireView().findViewById<RadarView>(id.radarView).addData(rorbin.q.radarview.RadarData(it.levels, 0xFFBD3B3B.toInt()))
             }
         })
         setHasOptionsMenu(true)

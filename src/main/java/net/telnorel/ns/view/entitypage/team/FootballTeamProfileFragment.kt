@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import net.telnorel.api.LEAGUE_TYPE
+import net.telnorel.api.League
 import net.telnorel.ns.R.id
 import net.telnorel.def.ns.R
 
@@ -19,13 +19,13 @@ import net.telnorel.def.ns.R
 class FootballTeamProfileFragment : Fragment() {
 
     private lateinit var teamID: String
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: League
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Throws if the arguments or the team id are missing.
         teamID = requireNotNull(arguments).getString("param_team_id")!!
-        league = requireNotNull(arguments).get("param_league") as LEAGUE_TYPE
+        league = requireNotNull(arguments).get("param_league") as League
         val listViewModel = ViewModelProviders.of(activity!!).get(TeamDataSharedViewModel::class.java)
         // Scoped to this fragment, so it is a separate instance from the activity-scoped one in
         // TeamDataFragment. Only the list model is shared through the activity.
@@ -50,7 +50,7 @@ class FootballTeamProfileFragment : Fragment() {
          * These keys must match the ones read in onCreate. The league is stored as Serializable
          * and read back by cast.
          */
-        fun newInstance(teamID: String, league: LEAGUE_TYPE) =
+        fun newInstance(teamID: String, league: League) =
             FootballTeamProfileFragment().apply {
                 arguments = Bundle().apply {
                     putString("param_team_id", teamID)

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
-import net.telnorel.api.LEAGUE_TYPE
+import net.telnorel.api.League
 import net.telnorel.ns.entity.TeamEntry
 import net.telnorel.ns.R.id
 import net.telnorel.ns.view.article.NewsTpFragment
@@ -34,7 +34,7 @@ import net.telnorel.api.getPlaceholderOptions
 class TeamDataFragment : Fragment() {
 
     private lateinit var entry: TeamEntry
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: League
     private var sportType: Int = 0
     private lateinit var favoriteViewModel: FavoriteViewModel
     private var pageFragments: List<Fragment>? = null
@@ -44,7 +44,7 @@ class TeamDataFragment : Fragment() {
         // All three arguments come from newInstance. A missing one makes the cast to a non-null
         // type throw.
         entry = requireNotNull(arguments).get("param_team_entry") as TeamEntry
-        league = requireNotNull(arguments).get("param_league") as LEAGUE_TYPE
+        league = requireNotNull(arguments).get("param_league") as League
         sportType = requireNotNull(arguments).get("param_sport_type") as Int
         favoriteViewModel = ViewModelProviders.of(this, FavoriteViewModel.Factory(entry.teamID, league))
             .get(FavoriteViewModel::class.java)
@@ -62,15 +62,15 @@ class TeamDataFragment : Fragment() {
         sharedViewModel.topRankingMeasurement2.observe(this, Observer {
             // Vertex titles are set on every update. Level data is added only when there is any.
             requireView().findViewById<RadarView>(id.radarView).setVertexText(it.titles)
-            requireView().findViewById<RadarView>(id.radarView).a()
+            requireView().findViewById<RadarView>(id.radarView).clearRadarData()
             if (it.levels.isNotEmpty()) {
                 // 0xFFBD3B3B is a Long literal because it exceeds Int.MAX_VALUE. toInt() keeps the
                 // low 32 bits, giving a negative Int.
-                requireView().findViewById<RadarView>(id.radarView).a(rorbin.q.radarview.a(it.levels, 0xFFBD3B3B.toInt()))
+                requireView().findViewById<RadarView>(id.radarView).addData(rorbin.q.radarview.RadarData(it.levels, 0xFFBD3B3B.toInt()))
             }
         })
         // The favourite switch in the options menu is only offered for NBA teams
-        setHasOptionsMenu(league == LEAGUE_TYPE.NBA)
+        setHasOptionsMenu(league == League.NBA)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -110,7 +110,7 @@ class TeamDataFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // The order must match getPageTitle: performance, lineup, team stat, schedule, then news
         // at position 4 (NBA only).
-        pageFragments = if (league == LEAGUE_TYPE.NBA) {
+        pageFragments = if (league == League.NBA) {
             listOf(
                 TeamPerformanceFragment.newInstance(entry.teamID, league),
                 TeamRosterFragment.newInstance(entry.teamID, league, sportType),
@@ -150,7 +150,7 @@ class TeamDataFragment : Fragment() {
     }
 
     companion object {
-        fun newInstance(teamEntry: TeamEntry, league: LEAGUE_TYPE, sportType: Int) = TeamDataFragment().apply {
+        fun newInstance(teamEntry: TeamEntry, league: League, sportType: Int) = TeamDataFragment().apply {
             arguments = Bundle().apply {
                 putParcelable("param_team_entry", teamEntry)
                 putSerializable("param_league", league)

@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import kotlinx.android.synthetic.main.activity_match.*
 import net.telnorel.def.ns.R
-import net.telnorel.api.LEAGUE_TYPE
+import net.telnorel.api.League
 import net.telnorel.api.PageTrackingListener
 import net.telnorel.api.TrackingUtil
 import net.telnorel.api.formatDuration
@@ -39,7 +39,7 @@ import net.telnorel.ns.view.ShareOptionDialog
 class MatchPageActivity : BaseActivity() {
     private lateinit var viewModel: MatchPageViewModel
     private lateinit var matchEntry: MatchEntry
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: League
     private var isPolling = false
     private var sportType: Int = 0
     private var showingInfo = true
@@ -54,7 +54,7 @@ class MatchPageActivity : BaseActivity() {
         // Both extras are required: a missing one fails the non-null cast and the activity
         // crashes, so launch through newIntent.
         matchEntry = intent.extras?.get("param_match_entry") as MatchEntry
-        league = intent.extras?.get("param_league") as LEAGUE_TYPE
+        league = intent.extras?.get("param_league") as League
         // Falls back to 1 when the extra is absent; layout and adapter choice use
         // matchEntry.sportType instead of this value.
         sportType = intent.getIntExtra("param_sport_type", 1)
@@ -111,7 +111,7 @@ class MatchPageActivity : BaseActivity() {
             data.run {
                 // For CBA the home slot gets the away team's name and icon and the away slot the
                 // home team's, so the names line up with the swapped score order below.
-                if (league == LEAGUE_TYPE.CBA) {
+                if (league == League.CBA) {
                     tv_homeName.text = awayName
                     Glide.with(this@MatchPageActivity)
                         .load(matchEntry.awayIconURL)
@@ -145,7 +145,7 @@ class MatchPageActivity : BaseActivity() {
                 // in every other case the two scores swap and data.homeScore goes on the left.
                 val homeScore: String
                 val awayScore: String
-                if (isNBA && league == LEAGUE_TYPE.NBA) {
+                if (isNBA && league == League.NBA) {
                     awayScore = this.awayScore
                     homeScore = this.homeScore
                 } else {
@@ -158,7 +158,7 @@ class MatchPageActivity : BaseActivity() {
                 // side and the colon are highlighted.
                 val homescoreSapnnable =
                         SpannableString("$awayScore : $homeScore")
-                if (league == LEAGUE_TYPE.NBA || league == LEAGUE_TYPE.CBA)
+                if (league == League.NBA || league == League.CBA)
                     // For PREPARED and FINISHED matches this text is replaced by the bare status
                     // below.
                     tv_gameStatus.text = "$status  ${formatDuration(remainTime)}"
@@ -214,7 +214,7 @@ class MatchPageActivity : BaseActivity() {
                             )
                             // In NBA and CBA a higher left score shows iv_awayWin, while other
                             // leagues show iv_homeWin; the lower branch mirrors this.
-                            if (league==LEAGUE_TYPE.NBA||league==LEAGUE_TYPE.CBA) {
+                            if (league==League.NBA||league==League.CBA) {
                                 iv_homeWin.visibility = View.GONE
                                 iv_awayWin.visibility = View.VISIBLE
                             }else{
@@ -227,7 +227,7 @@ class MatchPageActivity : BaseActivity() {
                             iv_awayWin.visibility = View.GONE
                             tv_info.text = homescoreSapnnable
                         } else {
-                            if (league==LEAGUE_TYPE.NBA||league==LEAGUE_TYPE.CBA) {
+                            if (league==League.NBA||league==League.CBA) {
                                 iv_homeWin.visibility = View.VISIBLE
                                 iv_awayWin.visibility = View.GONE
                             }else{
@@ -248,7 +248,7 @@ class MatchPageActivity : BaseActivity() {
         viewModel.matchLiveInfo.observe(this, Observer { info: MatchUpdateInfo ->
             val homeScore: String
             val awayScore: String
-            if (isNBA && league == LEAGUE_TYPE.NBA) {
+            if (isNBA && league == League.NBA) {
                 awayScore = info.awayScore
                 homeScore = info.homeScore
             } else {
@@ -280,7 +280,7 @@ class MatchPageActivity : BaseActivity() {
                 )
                 tv_info.text = homescoreSapnnable
             }
-            if (league == LEAGUE_TYPE.NBA||league == LEAGUE_TYPE.CBA)
+            if (league == League.NBA||league == League.CBA)
                 tv_gameStatus.text = "${info.status}  ${formatDuration(info.remainTime)}"
             else
                 tv_gameStatus.text = "${info.status}  ${info.footballTime}"
@@ -370,7 +370,7 @@ class MatchPageActivity : BaseActivity() {
             override fun onPageSelected(position: Int) {
                 when (matchEntry.live_status) {
                     MatchStatus.PREPARED -> when (league) {
-                        LEAGUE_TYPE.NBA, LEAGUE_TYPE.CBA -> {
+                        League.NBA, League.CBA -> {
                             when (position) {
                                 0 -> {
                                     TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Team", mapOf("Match_id" to matchEntry.matchID))
@@ -405,7 +405,7 @@ class MatchPageActivity : BaseActivity() {
                         }
                     }
                     MatchStatus.PLAYING -> when (league) {
-                        LEAGUE_TYPE.NBA, LEAGUE_TYPE.CBA -> {
+                        League.NBA, League.CBA -> {
                             when (position) {
                                 0 -> {
                                     TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_LiveStream", mapOf("Match_id" to matchEntry.matchID))
@@ -441,7 +441,7 @@ class MatchPageActivity : BaseActivity() {
                     }
 
                     MatchStatus.FINISHED -> when (league) {
-                        LEAGUE_TYPE.NBA, LEAGUE_TYPE.CBA -> {
+                        League.NBA, League.CBA -> {
                             when (position) {
                                 0 -> {
                                     TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Compare", mapOf("Match_id" to matchEntry.matchID))
@@ -542,13 +542,13 @@ class MatchPageActivity : BaseActivity() {
         with(v) {
             if (id == R.id.btn_send) {
                 when (league) {
-                    LEAGUE_TYPE.NBA, LEAGUE_TYPE.CBA -> (gamePager.adapter as MatchPagerAdapter).stopLive()
+                    League.NBA, League.CBA -> (gamePager.adapter as MatchPagerAdapter).stopLive()
                     else -> (gamePager.adapter as FootballMatchPagerAdapter).stopLiveUpdates()
                 }
             }
             if (id == R.id.btn_back_to_top) {
                 when (league) {
-                    LEAGUE_TYPE.NBA, LEAGUE_TYPE.CBA -> (gamePager.adapter as MatchPagerAdapter).startLive()
+                    League.NBA, League.CBA -> (gamePager.adapter as MatchPagerAdapter).startLive()
                     else -> (gamePager.adapter as FootballMatchPagerAdapter).startLiveUpdates()
                 }
             }
@@ -564,13 +564,13 @@ class MatchPageActivity : BaseActivity() {
         tracker = when (matchEntry.live_status) {
             MatchStatus.PREPARED -> PageTrackingListener(
                     when (league) {
-                        LEAGUE_TYPE.NBA -> mapOf(
+                        League.NBA -> mapOf(
                                 0 to "game_unstarted_players",
                                 1 to "game_unstarted_comparison",
                                 2 to "game_unstarted_history",
                                 3 to "game_unstarted_news"
                         )
-                        LEAGUE_TYPE.CBA -> mapOf(
+                        League.CBA -> mapOf(
                                 0 to "game_unstarted_players",
                                 1 to "game_unstarted_comparison",
                                 2 to "game_unstarted_history",
@@ -657,7 +657,7 @@ class MatchPageActivity : BaseActivity() {
         fun startFromBanner(
                 activity: Activity,
                 matchEntry: MatchEntry,
-                league: LEAGUE_TYPE,
+                league: League,
                 bannerEntry: BannerEntry,
                 bannerPosition: Int,
                 sportType: Int
@@ -675,7 +675,7 @@ class MatchPageActivity : BaseActivity() {
             }
         }
 
-        fun start(context: Context, matchEntry: MatchEntry, league: LEAGUE_TYPE, sportType: Int) {
+        fun start(context: Context, matchEntry: MatchEntry, league: League, sportType: Int) {
             // Same PRESET guard as startFromBanner, without the banner tracking extras.
             if (matchEntry.live_status != MatchStatus.PRESET) {
                 context.startActivity(newIntent(context, matchEntry, league, sportType))
@@ -685,7 +685,7 @@ class MatchPageActivity : BaseActivity() {
         /**
          * Behaves exactly like start.
          */
-        fun open(context: Context, matchEntry: MatchEntry, league: LEAGUE_TYPE, sportType: Int) {
+        fun open(context: Context, matchEntry: MatchEntry, league: League, sportType: Int) {
             if (matchEntry.live_status != MatchStatus.PRESET) {
                 context.startActivity(newIntent(context, matchEntry, league, sportType))
             }
@@ -695,7 +695,7 @@ class MatchPageActivity : BaseActivity() {
          * The extra keys must match the ones onCreate reads; the match entry and league are stored
          * as serializable or parcelable extras and cast back there.
          */
-        fun newIntent(context: Context, matchEntry: MatchEntry, league: LEAGUE_TYPE, sportType: Int): Intent {
+        fun newIntent(context: Context, matchEntry: MatchEntry, league: League, sportType: Int): Intent {
             val intent = Intent(context, MatchPageActivity::class.java)
             intent.putExtra("param_match_entry", matchEntry)
             intent.putExtra("param_league", league)

@@ -8,7 +8,7 @@ import android.widget.HorizontalScrollView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import net.telnorel.api.LEAGUE_TYPE
+import net.telnorel.api.League
 import net.telnorel.api.PageTrackingListener
 import net.telnorel.ns.view.SportTypeProvider.SportTypeListener
 import net.telnorel.def.ns.R
@@ -21,7 +21,7 @@ import net.telnorel.api.getSportType
 class MatchListSubFragment : Fragment(), SportTypeListener{
 
     companion object Factory {
-        fun newInstance(type: LEAGUE_TYPE ): MatchListSubFragment {
+        fun newInstance(type: League ): MatchListSubFragment {
             return MatchListSubFragment().apply {
                 // The league type goes in the arguments so it is still there when the system
                 // recreates the fragment through its no-argument constructor.
@@ -54,13 +54,13 @@ class MatchListSubFragment : Fragment(), SportTypeListener{
         }
     }
 
-    private lateinit var type: LEAGUE_TYPE
+    private lateinit var type: League
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Throws if the fragment was created without the arguments that newInstance sets.
         requireNotNull(arguments).let {
-            type = it.get("param_type") as LEAGUE_TYPE
+            type = it.get("param_type") as League
         }
     }
 

@@ -1,0 +1,5 @@
+package net.telnorel.ns.entity
+
+enum class MatchStatus {
+    PREPARED, PLAYING, FINISHED, PRESET
+}

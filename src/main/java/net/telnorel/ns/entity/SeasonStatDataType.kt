@@ -1,0 +1,4 @@
+package net.telnorel.ns.entity
+
+@Retention(AnnotationRetention.SOURCE)
+annotation class SeasonStatDataType

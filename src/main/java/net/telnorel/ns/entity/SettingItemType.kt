@@ -1,0 +1,3 @@
+package net.telnorel.ns.entity
+
+enum class SettingItemType
