@@ -2,16 +2,34 @@ package net.telnorel.api
 
 import android.app.NotificationManager
 import net.telnorel.def.ns.R
+import net.telnorel.stub.StubServer
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import telnorel.net.elklogger.Logger
+import telnorel.net.elklogger.model.BannerTrackingLog
 
 @RunWith(RobolectricTestRunner::class)
 class NSApplicationTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = StubServer.start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
 
     @Test
     fun manifestApplicationStartsWithLinkedResources() {
@@ -23,5 +41,13 @@ class NSApplicationTest {
         assertEquals(2131296274, R.id.acceptDelete)
         assertEquals(2131230743, R.drawable.abc_ab_share_pack_mtrl_alpha)
         assertEquals("logo", app.resources.getResourceEntryName(net.telnorel.api.R.drawable.logo))
+    }
+
+    @Test
+    fun loggerDeliversToTheLogEndpointOfTheServerSetting() {
+        Logger.logBannerTracking(BannerTrackingLog("click", "b1", "a1", 1, "1", "0", "", "guest", "nba"), "china")
+        val end = System.currentTimeMillis() + 5000
+        while (server.stored("logs").isEmpty() && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertTrue(server.stored("logs").toString().contains("b1"))
     }
 }
