@@ -25,6 +25,11 @@ public final class Tencent {
         return false;
     }
 
+    /** The stand-in QQ is always there to share and sign in with. */
+    public boolean isQQInstalled(Context context) {
+        return true;
+    }
+
     public void login(Activity activity, String scope, IUiListener listener) {
         int n = ++count;
         JSONObject response = new JSONObject();

@@ -371,6 +371,11 @@ val GlideOptionFootball by lazy {
             .placeholder(R.drawable.ic_placeholder_football_team)
 }
 
+val GlideOptionPickerIcon by lazy {
+    RequestOptions()
+            .placeholder(R.drawable.ic_placeholder_basketball_team)
+}
+
 /**
  * The when has no else branch, so adding a League constant breaks compilation until it is mapped
  * here. A new RequestOptions is built on every call.

@@ -58,7 +58,7 @@ object LoginGuard {
      */
     fun guardWidget(activity: AppCompatActivity, widget: View) {
         when {
-            !RepoCore.accountRepo.isAbleToReply ->
+            !RepoCore.accountRepo.isAbleToReply() ->
                 WidgetGuard.disableWidget(widget)
 
             !RepoCore.accountRepo.userProfile.isGuest ->
@@ -70,13 +70,13 @@ object LoginGuard {
      * Order matters: guests get the login dialog before any nickname check, missing nicknames open
      * profile editing, and action runs only when both checks pass.
      */
-    fun runWhenProfileComplete(activity: AppCompatActivity, action: () -> Any) {
+    fun runWhenProfileComplete(activity: AppCompatActivity, action: () -> Unit) {
         when {
             RepoCore.accountRepo.userProfile.isGuest ->
                 showLoginDialog(activity)
 
             !hasNickname() ->
-                ProfileEditActivity.launcher.startActivity(activity)
+                ProfileEditActivity.start(activity)
 
             else -> action()
         }
@@ -85,13 +85,13 @@ object LoginGuard {
     /**
      * Applies the same checks, in the same order, as runWhenProfileComplete.
      */
-    fun runWhenLoggedIn(activity: AppCompatActivity, action: () -> Any) {
+    fun runWhenLoggedIn(activity: AppCompatActivity, action: () -> Unit) {
         when {
             RepoCore.accountRepo.userProfile.isGuest ->
                 showLoginDialog(activity)
 
             !hasNickname() ->
-                ProfileEditActivity.launcher.startActivity(activity)
+                ProfileEditActivity.start(activity)
 
             else -> action()
         }
@@ -109,7 +109,7 @@ object LoginGuard {
                 WidgetGuard.openLoginScreen(activity)
             }
             setPositiveButton(R.string.au_dialog_option_skip) { d, _ -> d.cancel() }
-            show2(activity.supportFragmentManager, null)
+            show(activity.supportFragmentManager, null)
         }
     }
 
@@ -135,19 +135,19 @@ object LoginGuard {
             if (widget is EditText) {
                 widget.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
                     if (hasFocus && !hasNickname()) {
-                        ProfileEditActivity.launcher.startActivity(context)
+                        ProfileEditActivity.start(context)
                     }
                 }
                 widget.setOnClickListener {
                     if (!hasNickname()) {
-                        ProfileEditActivity.launcher.startActivity(context)
+                        ProfileEditActivity.start(context)
                     }
                 }
             }
         }
 
         fun openLoginScreen(activity: AppCompatActivity) {
-            LoginActivity.Launcher.startActivityForResult(activity)
+            LoginActivity.startActivity(activity)
         }
     }
 }

@@ -28,7 +28,7 @@ class PushNotificationBuilder : DefaultPushNotificationBuilder() {
 
         // The custom field decides where tapping the notification leads, through the pending
         // intent below.
-        val nsNotification: NsNotification = NsNotificationFactory.createKeyNotification(json.getString("custom"))
+        val nsNotification: NsNotification<*> = NsNotificationFactory.createKeyNotification(json.getString("custom"))
 
         // On Android 8 and later the NS_NOTIFICATION channel must exist, or the notification is
         // not shown.
@@ -37,7 +37,7 @@ class PushNotificationBuilder : DefaultPushNotificationBuilder() {
                 .setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher_foreground, null))
                 .setContentTitle(title)
                 .setContentText(alert)
-                .setContentIntent(NsNotificationLauncher.instance.createPendingIntent(context, nsNotification))
+                .setContentIntent(NsNotificationLauncher.createPendingIntent(context, nsNotification))
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setAutoCancel(true)

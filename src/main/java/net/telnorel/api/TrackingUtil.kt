@@ -79,10 +79,10 @@ object TrackingUtil {
    * A passed-in map is mutated: user_id and guest_id are added, replacing any same keys. A null
    * userID is sent as "".
    */
-  fun trackEvent(eventName: String, map: MutableMap<String, Any?>? = null) {
+  fun trackEvent(eventName: String, map: Map<String, Any?>? = null) {
     if (eventName != "") {
       try {
-        val newMap = map ?: mutableMapOf()
+        val newMap = map?.toMutableMap() ?: mutableMapOf()
         newMap["user_id"] = TokenManager.userID ?: ""
         newMap["guest_id"] = TokenManager.nsDeviceId
         Log.d("Tracking", "Event - $eventName \n $newMap")

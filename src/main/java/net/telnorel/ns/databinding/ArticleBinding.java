@@ -11,7 +11,7 @@ import net.telnorel.def.ns.R;
  * Binds one ArticleData to the title, like-count and comment-count views and hands the same
  * article to the included header binding. Dirty bits: 0x1 header, 0x2 article, 0x8 invalidate-all.
  */
-public class ArticleBinding extends ArticleBindingBase {
+public class ArticleBinding extends ActivityArticleContentBinding {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;

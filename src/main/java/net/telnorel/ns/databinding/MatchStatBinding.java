@@ -75,8 +75,17 @@ public abstract class MatchStatBinding extends ViewDataBinding {
     }
     public abstract void setMatchStat(@Nullable net.telnorel.ns.entity.MatchStatData MatchStat);
 
+    @Nullable
+    public net.telnorel.ns.entity.MatchStatData getMatchStat() {
+        return mMatchStat;
+    }
 
     public abstract void setLoading(@Nullable Boolean Loading);
+
+    @Nullable
+    public Boolean isLoading() {
+        return mLoading;
+    }
 
 
 }

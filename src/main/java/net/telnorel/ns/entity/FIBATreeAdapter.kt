@@ -177,6 +177,7 @@ class FIBATreeAdapter (var context:Context) {
                     else
                         tmp.findViewById<View>(R.id.view_dim_cover).visibility = View.INVISIBLE
                 }
+                else -> {}
             }
             viewCache[group] = tmp
             return tmp

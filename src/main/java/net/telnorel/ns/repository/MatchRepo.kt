@@ -32,8 +32,8 @@ import net.telnorel.ns.view.NsUtils
 import net.telnorel.api.toSeconds
 
 class MatchRepo constructor(private var api: MyMatchApi) : BaseRepository() {
-    private val matchInfo get() = SocketComm.matchUpdateInfo
-    private val matchLiveState get() = SocketComm.matchLiveState
+    private val matchInfo @JvmName("socketMatchInfo") get() = SocketComm.matchUpdateInfo
+    private val matchLiveState @JvmName("socketMatchLiveState") get() = SocketComm.matchLiveState
     private var matchStat: MatchFullStatData? = null
 
     /**

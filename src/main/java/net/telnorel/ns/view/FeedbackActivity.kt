@@ -77,7 +77,7 @@ class FeedbackActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_feedback)
 
-        setSupportActionBar(findViewById<NsToolbar>(R.id.toolbar).getToolbarDelegate())
+        setSupportActionBar(findViewById<NsToolbar>(R.id.toolbar).toolbarDelegate)
         findViewById<Button>(R.id.bt_send).setText(R.string.button_submit)
 
         // The ViewModel outlives configuration changes, so a report still in flight delivers its
@@ -89,8 +89,8 @@ class FeedbackActivity : AppCompatActivity() {
             if (success) {
                 NsDialog.Builder(this)
                         .apply {
-                            message = resources.getString(R.string.feedback_success)
-                            title = resources.getString(R.string.feedback_success_content)
+                            setMessage(resources.getString(R.string.feedback_success))
+                            setTitle(resources.getString(R.string.feedback_success_content))
                             // Confirming after a successful send closes the whole screen.
                             setNegativeButton(resources.getString(R.string.i_want_leave), object : DialogInterface.OnClickListener {
                                 override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -100,7 +100,7 @@ class FeedbackActivity : AppCompatActivity() {
 
                             })
                         }
-                        .show2(supportFragmentManager, null)
+                        .show(supportFragmentManager, null)
             }
         })
 
@@ -142,10 +142,10 @@ class FeedbackActivity : AppCompatActivity() {
                 if (!isContactEmailValid()) {
                     NsDialog.Builder(this@FeedbackActivity)
                             .apply {
-                                title = resources.getString(R.string.feedback_content_error)
+                                setTitle(resources.getString(R.string.feedback_content_error))
                                 setPositiveButton(resources.getString(R.string.ok), OkDismissListener)
                             }
-                            .show2(supportFragmentManager, null)
+                            .show(supportFragmentManager, null)
 
                 } else {
                     // Both texts are sent exactly as typed, without trimming.
@@ -166,8 +166,8 @@ class FeedbackActivity : AppCompatActivity() {
             if (hasUnsavedInput()) {
                 NsDialog.Builder(this)
                         .apply {
-                            message = resources.getString(R.string.leave_feedback)
-                            title = resources.getString(R.string.leave_feedback_content)
+                            setMessage(resources.getString(R.string.leave_feedback))
+                            setTitle(resources.getString(R.string.leave_feedback_content))
                             setNegativeButton(resources.getString(R.string.i_want_leave), object : DialogInterface.OnClickListener {
                                 override fun onClick(dialog: DialogInterface?, which: Int) {
                                     TrackingUtil.trackEvent("NS_Personal_Click_Feedback_ExitConfirm")
@@ -178,7 +178,7 @@ class FeedbackActivity : AppCompatActivity() {
                             // Choosing later only closes the dialog and keeps the form open.
                             setPositiveButton(resources.getString(R.string.au_dialog_option_skip), ExitLaterListener)
                         }
-                        .show2(supportFragmentManager, null)
+                        .show(supportFragmentManager, null)
             } else {
                 onBackPressed()
             }

@@ -13,9 +13,9 @@ class FeedbackViewModel(application: Application) : ScopedViewModel(application)
     val reportFeedbackResult by lazy(ReportResultInitializer)
 
     fun reportFeedback2(content: String, email: String) {
-        disposables.b(
+        disposables.add(
                 RepoCore.systemRepo.reportFeedback(content, email)
-                        .subscribeOn(i.a.f0.a.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe(
                                 {
                                     reportFeedbackResult.postValue(true)

@@ -65,7 +65,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener, SportTypeP
 
     private lateinit var audioViewModel:AudioViewModel;
     /**
-     * Set when the notification screen returns RESULT_OK. Only the hideConfig2 observer clears it,
+     * Set when the notification screen returns RESULT_OK. Only the hideConfig observer clears it,
      * so until then every nowPlaying change calls showHideConfig.
      */
     private var refreshPending = false;
@@ -131,9 +131,9 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener, SportTypeP
     }
 
     private val notificationActionListener = object : NotificationAdapter.NotificationListener {
-        override fun onForumReplyClick(notificationId: String, article: String, replyId: String, parentId: String?) = ForumArticlePageActivity.start(this@MainActivity, article, replyId, parentId)
+        override fun onForumReplyClick(notificationId: String, article: String, replyId: String, parentId: String?) = ForumArticlePageActivity.startWithReply(this@MainActivity, article, replyId, parentId)
 
-        override fun onArticleReplyClick(notificationId: String, article: String, replyId: String, parentId: String?) = ArticlePageActivity.startArticleWithReply(this@MainActivity, article, replyId, parentId, getSportType(this@MainActivity))
+        override fun onArticleReplyClick(notificationId: String, article: String, replyId: String, parentId: String?) = ArticlePageActivity.startArticleWithReply(this@MainActivity, article, replyId, parentId ?: "", getSportType(this@MainActivity))
 
         // The notification id is not passed on. Request code 3643 is matched in onActivityResult.
         override fun onNotificationClick(notificationId: String) =
@@ -215,7 +215,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener, SportTypeP
             }
         })
 
-        audioViewModel.hideConfig2.observe(this, {
+        audioViewModel.hideConfig.observe(this, {
             audio_bar.visibility = View.GONE
             refreshPending = false
         })
@@ -377,7 +377,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener, SportTypeP
         return sportTypeSharedViewModel.addListener(interact)
     }
 
-    override fun getSelectedIndex() = sportTypeSharedViewModel.getSelectedIndex()
+    override val selectedIndex get() = sportTypeSharedViewModel.selectedIndex
 
     /**
      * Tabs are matched by their displayed text, and unknown text falls back to home.
@@ -388,32 +388,32 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener, SportTypeP
             tab?.text == getString(R.string.tab_home) -> {
                 updateTabBadge()
                 switchFragment(homeFragment)
-                TrackingUtil.trackEvent("c_tabbar", mapOf("button" to "main"))
+                TrackingUtil.trackEvent("c_tabbar", mutableMapOf<String, Any?>("button" to "main"))
             }
             tab?.text == getString(R.string.tab_schedule) -> {
                 updateTabBadge()
                 switchFragment(matchListFragment)
-                TrackingUtil.trackEvent("c_tabbar", mapOf("button" to "play"))
+                TrackingUtil.trackEvent("c_tabbar", mutableMapOf<String, Any?>("button" to "play"))
             }
             tab?.text == getString(R.string.tab_forum) -> {
                 updateTabBadge()
                 switchFragment(forumFragment)
-                TrackingUtil.trackEvent("c_tabbar", mapOf("button" to "forum"))
+                TrackingUtil.trackEvent("c_tabbar", mutableMapOf<String, Any?>("button" to "forum"))
             }
             tab?.text == getString(R.string.tab_stat) -> {
                 updateTabBadge()
                 switchFragment(statFragment)
-                TrackingUtil.trackEvent("c_tabbar", mapOf("button" to "statistics"))
+                TrackingUtil.trackEvent("c_tabbar", mutableMapOf<String, Any?>("button" to "statistics"))
             }
             tab?.text == getString(R.string.tab_settings) -> {
                 updateTabBadge()
                 switchFragment(userProfileFragment)
-                TrackingUtil.trackEvent("c_tabbar", mapOf("button" to "member_center"))
+                TrackingUtil.trackEvent("c_tabbar", mutableMapOf<String, Any?>("button" to "member_center"))
             }
             else -> {
                 updateTabBadge()
                 switchFragment(homeFragment)
-                TrackingUtil.trackEvent("c_tabbar", mapOf("button" to "main"))
+                TrackingUtil.trackEvent("c_tabbar", mutableMapOf<String, Any?>("button" to "main"))
             }
         }
         refreshTrigger.postValue(true)

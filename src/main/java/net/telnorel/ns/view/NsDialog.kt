@@ -31,7 +31,7 @@ class NsDialog: DialogFragment {
      */
     constructor()
 
-    protected constructor(params: NsDialogBuilder): this() {
+    private constructor(params: NsDialogBuilder): this() {
         this.params = params
     }
 
@@ -65,7 +65,7 @@ class NsDialog: DialogFragment {
      * A null listener still shows the button but leaves it without a click handler. Any button
      * type other than negative or positive throws.
      */
-    private fun setButton(whichButton: Int, text: CharSequence?, listener: DialogInterface.OnClickListener?) {
+    internal fun setButton(whichButton: Int, text: CharSequence?, listener: DialogInterface.OnClickListener?) {
         when (whichButton) {
             DialogInterface.BUTTON_NEUTRAL ->
                 TODO("it's unused in design")
@@ -108,7 +108,7 @@ class NsDialog: DialogFragment {
         requireView().findViewById<TextView>(NsR.id.tvTitle).text = text
     }
 
-    private fun setMessageText(cs: CharSequence?) {
+    internal fun setMessageText(cs: CharSequence?) {
         requireView().findViewById<TextView>(NsR.id.tvMessage).text = cs
     }
 
@@ -116,7 +116,7 @@ class NsDialog: DialogFragment {
      * Each item is shown in a plain simple_list_item_1 row. A click reports the item's index as
      * "which".
      */
-    private fun setItems(items: Array<CharSequence>, listener: DialogInterface.OnClickListener?) {
+    internal fun setItems(items: Array<CharSequence>, listener: DialogInterface.OnClickListener?) {
         val simpleListItem1 = context!!
         val adapter = ArrayAdapter(simpleListItem1, android.R.layout.simple_list_item_1, android.R.id.text1, items)
         setListAdapter(adapter, listener)
@@ -149,73 +149,73 @@ class NsDialog: DialogFragment {
         private val params: NsDialogBuilder = NsDialogBuilder(context)
 
         fun setTitle(@StringRes titleId: Int): Builder {
-            this.params.message = this.params.context.getText(titleId)
+            this.params.setMessage(this.params.getContext().getText(titleId))
             return this
         }
 
         fun setMessage(@StringRes messageId: Int): Builder {
-            this.params.title = this.params.context.getText(messageId)
+            this.params.setTitle(this.params.getContext().getText(messageId))
             return this
         }
 
         fun setTitle(text: CharSequence?): Builder {
-            this.params.message = text
+            this.params.setMessage(text)
             return this
         }
 
         fun setMessage(text: CharSequence?): Builder {
-            this.params.title = text
+            this.params.setTitle(text)
             return this
         }
 
         fun setPositiveButton(@StringRes textId: Int, listener: DialogInterface.OnClickListener): Builder {
-            this.params.positiveLabel = this.params.context.getText(textId)
-            this.params.positiveListener = listener
+            this.params.setPositiveText(this.params.getContext().getText(textId))
+            this.params.setPositiveListener(listener)
             return this
         }
 
         fun setNegativeButton(@StringRes textId: Int, listener: DialogInterface.OnClickListener): Builder {
-            this.params.negativeLabel = this.params.context.getText(textId)
-            this.params.negativeListener = listener
+            this.params.setNegativeText(this.params.getContext().getText(textId))
+            this.params.setNegativeListener(listener)
             return this
         }
 
         fun setPositiveButton(text: CharSequence, listener: DialogInterface.OnClickListener): Builder{
-            this.params.positiveLabel = text
-            this.params.positiveListener = listener
+            this.params.setPositiveText(text)
+            this.params.setPositiveListener(listener)
             return this
         }
 
         fun setNegativeButton(text: CharSequence, listener: DialogInterface.OnClickListener): Builder{
-            this.params.negativeLabel = text
-            this.params.negativeListener = listener
+            this.params.setNegativeText(text)
+            this.params.setNegativeListener(listener)
             return this
         }
 
         fun setCancelable(cancelable: Boolean): Builder {
-            this.params.cancelable = cancelable
+            this.params.setCancelable(cancelable)
             return this
         }
 
         /**
          * The options array drives both the rows shown and the callback that a click runs.
          */
-        fun setOptions(options: Array<OptionsAdapter.Option>): Builder {
-            val adapter = OptionsAdapter(params.context, options)
+        internal fun setOptions(options: Array<OptionsAdapter.Option>): Builder {
+            val adapter = OptionsAdapter(params.getContext(), options)
             val listener: DialogInterface.OnClickListener = OptionClickListener(options)
             return setAdapter(adapter, listener)
         }
 
         fun setAdapter(adapter: ListAdapter, listener: DialogInterface.OnClickListener): Builder {
-            this.params.adapter = adapter
-            this.params.itemsListener = listener
+            this.params.setAdapter(adapter)
+            this.params.setItemListener(listener)
             return this
         }
 
         /**
          * Every call builds a new fragment, and all of them share this builder's params.
          */
-        fun show2(fragmentManager: FragmentManager, tag: String?) {
+        fun show(fragmentManager: FragmentManager, tag: String?) {
             NsDialog(params).show(fragmentManager, tag)
         }
 

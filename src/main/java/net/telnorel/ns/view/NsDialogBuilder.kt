@@ -77,16 +77,16 @@ internal open class NsDialogBuilder(
   fun applyTo(dialog: NsDialog) {
     dialog.setTitle(title)
 
-    dialog.setMessageFor(message)
+    dialog.setMessageText(message)
 
     // Adapter and items share one item listener; when both are set, both are applied, adapter
     // first.
     adapter?.let { dialog.setListAdapter(it, itemListener) }
-    items?.let { dialog.setItemsFor(it, itemListener) }
+    items?.let { dialog.setItems(it, itemListener) }
     // A button appears only when its text is set; a listener set without text has no effect.
-    positiveText?.let { dialog.setButtonFor(DialogInterface.BUTTON_POSITIVE, it, positiveListener) }
-    negativeText?.let { dialog.setButtonFor(DialogInterface.BUTTON_NEGATIVE, it, negativeListener) }
-    neutralText?.let { dialog.setButtonFor(DialogInterface.BUTTON_NEUTRAL, it, neutralListener) }
+    positiveText?.let { dialog.setButton(DialogInterface.BUTTON_POSITIVE, it, positiveListener) }
+    negativeText?.let { dialog.setButton(DialogInterface.BUTTON_NEGATIVE, it, negativeListener) }
+    neutralText?.let { dialog.setButton(DialogInterface.BUTTON_NEUTRAL, it, neutralListener) }
     // Null leaves the dialog's own cancelable setting.
     cancelable?.let { dialog.setCancelable(it) }
   }

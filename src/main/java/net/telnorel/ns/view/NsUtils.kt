@@ -25,20 +25,6 @@ import net.telnorel.ns.view.registration.QqLoginManager
  * </p>
  */
 object NsUtils {
-    @JvmStatic
-    fun isTouchInside(view: View, ev: MotionEvent): Boolean {
-        val location = IntArray(2)
-        // Edges count as inside: a touch exactly at location[0] + width still returns true.
-        view.getLocationOnScreen(location)
-        //按在的控件的坐标范围内
-        return !(ev.x < location[0] || ev.x > location[0] + view.width || ev.y < location[1] || ev.y > location[1] + view.height)
-    }
-
-    @JvmStatic
-    fun dpToPx(context: Context, dp: Float): Int {
-        // Truncates toward zero: 1.5 dp at density 2.75 is 4.125, giving 4 px.
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).toInt()
-    }
 
     /**
      * 检查用户是否已注册，Boolean true ：已注册 false：未注册
@@ -46,7 +32,7 @@ object NsUtils {
      * @return 是否注册Boolean
      */
     @JvmStatic
-    fun isRegistered(): Boolean = QqLoginManager.instance.isRegistered(NSApplication.getInstance())
+    fun isRegistered(): Boolean = QqLoginManager.isRegistered(NSApplication.getInstance())
 
     @JvmStatic
     fun isSameDay(date1: Long?, date2: Long?): Boolean {
@@ -127,4 +113,17 @@ object NsUtils {
         NotificationManagerCompat.from(context)
             .notify(int, builder.build())
     }
+}
+
+fun isTouchInside(view: View, ev: MotionEvent): Boolean {
+    val location = IntArray(2)
+    // Edges count as inside: a touch exactly at location[0] + width still returns true.
+    view.getLocationOnScreen(location)
+    //按在的控件的坐标范围内
+    return !(ev.x < location[0] || ev.x > location[0] + view.width || ev.y < location[1] || ev.y > location[1] + view.height)
+}
+
+fun Context.dpToPx(dp: Float): Int {
+    // Truncates toward zero: 1.5 dp at density 2.75 is 4.125, giving 4 px.
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.displayMetrics).toInt()
 }

@@ -14,7 +14,7 @@ import net.telnorel.api.R.id
 
 internal class OptionsAdapter(
     private val context: Context,
-    private val items: Array<Options>
+    private val items: Array<Option>
 ) : BaseAdapter() {
 
   private val inflater: LayoutInflater = LayoutInflater.from(context)
@@ -37,7 +37,7 @@ internal class OptionsAdapter(
     return view2
   }
 
-  override fun getItem(position: Int): Options {
+  override fun getItem(position: Int): Option {
     return items[position]
   }
 
@@ -48,7 +48,7 @@ internal class OptionsAdapter(
     return position.toLong()
   }
 
-  data class Options constructor(
+  data class Option constructor(
       val text: CharSequence,
       @DrawableRes val iconRes: Int,
       val callback: () -> Unit

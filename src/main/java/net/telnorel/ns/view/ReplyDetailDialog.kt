@@ -80,7 +80,7 @@ class ReplyDetailDialog(
     private var deletedDialogShown = false
     private var likeState: LikeState = LikeState.NONE
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -149,8 +149,8 @@ class ReplyDetailDialog(
 
     override fun onResume() {
         super.onResume()
-        // Passes on the latest replyEnabled result, which the observer stores in refreshOnResume.
-        viewModel.allowReply = refreshOnResume
+        // Passes on the latest allowReply result, which the observer stores in refreshOnResume.
+        viewModel.setAllowReply(refreshOnResume)
     }
 
     override fun onStart() {
@@ -309,7 +309,7 @@ class ReplyDetailDialog(
 
         // Glide comment avatar
         Glide.with(view).load(replyContent.author.avatar_url).apply {
-            apply(com.bumptech.glide.o.e.J())
+            apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
             apply(GlideOptionUser)
         }.into(view.findViewById<ImageView>(R.id.iv_user))
 
@@ -391,7 +391,7 @@ class ReplyDetailDialog(
             })
 
         // reply feature available
-        viewModel.replyEnabled.observe(
+        viewModel.allowReply.observe(
             viewLifecycleOwner,
             Observer<Boolean> {
                 // Stored so that onResume passes the same flag on to viewModel.allowReply.
@@ -453,7 +453,7 @@ class ReplyDetailDialog(
                 if (type == ContentType.NEWS) {
                     TrackingUtil.trackEvent(
                         "NS_InNews_Reply_Click_Submit",
-                        mapOf(
+                        mutableMapOf<String, Any?>(
                             "News _id" to parentArticleID,
                             "Comment_id" to it.replyID
                         )
@@ -461,7 +461,7 @@ class ReplyDetailDialog(
                 } else {
                     TrackingUtil.trackEvent(
                         "NS_InPost_Reply_Click_Submit",
-                        mapOf(
+                        mutableMapOf<String, Any?>(
                             "Post _id" to parentArticleID,
                             "Comment_id" to it.replyID
                         )
@@ -503,14 +503,14 @@ class ReplyDetailDialog(
             if (type == ContentType.NEWS) {
                 TrackingUtil.trackEvent(
                     "NS_InNews_Reply_NewsLike",
-                    mapOf(
+                    mutableMapOf<String, Any?>(
                         "Comment_id" to replyContent.replyID
                     )
                 )
             } else {
                 TrackingUtil.trackEvent(
                     "NS_InPost_Reply_Click_PostLike",
-                    mapOf(
+                    mutableMapOf<String, Any?>(
                         "Comment_id" to replyContent.replyID
                     )
                 )
@@ -549,7 +549,7 @@ class ReplyDetailDialog(
                 if (type == ContentType.NEWS) {
                     if (view.findViewById<DownClearFocusEditText>(R.id.edit_comment).text.toString().isNotEmpty() &&
                         !(view.findViewById<DownClearFocusEditText>(R.id.edit_comment).text.toString().isBlank())) {
-                        viewModel.postReply(
+                        viewModel.postReply5(
                             replyContent.replyID,
                             contentList,
                             type,
@@ -560,7 +560,7 @@ class ReplyDetailDialog(
                 } else if (LoginGuard.isWithinOpenHours()) {
                     if (view.findViewById<DownClearFocusEditText>(R.id.edit_comment).text.toString().isNotEmpty() &&
                         !(view.findViewById<DownClearFocusEditText>(R.id.edit_comment).text.toString().isBlank())) {
-                        viewModel.postReply(
+                        viewModel.postReply5(
                             replyContent.replyID,
                             contentList,
                             type,
@@ -597,14 +597,14 @@ class ReplyDetailDialog(
                 if (type == ContentType.NEWS) {
                     TrackingUtil.trackEvent(
                         "NS_InNews_Reply_Input_CommentText",
-                        mapOf(
+                        mutableMapOf<String, Any?>(
                             "Comment_id" to replyContent.replyID
                         )
                     )
                 } else {
                     TrackingUtil.trackEvent(
                         "NS_InPost_Reply_Input_CommentText",
-                        mapOf(
+                        mutableMapOf<String, Any?>(
                             "Comment_id" to replyContent.replyID
                         )
                     )
@@ -715,7 +715,7 @@ class ReplyDetailDialog(
                     modify.replyID == replyID
                 }
             // Throws if replyID is not in the list, because of the `!!` on the lookup result.
-            viewModel.updateLike(replyID, changedReplyLikeState?.isLike!!)
+            viewModel.updateLike2(replyID, changedReplyLikeState?.isLike!!)
         }
 
         override fun onCommentAction(view: View, reply: ArticleCommentContent, isReply: Boolean) {
@@ -751,10 +751,10 @@ class ReplyDetailDialog(
                 val option = context!!.dpToPx(customContent.measuredHeight.toFloat()) + 50
 
                 // role
-                if (LoginGuard.getCurrentRole() == Role.ADMIN) {
+                if (LoginGuard.currentRole == Role.ADMIN) {
                     customContent.findViewById<Button>(R.id.bt_delete).visibility = View.VISIBLE
                     customContent.findViewById<Button>(R.id.bt_report).visibility = View.VISIBLE
-                } else if (TokenManager.getUserID() == reply.author.uid) {
+                } else if (TokenManager.userID == reply.author.uid) {
                     customContent.findViewById<Button>(R.id.bt_report).visibility = View.GONE
                     customContent.findViewById<Button>(R.id.bt_delete).visibility = View.VISIBLE
                 } else {
@@ -776,7 +776,7 @@ class ReplyDetailDialog(
                         dialog?.dismiss()
                     } else {
                         if (type == ContentType.FORUM) {
-                            viewModel.deleteForumReply(reply.replyID)
+                            viewModel.deleteForumReply2(reply.replyID)
                         } else {
                             viewModel.deleteCmsReply(reply.replyID)
                         }
@@ -812,7 +812,7 @@ class ReplyDetailDialog(
      */
     private val loadMoreChecker = object {
         fun checkLoadMore() {
-            if (!viewModel.isLoading()) {
+            if (!viewModel.isLoading) {
                 if (replyContent.replyTotalCount == replyAdapter.itemCount) {
                     val bottomView = requireView().findViewById<View>(R.id.no_content_footer)
                     bottomView.visibility = View.VISIBLE

@@ -16,7 +16,7 @@ import net.telnorel.ns.entity.SourceType
  * unchanged to ReportFragment.
  */
 class ReportActivity : BaseActivity() {
-    override val pageName: String = "report_abuse"
+    override fun getPageName(): String = "report_abuse"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

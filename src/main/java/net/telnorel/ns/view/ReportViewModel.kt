@@ -21,10 +21,10 @@ class ReportViewModel(application: Application, private val imageUrl : String?, 
      * Each call starts a new request. Repeated taps can send more than one report.
      */
     fun submitReport(problemType: ProblemType, problemDescription : String?) {
-        disposables.b(
+        disposables.add(
             RepoCore.systemRepo.reportAbuse(sourceId, problemDescription, sourceType, imageUrl, problemType)
-                .subscribeOn(i.a.f0.a.b())
-                .observeOn(i.a.x.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
                     // postValue works from any thread.
                     this.reportStatusLiveData.postValue(true)

@@ -10,7 +10,7 @@ import net.telnorel.ns.repository.remote.bean.SportType
  *
  * @see SportTypeProvider used by clients to access sport type
  */
-internal class SportTypeSharedViewModel(application: Application) : ScopedViewModel(application), SportTypeProvider {
+class SportTypeSharedViewModel(application: Application) : ScopedViewModel(application), SportTypeProvider {
 
   /**
    * Restores the saved choice; a missing or unrecognised stored type starts as 1 (football),
@@ -56,9 +56,9 @@ internal class SportTypeSharedViewModel(application: Application) : ScopedViewMo
       listener.onSportTypeChanged(selectedIndex)
   }
 
-  override fun addListener(interact: SportTypeProvider.SportTypeListener): Registration {
+  override fun addListener(interact: SportTypeProvider.SportTypeListener): SportTypeProvider.Registration {
     listeners.add(interact)
-    return object : Registration {
+    return object : SportTypeProvider.Registration {
       override fun unregister() {
         removeListener(interact)
       }

@@ -26,10 +26,10 @@ class AdsWebViewActivity : BaseActivity() {
 
         webview.webChromeClient = object : WebChromeClient() {
             // resultMsg carries the transport for the new WebView and is handed to
-            // WebViewActivity.openNewWindow; returning true tells WebView a window is being
+            // WebViewActivity.startWithTransport; returning true tells WebView a window is being
             // created.
             override fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message): Boolean {
-                WebViewActivity.openNewWindow(this@AdsWebViewActivity, resultMsg)
+                WebViewActivity.startWithTransport(this@AdsWebViewActivity, resultMsg)
                 return true
             }
 
@@ -63,13 +63,13 @@ class AdsWebViewActivity : BaseActivity() {
         // The !! throws if the activity starts without param_website_url, which createIntent
         // always sets. The user id and device id are added as query parameters.
         webview.loadUrl(appendQueryParams(intent.getStringExtra("param_website_url")!!,
-                mapOf("ns_uid" to TokenManager.userID, "ns_device_id" to TokenManager.nsDeviceId)))
+                mapOf("ns_uid" to (TokenManager.userID ?: ""), "ns_device_id" to TokenManager.nsDeviceId)))
 
         // The nav bar only closes this page.
         vgNav.setOnClickListener { finish() }
     }
 
-    companion object AdsWebViewLauncher {
+    companion object launcher {
         /**
          * The extra key must match the one onCreate reads.
          */

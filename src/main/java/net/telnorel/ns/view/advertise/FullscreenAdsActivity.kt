@@ -39,7 +39,7 @@ class FullscreenAdsActivity : BaseActivity() {
         // observer, so a result set in the meantime still arrives.
         viewModel.loadAds()
 
-        viewModel.nativeAdsLiveData.observe(this, Observer {
+        viewModel.adsLiveData.observe(this, Observer {
             // A null native ad means there is nothing to show, so go straight to the main screen.
             if (it == null) {
                 openMainActivity()

@@ -16,7 +16,7 @@ import net.telnorel.api.GlideOptionBig
 import net.telnorel.api.getImageSizeParam
 
 /**
- * The view type is the content type's value, and onCreateViewHolder turns it back into a text or
+ * The view type is the content type's ordinal, and onCreateViewHolder turns it back into a text or
  * an image view.
  */
 class ArticleContentAdapter:ListAdapter<ArticleContent,RecyclerView.ViewHolder>(ArticleContentDiffCallback) {
@@ -25,7 +25,7 @@ class ArticleContentAdapter:ListAdapter<ArticleContent,RecyclerView.ViewHolder>(
     class ImageViewHolder(view:ImageView):RecyclerView.ViewHolder(view)
 
     override fun getItemViewType(i: Int): Int {
-        return getItem(i).type.value
+        return getItem(i).type.ordinal
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
@@ -51,9 +51,9 @@ class ArticleContentAdapter:ListAdapter<ArticleContent,RecyclerView.ViewHolder>(
         // text view keeps its inflated params.
         val layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.setMargins(0,20,0,20)
-        // Only type 1 gets the text layout and every other type gets an ImageView.
-        // onBindViewHolder casts by ContentType, so TEXT must map to 1.
-        if(i == 1) {
+        // Only TEXT gets the text layout and every other type gets an ImageView.
+        // onBindViewHolder casts by ContentType, so the view type must be the TEXT ordinal.
+        if(i == ContentType.TEXT.ordinal) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.view_article_content_text,parent,false)
             return TextViewHolder(view)
         } else {

@@ -20,6 +20,6 @@ class ArticleJsBridge(private val activity: Activity, private val requestCode: I
     @JavascriptInterface
     fun requireLogin() {
         // The login result returns to this activity tagged with requestCode.
-        LoginActivity.Launcher.startActivityForResult(requestCode, activity)
+        LoginActivity.startActivityForResult(requestCode, activity)
     }
 }

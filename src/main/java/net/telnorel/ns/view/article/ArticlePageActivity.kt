@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide
 import net.telnorel.def.ns.BuildConfig
 import net.telnorel.def.ns.R
 import net.telnorel.api.TrackingUtil
+import net.telnorel.api.TrackingUtil.TrackerForBannerLifecycleObserver.Companion.trackedBanner
 import net.telnorel.ns.databinding.ActivityArticleContentBinding
 import net.telnorel.ns.entity.ArticleCommentContent
 import net.telnorel.ns.entity.ArticleData
@@ -79,8 +80,8 @@ class ArticlePageActivity : BaseActivity() {
     lateinit var viewModel: ArticleViewModel
     private var replySubmitting = false
     private var resumeTime = 0.toLong()
-    override var pageName = ""
-        protected set
+    private var pageName = ""
+    override fun getPageName() = pageName
     private var sourceFrom = -1
     private var commentEnabled = true
     private var pendingReplyId = ""
@@ -96,7 +97,7 @@ class ArticlePageActivity : BaseActivity() {
         override fun onArticleClicked(data: ArticleEntry) {
             // Similar articles open with request code 7893, so their counts come back through
             // onActivityResult. The current article is passed as their source id.
-            startArticleForResult(this@ArticlePageActivity, data.articleID, 7893, 4564, viewModel.article!!.articleID, sportType)
+            startArticleForResult(this@ArticlePageActivity, data.articleID, 7893, 4564, viewModel.getArticle()!!.articleID, sportType)
         }
 
         override fun onArticleBookmarked(data: ArticleEntry) {
@@ -109,20 +110,20 @@ class ArticlePageActivity : BaseActivity() {
         }
 
         override fun onArticleShared(data: ArticleEntry) {
-            startArticleForResult(this@ArticlePageActivity, data.articleID, 7893, 4564, viewModel.article!!.articleID, sportType)
+            startArticleForResult(this@ArticlePageActivity, data.articleID, 7893, 4564, viewModel.getArticle()!!.articleID, sportType)
         }
 
         override fun onKeywordRemoved(id: String) {
-            startArticleForResult(this@ArticlePageActivity, id, 7893, 4564, viewModel.article!!.articleID, sportType)
+            startArticleForResult(this@ArticlePageActivity, id, 7893, 4564, viewModel.getArticle()!!.articleID, sportType)
         }
 
         override fun onKeywordSelected(id: String) {
-            TrackingUtil.trackEvent("NS_InNews_Click_OtherNews", mapOf("News _id" to id))
-            startArticleForResult(this@ArticlePageActivity, id, 7893, 4564, viewModel.article!!.articleID, sportType)
+            TrackingUtil.trackEvent("NS_InNews_Click_OtherNews", mutableMapOf("News _id" to id))
+            startArticleForResult(this@ArticlePageActivity, id, 7893, 4564, viewModel.getArticle()!!.articleID, sportType)
         }
 
         override fun onAdClicked(ad: NativeAdvertisement) {
-            AdsWebViewActivity.launch(this@ArticlePageActivity, ad.url)
+            AdsWebViewActivity.start(this@ArticlePageActivity, ad.url)
             TrackingUtil.trackAdClick(
                 ad, "news_list")
         }
@@ -131,7 +132,7 @@ class ArticlePageActivity : BaseActivity() {
     private val forumListener = object : ForumArticleActionListener {
         override fun onArticleClick(replyID: String) {
             LoginGuard.runWhenLoggedIn(this@ArticlePageActivity) {
-                TrackingUtil.trackEvent("NS_InNews_Click_CommentLike", mapOf("News _id" to articleID, "Comment_id" to replyID))
+                TrackingUtil.trackEvent("NS_InNews_Click_CommentLike", mutableMapOf("News _id" to articleID, "Comment_id" to replyID))
                 // The tapped comment must be in the current list, or find(...)!! throws. The like
                 // state sent is the opposite of the current one, along with the current count.
                 val list = viewModel.commentList.value!!
@@ -155,12 +156,12 @@ class ArticlePageActivity : BaseActivity() {
                 val popupWindow = PopupWindow(popupWindowView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
 
                 // set popupWindow optional
-                if (LoginGuard.getCurrentRole() == Role.ADMIN) {
+                if (LoginGuard.currentRole == Role.ADMIN) {
                     popupWindowView.findViewById<Button>(R.id.bt_reply).visibility = View.VISIBLE
                     popupWindowView.findViewById<Button>(R.id.bt_report).visibility = View.VISIBLE
                     popupWindowView.findViewById<Button>(R.id.bt_delete).visibility = View.VISIBLE
                 } else {
-                    if (TokenManager.getUserID() == reply.author.uid) {
+                    if (TokenManager.userID == reply.author.uid) {
                         popupWindowView.findViewById<Button>(R.id.bt_reply).visibility = View.VISIBLE
                         popupWindowView.findViewById<Button>(R.id.bt_report).visibility = View.GONE
                         popupWindowView.findViewById<Button>(R.id.bt_delete).visibility = View.VISIBLE
@@ -171,8 +172,8 @@ class ArticlePageActivity : BaseActivity() {
                     }
                 }
                 popupWindowView.findViewById<Button>(R.id.bt_reply).setOnClickListener {
-                    TrackingUtil.trackEvent("NS_InNews_Click_CommentSetting_Reply", mapOf("News _id" to articleID, "Comment_id" to reply.replyID))
-                    if (LoginGuard.isNotGuest()) {
+                    TrackingUtil.trackEvent("NS_InNews_Click_CommentSetting_Reply", mutableMapOf("News _id" to articleID, "Comment_id" to reply.replyID))
+                    if (LoginGuard.isNotGuest) {
                         if (commentEnabled) {
                             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                             // The keyboard is toggled here because focusing the field alone may
@@ -191,8 +192,8 @@ class ArticlePageActivity : BaseActivity() {
                     popupWindow.dismiss()
                 }
                 popupWindowView.findViewById<Button>(R.id.bt_report).setOnClickListener {
-                    TrackingUtil.trackEvent("NS_InNews_Click_CommentSetting_Report", mapOf("News _id" to articleID, "Comment_id" to reply.replyID))
-                    ReportActivity.report(this@ArticlePageActivity, reply, SourceType.NEWS_COMMENT)
+                    TrackingUtil.trackEvent("NS_InNews_Click_CommentSetting_Report", mutableMapOf("News _id" to articleID, "Comment_id" to reply.replyID))
+                    ReportActivity.startForReply(this@ArticlePageActivity, reply, SourceType.NEWS_COMMENT)
                     popupWindow.dismiss()
                 }
                 popupWindowView.findViewById<Button>(R.id.bt_delete).setOnClickListener {
@@ -207,22 +208,22 @@ class ArticlePageActivity : BaseActivity() {
                 findViewById<ConstraintLayout>(R.id.view_comment).getLocationInWindow(constraintLayout)
                 // posY is the space left between the anchor and the top of the comment bar, after
                 // subtracting the popup height.
-                val posY = constraintLayout[1] - dpToPx(this@ArticlePageActivity, popupWindowView.measuredHeight.toFloat()) - posX
+                val posY = constraintLayout[1] - this@ArticlePageActivity.dpToPx(popupWindowView.measuredHeight.toFloat()) - posX
                 // If the popup plus a role-dependent margin (150 for USER, 250 otherwise) does not
                 // fit below the anchor, it is shown above the anchor instead. The upward offset is
                 // larger for roles that show more buttons.
-                if (dpToPx(this@ArticlePageActivity, popupWindowView.measuredHeight.toFloat()) + if (LoginGuard.getCurrentRole() == Role.USER) {
+                if (this@ArticlePageActivity.dpToPx(popupWindowView.measuredHeight.toFloat()) + if (LoginGuard.currentRole == Role.USER) {
                             150
                         } else {
                             250
                         } > posY) {
-                    if (LoginGuard.getCurrentRole() == Role.USER) {
-                        popupWindow.showAsDropDown(view, dpToPx(this@ArticlePageActivity, -125f), dpToPx(this@ArticlePageActivity, -135f))
+                    if (LoginGuard.currentRole == Role.USER) {
+                        popupWindow.showAsDropDown(view, this@ArticlePageActivity.dpToPx(-125f), this@ArticlePageActivity.dpToPx(-135f))
                     } else {
-                        popupWindow.showAsDropDown(view, dpToPx(this@ArticlePageActivity, -125f), dpToPx(this@ArticlePageActivity, -185f))
+                        popupWindow.showAsDropDown(view, this@ArticlePageActivity.dpToPx(-125f), this@ArticlePageActivity.dpToPx(-185f))
                     }
                 } else {
-                    popupWindow.showAsDropDown(view, dpToPx(this@ArticlePageActivity, -125f), dpToPx(this@ArticlePageActivity, 0f))
+                    popupWindow.showAsDropDown(view, this@ArticlePageActivity.dpToPx(-125f), this@ArticlePageActivity.dpToPx(0f))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -292,11 +293,11 @@ class ArticlePageActivity : BaseActivity() {
         fun loadMoreComments() {
             // While a load is in flight, scroll events are ignored so the same page is not
             // requested twice.
-            if (viewModel.loading) return
+            if (viewModel.isLoading) return
             // All comments count as loaded when the adapter size equals the number shown in
             // tv_numComments. The observer sets that number from article.numComments, and it must
             // parse as an Int.
-            if (commentAdapter.getComments() != null && commentAdapter.getComments()?.size == findViewById<TextView>(R.id.tv_numComments)
+            if (commentAdapter.comments != null && commentAdapter.comments?.size == findViewById<TextView>(R.id.tv_numComments)
                             .text.toString().toInt()) {
                 if (!viewModel.commentList.value.isNullOrEmpty()) {
                     findViewById<TextView>(R.id.no_content_footer).visibility = View.VISIBLE
@@ -335,10 +336,10 @@ class ArticlePageActivity : BaseActivity() {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val order: CommentSortOrder
                 if (position == 0) {
-                    TrackingUtil.trackEvent("NS_InNews_Click_CommentFilter_Time", mapOf("News _id" to articleID))
+                    TrackingUtil.trackEvent("NS_InNews_Click_CommentFilter_Time", mutableMapOf("News _id" to articleID))
                     order = CommentSortOrder.BY_TIME
                 } else {
-                    TrackingUtil.trackEvent("NS_InNews_Click_CommentFilter_Hot", mapOf("News _id" to articleID))
+                    TrackingUtil.trackEvent("NS_InNews_Click_CommentFilter_Hot", mutableMapOf("News _id" to articleID))
                     order = CommentSortOrder.BY_TOP
                 }
                 // Comments reload from offset 0 only when the order really changes.
@@ -370,7 +371,7 @@ class ArticlePageActivity : BaseActivity() {
             }
         })
         findViewById<DownClearFocusEditText>(R.id.edit_comment).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
-            TrackingUtil.trackEvent("NS_InNews_Input_CommentText", mapOf("News _id" to articleID))
+            TrackingUtil.trackEvent("NS_InNews_Input_CommentText", mutableMapOf("News _id" to articleID))
         }
     }
 
@@ -380,7 +381,7 @@ class ArticlePageActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        TrackingUtil.trackEvent("NS_InNews_PageView_EnterTime", mapOf("News _id" to articleID))
+        TrackingUtil.trackEvent("NS_InNews_PageView_EnterTime", mutableMapOf("News _id" to articleID))
         viewModel.loadArticle(articleID)
         viewModel.loadComments(articleID, currentOrder, 0, false)
         resumeTime = System.currentTimeMillis()
@@ -422,7 +423,7 @@ class ArticlePageActivity : BaseActivity() {
                     sourceId
             )
         }
-        TrackingUtil.trackEvent("NS_InNews_PageView_ExitTime", mapOf("News _id" to articleID))
+        TrackingUtil.trackEvent("NS_InNews_PageView_ExitTime", mutableMapOf("News _id" to articleID))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -459,7 +460,7 @@ class ArticlePageActivity : BaseActivity() {
 
         // When replies are not allowed, the send button and the input field are disabled and a
         // different hint is shown. commentEnabled also blocks the reply path in the comment menu.
-        viewModel.replyAllowed.observe(this, Observer {
+        viewModel.allowReply.observe(this, Observer {
             commentEnabled = it
             findViewById<Button>(R.id.bt_send).isEnabled = it
             if (it) {
@@ -474,7 +475,7 @@ class ArticlePageActivity : BaseActivity() {
         viewModel.commentList.observe(this, Observer {
             findViewById<TextView>(R.id.section_loading).visibility = View.GONE
             // commentList must hold an ArrayList, or this cast throws.
-            commentAdapter.setComments(it as ArrayList<ArticleCommentContent>)
+            commentAdapter.comments = it as ArrayList<ArticleCommentContent>
             commentAdapter.notifyDataSetChanged()
             loadParentComment()
 
@@ -599,24 +600,24 @@ class ArticlePageActivity : BaseActivity() {
                         if (audioViewModel.nowPlaying.value!!.playbackState == 0 || audioViewModel.nowPlaying.value!!.playbackState == 1) {
 
                             if (sportType == 0) {
-                                TrackingUtil.trackEvent("NS_InNews_Click_basketball_Audio_Play", mapOf("News _id" to audioViewModel.nowPlaying.value!!.id))
+                                TrackingUtil.trackEvent("NS_InNews_Click_basketball_Audio_Play", mutableMapOf("News _id" to audioViewModel.nowPlaying.value!!.id))
                             } else {
-                                TrackingUtil.trackEvent("NS_InNews_Click_football_Audio_Play", mapOf("News _id" to audioViewModel.nowPlaying.value!!.id))
+                                TrackingUtil.trackEvent("NS_InNews_Click_football_Audio_Play", mutableMapOf("News _id" to audioViewModel.nowPlaying.value!!.id))
                             }
                             audioViewModel.play(article.toAudioBarEntry())
                         } else {
                             if (sportType == 0) {
-                                TrackingUtil.trackEvent("NS_InNews_Click_basketball_Audio_Stop", mapOf("News _id" to audioViewModel.nowPlaying.value!!.id))
+                                TrackingUtil.trackEvent("NS_InNews_Click_basketball_Audio_Stop", mutableMapOf("News _id" to audioViewModel.nowPlaying.value!!.id))
                             } else {
-                                TrackingUtil.trackEvent("NS_InNews_Click_football_Audio_Stop", mapOf("News _id" to audioViewModel.nowPlaying.value!!.id))
+                                TrackingUtil.trackEvent("NS_InNews_Click_football_Audio_Stop", mutableMapOf("News _id" to audioViewModel.nowPlaying.value!!.id))
                             }
                             audioViewModel.pause()
                         }
                     } else {
                         if (sportType == 0) {
-                            TrackingUtil.trackEvent("NS_InNews_Click_basketball_Audio_Play", mapOf("News _id" to audioViewModel.nowPlaying.value!!.id))
+                            TrackingUtil.trackEvent("NS_InNews_Click_basketball_Audio_Play", mutableMapOf("News _id" to audioViewModel.nowPlaying.value!!.id))
                         } else {
-                            TrackingUtil.trackEvent("NS_InNews_Click_football_Audio_Play", mapOf("News _id" to audioViewModel.nowPlaying.value!!.id))
+                            TrackingUtil.trackEvent("NS_InNews_Click_football_Audio_Play", mutableMapOf("News _id" to audioViewModel.nowPlaying.value!!.id))
                         }
                         audioViewModel.play(article.toAudioBarEntry())
                     }
@@ -693,8 +694,8 @@ class ArticlePageActivity : BaseActivity() {
                     "wechat"
                 }
                 false -> {
-                    val title: String
-                    val content: String
+                    val title: String?
+                    val content: String?
                     when (it) {
                         is ShareOptionDialog.ShareMessage.TextMessage -> {
                             title = it.title
@@ -720,7 +721,7 @@ class ArticlePageActivity : BaseActivity() {
                     "others"
                 }
             }
-            TrackingUtil.trackShareClick(articleID, v, sourceFrom)
+            TrackingUtil.trackArticleShare(articleID, v, sourceFrom)
         })
     }
 
@@ -735,7 +736,7 @@ class ArticlePageActivity : BaseActivity() {
             } else {
                 // Matching comments are updated in place. The same list is then posted so the
                 // observer redraws the adapter.
-                val copyComments = commentAdapter.getComments()
+                val copyComments = commentAdapter.comments
                 if (copyComments != null) {
                     copyComments.forEach {
                         if (it.replyID == replyContent.replyID) {
@@ -756,7 +757,7 @@ class ArticlePageActivity : BaseActivity() {
     }
 
     private fun scrollToComments() {
-        TrackingUtil.trackEvent("NS_InNews_Click_Comment", mapOf("News _id" to articleID))
+        TrackingUtil.trackEvent("NS_InNews_Click_Comment", mutableMapOf("News _id" to articleID))
         findViewById<NestedScrollView>(R.id.scrollView).smoothScrollTo(0, findViewById<TextView>(R.id.tv_commentTitle).y.toInt())
     }
 
@@ -768,7 +769,7 @@ class ArticlePageActivity : BaseActivity() {
             val isLike = data?.getBooleanExtra("param_islike_cache", false)
             val sourceId: String? = data?.getStringExtra("param_source_id")
 
-            commentAdapter.getComments()?.let {
+            commentAdapter.comments?.let {
                 for (item: ArticleCommentContent in it) {
                 }
             }
@@ -777,7 +778,7 @@ class ArticlePageActivity : BaseActivity() {
             val likeCount = data?.getIntExtra("param_like_count_cache", 0)
             val commentCount = data?.getIntExtra("param_comment_count_cache", 0)
             val articleId: String? = data?.getStringExtra("param_article_id")
-            for (item: ArticleEntry in this.similarNewsAdapter.getArticles()) {
+            for (item: ArticleEntry in this.similarNewsAdapter.articles) {
                 if (item.articleID == articleId) {
                     item.numLike = likeCount!!
                     item.numComment = commentCount!!
@@ -815,10 +816,10 @@ class ArticlePageActivity : BaseActivity() {
     private fun trackShare(source: TrackingUtil.PageMode, id: String) {
         when (source) {
             TrackingUtil.PageMode.Dialog -> {
-                TrackingUtil.trackEvent("NS_InNews_Reply_Click_Share", mapOf("News Comment_id" to id))
+                TrackingUtil.trackEvent("NS_InNews_Reply_Click_Share", mutableMapOf("News Comment_id" to id))
             }
             TrackingUtil.PageMode.PAGE -> {
-                TrackingUtil.trackEvent("NS_InNews_Click_Share", mapOf("News _id" to id))
+                TrackingUtil.trackEvent("NS_InNews_Click_Share", mutableMapOf("News _id" to id))
             }
             else -> {}
         }
@@ -835,7 +836,7 @@ class ArticlePageActivity : BaseActivity() {
                 // the article.
                 if (pendingReplyId.isNotBlank() && pendingReplyId.isNotEmpty()) {
                     replySubmitting = true
-                    viewModel.postReply(pendingReplyId, replyContent, ContentType.NEWS, currentOrder, TokenManager.getUserID(), sourceFrom, articleID, 0)
+                    viewModel.postReply(pendingReplyId, replyContent, ContentType.NEWS, currentOrder, TokenManager.userID, sourceFrom, articleID, 0)
                 } else {
                     replySubmitting = true
                     viewModel.postComment(articleID, replyContent, ContentType.NEWS, currentOrder, sourceFrom, 0)
@@ -858,7 +859,7 @@ class ArticlePageActivity : BaseActivity() {
     }
 
     private fun toggleArticleLike() {
-        TrackingUtil.trackEvent("NS_InNews_Click_NewsLike", mapOf("News _id" to articleID))
+        TrackingUtil.trackEvent("NS_InNews_Click_NewsLike", mutableMapOf("News _id" to articleID))
         LoginGuard.runWhenLoggedIn(this) {
             viewModel.articleContent.value?.let {
                 // If the article is not currently liked, a like is sent; otherwise an unlike is
@@ -867,6 +868,7 @@ class ArticlePageActivity : BaseActivity() {
                 likeSubmitting = true
                 viewModel.likeArticle(articleID, like)
             }
+            Unit
         }
     }
 
@@ -932,7 +934,7 @@ class ArticlePageActivity : BaseActivity() {
                 viewModel.articleContent.value!!.numLike.toString(), viewModel.articleContent.value!!.isLike, viewModel.articleContent.value!!.numComments.toString(), sourceFrom, commentEnabled).show(supportFragmentManager, null)
     }
 
-    companion object {
+    companion object launcher {
         /**
          * The Activity and Fragment overloads take requestCode in different positions. Use named
          * arguments when calling them.
@@ -946,7 +948,7 @@ class ArticlePageActivity : BaseActivity() {
         }
 
         fun startArticleFromBanner(activity: Activity, articleId: String, bannerEntry: BannerEntry, requestCode: Int, sportType: Int) {
-            activity.startActivity(TrackingUtil.TrackerForBannerLifecycleObserver.withBanner(buildArticleIntent(activity, articleId, sportType = sportType), bannerEntry, requestCode, sportType))
+            activity.startActivity(buildArticleIntent(activity, articleId, sportType = sportType).trackedBanner(bannerEntry, requestCode, sportType))
         }
 
         fun startArticleFromBanner(context: Context, articleId: String, bannerEntry: BannerEntry, sportType: Int) {

@@ -59,7 +59,7 @@ class ArticleViewHolder3(private val view: View, private val listener: ArticleAc
         // With a null listener, every click handler here does nothing.
         itemView.setOnClickListener {
 
-            listener?.onArticleShared(data.articleID)
+            listener?.onKeywordRemoved(data.articleID)
         }
 
         itemView.findViewById<ImageView>(id.iv_Cover).let {
@@ -81,7 +81,7 @@ class ArticleViewHolder3(private val view: View, private val listener: ArticleAc
         // Set on every bind because holders are recycled. Otherwise a pinned row's tag would stay
         // visible on the next article shown in it.
         itemView.findViewById<TextView>(id.tvTag).let {
-            it.visibility = if (data.isPintop()) View.VISIBLE else View.GONE
+            it.visibility = if (data.isPintop) View.VISIBLE else View.GONE
         }
     }
 }

@@ -88,8 +88,8 @@ class ArticleViewModel(application: Application) : ScopedViewModel(application) 
                             // Only RetrofitException reaches loadError; other errors are printed
                             // and nothing is posted.
                             if (it is RetrofitException) {
-                                loadError.postValue(it.errMsg)
-                                Logger2.log(LOG_TAG, it.errMsg)
+                                loadError.postValue(it.ErrMsg)
+                                Logger2.log(LOG_TAG, it.ErrMsg)
                                 it.showToast()
                             }
                             it.printStackTrace()
@@ -235,7 +235,7 @@ class ArticleViewModel(application: Application) : ScopedViewModel(application) 
                             commentList.value?.let {
                                 for (index in it) {
                                     if (index.replyID == commentID) {
-                                        index.like = like
+                                        index.isLike = like
                                         // count is the caller's count before the toggle. Example:
                                         // count 5 gives 6 on like and 4 on unlike.
                                         index.likesCount = if (like) count + 1 else count - 1
@@ -257,7 +257,7 @@ class ArticleViewModel(application: Application) : ScopedViewModel(application) 
         disposables +=
                 RepoCore.cmsRepo.postReply(articleID, type, message, 1)
                         .flatMap {
-                            TrackingUtil.trackEvent("NS_InNews_Click_Submit", mapOf("News _id" to articleID, "Comment_id" to it.replyID))
+                            TrackingUtil.trackEvent("NS_InNews_Click_Submit", mutableMapOf("News _id" to articleID, "Comment_id" to it.replyID))
                             success = true
                             RepoCore.cmsRepo.getReplyListByID(
                                     ContentType.NEWS,

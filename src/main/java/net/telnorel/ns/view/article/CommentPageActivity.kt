@@ -8,6 +8,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 import kotlinx.android.synthetic.main.activity_comment_page.*
@@ -26,7 +27,7 @@ import net.telnorel.api.GlideOptionUser
  * resultIntent.
  */
 class CommentPageActivity: BaseActivity(){
-    companion object
+    companion object {}
 
     override fun getPageName(): String = pageTitle
     private val pageTitle = ""
@@ -53,7 +54,7 @@ class CommentPageActivity: BaseActivity(){
         }
 
         override fun onReportClick(commentData: CommentData) {
-            ReportActivity.start(this@CommentPageActivity, commentData, SourceType.NEWS_COMMENT_REPLY)
+            ReportActivity.startForComment(this@CommentPageActivity, commentData, SourceType.NEWS_COMMENT_REPLY)
         }
     }
 
@@ -75,7 +76,7 @@ class CommentPageActivity: BaseActivity(){
         resultIntent.putExtra("param_source_id", commentData.commentID)
                 .putExtra("param_islike_cache", commentData.iLike)
                 .putExtra("param_like_count_cache", commentData.numLikes)
-        viewModel.commentList2.observe(this, Observer {
+        viewModel.commentList.observe(this, Observer {
             if(it.isEmpty()) {
                 view_NoContent.visibility = View.VISIBLE
                 rv_replyList.visibility = View.GONE
@@ -89,7 +90,7 @@ class CommentPageActivity: BaseActivity(){
             // Set on every emission, so an empty reply list sends back 0.
             resultIntent.putExtra("param_comment_count_cache", it.size)
         })
-        viewModel.likeCount2.observe(this, Observer {
+        viewModel.likeCount.observe(this, Observer {
             // The server count replaces the local one, and iLike was already flipped in
             // toggleLike, so both extras are put again together.
             commentData.numLikes = it
@@ -115,7 +116,7 @@ class CommentPageActivity: BaseActivity(){
         tv_commentDate.text = commentData.getDisplayDate(this)
         tv_numCLike.text = if(commentData.numLikes == 0) "" else commentData.numLikes.toString()
         tv_numCReply.text = if(commentData.numReply == 0) "" else commentData.numReply.toString()
-        Glide.with(this).load(commentData.userIconURL).apply(com.bumptech.glide.o.e.J()).apply(GlideOptionUser).into(iv_avatar)
+        Glide.with(this).load(commentData.userIconURL).apply(RequestOptions.circleCropTransform()).apply(GlideOptionUser).into(iv_avatar)
         if(commentData.iLike)
             iv_like.setImageResource(R.drawable.ic_like_active)
         else
@@ -124,7 +125,7 @@ class CommentPageActivity: BaseActivity(){
         rv_replyList.adapter = commentAdapter
         // Skipped while a load is running, so repeated scroll events do not request the same
         // offset twice. With 20 items shown, the next request starts at 20.
-        rv_replyList.autoLoadMore(loadAble = { !viewModel.isLoading }, onLoad = { viewModel.loadReplies(commentData.commentID, commentAdapter.itemCount) })
+        rv_replyList.autoLoadMore(enabledCondition = { !viewModel.isLoading }, loadMoreAction = { viewModel.loadReplies(commentData.commentID, commentAdapter.itemCount) })
     }
 
     private fun toggleLike() {

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import net.telnorel.def.ns.R
 import net.telnorel.ns.entity.CommentData
 import net.telnorel.api.GlideOptionUser
@@ -28,7 +29,7 @@ class CommentViewHolder(private val view: View,private val listener: CommentList
 
         Glide.with(view)
                 .load(data.userIconURL)
-                .apply(com.bumptech.glide.o.e.J())
+                .apply(RequestOptions.circleCropTransform())
                 .apply(GlideOptionUser)
                 .into(view.findViewById<ImageView>(R.id.iv_avatar))
 

@@ -5,11 +5,11 @@ package net.telnorel.ns.view.article;
  * the other unchanged.
  */
 public final class EntityPageTypeCopySwitchMap {
-    public static final int[] $SwitchMap$net$telnorel$ns$view$article$EntityPageType = new int[EntityPageType.values().length];
+    public static final int[] $SwitchMap$net$telnorel$ns$view$article$EntityPageType = new int[PageType.values().length];
 
     static {
-        $SwitchMap$net$telnorel$ns$view$article$EntityPageType[EntityPageType.MATCHPAGE.ordinal()] = 1;
-        $SwitchMap$net$telnorel$ns$view$article$EntityPageType[EntityPageType.PLAYERPAGE.ordinal()] = 2;
-        $SwitchMap$net$telnorel$ns$view$article$EntityPageType[EntityPageType.TEAMPAGE.ordinal()] = 3;
+        $SwitchMap$net$telnorel$ns$view$article$EntityPageType[PageType.MATCHPAGE.ordinal()] = 1;
+        $SwitchMap$net$telnorel$ns$view$article$EntityPageType[PageType.PLAYERPAGE.ordinal()] = 2;
+        $SwitchMap$net$telnorel$ns$view$article$EntityPageType[PageType.TEAMPAGE.ordinal()] = 3;
     }
 }

@@ -29,7 +29,7 @@ class NewsTpFragment : Fragment() {
          * Argument keys written here must match the ones read back in onCreate. The cast throws
          * ClassCastException when the given list implementation is not Serializable.
          */
-        fun newInstance(id: List<String>, type: News_TYPE, league: League, sportType: Int) = NewsTpFragment().apply {
+        fun newInstance(id: List<String>, type: PageType, league: League, sportType: Int) = NewsTpFragment().apply {
             arguments = Bundle().apply {
                 putSerializable("param_news_id", id as Serializable)
                 putSerializable("param_news_type", type)
@@ -44,7 +44,7 @@ class NewsTpFragment : Fragment() {
     lateinit var footerView: ViewGroup
 
     private lateinit var id: List<String>
-    private lateinit var type: News_TYPE
+    private lateinit var type: PageType
     private lateinit var league: League
     private var sportType = 0
 
@@ -77,7 +77,7 @@ class NewsTpFragment : Fragment() {
         // newInstance.
         requireNotNull(arguments).apply {
             id = get("param_news_id") as List<String>
-            type = get("param_news_type") as News_TYPE
+            type = get("param_news_type") as PageType
             league = get("param_league") as League
             sportType = get("param_sport_type") as Int
         }
@@ -107,7 +107,7 @@ class NewsTpFragment : Fragment() {
         }
 
         override fun onAdClicked(ad: NativeAdvertisement) {
-            activity?.run { AdsWebViewActivity.launcher.start(this, ad.url) }
+            activity?.run { AdsWebViewActivity.start(this, ad.url) }
             TrackingUtil.trackAdClick(ad, "news_list")
         }
 
@@ -128,9 +128,10 @@ class NewsTpFragment : Fragment() {
         // "[123]".
         override fun onKeywordRemoved(id: String) {
             when (type) {
-                News_TYPE.MATCHPAGE -> TrackingUtil.trackEvent("NS_Match_MatchNews_Click_News",
-                        mapOf("Match_id" to this@NewsTpFragment.id.toString(),
+                PageType.MATCHPAGE -> TrackingUtil.trackEvent("NS_Match_MatchNews_Click_News",
+                        mutableMapOf("Match_id" to this@NewsTpFragment.id.toString(),
                                 "News_id" to id))
+                else -> {}
             }
             if (activity != null) {
                 ArticlePageActivity.launcher.startArticleForResult(this@NewsTpFragment, id, requestCode = 7896, sportType = sportType)
@@ -183,7 +184,7 @@ class NewsTpFragment : Fragment() {
 
             if (data.isNotEmpty()) {
                 // An empty result leaves the previous articles in place and only shows the footer.
-                newsAdapter.articles = data
+                newsAdapter.setArticles(data)
             } else {
                 wrappedAdapter.addFooter(footerView)
             }
@@ -195,7 +196,7 @@ class NewsTpFragment : Fragment() {
     }
 
     class WrappedAdapter(private val adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>) : HeaderFooterAdapter<RecyclerView.ViewHolder>() {
-        override fun getWrappedAdapter() = adapter
+        override val wrappedAdapter = adapter
     }
 
     // Forwards the wrapped adapter's change events to the header/footer wrapper

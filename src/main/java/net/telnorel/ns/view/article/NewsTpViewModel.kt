@@ -34,20 +34,20 @@ class NewsTpViewModel(application: Application) : ScopedViewModel(application) {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.a()
+        disposables.clear()
     }
 
     /**
      * The flag is set before the request and cleared only once the merged list holds at least one
      * article.
      */
-    fun loadNews(league: League, ids: List<String>, offset: Int, type: News_TYPE) {
+    fun loadNews(league: League, ids: List<String>, offset: Int, type: PageType) {
         isLoading = true
-        disposables.b(
+        disposables.add(
                 when (type) {
-                    News_TYPE.MATCHPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, matchIds = ids, offset = offset)
-                    News_TYPE.PLAYERPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, playerIds = ids, offset = offset)
-                    News_TYPE.TEAMPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, matchIds = ids, offset = offset)
+                    PageType.MATCHPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, teamIDs = ids, page = offset)
+                    PageType.PLAYERPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, playerIDs = ids, page = offset)
+                    PageType.TEAMPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, teamIDs = ids, page = offset)
                 }.subscribeOn(Schedulers.io())
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .subscribe({ data ->

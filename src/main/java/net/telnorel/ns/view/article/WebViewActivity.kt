@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.webkit.WebView.WebViewTransport
 
 import net.telnorel.api.TrackingUtil
+import net.telnorel.api.TrackingUtil.TrackerForBannerLifecycleObserver.Companion.trackedBanner
 import net.telnorel.api.appendQueryParams
 import net.telnorel.ns.entity.BannerEntry
 import net.telnorel.api.getSportType
@@ -23,8 +24,7 @@ class WebViewActivity : BaseActivity() {
         const val PARAM_WEBSITE_URL = "param_website_url"
         fun startForBanner(activity: Activity, url: String, bannerEntry: BannerEntry, position: Int) {
             activity.startActivity(
-                TrackingUtil.TrackerForBannerLifecycleObserver.putTrackedBannerExtras(
-                    createIntent(activity, url), bannerEntry, position, activity.getSportType()))
+                createIntent(activity, url).trackedBanner(bannerEntry, position, getSportType(activity)))
         }
 
         fun start(context: Context, url: String) {
@@ -56,8 +56,8 @@ class WebViewActivity : BaseActivity() {
             wvt.sendToTarget()
         } else {
             val url = intent.getStringExtra(PARAM_WEBSITE_URL)!!
-            webview.loadUrl(url.appendQueryParams(mapOf("ns_uid" to TokenManager.getUserID(),
-                                                        "ns_device_id" to TokenManager.getNsDeviceId())))
+            webview.loadUrl(appendQueryParams(url, mapOf("ns_uid" to TokenManager.userID.orEmpty(),
+                                                        "ns_device_id" to TokenManager.nsDeviceId)))
         }
     }
 

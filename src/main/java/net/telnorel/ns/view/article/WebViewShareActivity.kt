@@ -22,6 +22,7 @@ import net.telnorel.def.ns.BuildConfig
 import net.telnorel.def.ns.R
 import net.telnorel.ns.R as NsR
 import net.telnorel.api.TrackingUtil
+import net.telnorel.api.TrackingUtil.TrackerForBannerLifecycleObserver.Companion.trackedBanner
 import net.telnorel.api.appendQueryParams
 import net.telnorel.ns.entity.BannerEntry
 import net.telnorel.api.getSportType
@@ -34,9 +35,8 @@ class WebViewShareActivity : BaseActivity() {
     companion object {
         fun startBannerForResult(activity: Activity, banner: BannerEntry, position: Int) {
             activity.startActivityForResult(
-                TrackingUtil.TrackerForBannerLifecycleObserver.putTrackedBannerExtras(
-                    createIntent(activity, banner.articleID, banner.desc ?: "", banner.title), banner, position,
-                    activity.getSportType()), 0x1764)
+                createIntent(activity, banner.articleID, banner.desc ?: "", banner.title).trackedBanner(banner, position,
+                    getSportType(activity)), 0x1764)
         }
 
         fun start(activity: Activity, url: String, desc: String?, title: String) {
@@ -72,7 +72,7 @@ class WebViewShareActivity : BaseActivity() {
                     findViewById<WebView>(NsR.id.webview).evaluateJavascript("contact.onShareDone()", evaluateCallback)
                 }
                 0x814 -> {
-                    findViewById<WebView>(NsR.id.webview).evaluateJavascript("contact.onLoginDone(`${TokenManager.getUserID()}`,`${TokenManager.getToken()}`)",
+                    findViewById<WebView>(NsR.id.webview).evaluateJavascript("contact.onLoginDone(`${TokenManager.userID}`,`${TokenManager.token}`)",
                                                                            evaluateCallback)
                 }
 
@@ -125,15 +125,15 @@ class WebViewShareActivity : BaseActivity() {
         findViewById<WebView>(NsR.id.webview).setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY)
         findViewById<WebView>(NsR.id.webview).addJavascriptInterface(ArticleJsBridge(this, 0x814), "contact")
 
-        val url: String = requireNotNull(intent.getStringExtra(WebViewActivity.PARAM_WEBSITE_URL)).appendQueryParams(
-            mapOf("uid" to TokenManager.getUserID(), "token" to TokenManager.getToken(),
-                  "ns_device_id" to TokenManager.getNsDeviceId()))
+        val url: String = appendQueryParams(requireNotNull(intent.getStringExtra(WebViewActivity.PARAM_WEBSITE_URL)),
+            mapOf("uid" to TokenManager.userID.orEmpty(), "token" to TokenManager.token.orEmpty(),
+                  "ns_device_id" to TokenManager.nsDeviceId))
 
 
         findViewById<WebView>(NsR.id.webview).loadUrl(url)
 
-        viewModel.shareIntentLiveData2.observe(this, Observer {
-            if (ShareOptionDialog.canShare(it) && BuildConfig.FLAVOR == "china") {
+        viewModel.shareIntentLiveData.observe(this, Observer {
+            if (ShareOptionDialog.isSupported(it) && BuildConfig.FLAVOR == "china") {
                 ShareOptionDialog(it, this).show(supportFragmentManager, null)
             } else {
                 val (title, link) = when (it) {

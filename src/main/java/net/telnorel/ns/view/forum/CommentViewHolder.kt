@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import net.telnorel.ns.entity.ArticleCommentContent
 import net.telnorel.def.ns.R
 import net.telnorel.api.GlideOptionUser
@@ -25,7 +26,7 @@ class CommentViewHolder(
     fun bind(comment: ArticleCommentContent) {
         Glide.with(view)
                 .load(comment.author.avatar_url)
-                .apply(com.bumptech.glide.o.e.J())
+                .apply(RequestOptions.circleCropTransform())
                 .apply(GlideOptionUser)
                 .into(view.findViewById<ImageView>(R.id.iv_user))
         view.findViewById<TextView>(R.id.tv_name).text = comment.author.nickName

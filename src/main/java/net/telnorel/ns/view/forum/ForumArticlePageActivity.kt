@@ -36,6 +36,7 @@ import net.telnorel.api.LikeState
 import net.telnorel.api.LoginGuard
 import net.telnorel.api.NameChoiceListener
 import net.telnorel.api.TrackingUtil
+import net.telnorel.api.TrackingUtil.TrackerForBannerLifecycleObserver.Companion.trackedBanner
 import net.telnorel.api.addDivider
 import net.telnorel.api.getSportType
 import net.telnorel.ns.entity.ArticleCommentContent
@@ -53,7 +54,7 @@ import net.telnorel.ns.view.ReportActivity
 import net.telnorel.ns.view.ShareOptionDialog
 import net.telnorel.ns.view.article.ArticleContentAdapter
 import net.telnorel.ns.view.article.CommentSortOrder
-import net.telnorel.ns.view.dp
+import net.telnorel.ns.view.dpToPx as dp
 import net.telnorel.ns.view.isTouchInside
 
 /**
@@ -70,9 +71,9 @@ class ForumArticlePageActivity: BaseActivity() {
      * the back stack.
      */
     private val otherPostListener = object : NameChoiceListener {
-        override fun onNameChosen(postId: String) {
+        override fun onNameChosen(postId: String?) {
             TrackingUtil.trackEvent("NS_InPost_Click_OtherPost", mapOf("Post _id" to postId))
-            start(this@ForumArticlePageActivity, postId)
+            start(this@ForumArticlePageActivity, postId ?: return)
         }
     }
     private val replyActionListener = object : ForumArticleActionListener {
@@ -90,14 +91,14 @@ class ForumArticlePageActivity: BaseActivity() {
                 replyAdapter.comments?.let { comments ->
                     comments.forEach {
                         if(it.replyID == commentId){
-                            when (it.isLike()) {
+                            when (it.isLike) {
                                 true -> {
-                                    it.setLike(false)
-                                    it.setLikesCount(it.getLikesCount() - 1)
+                                    it.isLike = false
+                                    it.likesCount = it.likesCount - 1
                                 }
                                 false -> {
-                                    it.setLike(true)
-                                    it.setLikesCount(it.getLikesCount() + 1)
+                                    it.isLike = true
+                                    it.likesCount = it.likesCount + 1
                                 }
                             }
                         }
@@ -112,9 +113,9 @@ class ForumArticlePageActivity: BaseActivity() {
                 // throws.
                 val isLiked = viewModel.forumArticleReplyList.value!!.firstOrNull{
                     it.replyID == commentId
-                }?.isLike()
-                viewModel.updateReplyLike(commentId = commentId,
-                    isLiked = isLiked!!)
+                }?.isLike
+                viewModel.updateReplyLike(replyID = commentId,
+                    like = isLiked!!)
             }
         }
 
@@ -133,12 +134,12 @@ class ForumArticlePageActivity: BaseActivity() {
                 val replyWindow = PopupWindow(replyView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
                 // ADMIN sees reply, report and delete. The comment's author sees reply and delete.
                 // Everyone else sees reply and report.
-                if (LoginGuard.getCurrentRole() == Role.ADMIN) {
+                if (LoginGuard.currentRole == Role.ADMIN) {
                     replyView.findViewById<Button>(R.id.bt_reply).visibility = View.VISIBLE
                     replyView.findViewById<Button>(R.id.bt_report).visibility = View.VISIBLE
                     replyView.findViewById<Button>(R.id.bt_delete).visibility = View.VISIBLE
                 } else {
-                    if (TokenManager.getUserID() == reply.author.uid) {
+                    if (TokenManager.userID == reply.author.uid) {
                         replyView.findViewById<Button>(R.id.bt_reply).visibility = View.VISIBLE
                         replyView.findViewById<Button>(R.id.bt_report).visibility = View.GONE
                         replyView.findViewById<Button>(R.id.bt_delete).visibility = View.VISIBLE
@@ -152,7 +153,7 @@ class ForumArticlePageActivity: BaseActivity() {
                     TrackingUtil.trackEvent("NS_InPost_Click_CommentSetting_Reply", mapOf("Post _id" to articleId, "Comment_id" to reply.replyID))
                     // Guests get the login dialog instead. When replies are closed (commentInputOn
                     // false), the menu just closes.
-                    if(LoginGuard.isNotGuest()){
+                    if(LoginGuard.isNotGuest){
                         if(commentInputOn){
                             showCommentKeyboard()
                             // Remembering the target makes the next send go out as a reply to this
@@ -167,13 +168,13 @@ class ForumArticlePageActivity: BaseActivity() {
                 }
                 replyView.findViewById<Button>(R.id.bt_report).setOnClickListener {
                     TrackingUtil.trackEvent("NS_InPost_Click_CommentSetting_Report", mapOf("Post _id" to articleId, "Comment_id" to reply.replyID))
-                    ReportActivity.startForComment(this@ForumArticlePageActivity, reply, SourceType.FORUM_COMMENT)
+                    ReportActivity.startForReply(this@ForumArticlePageActivity, reply, SourceType.FORUM_COMMENT)
                     replyWindow.dismiss()
                 }
                 replyView.findViewById<Button>(R.id.bt_delete).setOnClickListener {
                     // The comment is removed locally right after the delete request, without
                     // waiting for a result.
-                    viewModel.deleteReply(commentId = reply.replyID)
+                    viewModel.deleteReply(id = reply.replyID)
 
                     val comments = replyAdapter.comments
                     comments?.remove(comments.firstOrNull { it.replyID == reply.replyID })
@@ -193,17 +194,17 @@ class ForumArticlePageActivity: BaseActivity() {
                 // margin is 150 for USER and 250 for other roles, since an ADMIN menu shows three
                 // buttons. Example: with dp(height) = 300 and role USER, the left side is 450, so
                 // the menu drops below only if inputTop - anchorTop exceeds 750.
-                if (dp(this@ForumArticlePageActivity, replyView.measuredHeight.toFloat()) + (if(LoginGuard.getCurrentRole() === Role.USER) 150 else 250) > inputPosition[1] - dp(this@ForumArticlePageActivity, replyView.measuredHeight.toFloat()) - articlePosition[1]) {
-                    if(LoginGuard.getCurrentRole() === Role.USER){
+                if (this@ForumArticlePageActivity.dp(replyView.measuredHeight.toFloat()) + (if(LoginGuard.currentRole === Role.USER) 150 else 250) > inputPosition[1] - this@ForumArticlePageActivity.dp(replyView.measuredHeight.toFloat()) - articlePosition[1]) {
+                    if(LoginGuard.currentRole === Role.USER){
                         // The USER offset is smaller because that menu has one fewer button than
                         // the ADMIN one.
-                        replyWindow.showAsDropDown(view, dp(this@ForumArticlePageActivity, -125F), dp(this@ForumArticlePageActivity, -135F)) // window above button
+                        replyWindow.showAsDropDown(view, this@ForumArticlePageActivity.dp(-125F), this@ForumArticlePageActivity.dp(-135F)) // window above button
                     }
                     else{
-                        replyWindow.showAsDropDown(view, dp(this@ForumArticlePageActivity, -125F), dp(this@ForumArticlePageActivity, -185F)) // window above button
+                        replyWindow.showAsDropDown(view, this@ForumArticlePageActivity.dp(-125F), this@ForumArticlePageActivity.dp(-185F)) // window above button
                     }
                 } else {
-                    replyWindow.showAsDropDown(view, dp(this@ForumArticlePageActivity, -125F), dp(this@ForumArticlePageActivity, 0F))
+                    replyWindow.showAsDropDown(view, this@ForumArticlePageActivity.dp(-125F), this@ForumArticlePageActivity.dp(0F))
                 }
 
             } catch (e: Exception) {
@@ -220,7 +221,7 @@ class ForumArticlePageActivity: BaseActivity() {
         override fun onReplyUpdated(replyContent: ArticleCommentContent, isDeleted: Boolean) {
             if(isDeleted){
                 //delete reply
-                viewModel.deleteReply(commentId = replyContent.replyID)
+                viewModel.deleteReply(id = replyContent.replyID)
 
                 val comments = replyAdapter.comments
                 comments?.remove(comments.firstOrNull { it.replyID == replyContent.replyID })
@@ -231,10 +232,10 @@ class ForumArticlePageActivity: BaseActivity() {
                 replyAdapter.comments?.let { comments ->
                     comments.forEach {
                         if(it.replyID == replyContent.replyID){
-                            it.setLike(replyContent.isLike())
-                            it.setLikesCount(replyContent.getLikesCount())
-                            it.setReplyList(replyContent.getReplyList())
-                            it.setReplyTotalCount(replyContent.getReplyTotalCount())
+                            it.isLike = replyContent.isLike
+                            it.likesCount = replyContent.likesCount
+                            it.replyList = replyContent.replyList
+                            it.replyTotalCount = replyContent.replyTotalCount
                         }
                     }
                     viewModel.forumArticleReplyList.postValue(comments)
@@ -388,8 +389,8 @@ class ForumArticlePageActivity: BaseActivity() {
 
             // Any role other than USER takes the second branch. There, bt_no_message (close
             // replies) is offered on both own and others' posts.
-            if(LoginGuard.getCurrentRole() == Role.USER){
-                if(TokenManager.getUserID() == authorId){
+            if(LoginGuard.currentRole == Role.USER){
+                if(TokenManager.userID == authorId){
                     //user(myself): edit delete
                     replyView.findViewById<Button>(R.id.bt_report).visibility = View.GONE
                     replyView.findViewById<Button>(R.id.bt_edit).visibility = View.VISIBLE
@@ -405,7 +406,7 @@ class ForumArticlePageActivity: BaseActivity() {
                 }
             }
             else{
-                if( TokenManager.getUserID() == authorId){
+                if( TokenManager.userID == authorId){
                     //admin(myself): edit delete
                     replyView.findViewById<Button>(R.id.bt_report).visibility = View.GONE
                     replyView.findViewById<Button>(R.id.bt_edit).visibility = View.VISIBLE
@@ -434,18 +435,18 @@ class ForumArticlePageActivity: BaseActivity() {
                 replyWindow.dismiss()
                 // Once the posting instructions were accepted, go straight to the editor.
                 // Otherwise show them first and continue in onActivityResult under 9526.
-                if (viewModel.isForumPostInstructionAdmitted()) {
+                if (viewModel.isForumPostInstructionAdmitted2()) {
                     val group = viewModel.forumArticleContent.value?.group ?: ""
                     ForumPostActivity.start(this, group, articleId)
-                } else ForumPostInstructionActivity.launchForResult(this, 9526)
+                } else ForumPostInstructionActivity.startForResult(this, 9526)
             }
 
             replyView.findViewById<Button>(R.id.bt_delete).setOnClickListener {
                 TrackingUtil.trackEvent("NS_InPost_Click_PostSetting_Delete", mapOf("post_id" to articleId))
                 NsDialog.Builder(context = it.context).also { builder ->
-                    builder.title(R.string.forum_article_delete)
-                    builder.message(R.string.forum_article_delete_content)
-                    builder.positive(R.string.delete, object : DialogInterface.OnClickListener {
+                    builder.setTitle(R.string.forum_article_delete)
+                    builder.setMessage(R.string.forum_article_delete_content)
+                    builder.setPositiveButton(R.string.delete, object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface, which: Int) {
                             viewModel.deleteForumArticle2(articleId)
                             dialog.dismiss()
@@ -455,9 +456,9 @@ class ForumArticlePageActivity: BaseActivity() {
                             finish()
                         }
                     })
-                    builder.negative(R.string.cancel, DialogInterface.OnClickListener { _, _ -> })
-                    builder.isCancelable = false
-                    builder.show2(supportFragmentManager, null)
+                    builder.setNegativeButton(R.string.cancel, DialogInterface.OnClickListener { _, _ -> })
+                    builder.setCancelable(false)
+                    builder.show(supportFragmentManager, null)
                 }
                 replyWindow.dismiss()
             }
@@ -471,7 +472,7 @@ class ForumArticlePageActivity: BaseActivity() {
                 replyWindow.dismiss()
             }
             // Anchored to iv_edit and shifted left and up so the menu sits beside the edit icon.
-            replyWindow.showAsDropDown(findViewById<ImageView>(R.id.iv_edit), dp(this, -110F), dp(this, -30F))
+            replyWindow.showAsDropDown(findViewById<ImageView>(R.id.iv_edit), dp(-110F), dp(-30F))
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -522,11 +523,11 @@ class ForumArticlePageActivity: BaseActivity() {
     private fun postReply(cId: String, replyId: String) {
         LoginGuard.runWhenProfileComplete(this) {
             if (LoginGuard.isWithinOpenHours()) {
-                // The whole text goes out as a single part with order 1.
+                // The whole text goes out as a single part with type 1.
                 val replyContent = listOf(
                     ReplyContent(
                         content = findViewById<DownClearFocusEditText>(R.id.edit_comment).text.toString(),
-                        order = 1
+                        type = 1
                     )
                 )
                 // Whitespace-only text is never sent, and the draft is kept in that case.
@@ -561,11 +562,11 @@ class ForumArticlePageActivity: BaseActivity() {
             else {
                 // Outside open hours the text is kept, and only an informational dialog is shown.
                 NsDialog.Builder(context = this@ForumArticlePageActivity).also { builder ->
-                    builder.title(getString(R.string.forum_can_not_leave_message_now))
-                    builder.message(getString(R.string.forum_can_not_leave_message_now_content))
-                    builder.positive(getString(R.string.error_dialog_positive_button), DialogInterface.OnClickListener { _, _ -> })
-                    builder.isCancelable = false
-                    builder.show2(supportFragmentManager, null)
+                    builder.setTitle(getString(R.string.forum_can_not_leave_message_now))
+                    builder.setMessage(getString(R.string.forum_can_not_leave_message_now_content))
+                    builder.setPositiveButton(getString(R.string.error_dialog_positive_button), DialogInterface.OnClickListener { _, _ -> })
+                    builder.setCancelable(false)
+                    builder.show(supportFragmentManager, null)
                 }
             }
         }
@@ -588,7 +589,7 @@ class ForumArticlePageActivity: BaseActivity() {
 
     //show pop up layer reply
     private fun showReplyDetail(comment: ArticleCommentContent) {
-        ReplyDetailDialog(comment, ContentType.FORUM, replyDetailListener, articleId, likeCount.toString(), likeStatus, articleCommentsCount.toString(), allowReply = commentInputOn)
+        ReplyDetailDialog(comment, ContentType.FORUM, replyDetailListener, articleId, likeCount.toString(), likeStatus, articleCommentsCount.toString(), refreshOnResume = commentInputOn)
             .show(supportFragmentManager, null)
     }
 
@@ -656,21 +657,21 @@ class ForumArticlePageActivity: BaseActivity() {
 
             when(comeFromPost){
                 // Opening right after publishing selects navigation mode 1, other entries mode 0.
-                true -> findViewById<NsToolbar>(R.id.toolbar).setNavigationMode(1)
-                false -> findViewById<NsToolbar>(R.id.toolbar).setNavigationMode(0)
+                true -> findViewById<NsToolbar>(R.id.toolbar).navigationMode = 1
+                false -> findViewById<NsToolbar>(R.id.toolbar).navigationMode = 0
             }
 
             findViewById<TextView>(R.id.tv_title).text = response.title
 
             findViewById<TextView>(R.id.tv_name).text = response.author.nickName
             articleCommentsCount = response.commentsCount
-            findViewById<TextView>(R.id.tv_time).text = response.getDisplayDate(isEdit = true, context = this)
+            findViewById<TextView>(R.id.tv_time).text = response.getDisplayDate(relative = true, context = this)
 
             authorId = response.author.uid
 
             // The viewer's own post shows the "myself" name format in blue at full opacity. Other
             // authors show at 0.75 alpha.
-            if(response.author.uid == TokenManager.getUserID()){
+            if(response.author.uid == TokenManager.userID){
                 findViewById<TextView>(R.id.tv_name).text = String.format(resources.getString(R.string.forum_article_author_myself), response.author.nickName)
                 findViewById<TextView>(R.id.tv_name).setTextColor(resources.getColor(R.color.audio_play_blue))
                 findViewById<TextView>(R.id.tv_name).alpha = 1.0F
@@ -700,7 +701,7 @@ class ForumArticlePageActivity: BaseActivity() {
             // Posted rather than set directly, so the like observers run and also refresh
             // resultIntent.
             viewModel.likeCount.postValue(response.likesCount)
-            viewModel.likeState.postValue(response.isLike())
+            viewModel.likeState.postValue(response.isLike)
 
             loadNotificationParentFor()
         })
@@ -831,23 +832,23 @@ class ForumArticlePageActivity: BaseActivity() {
                 findViewById<Button>(R.id.bt_send).isEnabled = true
             }
         })
-        viewModel.shareIntentLiveData.observe(this, Observer<ShareOptionDialog.Message> {
+        viewModel.shareIntentLiveData.observe(this, Observer<ShareOptionDialog.ShareMessage> {
             // The string comparison is always true, so the choice rests only on
-            // ShareOptionDialog.support(it). Unsupported messages fall back to the system text
+            // ShareOptionDialog.isSupported(it). Unsupported messages fall back to the system text
             // chooser.
-            if(ShareOptionDialog.support(it) && "china" == "china")  {
+            if(ShareOptionDialog.isSupported(it) && "china" == "china")  {
                 ShareOptionDialog(it, this).show(supportFragmentManager, null)
             } else {
-                var title: String
-                var link: String
-                if (it is ShareOptionDialog.TextMessage) {
+                var title: String?
+                var link: String?
+                if (it is ShareOptionDialog.ShareMessage.TextMessage) {
                     title = it.title
                     link = it.link
-                } else if (it is ShareOptionDialog.ImgMessage) {
+                } else if (it is ShareOptionDialog.ShareMessage.ImgMessage) {
                     title = it.title
                     link = it.link
 
-                } else if (it is ShareOptionDialog.WebpageMessage) {
+                } else if (it is ShareOptionDialog.ShareMessage.WebpageMessage) {
                     title = it.title
                     link = it.link
                 } else {
@@ -902,14 +903,14 @@ class ForumArticlePageActivity: BaseActivity() {
             replyAdapter.comments?.let { comments ->
                 comments.forEach {
                     if(it.replyID == pendingReplyId){
-                        var subReplyList = it.getReplyList()
+                        var subReplyList = it.replyList
                         subReplyList.add(0, newReply)
-                        it.setReplyList(subReplyList)
-                        if (it.getReplyTotalCount() == null) {
-                            it.setReplyTotalCount(1)
+                        it.replyList = subReplyList
+                        if (it.replyTotalCount == null) {
+                            it.replyTotalCount = 1
                         }
                         else {
-                            it.setReplyTotalCount(it.getReplyTotalCount()?.plus(1))
+                            it.replyTotalCount = it.replyTotalCount?.plus(1)
                         }
                     }
                 }
@@ -1030,7 +1031,7 @@ class ForumArticlePageActivity: BaseActivity() {
         })
 
         //reply loaded for a notification
-        viewModel.replyDetail.observe(this, Observer { item ->
+        viewModel.notificationReplyContent.observe(this, Observer { item ->
             loading = true
             // Without a parent, the notified reply is moved to the top of the list. The old copy
             // is removed first so it does not appear twice. This requires the reply list to be
@@ -1052,19 +1053,19 @@ class ForumArticlePageActivity: BaseActivity() {
                 return@Observer
             }
             ReplyDetailDialog(item, ContentType.FORUM, replyDetailListener, articleId, likeCount.toString(), likeStatus, articleCommentsCount.toString(),
-                allowReply = viewModel.forumArticleContent.value!!.allowReply, notificationReplyId = notificationReplyId)
+                refreshOnResume = viewModel.forumArticleContent.value!!.allowReply, notificationTaskReplyId = notificationReplyId)
                 .show(supportFragmentManager, null)
         })
 
-        viewModel.replyDeleted.observe(this, Observer {
+        viewModel.fetchNotificationReplyContentError.observe(this, Observer {
             // A deletion answer also ends the notification flow, so loadNotificationReply does not
             // retry.
             loading = true
             if (it) {
                 NsDialog.Builder(context = this).also { builder ->
-                    builder.message(getString(R.string.message_has_been_deleted))
-                    builder.negative(R.string.error_dialog_positive_button, DialogInterface.OnClickListener { _, _ -> })
-                    builder.show2(supportFragmentManager, null)
+                    builder.setMessage(getString(R.string.message_has_been_deleted))
+                    builder.setNegativeButton(R.string.error_dialog_positive_button, DialogInterface.OnClickListener { _, _ -> })
+                    builder.show(supportFragmentManager, null)
                 }
             }
         })
@@ -1084,7 +1085,7 @@ class ForumArticlePageActivity: BaseActivity() {
         super.onPause()
         // Time since the latest onResume, sent with the flags collected during the visit.
         var timeSpent = System.currentTimeMillis() - enterTime
-        viewModel.getArticleContent()?.run {
+        viewModel.articleContent?.run {
             TrackingUtil.trackPostPage(articleID, timeSpent, enterSource, replyAdded, shareClicked, likeClicked)
         }
 
@@ -1121,9 +1122,8 @@ class ForumArticlePageActivity: BaseActivity() {
         }
 
         fun startFromBanner(activity: Activity, articleID: String, bannerEntry: BannerEntry, bannerIndex: Int) {
-            activity.startActivity(TrackingUtil.TrackerForBannerLifecycleObserver.putBannerExtras(
-                createIntent(activity, articleID, false),
-                bannerEntry, bannerIndex, (activity as Context).getSportType()
+            activity.startActivity(createIntent(activity, articleID, false).trackedBanner(
+                bannerEntry, bannerIndex, getSportType(activity)
             ))
         }
 

@@ -18,7 +18,7 @@ class ForumArticleViewHolder(itemView: View, val listener: NameChoiceListener): 
     fun bind(data: ForumArticleContent) {
         itemView.findViewById<TextView>(R.id.tv_name).text = data.author.nickName
         itemView.findViewById<TextView>(R.id.tv_title).text = data.title
-        itemView.findViewById<TextView>(R.id.tv_time).text = formatRelativeTime(data.createTime, false, itemView.context)
+        itemView.findViewById<TextView>(R.id.tv_time).text = data.createTime.formatRelativeTime(false, itemView.context)
         itemView.findViewById<TextView>(R.id.tv_likes).text = data.likesCount.toString()
         itemView.findViewById<TextView>(R.id.tv_comment).text = data.commentsCount.toString()
         // Tags must hold at least one entry; only the first is shown.

@@ -175,8 +175,8 @@ class ForumPostActivity : BaseActivity() {
     private fun confirmLeave() {
         if (hasDraft()) {
             val builder = NsDialog.Builder(this)
-                .setMessage(resources.getString(R.string.forum_leave_post_article_title))
-                .setTitle(resources.getString(R.string.forum_leave_post_article_content))
+                .setMessage(resources.getString(R.string.forum_leave_post_article_content))
+                .setTitle(resources.getString(R.string.forum_leave_post_article_title))
             builder.setNegativeButton(resources.getString(R.string.forum_leave), DialogInterface.OnClickListener { _, _ ->
                 if (updateArticleId.isNotEmpty()) {
                     TrackingUtil.trackEvent("NS_EditPost_Click_LeavePost_Exist", mapOf("post_id" to updateArticleId))
@@ -204,7 +204,7 @@ class ForumPostActivity : BaseActivity() {
 
     private fun submitPost() {
         if (canSubmit()) {
-            // Disabled to block double submission. Only postForumArticleError2 turns it back on;
+            // Disabled to block double submission. Only postForumArticleError turns it back on;
             // success finishes the screen.
             section_post.isEnabled = false
             when (updateArticleId.length) {
@@ -337,14 +337,14 @@ class ForumPostActivity : BaseActivity() {
         viewModel = ViewModelProvider(this).get(ForumViewModel::class.java)
         iv_close.bringToFront()
 
-        viewModel.postImageContent2.observe(this, Observer {
+        viewModel.postImageContent.observe(this, Observer {
             if (it.isNotEmpty()) {
                 // postImagePath is only set once the upload result arrives, so an image-only post
                 // cannot be submitted until then. Only the first uploaded item is used; an empty
                 // list changes nothing.
                 postImagePath = it.first().fileName
                 section_post_image.visibility = View.VISIBLE
-                Glide.with(this).load(it.first().url).apply(GlideOptionBig.d().e()).into(
+                Glide.with(this).load(it.first().url).apply(GlideOptionBig.clone().centerCrop()).into(
                     iv_content
                 )
                 updatePostButton()
@@ -353,7 +353,7 @@ class ForumPostActivity : BaseActivity() {
 
         // Fires only for new posts. The result is set before opening the new article so the caller
         // sees RESULT_OK.
-        viewModel.postForumArticleIdResult2.observe(this, Observer {
+        viewModel.postForumArticleIdResult.observe(this, Observer {
             TrackingUtil.trackEvent(
                 "NS_AddPost_Click_Post",
                 mapOf("post_id" to it)
@@ -363,7 +363,7 @@ class ForumPostActivity : BaseActivity() {
             finish()
         })
 
-        viewModel.postForumArticleError2.observe(this, Observer {
+        viewModel.postForumArticleError.observe(this, Observer {
             section_post.isEnabled = true
         })
 
@@ -427,7 +427,7 @@ class ForumPostActivity : BaseActivity() {
             }
         }
 
-        viewModel.forumArticleContent2.observe(this, Observer {
+        viewModel.forumArticleContent.observe(this, Observer {
             edit_title.setText(it.title)
             // Only the first TEXT part goes into the editor; other text parts are not shown.
             edit_content.setText(it.content.find { it.type == ContentType.TEXT }?.content)
@@ -441,7 +441,7 @@ class ForumPostActivity : BaseActivity() {
             updatePostButton()
         })
 
-        viewModel.updateForumArticleResult2.observe(this, Observer {
+        viewModel.updateForumArticleResult.observe(this, Observer {
             // A false result leaves the screen open.
             if (it) {
                 if (updateArticleId.isNotEmpty()) {
@@ -451,7 +451,7 @@ class ForumPostActivity : BaseActivity() {
             }
         })
 
-        // In edit mode the title is locked, and the fields are filled once forumArticleContent2
+        // In edit mode the title is locked, and the fields are filled once forumArticleContent
         // delivers the article.
         if (updateArticleId.isNotEmpty()) {
             edit_title.setTextColor(getColor(R.color.btn_highlight_text_45))
@@ -498,7 +498,7 @@ class ForumPostActivity : BaseActivity() {
         super.onResume()
         // Runs on every resume, so the screen closes whenever the instruction has not been
         // admitted, including after returning from the camera or picker.
-        if (!viewModel.isForumPostInstructionAdmitted2) {
+        if (!viewModel.isForumPostInstructionAdmitted2()) {
             finish()
         }
     }

@@ -15,6 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 import net.telnorel.def.ns.R
 import net.telnorel.api.ContentType
@@ -74,10 +75,10 @@ class ForumReplyActivity : BaseActivity() {
             // The fetched list feeds the quote observer below.
             viewModel.fetchReplyDetailList(ContentType.FORUM, quoteId!!)
         }
-        viewModel.getUserProfileLiveData2().observe(this,
+        viewModel.userProfileLiveData.observe(this,
             Observer<UserProfileData> {
                 Glide.with(this).load(it.avatarURL)
-                    .apply(com.bumptech.glide.o.e.J())
+                    .apply(RequestOptions.circleCropTransform())
                     .apply(GlideOptionUser)
                     .into(findViewById<ImageView>(R.id.iv_user))
                 findViewById<TextView>(R.id.tv_name).text = it.nickname
@@ -85,7 +86,7 @@ class ForumReplyActivity : BaseActivity() {
         )
         // This observer assumes a non-empty list whose first item has content; first() throws on
         // an empty list.
-        viewModel.getForumArticleReplyList2().observe(this, Observer<List<ArticleCommentContent>> { list ->
+        viewModel.forumArticleReplyList.observe(this, Observer<List<ArticleCommentContent>> { list ->
             findViewById<TextView>(R.id.tv_quote_user).text = list.first().author.nickName
             findViewById<NsExpandTextView>(R.id.tv_quote_content).setContent(list.first().content.first().content, false)
             findViewById<TextView>(R.id.tv_quote_time).text = list.first().getDisplayDate(true, this@ForumReplyActivity)
@@ -93,7 +94,7 @@ class ForumReplyActivity : BaseActivity() {
         findViewById<ImageButton>(R.id.iv_close).bringToFront()
         // A non-null cached reply is handed back to the caller as a Serializable extra under
         // "params_cache_reply", and the screen closes.
-        viewModel.getForumArticleCacheReply2().observe(this,
+        viewModel.forumArticleCacheReply.observe(this,
             Observer<ArticleCommentContent> { content ->
                 if (content != null) {
                     val intent = Intent()
@@ -136,7 +137,7 @@ class ForumReplyActivity : BaseActivity() {
         ) {
             // Without a quote, the reply targets the article with type 1. Otherwise it targets
             // quoteId with type 2. After hideQuote the quote id is ignored.
-            if (hasNoQuote) viewModel.postReply(articleId, ContentType.FORUM, replyContent, 1, null) else viewModel.postReply(
+            if (hasNoQuote) viewModel.postReply3(articleId, ContentType.FORUM, replyContent, 1, null) else viewModel.postReply3(
                 quoteId!!,
                 ContentType.FORUM,
                 replyContent,
@@ -155,7 +156,7 @@ class ForumReplyActivity : BaseActivity() {
         val properties = mapOf(
             "post_id" to articleId,
             "reply_id" to (quoteId ?: "0"),
-            "author_id" to viewModel.getForumArticleReplyList2().value?.first()?.author?.uid.toString(),
+            "author_id" to viewModel.forumArticleReplyList.value?.first()?.author?.uid.toString(),
             "source" to when (source) {
                 1 -> "newest"
                 0 -> "hot"

@@ -2,7 +2,9 @@ package net.telnorel.ns.view.forum
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import net.telnorel.api.ContentType
 import net.telnorel.ns.entity.ArticleCommentContent
 import net.telnorel.ns.entity.UserProfileData
@@ -27,9 +29,9 @@ class ForumReplyViewModel(application: Application) : ScopedViewModel(applicatio
      * value, and only a RetrofitException shows a toast.
      */
     fun  fetchReplyDetailList(type: ContentType, id: String){
-        disposables.b(RepoCore.forumRepo.getReplyDetailListByReplyID(type, listOf(id))
-            .subscribeOn(i.a.f0.a.b())
-            .observeOn(i.a.x.b.a.a())
+        disposables.add(RepoCore.forumRepo.getReplyDetailListByReplyID(type, listOf(id))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 forumArticleReplyList.postValue(it.list)
             }, ErrorToastHandler))
@@ -43,7 +45,7 @@ class ForumReplyViewModel(application: Application) : ScopedViewModel(applicatio
 
     override fun onCleared() {
         super.onCleared()
-        disposables.a()
+        disposables.clear()
     }
 
     private object PostReplyErrorHandler : Consumer<Throwable> {
@@ -62,9 +64,9 @@ class ForumReplyViewModel(application: Application) : ScopedViewModel(applicatio
      * RetrofitException.
      */
     fun postReply3(id: String, type: ContentType, message: List<ReplyContent>, replyTo: Int, replyContentId: String?) {
-        disposables.b(RepoCore.forumRepo.postReply(id, type, message, replyTo, replyContentId)
-            .subscribeOn(i.a.f0.a.b())
-            .observeOn(i.a.x.b.a.a())
+        disposables.add(RepoCore.forumRepo.postReply(id, type, message, replyTo, replyContentId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 forumArticleCacheReply.postValue(it)
             }, PostReplyErrorHandler))

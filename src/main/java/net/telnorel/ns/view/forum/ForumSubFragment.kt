@@ -151,7 +151,7 @@ class ForumSubFragment : Fragment(), SportTypeProvider.SportTypeListener {
         swipeRefresh.setOnRefreshListener {
             viewModel.reloadForumArticles(ForumSort.NEWEST, group,0, getSportType(activity!!))
         }
-        viewModel.forumArticleList2.observe(viewLifecycleOwner, Observer {
+        viewModel.forumArticleList.observe(viewLifecycleOwner, Observer {
             v.findViewById<SwipeRefreshLayout>(NsR.id.refresh_layout).isRefreshing = false
             adapter?.submitList(it.list)
             // Footers are cleared on every update, so the no-more footer appears at most once.
@@ -160,16 +160,16 @@ class ForumSubFragment : Fragment(), SportTypeProvider.SportTypeListener {
             // view.
             if (it.list.isNullOrEmpty()) {
                 requireView().findViewById<TextView>(NsR.id.tv_hint).visibility = View.GONE
-                viewModel.fetchForumArticleError2.postValue(true)
+                viewModel.fetchForumArticleError.postValue(true)
             }else {
                 requireView().findViewById<TextView>(NsR.id.tv_hint).visibility = View.VISIBLE
                 // The format string is filled with totalCount, so a total of 42 is inserted as 42.
                 requireView().findViewById<TextView>(NsR.id.tv_hint).text = getString(R.string.forum_article_total_count).format(it.totalCount)
                 wrapperAdapter.addFooter(noMoreFooterView)
-                viewModel.fetchForumArticleError2.postValue(false)
+                viewModel.fetchForumArticleError.postValue(false)
             }
         })
-        viewModel.fetchForumArticleError2.observe(viewLifecycleOwner, Observer {
+        viewModel.fetchForumArticleError.observe(viewLifecycleOwner, Observer {
             if (it) {
                 requireView().findViewById<TextView>(NsR.id.view_NoContent).visibility = View.VISIBLE
             } else {
@@ -186,9 +186,8 @@ class ForumSubFragment : Fragment(), SportTypeProvider.SportTypeListener {
      */
     class ForumAdapterWrapper(private val adapter: RecyclerView.Adapter<ArticleViewHolder>) :
         HeaderFooterAdapter<ArticleViewHolder>() {
-        override fun getWrappedAdapter(): RecyclerView.Adapter<ArticleViewHolder> {
-            return adapter
-        }
+        override val wrappedAdapter: RecyclerView.Adapter<ArticleViewHolder>
+            get() = adapter
     }
 
     /**

@@ -189,15 +189,15 @@ class ForumViewModel(application: Application) : ScopedViewModel(application) {
 
     }
 
-    fun loadArticleReplies(type: ContentType, id: String,
-                           sort: CommentSortOrder,directThreadLimit:Int?, limit: Int?,isReloadList:Boolean) {
+    fun loadArticleReplies(contentType: ContentType, articleId: String,
+                           order: CommentSortOrder, offset: Int?, limit: Int?, isRefreshLoader: Boolean) {
         disposables.add(
             RepoCore.forumRepo
                 .getForumArticleReplyListByArticleID(
-                        type,
-                        id,
-                        sort,
-                        directThreadLimit.toString(),
+                        contentType,
+                        articleId,
+                        order,
+                        offset.toString(),
                         limit.toString()
 
                 )
@@ -207,7 +207,7 @@ class ForumViewModel(application: Application) : ScopedViewModel(application) {
                     postCommentList += it.list.filter { it !in postCommentList }
                     // A reload shows only this page; otherwise new replies are appended without
                     // duplicates.
-                    if(isReloadList) forumArticleReplyList.postValue(it.list)
+                    if(isRefreshLoader) forumArticleReplyList.postValue(it.list)
                     else forumArticleReplyList.postValue(postCommentList)
                     // An empty page is reported as an error, just like a failed request.
                     if(it.list.isNotEmpty()) {
@@ -245,7 +245,7 @@ class ForumViewModel(application: Application) : ScopedViewModel(application) {
                 .subscribe({
                     // Same request as postReply4; the two differ only in which LiveData receives
                     // the result.
-                    forumArticleCacheReply.postValue(it)
+                    forumArticleCacheComment.postValue(it)
                 }, {
                     if (it is RetrofitException) it.showToast()
                 })
@@ -256,8 +256,8 @@ class ForumViewModel(application: Application) : ScopedViewModel(application) {
             RepoCore.forumRepo.postReply(id,type,message,parentID,notifyUserID)
                 .subscribeOn(Schedulers.io())
                 .subscribe({
-                    // The result goes to the cached comment, not the cached reply.
-                    forumArticleCacheComment.postValue(it)
+                    // The result goes to the cached reply, not the cached comment.
+                    forumArticleCacheReply.postValue(it)
                 }, {
                     if (it is RetrofitException) it.showToast()
                 })

@@ -201,7 +201,7 @@ class ReplyDialogFragmentViewModel (
                 cacheReply.postValue(it)
                 // Only NEWS replies are tracked; a missing user id is sent as an empty string.
                 if (type == ContentType.NEWS) {
-                    TrackingUtil.trackCommentSubmit(parentArticleID, it.replyID, TokenManager.getUserID() ?: "", parentCount, postSuccess)
+                    TrackingUtil.trackCommentSubmit(parentArticleID, it.replyID, TokenManager.userID ?: "", parentCount, postSuccess)
                 }
             }, PostReplyErrorHandler)
         )

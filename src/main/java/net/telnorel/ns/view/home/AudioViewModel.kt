@@ -103,7 +103,7 @@ class AudioViewModel(
             metadataCompat.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
             ,metadataCompat.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE),
             metadataCompat.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI),
-            metadataCompat.getString(MediaService.keys.articleLeagueKey),
+            metadataCompat.getString(MediaService.articleLeagueKey),
             metadataCompat. getLong(MediaMetadataCompat.METADATA_KEY_DURATION),
             metadataCompat.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI),
             playbackState.state

@@ -45,10 +45,10 @@ class BannerPagerAdapter(private val listener: BannerClickListener?): PagerAdapt
         return when(val item = items[position]) {
             is BannerEntry -> {
                 val view = LayoutInflater.from(context).inflate(R.layout.view_home_banner, container, false)
-                com.bumptech.glide.c.a(container)
-                    .a(item.imageURL + getImageSizeParam(ImageSize.BANNER))
-                    .a(GlideOptionBig)
-                    .a(view.findViewById<ImageView>(net.telnorel.ns.R.id.iv_image))
+                com.bumptech.glide.Glide.with(container)
+                    .load(item.imageURL + getImageSizeParam(ImageSize.BANNER))
+                    .apply(GlideOptionBig)
+                    .into(view.findViewById<ImageView>(net.telnorel.ns.R.id.iv_image))
                 view.setOnClickListener { listener?.onBannerClick(item) }
                 view.findViewById<TextView>(net.telnorel.ns.R.id.tv_title).text = item.title
                 // The added view is also returned as the page key, which is what isViewFromObject
@@ -58,10 +58,10 @@ class BannerPagerAdapter(private val listener: BannerClickListener?): PagerAdapt
             }
             is NativeAdvertisement -> {
                 val view = LayoutInflater.from(context).inflate(R.layout.view_home_banner, container, false)
-                com.bumptech.glide.c.a(container)
-                    .a(item.image + getImageSizeParam(ImageSize.BANNER))
-                    .a(GlideOptionBig)
-                    .a(view.findViewById<ImageView>(net.telnorel.ns.R.id.iv_image))
+                com.bumptech.glide.Glide.with(container)
+                    .load(item.image + getImageSizeParam(ImageSize.BANNER))
+                    .apply(GlideOptionBig)
+                    .into(view.findViewById<ImageView>(net.telnorel.ns.R.id.iv_image))
                 view.setOnClickListener { listener?.onAdClick(item) }
                 view.findViewById<TextView>(net.telnorel.ns.R.id.tv_title).text = item.description
                 container.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))

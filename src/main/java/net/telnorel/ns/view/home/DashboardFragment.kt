@@ -89,14 +89,14 @@ class DashboardFragment : Fragment() {
             when (banner.type) {
                 net.telnorel.ns.entity.NoticeType.ARTICLE -> activity?.let {
                     if (itemPosition != -1) {
-                        ArticlePageActivity.launcher.startArticleFromBannerWithIndex(
+                        ArticlePageActivity.startArticleFromBanner(
                             it,
                             banner.articleID,
                             banner,
                             itemPosition,
                             getSportType(activity!!)                        )
                     } else {
-                        ArticlePageActivity.launcher.startArticleFromBanner(it, banner.articleID, banner, getSportType(activity!!))
+                        ArticlePageActivity.startArticleFromBanner(it, banner.articleID, banner, getSportType(activity!!))
                     }
 
                 }
@@ -117,9 +117,9 @@ class DashboardFragment : Fragment() {
                 net.telnorel.ns.entity.NoticeType.TOPIC -> activity?.let {
                     val topic = TopicEntry(banner.title, banner.articleID, banner.imageURL, 0)
                     if (itemPosition != -1) {
-                        TopicListActivity.launcher.launchFromBanner(it, topic, banner, itemPosition, getSportType(activity!!))
+                        TopicListActivity.startFromBanner(it, topic, banner, itemPosition, getSportType(activity!!))
                     } else {
-                        TopicListActivity.launcher.launch(it, topic, getSportType(activity!!))
+                        TopicListActivity.launch(it, topic, getSportType(activity!!))
                     }
                 }
 
@@ -135,11 +135,12 @@ class DashboardFragment : Fragment() {
                         openForumArticle(banner)
                     }
                 }
+                else -> {}
 
             }
         }
         override fun onAdClick(nativeAdvertisement: NativeAdvertisement) {
-            AdsWebViewActivity.launcher.start(activity!!, nativeAdvertisement.url)
+            AdsWebViewActivity.start(activity!!, nativeAdvertisement.url)
             TrackingUtil.trackAdClick(nativeAdvertisement, "banner")
         }
     }
@@ -149,14 +150,14 @@ class DashboardFragment : Fragment() {
             activity?.let {
                 // The result from this launch is read back in onActivityResult to update the like
                 // and comment counts.
-                ArticlePageActivity.launcher.startArticleForResult(this@DashboardFragment , data.articleID , viewModel.sortingOption, requestCode = 7896, sportType = getSportType(activity!!))
+                ArticlePageActivity.startArticleForResult(this@DashboardFragment , data.articleID , viewModel.sortingOption, requestCode = 7896, sportType = getSportType(activity!!))
             }
             // Sport type 0 sends the basketball event names and any other value sends the football
             // ones.
             if (getSportType(activity!!) == 0) {
-                TrackingUtil.trackEvent("NS_Home_Click_basketball_News_Text", mapOf("News _id" to data.articleID, "Top" to if (data.isPintop) "1" else "0"))
+                TrackingUtil.trackEvent("NS_Home_Click_basketball_News_Text", mutableMapOf("News _id" to data.articleID, "Top" to if (data.isPintop) "1" else "0"))
             } else {
-                TrackingUtil.trackEvent("NS_Home_Click_football_News_Text", mapOf("News _id" to data.articleID, "Top" to if (data.isPintop) "1" else "0"))
+                TrackingUtil.trackEvent("NS_Home_Click_football_News_Text", mutableMapOf("News _id" to data.articleID, "Top" to if (data.isPintop) "1" else "0"))
             }
 
         }
@@ -166,22 +167,22 @@ class DashboardFragment : Fragment() {
         // Starts audio for this article only when its state is NONE or STOPPED. Any other state
         // reloads the current audio.
         if (data.playbackState == PlaybackStateCompat.STATE_NONE || data.playbackState == PlaybackStateCompat.STATE_STOPPED) {
-            if (!viewModel.audioViewModel.nowPlaying.value?.id.isNullOrEmpty()) {
+            if (!viewModel.getAudioViewModel().nowPlaying.value?.id.isNullOrEmpty()) {
                 // When a different article is playing, its row is reset to STATE_NONE before the
                 // new one starts.
-                if (viewModel.audioViewModel.nowPlaying.value!!.id != data.articleID) {
+                if (viewModel.getAudioViewModel().nowPlaying.value!!.id != data.articleID) {
                     newsAdapter.articles.forEach {
-                        if (it.articleID == viewModel.audioViewModel.nowPlaying.value!!.id) {
+                        if (it.articleID == viewModel.getAudioViewModel().nowPlaying.value!!.id) {
                             it.playbackState = PlaybackStateCompat.STATE_NONE
                         }
                         newsAdapter.notifyDataSetChanged()
                     }
-                    viewModel.play(data.toAudioBarEntry())
+                    viewModel.getAudioViewModel().play(data.toAudioBarEntry())
                 } else {
-                    viewModel.play(data.toAudioBarEntry())
+                    viewModel.getAudioViewModel().play(data.toAudioBarEntry())
                 }
             } else {
-                viewModel.play(data.toAudioBarEntry())
+                viewModel.getAudioViewModel().play(data.toAudioBarEntry())
             }
         } else {
             viewModel.reloadAudio()
@@ -192,12 +193,12 @@ class DashboardFragment : Fragment() {
         // the text ones.
         override fun onArticleBookmarked(data: ArticleEntry) {
             activity?.let {
-                ArticlePageActivity.launcher.startArticleForResult(this@DashboardFragment, data.articleID, viewModel.sortingOption, requestCode = 7896, sportType = getSportType(activity!!))
+                ArticlePageActivity.startArticleForResult(this@DashboardFragment, data.articleID, viewModel.sortingOption, requestCode = 7896, sportType = getSportType(activity!!))
             }
             if (getSportType(activity!!) == 0) {
-                TrackingUtil.trackEvent("NS_Home_Click_basketball_News_Img", mapOf("News _id" to data.articleID, "Top" to if (data.isPintop) "1" else "0"))
+                TrackingUtil.trackEvent("NS_Home_Click_basketball_News_Img", mutableMapOf("News _id" to data.articleID, "Top" to if (data.isPintop) "1" else "0"))
             } else {
-                TrackingUtil.trackEvent("NS_Home_Click_football_News_Img", mapOf("News _id" to data.articleID, "Top" to if (data.isPintop) "1" else "0"))
+                TrackingUtil.trackEvent("NS_Home_Click_football_News_Img", mutableMapOf("News _id" to data.articleID, "Top" to if (data.isPintop) "1" else "0"))
             }
         }
 
@@ -207,13 +208,13 @@ class DashboardFragment : Fragment() {
         // The keyword id is used as the article id for the launch.
         override fun onKeywordRemoved(id: String) {
             activity?.let {
-                ArticlePageActivity.launcher.startArticleForResult(this@DashboardFragment, id , viewModel.sortingOption, requestCode = 7896, sportType = getSportType(activity!!))
+                ArticlePageActivity.startArticleForResult(this@DashboardFragment, id , viewModel.sortingOption, requestCode = 7896, sportType = getSportType(activity!!))
             }
         }
 
         override fun onAdClicked(ad: NativeAdvertisement) {
             activity?.let {
-                AdsWebViewActivity.launcher.start(it, ad.url)
+                AdsWebViewActivity.start(it, ad.url)
             }
             TrackingUtil.trackAdClick(ad, "news_list")
         }
@@ -272,7 +273,7 @@ class DashboardFragment : Fragment() {
         // Scoped to this fragment, unlike the shared view models passed in.
         viewModel = ViewModelProvider(this, viewModelFactory).get(DashboardViewModel::class.java)
 
-        val wrappedAdapter = ArticleAdapter(articleListener, hasPadding = true).also { newsAdapter = it }
+        val wrappedAdapter = ArticleAdapter(articleListener, wideMode = true).also { newsAdapter = it }
         val adapter = HeaderAdapter(wrappedAdapter)
         // Changes in the article adapter reach the RecyclerView only through this observer,
         // because the RecyclerView is bound to the HeaderAdapter.
@@ -284,12 +285,12 @@ class DashboardFragment : Fragment() {
             // Loading more is allowed only while isLoadingLiveData is not true. A null value
             // counts as not loading.
             autoLoadMore(
-                    isAlreadyRefresh = { !(viewModel.isLoadingLiveData.value ?: false) },
-                    canLoadMore = { viewModel.loadMoreArticles() })
+                    enabledCondition = { !(viewModel.isLoadingLiveData.value ?: false) },
+                    loadMoreAction = { viewModel.loadMoreArticles() })
         }
         matchAdapter = MatchListAdapter(getSportType(activity!!))
         headerView.rv_matchList.run {
-            adapter = matchAdapter
+            this.adapter = matchAdapter
         }
         viewModel.matchListLiveData.observe(viewLifecycleOwner, Observer { matchList ->
             with(matchAdapter) {
@@ -353,7 +354,7 @@ class DashboardFragment : Fragment() {
             wrappedAdapter.registerDataSetObserver(object : DataSetObserver() {
                 override fun onChanged() {
                     // The indicator is rebuilt whenever the wrapped page count may have changed.
-                    headerView.indicator_line.a(headerView.bannerPager, true)
+                    headerView.indicator_line.setupWithViewPager(headerView.bannerPager, true)
                 }
             })
         }
@@ -365,9 +366,9 @@ class DashboardFragment : Fragment() {
             // A banner no longer in the adapter opens the forum article by id alone.
             val itemPosition = bannerAdapter.items.indexOf(bannerData)
             if (itemPosition != -1) {
-                ForumArticlePageActivity.launcher.startFromBanner(activity, articleId, bannerData, itemPosition)
+                ForumArticlePageActivity.startFromBanner(activity, articleId, bannerData, itemPosition)
             } else {
-                ForumArticlePageActivity.launcher.startById(activity, articleId)
+                ForumArticlePageActivity.startById(activity, articleId)
             }
         })
         viewModel.matchPageNavEventLiveData.observe(viewLifecycleOwner, Observer {
@@ -376,9 +377,9 @@ class DashboardFragment : Fragment() {
             val bannerData = it.second
             val itemPosition = bannerAdapter.items.indexOf(bannerData)
             if (itemPosition != -1) {
-                MatchPageActivity.Starter.launchWithBanner(activity, schedule.toEntry(), schedule.findLeague(), bannerData, itemPosition, getSportType(this@DashboardFragment.activity!!))
+                MatchPageActivity.startFromBanner(activity, schedule.toEntry(), schedule.findLeague(), bannerData, itemPosition, getSportType(this@DashboardFragment.activity!!))
             } else {
-                MatchPageActivity.Starter.launchDirect(activity, schedule.toEntry(), schedule.findLeague(), getSportType(this@DashboardFragment.activity!!))
+                MatchPageActivity.start(activity, schedule.toEntry(), schedule.findLeague(), getSportType(this@DashboardFragment.activity!!))
             }
         })
 
@@ -396,7 +397,7 @@ class DashboardFragment : Fragment() {
             }
             with(adapter) {
                 // Footers are cleared first so the empty-state footer is never added twice.
-                removeFooters()
+                clearFooters()
                 if (newsList.isEmpty()) addFooter(footerView)
             }
         })
@@ -422,7 +423,7 @@ class DashboardFragment : Fragment() {
 
         // Only the article matching the now-playing id keeps a playback state. Every other row, or
         // all rows when nothing is playing, is set to STATE_NONE.
-        viewModel.audioViewModel.nowPlaying.observe(viewLifecycleOwner, Observer { data ->
+        viewModel.getAudioViewModel().nowPlaying.observe(viewLifecycleOwner, Observer { data ->
             if (data != null) {
                 newsAdapter.articles.forEach {
                     if (it.articleID == data.id) {

@@ -36,7 +36,7 @@ import net.telnorel.ns.view.ScopedViewModel
 import net.telnorel.api.bindToLiveData
 import net.telnorel.api.sortByStatus
 
-class DashboardViewModel(private val audioViewModel: AudioViewModel,
+internal class DashboardViewModel(private val audioViewModel: AudioViewModel,
                          private val newsSortingOptionSharedViewModel: NewsSortingOptionSharedViewModel,
                          private val sportTypeSharedViewModel: SportTypeSharedViewModel, application: Application) : ScopedViewModel(application), SportTypeProvider {
 
@@ -133,7 +133,7 @@ class DashboardViewModel(private val audioViewModel: AudioViewModel,
     init {
         sportTypeSharedViewModel.sportTypeLiveData.observeForever(sharedObserver)
 
-        newsSortingOptionSharedViewModel.sortingOptionLiveData.observeForever(sharedObserver)
+        newsSortingOptionSharedViewModel.sortingOption.observeForever(sharedObserver)
     }
 
     /**
@@ -142,7 +142,7 @@ class DashboardViewModel(private val audioViewModel: AudioViewModel,
      */
     override fun onCleared() {
         sportTypeSharedViewModel.sportTypeLiveData.removeObserver(sharedObserver)
-        newsSortingOptionSharedViewModel.sortingOptionLiveData.removeObserver(sharedObserver)
+        newsSortingOptionSharedViewModel.sortingOption.removeObserver(sharedObserver)
         super.onCleared()
     }
 
@@ -152,21 +152,21 @@ class DashboardViewModel(private val audioViewModel: AudioViewModel,
             // Stays true until the match request finishes or either request fails. Every terminal
             // path sets it back to false, and until then repeated calls do nothing.
             leagueTabsRequested = true
-            val index = getSelectedIndex()
+            val index = selectedIndex
             // Index 0 is basketball; any other index is treated as football here, unlike
             // fetchArticles.
             disposables.add(RepoCore.matchRepo.getLeagueTab(if (index == 0) SportType.BASKETBALL else SportType.FOOTBALL)
                 .subscribeOn(Schedulers.io()).subscribe({ tabList ->
-                    disposables.add(RepoCore.matchRepo.getTodayMatchList("", index, tabList.map { tabEntry -> tabEntry.league.id })
+                    disposables.add(RepoCore.matchRepo.getTodayMatchList("", index, tabList.map { tabEntry -> tabEntry.league.slug })
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ resultArticleList: List<MatchEntry> ->
                             matchListLiveData.postValue(sortByStatus(resultArticleList, false))
                             // Earlier bindings are disposed first, so only the newest match list
                             // pushes live updates into matchListLiveData.
                             matchInfoDisposable?.dispose()
-                            matchInfoDisposable = (RepoCore.matchRepo.getTargetMatchInfoObserver(ActivityUtils.sortByStatus(resultArticleList, false))).bindToLiveData(matchListLiveData)
+                            matchInfoDisposable = (RepoCore.matchRepo.getTargetMatchInfoObserver(sortByStatus(resultArticleList, false))).bindToLiveData(matchListLiveData)
                             liveStatusDisposable?.dispose()
-                            liveStatusDisposable = (RepoCore.matchRepo.getTargetMatchLiveStatusObserver(ActivityUtils.sortByStatus(resultArticleList, false))).bindToLiveData(matchListLiveData)
+                            liveStatusDisposable = (RepoCore.matchRepo.getTargetMatchLiveStatusObserver(sortByStatus(resultArticleList, false))).bindToLiveData(matchListLiveData)
                             leagueTabsRequested = false
                         }, { throwable ->
                             if (throwable is RetrofitException) {
@@ -215,12 +215,18 @@ class DashboardViewModel(private val audioViewModel: AudioViewModel,
             }))
     }
 
+    /**
+     * The current order type's value, passed to the article page as its source.
+     */
+    val sortingOption: Int
+        get() = newsSortingOptionSharedViewModel.orderType.value
+
     fun getAudioViewModel(): AudioViewModel {
         return audioViewModel
     }
 
     fun reloadAudio() {
-        audioViewModel.reload()
+        audioViewModel.togglePlayPause()
     }
 
     /**
@@ -364,7 +370,7 @@ class DashboardViewModel(private val audioViewModel: AudioViewModel,
     }
 
     fun fetchArticles(start: Int): Observable<out List<ArticleEntry>> {
-        val index = getSelectedIndex()
+        val index = selectedIndex
         val articleType = newsSortingOptionSharedViewModel.orderType
         val filter = newsSortingOptionSharedViewModel.filter
         // Only 0 and 1 are valid. Any other index throws here, at call time, before any Observable
@@ -380,7 +386,7 @@ class DashboardViewModel(private val audioViewModel: AudioViewModel,
 
             val resultArticleList = RepoCore.cmsRepo.getArticleListByType(articleType.value, sportType, start, filter)
             val pintopArticlesList = if (needPintop) {
-                RepoCore.cmsRepo.getPintopArticleListByType(articleType, sportType, filter = filter)
+                RepoCore.cmsRepo.getPintopArticleListByType(articleType, sportType, mediaFilter = filter)
             } else {
                 null
             }
@@ -406,14 +412,13 @@ class DashboardViewModel(private val audioViewModel: AudioViewModel,
     }
 
     fun onAudioBarClicked(audioBarEntry: AudioBarEntry) {
-        audioViewModel.onAudioBarClicked(audioBarEntry)
+        audioViewModel.play(audioBarEntry)
     }
 
     override fun addListener(interact: SportTypeProvider.SportTypeListener): SportTypeProvider.Registration {
         return sportTypeSharedViewModel.addListener(interact)
     }
 
-    override fun getSelectedIndex(): Int {
-        return sportTypeSharedViewModel.getSelectedIndex()
-    }
+    override val selectedIndex: Int
+        get() = sportTypeSharedViewModel.selectedIndex
 }

@@ -8,8 +8,4 @@ import net.telnorel.ns.view.section.HeaderFooterAdapter
  * Supplies the article adapter that HeaderFooterAdapter places between its header and footer
  * views.
  */
-class HeaderAdapter(private val wrappedAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>) : HeaderFooterAdapter<RecyclerView.ViewHolder>() {
-    override fun getWrappedAdapter(): RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        return this.wrappedAdapter
-    }
-}
+class HeaderAdapter(override val wrappedAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>) : HeaderFooterAdapter<RecyclerView.ViewHolder>()

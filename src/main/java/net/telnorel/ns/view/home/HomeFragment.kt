@@ -44,7 +44,7 @@ class HomeFragment : Fragment(), SportTypeProvider.SportTypeListener {
 
     private var needsChildRefresh = false
 
-    lateinit var sportTypeSharedViewModel: SportTypeSharedViewModel
+    internal lateinit var sportTypeSharedViewModel: SportTypeSharedViewModel
 
     private val sortListener = object : SortNewsDialog.OnSortItemClickListener {
         override fun onOrderSelected(type: ArticleOrderType) {
@@ -65,6 +65,7 @@ class HomeFragment : Fragment(), SportTypeProvider.SportTypeListener {
                     // set order type to latest
                     newsSortingOptionSharedViewModel.orderType = ArticleOrderType.LATEST
                 }
+                else -> {}
             }
 
             newsSortingOptionSharedViewModel.publishSorting()
@@ -129,7 +130,7 @@ class HomeFragment : Fragment(), SportTypeProvider.SportTypeListener {
 
         dialog = SortNewsDialog(sortListener)
 
-        if (viewModel.shouldShowTooltip()) {
+        if (viewModel.shouldShowTooltip) {
             val parent = layout as ViewGroup
             inflater.inflate(R.layout.view_news_sort_tooltip, parent).also {
                 it.alpha = 0f
@@ -241,9 +242,9 @@ class HomeFragment : Fragment(), SportTypeProvider.SportTypeListener {
         onCreateOptionsMenu(toolbar.menu, activity!!.menuInflater)
 
         requireView().findViewById<TabLayout>(R.id.tabLayout)
-            .addOnTabSelectedListener(object : TabLayout.d {
-                override fun b(tab: TabLayout.Tab) {
-                    when (tab.c()) {
+            .addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab) {
+                    when (tab.position) {
                         0 -> {
                             // Sport type 0 is tracked as basketball, any other value as football.
                             if (getSportType(activity!!) == 0) {
@@ -264,10 +265,10 @@ class HomeFragment : Fragment(), SportTypeProvider.SportTypeListener {
                     }
                 }
 
-                override fun a(tab: TabLayout.Tab) {
+                override fun onTabUnselected(tab: TabLayout.Tab) {
                 }
 
-                override fun c(tab: TabLayout.Tab) {
+                override fun onTabReselected(tab: TabLayout.Tab) {
                 }
             })
 
@@ -292,14 +293,14 @@ class HomeFragment : Fragment(), SportTypeProvider.SportTypeListener {
         requireView().findViewById<ToggleButton>(R.id.tbtnSportTypeIsFootball)
             .setOnClickListener {
                 removeTooltipViews()
-                sportTypeSharedViewModel.switchSportType()
+                sportTypeSharedViewModel.toggleSportType()
             }
 
         sportTypeSharedViewModel.sportTypeLiveData.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(t: Int?) {
                 requireView().findViewById<TabLayout>(R.id.tabLayout)
                     .getTabAt(0)?.let { slider ->
-                        slider.b(
+                        slider.setText(
                             when (t) {
                                 // Only 0 and 1 are valid sport types here; any other value throws.
                                 0 -> getString(R.string.stat_tab_basketball)

@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import net.telnorel.def.ns.R
-import net.telnorel.ns.R.id
 import net.telnorel.api.TrackingUtil
 import net.telnorel.ns.entity.TopicEntry
 import net.telnorel.api.getSportType
@@ -51,11 +50,11 @@ class HomeTopicFragment : Fragment(), TopicClickListener,
             setPadding(dp8, dp8, dp8, dp8)
         }
         wrapper.addHeader(headerView)
-        requireView().findViewById<RecyclerView>(id.rv_newsList).adapter = wrapper
+        requireView().findViewById<RecyclerView>(R.id.rv_newsList).adapter = wrapper
         topicViewModel.topicList.observe(
             viewLifecycleOwner,
             Observer<List<TopicEntry>> { topicList ->
-                requireView().findViewById<SwipeRefreshLayout>(id.refresh_layout).run {
+                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).run {
                     // Every result, empty or not, ends the pull-to-refresh spinner.
                     isRefreshing = false
                 }
@@ -73,7 +72,7 @@ class HomeTopicFragment : Fragment(), TopicClickListener,
                     R.string.label_topic_count_string_format
                 ).format(adapter.itemCount)
             })
-        requireView().findViewById<SwipeRefreshLayout>(id.refresh_layout).setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).setOnRefreshListener {
             topicViewModel.job()
         }
         // Initial load. Later loads come from pull-to-refresh and from sport type changes.
@@ -86,12 +85,12 @@ class HomeTopicFragment : Fragment(), TopicClickListener,
         // but they are not attached. The wrapper adds them.
         headerView = inflater.inflate(
             R.layout.view_topic_list_header,
-            view.findViewById<RecyclerView>(id.rv_newsList),
+            view.findViewById<RecyclerView>(R.id.rv_newsList),
             false
         ) as TextView
         footerView = inflater.inflate(
             R.layout.view_footer_no_content,
-            view.findViewById<RecyclerView>(id.rv_newsList),
+            view.findViewById<RecyclerView>(R.id.rv_newsList),
             false
         ) as ViewGroup
         return view
@@ -103,12 +102,12 @@ class HomeTopicFragment : Fragment(), TopicClickListener,
         activity ?: return
         // Sport type 0 is tracked as the basketball event, and every other value as the football
         // event.
-        if (requireActivity().getSportType() == 0) {
-            TrackingUtil.trackEvent("NS_Home_Header_Click_basketballTopic", mapOf("Topic_id" to entry.topicID))
+        if (getSportType(requireActivity()) == 0) {
+            TrackingUtil.trackEvent("NS_Home_Header_Click_basketballTopic", mutableMapOf("Topic_id" to entry.topicID))
         } else {
-            TrackingUtil.trackEvent("NS_Home_Header_Click_FootballTopic", mapOf("Topic_id" to entry.topicID))
+            TrackingUtil.trackEvent("NS_Home_Header_Click_FootballTopic", mutableMapOf("Topic_id" to entry.topicID))
         }
-        TopicListActivity.launcher(requireActivity(), entry, requireActivity().getSportType())
+        TopicListActivity.start(requireActivity(), entry, getSportType(requireActivity()))
     }
 
     override fun onDestroyView() {

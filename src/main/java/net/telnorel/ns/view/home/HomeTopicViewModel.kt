@@ -6,6 +6,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
 import net.telnorel.api.NSApplication
 import net.telnorel.ns.entity.TopicEntry
 import net.telnorel.ns.repository.RepoCore
@@ -16,7 +18,7 @@ import net.telnorel.ns.view.SportTypeSharedViewModel
  * Loads topics for the sport type selected in the shared view model and reloads whenever that
  * selection changes.
  */
-class HomeTopicViewModel(private val sportTypeSharedViewModel: SportTypeSharedViewModel, application: Application) : ScopedViewModel(application) {
+class HomeTopicViewModel internal constructor(private val sportTypeSharedViewModel: SportTypeSharedViewModel, application: Application) : ScopedViewModel(application) {
 
     val topicList: MutableLiveData<List<TopicEntry>> by lazy { MutableLiveData<List<TopicEntry>>() }
     /**
@@ -26,13 +28,13 @@ class HomeTopicViewModel(private val sportTypeSharedViewModel: SportTypeSharedVi
 
     fun job() {
         val disposable = RepoCore.cmsRepo.getTopicList(sportTypeSharedViewModel.selectedIndex)
-            .subscribeOn(i.a.f0.a.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { topicList.postValue(it) },
                 ErrorLogger
             )
-        i.a.e0.a.a(disposable, compositeDisposable)
+        disposable.addTo(disposables)
     }
 
     init {
@@ -46,7 +48,7 @@ class HomeTopicViewModel(private val sportTypeSharedViewModel: SportTypeSharedVi
         super.onCleared()
     }
 
-    class SharedViewModelFactory(
+    class SharedViewModelFactory internal constructor(
         private val sportTypeSharedViewModel: SportTypeSharedViewModel
     ) : ViewModelProvider.Factory {
         override fun <T : ViewModel?> create(modelClass: Class<T>): T {
@@ -54,7 +56,7 @@ class HomeTopicViewModel(private val sportTypeSharedViewModel: SportTypeSharedVi
             if (modelClass.isAssignableFrom(HomeTopicViewModel::class.java)) {
                 return HomeTopicViewModel(
                     sportTypeSharedViewModel,
-                    NSApplication.advertisementProvider
+                    NSApplication.getInstance()
                 ) as T
             }
             throw IllegalArgumentException("Unknown ViewModel class : " + modelClass.name);

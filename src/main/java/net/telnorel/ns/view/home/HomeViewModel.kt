@@ -9,7 +9,7 @@ class HomeViewModel(application: Application): ScopedViewModel(application) {
     /**
      * Read once, when the view model is created. dismissTooltip does not update this value.
      */
-    val job = RepoCore.localStorageRepo.shouldShowSportTypeTooltip()
+    val shouldShowTooltip = RepoCore.localStorageRepo.shouldShowSportTypeTooltip()
 
     fun dismissTooltip() {
         RepoCore.localStorageRepo.setShouldShowSportTypeTooltip(false)

@@ -34,6 +34,7 @@ class MatchListAdapter(private var displayMode: Int) :
         if (match.sportType == SportType.BASKETBALL) {
             when (league) {
                 League.NBA -> return 0
+                else -> {}
             }
         }
         return 1

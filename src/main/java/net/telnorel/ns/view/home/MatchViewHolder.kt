@@ -37,7 +37,7 @@ class MatchViewHolder(private val parentView: View) : RecyclerView.ViewHolder(pa
     fun getParentView() = parentView
 
     /**
-     * The value passed as position goes straight to MatchPageActivity.launch. MatchListAdapter
+     * The value passed as position goes straight to MatchPageActivity.start. MatchListAdapter
      * passes its displayMode here. League names not in the table map to NBA, and the league also
      * picks the icon placeholder.
      */
@@ -204,8 +204,8 @@ class MatchViewHolder(private val parentView: View) : RecyclerView.ViewHolder(pa
         parentView.setOnClickListener {
             // The event name includes the sport type's enum name. For example, BASKETBALL gives
             // "NS_Home_Click_BASKETBALL_MatchCard".
-            TrackingUtil.trackEvent("NS_Home_Click_${match.sportType.name}_MatchCard", mapOf("Match_id" to match.matchID))
-            MatchPageActivity.launch(
+            TrackingUtil.trackEvent("NS_Home_Click_${match.sportType.name}_MatchCard", mutableMapOf("Match_id" to match.matchID))
+            MatchPageActivity.start(
                 parentView.context,
                 match,
                 league,

@@ -8,9 +8,5 @@ import net.telnorel.ns.view.section.HeaderFooterAdapter
  * change notifications.
  */
 internal class TopicHeaderFooterAdapter(
-    private val wrappedAdapter: RecyclerView.Adapter<TopicViewHolder>
-) : HeaderFooterAdapter<TopicViewHolder>() {
-    override fun getWrappedAdapter(): RecyclerView.Adapter<TopicViewHolder> {
-        return wrappedAdapter
-    }
-}
+    override val wrappedAdapter: RecyclerView.Adapter<TopicViewHolder>
+) : HeaderFooterAdapter<TopicViewHolder>()

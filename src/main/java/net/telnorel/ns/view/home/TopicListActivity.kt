@@ -14,6 +14,7 @@ import kotlinx.android.synthetic.main.activity_topic_article_list.*
 import net.telnorel.def.ns.R
 import net.telnorel.api.ArticleActionListener
 import net.telnorel.api.TrackingUtil
+import net.telnorel.api.TrackingUtil.TrackerForBannerLifecycleObserver.Companion.trackedBanner
 import net.telnorel.ns.entity.ArticleEntry
 import net.telnorel.ns.entity.ArticleOrderType
 import net.telnorel.ns.entity.BannerEntry
@@ -28,7 +29,7 @@ import net.telnorel.api.GlideOptionBig
 
 class TopicListActivity : BaseActivity() {
 
-    override val pageName: String = "main_theme_news_list"
+    override fun getPageName() = "main_theme_news_list"
 
     lateinit var viewModel: TopicListViewModel
 
@@ -40,18 +41,18 @@ class TopicListActivity : BaseActivity() {
     private val articleListener = object : ArticleActionListener {
         override fun onArticleClicked(data: ArticleEntry) {
             // Opened for a result so that updated counts come back through onActivityResult.
-            ArticlePageActivity.launcher.startArticleForResult(this@TopicListActivity, data.articleID, ArticleOrderType.TOPICS.value, sportType = sportType)
+            ArticlePageActivity.startArticleForResult(this@TopicListActivity, data.articleID, requestCode = 7896, sourceFrom = ArticleOrderType.TOPICS.value, sportType = sportType)
         }
 
         override fun onArticleShared(data: ArticleEntry) {
         }
 
         override fun onArticleBookmarked(data: ArticleEntry) {
-            ArticlePageActivity.launcher.startArticleForResult(this@TopicListActivity, data.articleID, ArticleOrderType.TOPICS.value, sportType = sportType)
+            ArticlePageActivity.startArticleForResult(this@TopicListActivity, data.articleID, requestCode = 7896, sourceFrom = ArticleOrderType.TOPICS.value, sportType = sportType)
         }
 
         override fun onAdClicked(ad: NativeAdvertisement) {
-            AdsWebViewActivity.launcher.start(this@TopicListActivity, ad.url)
+            AdsWebViewActivity.start(this@TopicListActivity, ad.url)
             TrackingUtil.trackAdClick(ad, "news_list")
         }
 
@@ -59,7 +60,7 @@ class TopicListActivity : BaseActivity() {
         }
 
         override fun onKeywordRemoved(id: String) {
-            ArticlePageActivity.launcher.startArticleForResult(this@TopicListActivity, id, ArticleOrderType.TOPICS.value, sportType = sportType)
+            ArticlePageActivity.startArticleForResult(this@TopicListActivity, id, requestCode = 7896, sourceFrom = ArticleOrderType.TOPICS.value, sportType = sportType)
         }
     }
 
@@ -111,14 +112,14 @@ class TopicListActivity : BaseActivity() {
             it.addHeader(headerView)
             it.addFooter(footerView)
         }
-        // Paging is requested only while no load is in progress. loadingFlag must already hold a
-        // value, because a null value throws here.
-        rv_newsList.autoLoadMore({!viewModel.loadingFlag.value!!}) {
+        // Paging is requested only while no load is in progress. The loading flag must already hold
+        // a value, because a null value throws here.
+        rv_newsList.autoLoadMore({!viewModel.isLoadingArticleByTopicLiveData.value!!}) {
             rv_newsList.adapter?.let {
                 viewModel.loadArticles()
             }
         }
-        viewModel.topicCount.observe(this, Observer {
+        viewModel.articleCount.observe(this, Observer {
             headerView.text = String.format(getString(R.string.label_topic_count_string_format), it)
         })
         viewModel.articleListLiveData.observe(this, Observer {
@@ -128,10 +129,10 @@ class TopicListActivity : BaseActivity() {
             rv_newsList.adapter?.notifyDataSetChanged()
         })
         // Both flags drive the same spinner, so whichever one emits last decides whether it shows.
-        viewModel.loadingFlag.observe(this, Observer {
+        viewModel.isLoadingArticleByTopicLiveData.observe(this, Observer {
             swipeRefreshLayout.isRefreshing = it
         })
-        viewModel.refreshingFlag.observe(this, Observer {
+        viewModel.isRefreshingArticleByTopicLiveData.observe(this, Observer {
             swipeRefreshLayout.isRefreshing = it
         })
         swipeRefreshLayout.setOnRefreshListener { viewModel.refreshArticles() }
@@ -161,7 +162,7 @@ class TopicListActivity : BaseActivity() {
             context.startActivity(createIntent(context, topicEntry, sportType))
 
         fun startFromBanner(activity: Activity, topicEntry: TopicEntry, bannerEntry: BannerEntry, position: Int, sportType: Int) =
-            activity.startActivity(TrackingUtil.TrackerForBannerLifecycleObserver.putBannerExtras(createIntent(activity, topicEntry, sportType), bannerEntry, position, sportType))
+            activity.startActivity(createIntent(activity, topicEntry, sportType).trackedBanner(bannerEntry, position, sportType))
 
         /**
          * These keys must match the ones read in onCreate.
@@ -207,6 +208,6 @@ class TopicListActivity : BaseActivity() {
     }
 
     class HeaderFooterAdapter(private val adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>) : net.telnorel.ns.view.section.HeaderFooterAdapter<RecyclerView.ViewHolder>() {
-        override fun getWrappedAdapter() = adapter
+        override val wrappedAdapter get() = adapter
     }
 }

@@ -7,6 +7,8 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import io.reactivex.Observable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
 import net.telnorel.api.NSApplication
 import net.telnorel.ns.entity.ArticleEntry
 import net.telnorel.ns.entity.TopicData
@@ -54,9 +56,9 @@ class TopicListViewModel(val topicEntry: TopicEntry, application: Application): 
 
         // The offset is the number of articles already held, 0 before the first emission. With 20
         // held, the next call skips 20.
-        i.a.e0.a.a(fetchArticleByTopic(topicEntry.topicID, articleListLiveData.value?.size ?: 0)
+        fetchArticleByTopic(topicEntry.topicID, articleListLiveData.value?.size ?: 0)
                 .doOnSubscribe { isLoadingArticleByTopicLiveData.postValue(true) }
-                .subscribeOn(i.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe({ r ->
                     topicDataLiveData.postValue(r)
                     // The loading flag is cleared on both success and error, so the indicator
@@ -69,7 +71,7 @@ class TopicListViewModel(val topicEntry: TopicEntry, application: Application): 
                         e.showToast()
                     }
                     e.printStackTrace()
-                }), disposables)
+                }).addTo(disposables)
     }
 
     fun refreshArticles() {
@@ -77,7 +79,7 @@ class TopicListViewModel(val topicEntry: TopicEntry, application: Application): 
         // A refresh always asks for the first page (offset 0).
         val b = fetchArticleByTopic(topicEntry.topicID, 0)
                 .doOnSubscribe { isRefreshingArticleByTopicLiveData.postValue(true) }
-                .subscribeOn(i.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe({ r ->
                     topicDataLiveData.postValue(r)
                     isRefreshingArticleByTopicLiveData.postValue(false)
@@ -89,7 +91,7 @@ class TopicListViewModel(val topicEntry: TopicEntry, application: Application): 
                     e.printStackTrace()
                 })
 
-        i.a.e0.a.a(b, disposables)
+        b.addTo(disposables)
     }
 
     private fun fetchArticleByTopic(topicId: String, offset: Int): Observable<TopicData> {
@@ -101,7 +103,7 @@ class TopicListViewModel(val topicEntry: TopicEntry, application: Application): 
         override fun <T : ViewModel?> create(modelClass: Class<T>): T =
                 when {
                     modelClass.isAssignableFrom(TopicListViewModel::class.java) -> {
-                        TopicListViewModel(topicEntry, NSApplication.advertisementProvider) as T
+                        TopicListViewModel(topicEntry, NSApplication.getInstance()) as T
                     }
                     else -> {
                         // Any other requested class is rejected, not built.

@@ -47,7 +47,7 @@ class LauncherActivity : BaseActivity(), NsNotificationLauncher.NavigatorCallbac
 
     private lateinit var notificationViewModel: NotificationViewModel
 
-    override val pageName: String = "launch_page"
+    override fun getPageName(): String = "launch_page"
 
     @RequiresPermission(Manifest.permission.READ_PHONE_STATE)
     private fun logLaunch() {
@@ -55,7 +55,7 @@ class LauncherActivity : BaseActivity(), NsNotificationLauncher.NavigatorCallbac
     }
 
     override fun onFallback() {
-        FullscreenAdsActivity.launcher.start(this@LauncherActivity)
+        FullscreenAdsActivity.start(this@LauncherActivity)
     }
 
     // Compares the major, minor and patch numbers with the built-in version
@@ -121,17 +121,17 @@ class LauncherActivity : BaseActivity(), NsNotificationLauncher.NavigatorCallbac
         viewModel.checkUpdateVersion()
 
         viewModel.showUserPrivacyProtectInstruction.observe(this, Observer {
-            UserPrivacyProtectInstructionActivity.launcher.start(this, 5463)
+            UserPrivacyProtectInstructionActivity.startForResult(this, 5463)
         })
 
         viewModel.userProfileLiveData.observe(this, Observer {
-            NsNotificationLauncher.instance.navigate(this, intent.extras, this)
+            NsNotificationLauncher.navigate(this, intent.extras, this)
             if (!it.isGuest) {
                 notificationViewModel.fetchNotificationListWhenLogin()
             }
             finish()
         })
-        TtAdvertisementProvider.adManager.requestPermissionIfNecessary(this)
+        TtAdvertisementProvider.ttAdManager.requestPermissionIfNecessary(this)
         if (RepoCore.localStorageRepo.inAppFeedbackDone ||
             NsUtils.isSameDay(
                 System.currentTimeMillis(),
@@ -232,16 +232,16 @@ class LauncherActivity : BaseActivity(), NsNotificationLauncher.NavigatorCallbac
     private var downloadUrl: String = ""
 
     override fun onReplyAndPost(replyContent: ReplyAndPostNsNotification) {
-        MainActivity.starter.start(this@LauncherActivity, null, replyContent)
+        MainActivity.start(this@LauncherActivity, null, replyContent)
     }
 
     override fun onBannerEntry(bannerEntry: BannerEntry) {
-        FullscreenAdsActivity.launcher.start(this@LauncherActivity, bannerEntry)
+        FullscreenAdsActivity.start(this@LauncherActivity, bannerEntry)
     }
 
     companion object IntentFactory {
 
-        fun launch(context: Context) {
+        fun start(context: Context) {
             val intent = Intent(context, LauncherActivity::class.java)
             if (context == context.applicationContext) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)

@@ -38,7 +38,7 @@ class LauncherViewModel(application: Application) : ScopedViewModel(application)
 
     private fun tryAutoUpdate(activity: Activity, downloadURL: String) {
         try {
-            AutoUpdateHelper.instance.downloadUpdate(downloadURL) { intent ->
+            AutoUpdateHelper.downloadUpdate(downloadURL) { intent ->
                 activity.startActivity(
                     Intent.createChooser(
                         intent,
@@ -69,7 +69,7 @@ class LauncherViewModel(application: Application) : ScopedViewModel(application)
                     userProfileLiveData.postValue(GuestProfileData.INSTANCE)
                 })
 
-        job.addTo(compositeDisposable)
+        job.addTo(disposables)
     }
 
     /**
@@ -89,7 +89,7 @@ class LauncherViewModel(application: Application) : ScopedViewModel(application)
                 autoUpdateLiveData.postValue(AutoUpdateData("1.17.0", false, ""))
             })
 
-        job2.addTo(compositeDisposable)
+        job2.addTo(disposables)
     }
 
     val showUserPrivacyProtectInstruction by lazy { SingleEventLiveData<Unit>() }
@@ -121,7 +121,7 @@ class LauncherViewModel(application: Application) : ScopedViewModel(application)
                     (it as? RetrofitException)?.showToast()
                     it.printStackTrace()
                 })
-        launchAccountJob.addTo(compositeDisposable)
+        launchAccountJob.addTo(disposables)
     }
 
     fun revokePrivacyAdmission() {

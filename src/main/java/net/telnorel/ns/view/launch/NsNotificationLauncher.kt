@@ -104,7 +104,7 @@ object NsNotificationLauncher {
                 LauncherActivity.createIntent(context, null, data),
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
-            else -> throw kotlin.j_2("unexpected notification type ${gson.toJson(data)}")
+            else -> throw IllegalArgumentException("unexpected notification type ${gson.toJson(data)}")
         }
     }
 }
@@ -113,8 +113,8 @@ object NsNotificationLauncher {
  * Only name, content key, image and type carry over into the entry.
  */
 private fun KeyNsNotification.toBannerEntry(): BannerEntry = BannerEntry(
-    name = name,
-    key = content.key,
-    image = image,
+    title = name,
+    articleID = content.key,
+    imageURL = image,
     type = type
 )

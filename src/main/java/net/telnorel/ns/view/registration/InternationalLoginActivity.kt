@@ -35,7 +35,7 @@ import net.telnorel.api.TrackingUtil
 import net.telnorel.ns.entity.CountryCodeEntry
 import net.telnorel.ns.view.BaseActivity
 import net.telnorel.ns.view.InputBinder
-import net.telnorel.ns.view.InvalidResult
+import net.telnorel.ns.view.Invalid
 import net.telnorel.ns.view.NsDialog
 import net.telnorel.ns.view.ValidResult
 import net.telnorel.ns.view.Verification
@@ -237,7 +237,7 @@ class InternationalLoginActivity : BaseActivity() {
             )
         }
 
-        viewModel.job
+        viewModel.fetchCountryCodes()
     }
 
     private fun setupInputValidators() {
@@ -246,11 +246,11 @@ class InternationalLoginActivity : BaseActivity() {
                 private val errorMessage =
                     getString(R.string.error_incorrect_length_of_phone_number)
 
-                override fun verify(text: CharSequence?): VerificationResult {
+                override fun verify(text: CharSequence): VerificationResult {
                     // Only null or blank input is rejected, and that disables the verify button.
-                    return if (text.isNullOrBlank()) InvalidResult(
+                    return if (text.isNullOrBlank()) Invalid(
                         errorMessage
-                    ) else ValidResult.instance
+                    ) else ValidResult
                 }
             },
             success = {
@@ -263,9 +263,9 @@ class InternationalLoginActivity : BaseActivity() {
 
         InputBinder.bind(
             etVerificationCode, object : Verification {
-                override fun verify(text: CharSequence?): VerificationResult {
+                override fun verify(text: CharSequence): VerificationResult {
                     // Whitespace-only text counts as non-empty and passes.
-                    return if (text.isNullOrEmpty()) InvalidResult("empty verification code") else ValidResult.instance
+                    return if (text.isNullOrEmpty()) Invalid("empty verification code") else ValidResult
                 }
             },
             success = {
@@ -301,7 +301,7 @@ class InternationalLoginActivity : BaseActivity() {
                     R.string.error_dialog_positive_button
                 ) { dialog, which ->
                     viewModel.requestSmsCode(
-                        "+86",
+                        currentCountryCode.countryCode,
                         etPhoneNumber.text.toString()
                     )
                     dialog.dismiss()

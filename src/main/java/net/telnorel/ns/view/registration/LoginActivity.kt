@@ -34,9 +34,9 @@ import net.telnorel.ns.view.NsDialog
 import net.telnorel.ns.view.ValidResult
 import net.telnorel.ns.view.Verification
 import net.telnorel.ns.view.VerificationResult
-import net.telnorel.ns.view.InvalidResult
-import net.telnorel.ns.view.registration.QqLoginHelper.BaseUiListener
-import net.telnorel.ns.view.registration.QqLoginHelper.QqLoginListener
+import net.telnorel.ns.view.Invalid
+import net.telnorel.ns.view.registration.QqLoginManager.BaseUiListener
+import net.telnorel.ns.view.registration.QqLoginManager.QqLoginListener
 import net.telnorel.ns.view.settings.AboutUsWebViewActivity
 import net.telnorel.ns.view.settings.NotificationViewModel
 import net.telnorel.ns.view.user.setup.UserSetupActivity
@@ -154,7 +154,7 @@ class LoginActivity : BaseActivity() {
             // from the timer finishing or from the error path posting 0.
             btnVerify.isEnabled = false
             etPhoneNumber.isEnabled = false
-            viewModel.checkPhoneRegistered(region = "+86", phoneNumber = etPhoneNumber.text.toString())
+            viewModel.checkPhoneRegistered(countryCode = "+86", phoneNumber = etPhoneNumber.text.toString())
         }
 
         btnNext.setOnClickListener {
@@ -163,12 +163,12 @@ class LoginActivity : BaseActivity() {
             // valid while the phone field is not.
             if (phoneNumberRegex.matches(etPhoneNumber.text)) {
                 tilPhoneNumber.isErrorEnabled = false
-                // Re-enabled only by verifySmsCodeResult, so a second tap cannot send a duplicate
+                // Re-enabled only by verifySMSCodeResult, so a second tap cannot send a duplicate
                 // verification.
                 btnNext.isEnabled = false
                 viewModel.verifySmsCode(
                     etVerificationCode.text.toString(),
-                    region = "+86",
+                    countryCode = "+86",
                     phoneNumber = etPhoneNumber.text.toString()
                 )
             } else {
@@ -188,14 +188,14 @@ class LoginActivity : BaseActivity() {
                 NsDialog.Builder(this).apply {
                     setTitle(R.string.no_wechat)
                     setPositiveButton(R.string.wechat_ok, WeChatDismissListener)
-                    isCancelable = false
+                    setCancelable(false)
                 }.show(supportFragmentManager, null)
             }
         }
 
         btnQqLogin.setOnClickListener {
             TrackingUtil.trackEvent("NS_Login_Click_QQtLogin")
-            QqLoginHelper.login(this@LoginActivity, baseUiListener)
+            QqLoginManager.login(this@LoginActivity, baseUiListener)
         }
 
         etPhoneNumber.onFocusChangeListener = PhoneNumberFocusListener
@@ -206,7 +206,7 @@ class LoginActivity : BaseActivity() {
         val countDownUnit = resources.getString(R.string.count_down_unit)
         val btnVerifyText = resources.getString(R.string.btn_verify)
 
-        viewModel.resendSmsCodeCountDown2.observe(this, Observer {
+        viewModel.resendSmsCodeCountDown.observe(this, Observer {
             // A non-zero value shows as the number followed by the unit, for example 42 followed
             // by the count_down_unit string. Zero restores the normal button label.
             btnVerify.text = if (it == null || it != 0L) "$it$countDownUnit" else btnVerifyText
@@ -227,13 +227,13 @@ class LoginActivity : BaseActivity() {
                 .show()
         })
 
-        SMSListener.smsCode2.observe(this, Observer {
+        SMSListener.smsCode.observe(this, Observer {
             etVerificationCode.setText(it)
         })
 
         // A null value is ignored. The result is set before the activity finishes, so callers
         // using startActivityForResult receive RESULT_OK.
-        viewModel.loginData2.observe(this, Observer {
+        viewModel.loginData.observe(this, Observer {
             if (it == null) {
                 return@Observer
             }
@@ -242,16 +242,16 @@ class LoginActivity : BaseActivity() {
             // UserSetupActivity is started while this activity is still waiting on the
             // notification fetch.
             if (viewModel.isNewRegister)
-                UserSetupActivity.startThisActivity(this)
+                UserSetupActivity.start(this)
         })
 
         // The screen closes only after the notification fetch reports back, whatever its result. A
         // login whose fetch never emits leaves this screen open.
-        notificationViewModel.fetchNoticationListResult2.observe(this, Observer {
+        notificationViewModel.fetchNoticationListResult.observe(this, Observer {
             finish()
         })
 
-        viewModel.errorMsg2.observe(this, Observer {
+        viewModel.errorMsg.observe(this, Observer {
             TrackingUtil.trackEvent("login_server_error")
             // Deleted accounts are recognised by the error text containing the localised
             // user_already_deleted string. A server message worded differently falls through to
@@ -266,10 +266,10 @@ class LoginActivity : BaseActivity() {
             // and etPhoneNumber after any server error. postValue delivers later on the main
             // thread, not inline.
             viewModel.countDownTimer.cancel()
-            viewModel.resendSmsCodeCountDown2.postValue(0)
+            viewModel.resendSmsCodeCountDown.postValue(0)
         })
 
-        viewModel.verifySmsCodeResult.observe(this, Observer {
+        viewModel.verifySMSCodeResult.observe(this, Observer {
             btnNext.isEnabled = true
         })
     }
@@ -298,17 +298,17 @@ class LoginActivity : BaseActivity() {
             // The string is resolved once, when the verification object is created.
             private val errorText = getString(R.string.error_incorrect_length_of_phone_number)
 
-            override fun verify(sequence: CharSequence?): VerificationResult {
+            override fun verify(sequence: CharSequence): VerificationResult {
                 // Blank input and input that fails the regex produce the same error text.
                 return if (sequence.isNullOrBlank()) {
-                    InvalidResult(
+                    Invalid(
                         errorText
                     )
                 } else if (!phoneNumberRegex.matches(sequence)) {
-                    InvalidResult(
+                    Invalid(
                         errorText
                     )
-                } else ValidResult.instance
+                } else ValidResult
             }
         }
 
@@ -345,7 +345,7 @@ class LoginActivity : BaseActivity() {
             setMessage(R.string.already_deleted_title)
             setTitle(R.string.already_deleted_content)
             setNegativeButton(R.string.error_dialog_positive_button, AlreadyDeletedDismissListener)
-            isCancelable = false
+            setCancelable(false)
         }.show(supportFragmentManager, null)
     }
 
@@ -354,7 +354,7 @@ class LoginActivity : BaseActivity() {
             setMessage(R.string.deleted_successfully)
             setTitle(R.string.already_deleted_content)
             setNegativeButton(R.string.error_dialog_positive_button, DeletedSuccessDismissListener)
-            isCancelable = false
+            setCancelable(false)
         }.show(supportFragmentManager, null)
     }
 

@@ -78,7 +78,7 @@ class LoginRegisterViewModel(application: Application) : ScopedViewModel(applica
                         // Only a RetrofitException carries a server message. Other errors are just
                         // logged, and the result is still posted as false.
                         if (it is RetrofitException) {
-                            errorMsg.postValue(it.errMsg)
+                            errorMsg.postValue(it.ErrMsg)
                         }
                         it.printStackTrace()
                     }))
@@ -89,7 +89,7 @@ class LoginRegisterViewModel(application: Application) : ScopedViewModel(applica
                     .subscribeOn(Schedulers.io())
                     .subscribe({
                         // Set before login() because login's success handler reads isNewRegister.
-                        isNewRegister = it.second.is_new_register
+                        isNewRegister = it.second?.is_new_register ?: false
                         val account = it.first
                         login(account.account, account.password, account.type)
                         // True here means only that the QQ token exchange succeeded. The account
@@ -171,7 +171,7 @@ class LoginRegisterViewModel(application: Application) : ScopedViewModel(applica
                     // Observers of loginData must treat null as failure.
                     loginData.postValue(null)
                     if (it is RetrofitException) {
-                        errorMsg.postValue(it.errMsg)
+                        errorMsg.postValue(it.ErrMsg)
                     }
                     it.printStackTrace()
                 }))
@@ -201,7 +201,7 @@ class LoginRegisterViewModel(application: Application) : ScopedViewModel(applica
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // 发送短信验证码
-                    requestSmsCode("+86", phoneNumber)
+                    requestSmsCode(countryCode, phoneNumber)
                     // Records whether this phone number is new, so the login after SMS
                     // verification knows whether to grant register rewards.
                     if (it) {
@@ -213,7 +213,7 @@ class LoginRegisterViewModel(application: Application) : ScopedViewModel(applica
                     }
                 }, {
                     if (it is RetrofitException) {
-                        errorMsg.postValue(it.errMsg)
+                        errorMsg.postValue(it.ErrMsg)
                     }
                     it.printStackTrace()
                 }))
@@ -230,7 +230,7 @@ class LoginRegisterViewModel(application: Application) : ScopedViewModel(applica
                     login(it.account, it.password, it.type)
                 }, {
                     if (it is RetrofitException) {
-                        errorMsg.postValue(it.errMsg)
+                        errorMsg.postValue(it.ErrMsg)
                     }
                     it.printStackTrace()
                 }))

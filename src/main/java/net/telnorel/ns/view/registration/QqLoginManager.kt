@@ -1,6 +1,7 @@
 package net.telnorel.ns.view.registration
 
 import android.app.Activity
+import android.content.Context
 import android.util.Log
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
@@ -16,6 +17,8 @@ object QqLoginManager {
 
     val tencent: Tencent = Tencent.createInstance("YOUR_QQ_APP_ID", NSApplication.getInstance())
 
+    fun isRegistered(context: Context): Boolean = tencent.isQQInstalled(context)
+
     fun login(context: Activity, baseUiListener: BaseUiListener) {
         tencent.login(context, "get_user_info", baseUiListener)
     }
@@ -28,7 +31,7 @@ object QqLoginManager {
         override fun onComplete(o: Any?) {
             try {
                 val jsonObject = o as JSONObject
-                val accessToken = jsonObject.h("access_token")
+                val accessToken = jsonObject.getString("access_token")
                 // Logs only that a token arrived, never its value.
                 Log.d("QqLogin", "accessToken received")
                 qqLoginListener.onSuccess(accessToken)

@@ -186,12 +186,12 @@ abstract class HeaderFooterAdapter<T : RecyclerView.ViewHolder> : RecyclerView.A
         when {
             isHeaderPosition(position) -> {
                 if ((holder.itemView.id != headers.size) or headersDirty) {
-                    (holder as HeaderHolder).fillHeaders(holder)
+                    (holder as HeaderFooterAdapter<T>.HeaderHolder).fillHeaders(holder)
                 }
             }
             isFooterPosition(position) -> {
                 if ((holder.itemView.id != footers.size) or footersDirty) {
-                    (holder as FooterHolder).fillFooters(holder)
+                    (holder as HeaderFooterAdapter<T>.FooterHolder).fillFooters(holder)
                 }
             }
             else -> {

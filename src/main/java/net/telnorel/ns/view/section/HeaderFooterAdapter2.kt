@@ -9,7 +9,7 @@ import net.telnorel.ns.entity.MatchEntry
 import net.telnorel.ns.entity.RankStatData
 import net.telnorel.ns.entity.TopicEntry
 import net.telnorel.ns.view.article.ArticleAdapter
-import net.telnorel.ns.view.entitypage.team.MatListAdapter
+import net.telnorel.ns.view.entitypage.team.MatchListAdapter as MatListAdapter
 import net.telnorel.ns.view.entitypage.performance.RankStatAdapter
 import net.telnorel.ns.view.entitypage.performance.RankStatAdapter.RankStatViewHolder
 import net.telnorel.ns.view.forum.ArticleViewHolder
@@ -75,7 +75,7 @@ open class HeaderFooterAdapter2(
             is MatchListAdapter -> adapter.matches = list as ArrayList<MatchEntry>
             is StatAdapter -> adapter.setItems(listOf(list))
             is MatListAdapter -> adapter.setMatches(list as List<MatchEntry>)
-            is RankStatAdapter -> adapter.rankStats = list as List<RankStatData>
+            is RankStatAdapter -> adapter.setRankStats(list as List<RankStatData>)
             is ForumArticleAdapter -> adapter.articles = list as ArrayList<ForumArticleContent>
             else -> {
             }

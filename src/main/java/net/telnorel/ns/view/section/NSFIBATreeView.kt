@@ -94,7 +94,7 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet) : View(context, attr
         val adapter = this.adapter
         if (adapter != null && canvas != null) {
             // Re-registered on every draw so adapter changes trigger a redraw.
-            adapter.setCallback {
+            adapter.callback = {
                 invalidate()
             }
             val deltaX = viewWidth * 0.05f
@@ -111,6 +111,7 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet) : View(context, attr
                     FIBA_GROUP.D -> {
                         drawChildView(canvas, adapter.getTextView(group), computeTextRect(viewWidth, viewHeight, group))
                     }
+                    else -> {}
                 }
                 when (group) {
                     FIBA_GROUP.A,
@@ -123,6 +124,7 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet) : View(context, attr
                     FIBA_GROUP.D -> {
                         drawLowerBracket(canvas, rect, deltaX, deltaY, paint, adapter.getWinTeam(group), group == FIBA_GROUP.C)
                     }
+                    else -> {}
                 }
             }
             // These join AB to FINAL and FINAL to CD: AB's bottom is 0.30h + 0.06h = 0.36h,

@@ -82,7 +82,7 @@ abstract class SectionedAdapter<VH:RecyclerView.ViewHolder>(private val headerVi
         if(pos.position<0) type = if(pos.position == -2) VIEW_TYPE_SECTION else
             if(headerView!=null) VIEW_TYPE_HEADER else VIEW_TYPE_SECTION
         else
-            type = getItemViewTypeIn(pos.section,pos.section)
+            type = getItemViewTypeIn(pos.section,pos.position)
         return type
     }
 

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.Fragment
 import net.telnorel.def.ns.R
-import net.telnorel.ns.R.id
 import net.telnorel.api.TrackingUtil
 
 /**
@@ -32,29 +31,29 @@ class AboutUsOptionsFragment : Fragment() {
 
         // Views are looked up in onViewCreated, where requireView already returns the inflated
         // layout.
-        requireView().findViewById<Button>(id.btnUserPrivacyProtectInstruction)
+        requireView().findViewById<Button>(R.id.btnUserPrivacyProtectInstruction)
             .setOnClickListener {
                 TrackingUtil.trackEvent("NS_Personal_Click_About_PersonalPolicy")
                 // The privacy-protection page opens through its own launcher rather than through
                 // AboutUsWebViewActivity.
-                UserPrivacyProtectInstructionActivity.launcher.start(activity!!)
+                UserPrivacyProtectInstructionActivity.start(activity!!)
             }
 
-        requireView().findViewById<Button>(id.btnPrivacyPolicy).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btnPrivacyPolicy).setOnClickListener {
             TrackingUtil.trackEvent("NS_Personal_Click_About_Privacy")
             // The string key selects the page that AboutUsWebViewActivity opens. The four keys
             // match the AboutPageType names in lower case.
             AboutUsWebViewActivity.start(activity!!, "privacy_policy")
         }
-        requireView().findViewById<Button>(id.btnUserAgreement).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btnUserAgreement).setOnClickListener {
             TrackingUtil.trackEvent("NS_Personal_Click_About_UserPolicy")
             AboutUsWebViewActivity.start(activity!!, "user_agreement")
         }
-        requireView().findViewById<Button>(id.btnAboutCompany).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btnAboutCompany).setOnClickListener {
             TrackingUtil.trackEvent("NS_Personal_Click_About_AboutUs")
             AboutUsWebViewActivity.start(activity!!, "about")
         }
-        requireView().findViewById<Button>(id.btnForumPostInstruction).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btnForumPostInstruction).setOnClickListener {
             TrackingUtil.trackEvent("NS_Personal_Click_About_PostRule")
             AboutUsWebViewActivity.start(activity!!, "forum_post_instruction")
         }

@@ -16,8 +16,9 @@ class AboutUsWebViewActivity : BaseActivity() {
      * Stays empty for the forum post instructions, because only the other branches in onCreate
      * assign a page name.
      */
-    override var pageName: String = ""
-        protected set
+    private var pageName: String = ""
+
+    override fun getPageName() = pageName
 
     /**
      * A missing or unreadable asset yields an empty string, so the WebView shows a blank page.

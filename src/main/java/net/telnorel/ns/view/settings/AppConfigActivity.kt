@@ -9,7 +9,7 @@ import net.telnorel.ns.view.BaseActivity
 import net.telnorel.ns.view.NsToolbar
 
 class AppConfigActivity : BaseActivity() {
-    override val pageName: String = "application_config"
+    override fun getPageName(): String = "application_config"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -29,13 +29,13 @@ class AppConfigFragment : Fragment() {
         viewModel = ViewModelProviders.of(this).get(AppConfigViewModel::class.java)
         // Bound to the view lifecycle, so the observer stops firing once the fragment's view is
         // destroyed.
-        viewModel.updateInfo2.observe(viewLifecycleOwner, Observer { info ->
+        viewModel.getUpdateInfo2().observe(viewLifecycleOwner, Observer { info ->
             // Same version as this build: nothing to update
             if (info.version == "1.17.0")
                 NsDialog.Builder(context!!).also {
                     it.setTitle("当前已是最新版本")
                     it.setNegativeButton("確定") { di, _ -> di.dismiss() }
-                }.show2(fragmentManager!!, null)
+                }.show(fragmentManager!!, null)
             else
                 NsDialog.Builder(context!!).also {
                     it.setMessage(R.string.au_dialog_title)
@@ -47,17 +47,17 @@ class AppConfigFragment : Fragment() {
                     }
                     // A mandatory update offers no skip button, so the only choice is to update.
                     if (info.mandatory.not()) it.setPositiveButton(R.string.au_dialog_option_skip) { di, _ -> di.dismiss() }
-                }.show2(fragmentManager!!, null)
+                }.show(fragmentManager!!, null)
         })
 
         // Fills the cache size label each time refreshCacheSize or clearCache publishes a new
         // value.
-        viewModel.cacheSize2.observe(viewLifecycleOwner, Observer {
+        viewModel.getCacheSize2().observe(viewLifecycleOwner, Observer {
             requireView().findViewById<TextView>(R.id.tvCacheSize).text = it
         })
         requireView().findViewById<TextView>(R.id.tvAppVersion).text = viewModel.getVersion()
         requireView().findViewById<Button>(R.id.btnDelAccount).setOnClickListener {
-            DeleteAccountActivity.navigator.start(activity!!)
+            DeleteAccountActivity.start(activity!!)
         }
         requireView().findViewById<ConstraintLayout>(R.id.vgClearCache).setOnClickListener {
             TrackingUtil.trackEvent("NS_Personal_Click_Setting_ClearCache")
@@ -68,7 +68,7 @@ class AppConfigFragment : Fragment() {
         }
         requireView().findViewById<Button>(R.id.btnUpdate).setOnClickListener {
             TrackingUtil.trackEvent("NS_Personal_Click_Setting_CheckNewVersion")
-            viewModel.job2
+            viewModel.getJob2()
         }
         requireView().findViewById<Button>(R.id.btnLogout).setOnClickListener { view ->
             NsDialog.Builder(view.context).also {
@@ -83,10 +83,10 @@ class AppConfigFragment : Fragment() {
                 // Tapping outside the dialog does nothing, so the user must pick one of the
                 // buttons.
                 it.setCancelable(false)
-            }.show2(fragmentManager!!, null)
+            }.show(fragmentManager!!, null)
         }
         // Guests get neither logout nor account deletion.
-        if (viewModel.isGuest2) {
+        if (viewModel.isGuest2()) {
             requireView().findViewById<Button>(R.id.btnLogout).visibility = View.GONE
             requireView().findViewById<Button>(R.id.btnDelAccount).visibility = View.GONE
         } else {

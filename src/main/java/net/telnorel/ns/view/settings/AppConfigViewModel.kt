@@ -131,7 +131,7 @@ class AppConfigViewModel(application: Application) : ScopedViewModel(application
         clearCache()
         RepoCore.localStorageRepo.clearAccountInSP()
         LauncherActivity.start(activity)
-        RepoCore.accountRepo.setUserProfile(GuestProfileData.INSTANCE)
+        RepoCore.accountRepo.userProfile = GuestProfileData.INSTANCE
         WebStorage.getInstance().deleteAllData()
         RepoCore.accountRepo.logout()
         activity.finish()

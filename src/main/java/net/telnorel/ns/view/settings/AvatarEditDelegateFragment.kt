@@ -30,9 +30,9 @@ abstract class AvatarEditDelegateFragment : Fragment() {
                 // it asks first and launches from onRequestPermissionsResult.
                 if (ctx.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
                     it.add(OptionsAdapter.Option(
-                            name = ctx.getString(R.string.option_image_capture),
-                            icon = R.drawable.ic_profile_camera,
-                            function = {
+                            text = ctx.getString(R.string.option_image_capture),
+                            iconRes = R.drawable.ic_profile_camera,
+                            callback = {
                                 if (ctx.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                                     launchCamera()
                                 } else {
@@ -41,9 +41,9 @@ abstract class AvatarEditDelegateFragment : Fragment() {
                             }))
                 }
                 it.add(OptionsAdapter.Option(
-                        name = ctx.getString(R.string.option_image_picking),
-                        icon = R.drawable.ic_dialog_album,
-                        function = {
+                        text = ctx.getString(R.string.option_image_picking),
+                        iconRes = R.drawable.ic_dialog_album,
+                        callback = {
                             val intent = Intent(Intent.ACTION_GET_CONTENT)
                             intent.type = "image/*"
                             startActivityForResult(Intent.createChooser(intent, null), PHOTO_PICKING)

@@ -37,11 +37,11 @@ class InterestPreferencePickerTabFragment: Fragment() {
 
     private fun setupRecyclerViews(view: View){
         val adapterListener = object : PickerListener {
-            override fun onPickerClick(entry: PickerEntry, isSelect: Boolean) {
-                TrackingUtil.trackAudioEvent("NS_Personal_Click_FavoriteSetting_basketball_${entry.iconURL}")
+            override fun onClick(entry: PickerEntry, eastOriented: Boolean) {
+                TrackingUtil.trackEvent("NS_Personal_Click_FavoriteSetting_basketball_${entry.iconURL}")
                 // The flag picks which list is updated: true goes to eastList, false to westList.
                 // The new selected state comes from the entry itself.
-                if(isSelect){
+                if(eastOriented){
                     viewModel.updateSelection(entry, null, null)
                 }else{
                     viewModel.updateSelection(null, entry, null)

@@ -36,7 +36,7 @@ class InterestPreferenceViewModel(
      */
     fun getJob2(){
         disposables.add(
-            RepoCore.rosterRepo.interestList
+            RepoCore.rosterRepo.getInterestList()
             .subscribeOn(io())
             .observeOn(mainThread())
             .subscribe(

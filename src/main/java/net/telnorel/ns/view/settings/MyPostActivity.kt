@@ -78,13 +78,13 @@ class MyPostActivity : BaseActivity() {
         rv_forum_article.adapter = loadMoreAdapter
         // Load-more is skipped while a fetch is running, so repeated scroll callbacks do not start
         // overlapping requests.
-        rv_forum_article.autoLoadMore(getShouldLoad = { !viewModel.fetching }, onLoadMore = {viewModel.loadMyPosts(0)})
+        rv_forum_article.autoLoadMore(enabledCondition = { !viewModel.fetching }, loadMoreAction = {viewModel.loadMyPosts(0)})
 
         viewModel.loadMyPosts(0)
 
 
 
-        viewModel.forumArticleList2.observe(this, Observer { entry ->
+        viewModel.forumArticleList.observe(this, Observer { entry ->
             adapter.submitList(entry.list)
             // Footers are cleared on every new list, so at most one footer is shown. It is
             // re-added only when the list has posts.
@@ -119,7 +119,7 @@ class MyPostActivity : BaseActivity() {
 
     private val articleClickListener = object : ForumArticleAdapter.ArticleClickListener{
         override fun onArticleClick(id: String, showGroup: Boolean) {
-            ForumArticlePageActivity.launcher.start(this@MyPostActivity, id)
+            ForumArticlePageActivity.start(this@MyPostActivity, id)
         }
     }
 

@@ -63,9 +63,9 @@ class NotificationActivity : AppCompatActivity() {
 
         // Paging asks for earlier notifications and is skipped while isLoading is set, which
         // avoids overlapping loads.
-        rv_notification.autoLoadMore(getShouldLoad = { !viewModel.isLoading }, onLoadMore = {viewModel.loadPreviousNotifications()})
+        rv_notification.autoLoadMore(enabledCondition = { !viewModel.isLoading() }, loadMoreAction = {viewModel.loadPreviousNotifications()})
 
-        viewModel.notificationList2.observe(this, Observer { entry ->
+        viewModel.notificationList.observe(this, Observer { entry ->
             adapter.submitList(entry.list)
             // Footers are cleared on each new list, so only one footer exists. It is shown only
             // when there are notifications.
@@ -85,7 +85,7 @@ class NotificationActivity : AppCompatActivity() {
             // called. 0.45 is the same alpha that isAllRead uses for the all-read state.
             tv_is_read.alpha = 0.45f
             adapter.notifications.forEach {
-                it.read = true
+                it.isRead = true
             }
             // The items were changed in place, so a full refresh is needed to redraw their read
             // state.
@@ -110,13 +110,13 @@ class NotificationActivity : AppCompatActivity() {
 
     private val adapterListener = object : NotificationAdapter.NotificationListener {
         override fun onForumReplyClick(notificationId: String, article: String, replyId: String, sourceFrom: String?) {
-            ForumArticlePageActivity.launcher.startWithReply(this@NotificationActivity, article, replyId, sourceFrom)
+            ForumArticlePageActivity.startWithReply(this@NotificationActivity, article, replyId, sourceFrom)
             viewModel.markAsRead(notificationId)
             // Marks the matching item read locally so its row shows as read without a reload.
             // Items whose id does not match are left untouched.
             adapter.notifications.forEach {
                 if (it.id == notificationId) {
-                    it.read = true
+                    it.isRead = true
                 }
             }
             adapter.notifyDataSetChanged()
@@ -124,14 +124,14 @@ class NotificationActivity : AppCompatActivity() {
 
         override fun onArticleReplyClick(notificationId: String, article: String, replyId: String, sourceFrom: String?) {
             viewModel.markAsRead(notificationId)
-            ArticlePageActivity.launcher.startArticleWithReply(this@NotificationActivity, article, replyId, sourceFrom, sportType)
+            ArticlePageActivity.startArticleWithReply(this@NotificationActivity, article, replyId, sourceFrom ?: "", sportType)
         }
 
         override fun onNotificationClick(notificationId: String) {
             viewModel.markAsRead(notificationId)
             adapter.notifications.forEach {
                 if (it.id == notificationId) {
-                    it.read = true
+                    it.isRead = true
                 }
             }
             adapter.notifyDataSetChanged()
@@ -145,7 +145,7 @@ class NotificationActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.job2
+        viewModel.fetchNotificationList()
         viewModel.updateLastRecordTime()
 
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import kotlin.r.k_2
+import com.bumptech.glide.request.RequestOptions
 import net.telnorel.def.ns.R
 import net.telnorel.ns.entity.NoticeType
 import net.telnorel.ns.entity.NotificationContent
@@ -54,8 +54,8 @@ class NotificationAdapter(private val listener: NotificationListener) : Recycler
         fun bind(data: NotificationContent) {
             // Glide.with(view) ties the avatar request to the view's lifecycle.
             val requestAvatar = Glide.with(view).load(data.cover)
-            requestAvatar.a(com.bumptech.glide.o.e.J())
-            requestAvatar.a(GlideOptionUser)
+            requestAvatar.apply(RequestOptions.circleCropTransform())
+            requestAvatar.apply(GlideOptionUser)
             requestAvatar.into(view.findViewById<ImageView>(NsR.id.iv_avatar))
 
             if (data.type == NoticeType.FORUM_PAGE_REPLY) {
@@ -82,7 +82,7 @@ class NotificationAdapter(private val listener: NotificationListener) : Recycler
             view.setOnClickListener {
                 val type = data.type
                 // parentId stays null when there are no parentIds.
-                val parentId = if (data.parentIds.isNotEmpty()) k_2.f(data.parentIds) else null
+                val parentId = if (data.parentIds.isNotEmpty()) data.parentIds.first() else null
                 val hasArticle = data.articleId.isNotEmpty()
                 // Forum notifications open the forum reply and news ones open the article reply.
                 // Either falls back to onNotificationClick when articleId is empty, as does every

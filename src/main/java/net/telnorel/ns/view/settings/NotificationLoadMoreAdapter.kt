@@ -6,6 +6,6 @@ import net.telnorel.ns.view.section.HeaderFooterAdapter
 /**
  * Wraps NotificationAdapter so that footers can follow its rows.
  */
-class NotificationLoadMoreAdapter(private val adapter: NotificationAdapter) : HeaderFooterAdapter<NotificationAdapter.NotificationItem>() {
-    override val wrappedAdapter: RecyclerView.Adapter<NotificationAdapter.NotificationItem> = adapter
+class NotificationLoadMoreAdapter(private val adapter: NotificationAdapter) : HeaderFooterAdapter<NotificationAdapter.NotificationViewHolder>() {
+    override val wrappedAdapter: RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> = adapter
 }

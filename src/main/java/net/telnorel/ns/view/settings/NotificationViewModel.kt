@@ -141,7 +141,7 @@ class NotificationViewModel(application: Application) : ScopedViewModel(applicat
     fun readAll() {
         // Sends every id in the current list. With no list loaded, the request carries an empty
         // list.
-        val ids = mutableListOf<String>()
+        val ids = arrayListOf<String>()
         notificationList.value?.list?.forEach {
             ids.add(it.id)
         }
@@ -174,7 +174,7 @@ class NotificationViewModel(application: Application) : ScopedViewModel(applicat
     }
 
     fun markAsRead(id: String) {
-        disposables.add(RepoCore.accountRepo.readNotification(mutableListOf(id))
+        disposables.add(RepoCore.accountRepo.readNotification(arrayListOf(id))
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     // Flags are changed on the existing entries, and the list is not reposted, so

@@ -6,11 +6,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.RequestOptions
 import net.telnorel.def.ns.R
 import net.telnorel.ns.entity.PickerEntry
 import net.telnorel.ns.R as NsR
 import net.telnorel.api.GlideOptionFootball
-import net.telnorel.api.getGlideOptionPickerIcon
+import net.telnorel.api.GlideOptionPickerIcon
 
 class PickerViewHolder(private val view: View, private val listener: PickerListener, private val type: PickerType) : RecyclerView.ViewHolder(view) {
 
@@ -25,9 +26,9 @@ class PickerViewHolder(private val view: View, private val listener: PickerListe
         updateSelection(view, data.isSelected)
 
         val request = glide.load(data.iconURL)
-        request.a(com.bumptech.glide.o.e.J())
-        request.a(GlideOptionFootball)
-        request.a(getGlideOptionPickerIcon())
+        request.apply(RequestOptions.circleCropTransform())
+        request.apply(GlideOptionFootball)
+        request.apply(GlideOptionPickerIcon)
         request.into(view.findViewById<ImageView>(NsR.id.iv_icon))
 
         // SELECTION rows show only the icon and selection mark, so tv_name is never looked up for

@@ -34,7 +34,7 @@ class UserPrivacyProtectInstructionActivity : BaseActivity() {
         }
     }
 
-    override val pageName: String = "user_privacy_protect_instruction"
+    override fun getPageName(): String = "user_privacy_protect_instruction"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,7 +45,7 @@ class UserPrivacyProtectInstructionActivity : BaseActivity() {
         // The extras must exist; an intent without them makes this throw. The navigation mode is
         // changed only for non-cancellable launches.
         if (!intent.extras!!.getBoolean("param_cancellable")) {
-            toolbar.setNavigationMode(-1)
+            toolbar.navigationMode = -1
         }
 
         // On recreation the fragment manager restores the fragment, so adding it again would stack

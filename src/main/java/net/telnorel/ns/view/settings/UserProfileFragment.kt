@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions
 import net.telnorel.def.ns.R
 import net.telnorel.api.BuildConfig
 import net.telnorel.api.LoginGuard
-import net.telnorel.api.SportType
+import net.telnorel.api.getSportType
 import net.telnorel.api.TrackingUtil
 import net.telnorel.ns.entity.GuestProfileData
 import net.telnorel.ns.entity.UserProfile
@@ -159,7 +159,7 @@ class UserProfileFragment : androidx.fragment.app.Fragment() {
         }
         requireView().findViewById<ConstraintLayout>(R.id.section_notification).setOnClickListener {
             TrackingUtil.trackEvent("NS_Personal_Click_NotificationCenter")
-            NotificationActivity.start(activity!!, 3643, SportType.getSportType(activity!!))
+            NotificationActivity.start(activity!!, 3643, getSportType(activity!!))
         }
         requireView().findViewById<Button>(R.id.btnMyPost).setOnClickListener {
             TrackingUtil.trackEvent("NS_Personal_Click_MyPost")

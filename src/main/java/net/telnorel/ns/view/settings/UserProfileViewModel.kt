@@ -43,9 +43,9 @@ class UserProfileViewModel(application: Application) : ScopedViewModel(applicati
         val title = activity.getString(R.string.share_app_title)
         val shareMessage = ShareOptionDialog.ShareMessage.WebpageMessage(
                 title = title,
-                content = content,
+                desc = content,
                 link = "https://app.example",
-                bitmapOrUrl = Glide.with(activity).asBitmap().apply {
+                imgRequestBuilder = Glide.with(activity).asBitmap().apply {
                     this.load(R.mipmap.ic_launcher)
                 })
 

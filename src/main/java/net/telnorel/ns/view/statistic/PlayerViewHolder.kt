@@ -23,7 +23,7 @@ class PlayerViewHolder(view: View, private val type:PlayerType, private val list
         itemView.findViewById<TextView>(R.id.tv_name).text = data.name
         val mIcon =
             glide.load(data.iconURL)
-        mIcon.apply(com.bumptech.glide.o.e.J())
+        mIcon.apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
         mIcon.apply(GlideOptionSmall)
         mIcon.into(itemView.findViewById<ImageView>(R.id.iv_portrait))
         when(type) {

@@ -254,7 +254,7 @@ class StatAdapter(private val inflater: LayoutInflater,
     // callback.
     listener?.let {
       view.setOnClickListener {
-        listener?.onTeamClick(TeamEntry(id = b.teamID, name = b.name, iconURL = b.iconURL, entityID = b.teamEntityID))
+        listener?.onTeamClick(TeamEntry(teamID = b.teamID, name = b.name, iconURL = b.iconURL, entityId = b.teamEntityID))
       }
     }
   }
@@ -267,7 +267,7 @@ class StatAdapter(private val inflater: LayoutInflater,
     view.findViewById<TextView>(R.id.tv_rank).text = if (b.rank.isNotEmpty()) b.rank else "--"
     view.findViewById<TextView>(R.id.tv_name).text = if (b.name.isNotEmpty()) b.name else "--"
     b.iconURL.let {
-      Glide.with(view).load(it).apply(RequestOptions.J())
+      Glide.with(view).load(it).apply(RequestOptions.circleCropTransform())
               .apply(GlideOptionSmall)
               .into(view.findViewById<ImageView>(R.id.iv_icon))
     }
@@ -307,7 +307,7 @@ class StatAdapter(private val inflater: LayoutInflater,
 
     listener?.let {
       view.setOnClickListener {
-        listener?.onTeamClick(TeamEntry(id = b.teamID, name = b.name, iconURL = b.iconURL, entityID = b.teamEntityID))
+        listener?.onTeamClick(TeamEntry(teamID = b.teamID, name = b.name, iconURL = b.iconURL, entityId = b.teamEntityID))
       }
     }
   }
@@ -348,7 +348,7 @@ class StatAdapter(private val inflater: LayoutInflater,
 
     }
     b.avatarURL.let {
-      Glide.with(view).load(it).apply(RequestOptions.J())
+      Glide.with(view).load(it).apply(RequestOptions.circleCropTransform())
           .apply(GlideOptionSmall)
           .into(view.findViewById<ImageView>(R.id.iv_avatar))
     }

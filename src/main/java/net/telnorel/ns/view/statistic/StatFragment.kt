@@ -46,7 +46,7 @@ class StatFragment : Fragment(), SportTypeProvider.SportTypeListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        statViewModel.fetchStatsByType(getSportType(activity!!))
+        statViewModel.fetchLeagueTabs(getSportType(activity!!))
     }
 
     override fun onAttach(context: Context) {
@@ -106,7 +106,7 @@ class StatFragment : Fragment(), SportTypeProvider.SportTypeListener {
 
     // Single ToggleButton — user can only toggle between basketball (0) and football (1)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        sportTypeViewModel.sportTypeLiveData2.observe(viewLifecycleOwner, Observer {
+        sportTypeViewModel.sportTypeLiveData.observe(viewLifecycleOwner, Observer {
             // Checked only when the value is 1. A null or any other value leaves the toggle
             // unchecked.
             requireView().findViewById<ToggleButton>(R.id.tbtnSportTypeIsFootball).isChecked =
@@ -120,10 +120,10 @@ class StatFragment : Fragment(), SportTypeProvider.SportTypeListener {
 
         requireView().findViewById<ToggleButton>(R.id.tbtnSportTypeIsFootball)
             .setOnClickListener {
-                sportTypeViewModel.job2
+                sportTypeViewModel.toggleSportType()
             }
 
-        statViewModel.leagueTabList3.observe(viewLifecycleOwner, Observer {
+        statViewModel.leagueTabList.observe(viewLifecycleOwner, Observer {
             // An empty list leaves the current tabs and adapter in place.
             if (it.isNotEmpty()) {
                 tabFragments.clear()
@@ -175,7 +175,7 @@ class StatFragment : Fragment(), SportTypeProvider.SportTypeListener {
     }
 
     private fun refreshData() {
-        statViewModel.fetchStatsByType(getSportType(activity!!))
+        statViewModel.fetchLeagueTabs(getSportType(activity!!))
     }
 
     override fun onSportTypeChanged(sportType: Int) {

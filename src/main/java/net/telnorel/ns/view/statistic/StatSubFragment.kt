@@ -42,7 +42,7 @@ class StatSubFragment : Fragment() {
             // set page tracking listener
             pageTracker = PageTrackingListener(
                 mapOf(
-                    0 to "statistics_player_list", 1 to "statistics_team_list"
+                    0 to "statistics_team_list", 1 to "statistics_player_list"
                 )
             )
 

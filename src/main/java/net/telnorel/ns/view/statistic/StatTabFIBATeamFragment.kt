@@ -66,12 +66,12 @@ class StatTabFIBATeamFragment : Fragment() {
                     updateSeasonTitle(season)
                     replaceSubseasonFragment(
                         when (position) {
-                            0 -> StatTabFIBAGroupFragment.f.a(season.id, "$position")
-                            1 -> StatTabFIBAGroupFragment.f.a(season.id, "$position")
-                            2 -> StatTabFIBAGroupFragment.f.a(season.id, "$position")
+                            0 -> StatTabFIBAGroupFragment.newInstance(season.id, "$position")
+                            1 -> StatTabFIBAGroupFragment.newInstance(season.id, "$position")
+                            2 -> StatTabFIBAGroupFragment.newInstance(season.id, "$position")
                             // Position 3 shows the final fragment with no season id, while the
                             // title comes from the third sub-season.
-                            3 -> StatTabFIBAFinalFragment.f.a()
+                            3 -> StatTabFIBAFinalFragment.newInstance()
                             else -> Fragment()
                         }
                     )
@@ -79,14 +79,14 @@ class StatTabFIBATeamFragment : Fragment() {
             }
         }
 
-        viewModel.subSeasonList2.observe(this, Observer {
+        viewModel.subSeasonList.observe(this, Observer {
             // Lists of any other size are ignored and the previously loaded seasons stay in place.
             if (it.size == 3) {
                 seasons = it
 
                 updateSeasonTitle(seasons[0])
                 // Shows the first sub-season by default, matching spinner position 0.
-                replaceSubseasonFragment(StatTabFIBAGroupFragment.f.a(seasons[0].id, ""))
+                replaceSubseasonFragment(StatTabFIBAGroupFragment.newInstance(seasons[0].id, ""))
             }
         })
 
@@ -95,7 +95,7 @@ class StatTabFIBATeamFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Loading starts only after the observer above is registered, so the result reaches it.
-        viewModel.getJob2()
+        viewModel.fetchSubSeasonList()
     }
 
     private fun updateSeasonTitle(season: SeasonEntry) {

@@ -244,8 +244,8 @@ class StatTabMatchFragment : Fragment() {
 
     private val matchClickListener = object : MatchClickListener {
         override fun onMatchClick(entry: MatchEntry) {
-            MatchPageActivity.launch(context!!, entry,
-                    league, activity!!.getSportType())
+            MatchPageActivity.start(context!!, entry,
+                    league, getSportType(activity!!))
         }
     }
 

@@ -83,7 +83,7 @@ class StatTabPlayerFragment : Fragment() {
                 // Positions line up with seasonList because the adapter is refilled from the same
                 // list right after it is assigned.
                 selectedSeason = seasonList[position]
-                viewModel.fetchTopTeamStats(league.slug, selectedSeason?.id)
+                viewModel.fetchTopPlayerStats(league.slug, selectedSeason?.id)
                 // the season selector is hidden for NBA and CBA
                 if (league == League.CBA || league == League.NBA) {
                     view.findViewById<ConstraintLayout>(R.id.section_season).visibility = View.GONE
@@ -99,7 +99,7 @@ class StatTabPlayerFragment : Fragment() {
         viewModel = ViewModelProviders.of(this).get(StatViewModel::class.java)
         // Each emission rebuilds the container: old sections are removed, then one section per
         // entry is added.
-        viewModel.playerStat2.observe(viewLifecycleOwner, Observer<List<TopPlayerStateData>> {
+        viewModel.playerStat.observe(viewLifecycleOwner, Observer<List<TopPlayerStateData>> {
             view.findViewById<LinearLayout>(R.id.container).removeAllViews()
 
             it.forEach {
@@ -115,18 +115,18 @@ class StatTabPlayerFragment : Fragment() {
             // An empty result raises the error flag so NoContentObserver shows the no-content
             // text; the footer is added only when there are sections.
             if (it.isEmpty()) {
-                viewModel.playerStatError2.postValue(true)
+                viewModel.playerStatError.postValue(true)
             } else {
-                viewModel.playerStatError2.postValue(false)
+                viewModel.playerStatError.postValue(false)
                 view.findViewById<LinearLayout>(R.id.container).addView(
                     createFooterView(view.context), params
                 )
             }
         })
-        viewModel.playerStatError2.observe(viewLifecycleOwner, NoContentObserver(view))
-        viewModel.isRefreshingLiveData2.observe(viewLifecycleOwner, RefreshObserver(view))
+        viewModel.playerStatError.observe(viewLifecycleOwner, NoContentObserver(view))
+        viewModel.isRefreshingLiveData.observe(viewLifecycleOwner, RefreshObserver(view))
 
-        viewModel.seasonList3.observe(viewLifecycleOwner, Observer<List<SeasonEntry>> {
+        viewModel.seasonList.observe(viewLifecycleOwner, Observer<List<SeasonEntry>> {
             if (it.isNullOrEmpty()) {
                 requireView().findViewById<ConstraintLayout>(R.id.section_season).visibility = View.GONE
                 view.findViewById<TextView>(R.id.view_NoContent).visibility = View.VISIBLE

@@ -54,7 +54,7 @@ class StatTabTeamFragment : Fragment() {
             // The spinner starts at offset 0 and settles 50 px down.
             setProgressViewOffset(true, 0, 50)
             // Pull-to-refresh is off for the user; the layout only shows progress driven by
-            // isRefreshingLiveData2.
+            // isRefreshingLiveData.
             isEnabled = false
         }
         view.findViewById<Spinner>(NsR.id.spinner_season).apply {
@@ -74,7 +74,7 @@ class StatTabTeamFragment : Fragment() {
             }
         }
 
-        viewModel.teamStat2.observe(viewLifecycleOwner, Observer<List<TopTeamStateData>> {
+        viewModel.teamStat.observe(viewLifecycleOwner, Observer<List<TopTeamStateData>> {
             // Every emission rebuilds the sections from scratch, so earlier sections and the
             // footer never pile up.
             view.findViewById<LinearLayout>(NsR.id.container).removeAllViews()
@@ -85,19 +85,19 @@ class StatTabTeamFragment : Fragment() {
             // exists.
             val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             params.bottomMargin = context!!.resources.getDimension(R.dimen.defaule_margin).toInt()
-            // An empty result is routed through teamStatError2, so the no-content view is shown by
+            // An empty result is routed through teamStatError, so the no-content view is shown by
             // NoContentObserver rather than here.
             if(it.isEmpty()) {
-                viewModel.teamStatError2.postValue(true)
+                viewModel.teamStatError.postValue(true)
             }
             else {
-                viewModel.teamStatError2.postValue(false)
+                viewModel.teamStatError.postValue(false)
                 view.findViewById<LinearLayout>(NsR.id.container).addView(buildFooterView(view.context), params)
             }
         })
-        viewModel.isRefreshingLiveData2.observe(viewLifecycleOwner, SwipeRefreshObserver(view))
-        viewModel.teamStatError2.observe(viewLifecycleOwner, NoContentObserver(view))
-        viewModel.seasonList3.observe(viewLifecycleOwner, Observer<List<SeasonEntry>> { list ->
+        viewModel.isRefreshingLiveData.observe(viewLifecycleOwner, SwipeRefreshObserver(view))
+        viewModel.teamStatError.observe(viewLifecycleOwner, NoContentObserver(view))
+        viewModel.seasonList.observe(viewLifecycleOwner, Observer<List<SeasonEntry>> { list ->
             if (list.isNullOrEmpty()){
                 requireView().findViewById<ConstraintLayout>(NsR.id.section_season).visibility = View.GONE
                 view.findViewById<TextView>(NsR.id.view_NoContent).visibility = View.VISIBLE
@@ -177,7 +177,7 @@ class StatTabTeamFragment : Fragment() {
         activity?.also {
             // activity is non-null inside also, since the block runs only when activity is
             // attached.
-            TopTeamListActivity.launcher.start(it, league, data.key, data.statType, getSportType(activity!!))
+            TopTeamListActivity.start(it, league, data.key, data.statType, getSportType(activity!!))
         }
     }
 

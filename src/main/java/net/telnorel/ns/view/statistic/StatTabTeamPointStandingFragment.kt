@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import net.telnorel.def.ns.R
 import net.telnorel.api.League
-import net.telnorel.ns.R.id
+import net.telnorel.ns.R as NsR
 import net.telnorel.api.TrackingUtil
 import net.telnorel.ns.entity.FootballSeasonStatEntry
 import net.telnorel.ns.entity.PlayerEntry
@@ -46,9 +46,9 @@ class StatTabTeamPointStandingFragment : Fragment() {
                 // Sport type 0 selects the basketball event names; any other value uses the soccer
                 // names.
                 if (getSportType(activity!!) == 0) {
-                    TrackingUtil.trackEvent("NS_Data_Basketball_Click_Player", mapOf("Player_id" to entry.playerID))
+                    TrackingUtil.trackEvent("NS_Data_Basketball_Click_Player", mutableMapOf("Player_id" to entry.playerID))
                 }else {
-                    TrackingUtil.trackEvent("NS_Data_Soccer_Click_Player", mapOf("Player_id" to entry.playerID))
+                    TrackingUtil.trackEvent("NS_Data_Soccer_Click_Player", mutableMapOf("Player_id" to entry.playerID))
                 }
                 PlayerPageActivity.start(activity!!, entry, league, getSportType(activity!!))
             }
@@ -57,9 +57,9 @@ class StatTabTeamPointStandingFragment : Fragment() {
         override fun onTeamClick(entry: TeamEntry) {
             activity?.let {
                 if (getSportType(activity!!) == 0) {
-                    TrackingUtil.trackEvent("NS_Data_Basketball_Click_Team", mapOf("Team_id" to entry.teamID))
+                    TrackingUtil.trackEvent("NS_Data_Basketball_Click_Team", mutableMapOf("Team_id" to entry.teamID))
                 }else {
-                    TrackingUtil.trackEvent("NS_Data_Soccer_Click_Team", mapOf("Team_id" to entry.teamID))
+                    TrackingUtil.trackEvent("NS_Data_Soccer_Click_Team", mutableMapOf("Team_id" to entry.teamID))
                 }
                 // A team with ID "-1" is still tracked but opens no team page.
                 if (entry.teamID != "-1") {
@@ -83,8 +83,8 @@ class StatTabTeamPointStandingFragment : Fragment() {
         viewModel = ViewModelProviders.of(this).get(StatViewModel::class.java)
         seasonAdapter = ArrayAdapter(view.context, R.layout.view_spinner)
         seasonAdapter.setDropDownViewResource(R.layout.view_spinner_item)
-        view.findViewById<Spinner>(id.spinner_season).adapter = seasonAdapter
-        view.findViewById<Spinner>(id.spinner_season).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        view.findViewById<Spinner>(NsR.id.spinner_season).adapter = seasonAdapter
+        view.findViewById<Spinner>(NsR.id.spinner_season).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Positions match seasonList because the adapter is filled from the same list in
                 // the same order.
@@ -97,57 +97,57 @@ class StatTabTeamPointStandingFragment : Fragment() {
         }
         // Pull-to-refresh is disabled; the layout only shows the progress indicator driven by
         // isRefreshingLiveData.
-        view.findViewById<SwipeRefreshLayout>(id.swipeRefreshLayout).setProgressViewOffset(true,0,50)
-        view.findViewById<SwipeRefreshLayout>(id.swipeRefreshLayout).isEnabled = false
+        view.findViewById<SwipeRefreshLayout>(NsR.id.swipeRefreshLayout).setProgressViewOffset(true,0,50)
+        view.findViewById<SwipeRefreshLayout>(NsR.id.swipeRefreshLayout).isEnabled = false
 
         // Only NBA uses both lists. The other branches hide the east list and put everything in
         // rv_westStat, so eastStatAdapter stays uninitialised there.
         if (league == League.NBA) {
             eastStatAdapter = StatAdapter(inflater, StatViewType.NBA_TEAM_SEASON, league, itemListener)
             westStatAdapter = StatAdapter(inflater, StatViewType.NBA_TEAM_SEASON, league, itemListener)
-            view.findViewById<NSRecyclerView>(id.rv_eastStat).setup(eastStatAdapter, eastStatAdapter.createHeaderView(), null, false)
-            view.findViewById<NSRecyclerView>(id.rv_westStat).setup(westStatAdapter, westStatAdapter.createHeaderView(), null, false)
-            view.findViewById<NSRecyclerView>(id.rv_eastStat).isVisible = true
-            view.findViewById<Spinner>(id.spinner_season).isVisible = false
-            view.findViewById<TextView>(id.title_west).text = context!!.getString(R.string.west_stat)
-            view.findViewById<TextView>(id.title_east).text = context!!.getString(R.string.east_stat)
-            view.findViewById<RecyclerView>(id.rv_eastStat).isNestedScrollingEnabled = false
-            view.findViewById<RecyclerView>(id.rv_westStat).isNestedScrollingEnabled = false
-            view.findViewById<HorizontalScrollView>(id.eastStat_container).isNestedScrollingEnabled = false
-            view.findViewById<HorizontalScrollView>(id.westStat_container).isNestedScrollingEnabled = false
+            view.findViewById<NSRecyclerView>(NsR.id.rv_eastStat).setAdapterWithFooter(eastStatAdapter, eastStatAdapter.createHeaderView(), null, false)
+            view.findViewById<NSRecyclerView>(NsR.id.rv_westStat).setAdapterWithFooter(westStatAdapter, westStatAdapter.createHeaderView(), null, false)
+            view.findViewById<NSRecyclerView>(NsR.id.rv_eastStat).isVisible = true
+            view.findViewById<Spinner>(NsR.id.spinner_season).isVisible = false
+            view.findViewById<TextView>(NsR.id.title_west).text = context!!.getString(R.string.west_stat)
+            view.findViewById<TextView>(NsR.id.title_east).text = context!!.getString(R.string.east_stat)
+            view.findViewById<RecyclerView>(NsR.id.rv_eastStat).isNestedScrollingEnabled = false
+            view.findViewById<RecyclerView>(NsR.id.rv_westStat).isNestedScrollingEnabled = false
+            view.findViewById<HorizontalScrollView>(NsR.id.eastStat_container).isNestedScrollingEnabled = false
+            view.findViewById<HorizontalScrollView>(NsR.id.westStat_container).isNestedScrollingEnabled = false
         } else if (league == League.CBA) {
-            view.findViewById<NSRecyclerView>(id.rv_eastStat).isVisible = false
-            view.findViewById<Spinner>(id.spinner_season).isVisible = false
+            view.findViewById<NSRecyclerView>(NsR.id.rv_eastStat).isVisible = false
+            view.findViewById<Spinner>(NsR.id.spinner_season).isVisible = false
             westStatAdapter = StatAdapter(inflater, StatViewType.NBA_TEAM_SEASON, league, itemListener)
-            view.findViewById<NSRecyclerView>(id.rv_westStat).setup(westStatAdapter, westStatAdapter.createHeaderView(), null, false)
-            view.findViewById<RecyclerView>(id.rv_westStat).isNestedScrollingEnabled = false
-            view.findViewById<HorizontalScrollView>(id.westStat_container).isNestedScrollingEnabled = false
+            view.findViewById<NSRecyclerView>(NsR.id.rv_westStat).setAdapterWithFooter(westStatAdapter, westStatAdapter.createHeaderView(), null, false)
+            view.findViewById<RecyclerView>(NsR.id.rv_westStat).isNestedScrollingEnabled = false
+            view.findViewById<HorizontalScrollView>(NsR.id.westStat_container).isNestedScrollingEnabled = false
         } else if (league == League.PREMIER ||
                 league == League.SERIE_A ||
                 league == League.LA_LIGA ||
                 league == League.BUNDESLIGA ||
                 league == League.FRAD1 ||
                 league == League.K) {
-            view.findViewById<NSRecyclerView>(id.rv_eastStat).isVisible = false
-            view.findViewById<Spinner>(id.spinner_season).isVisible = true
+            view.findViewById<NSRecyclerView>(NsR.id.rv_eastStat).isVisible = false
+            view.findViewById<Spinner>(NsR.id.spinner_season).isVisible = true
             westStatAdapter = StatAdapter(inflater, StatViewType.FOOTBALL_TEAM_SEASON, league, itemListener)
-            view.findViewById<NSRecyclerView>(id.rv_westStat).setup(westStatAdapter, westStatAdapter.createHeaderView(), null, false)
-            view.findViewById<RecyclerView>(id.rv_westStat).isNestedScrollingEnabled = false
-            view.findViewById<HorizontalScrollView>(id.westStat_container).isNestedScrollingEnabled = false
+            view.findViewById<NSRecyclerView>(NsR.id.rv_westStat).setAdapterWithFooter(westStatAdapter, westStatAdapter.createHeaderView(), null, false)
+            view.findViewById<RecyclerView>(NsR.id.rv_westStat).isNestedScrollingEnabled = false
+            view.findViewById<HorizontalScrollView>(NsR.id.westStat_container).isNestedScrollingEnabled = false
         } else {
-            view.findViewById<NSRecyclerView>(id.rv_eastStat).isVisible = false
-            view.findViewById<Spinner>(id.spinner_season).isVisible = false
-            view.findViewById<TextView>(id.title_west).text = context!!.getString(R.string.fiba_stat)
+            view.findViewById<NSRecyclerView>(NsR.id.rv_eastStat).isVisible = false
+            view.findViewById<Spinner>(NsR.id.spinner_season).isVisible = false
+            view.findViewById<TextView>(NsR.id.title_west).text = context!!.getString(R.string.fiba_stat)
             westStatAdapter = StatAdapter(inflater, StatViewType.FIBA_RANK, league, itemListener)
-            view.findViewById<NSRecyclerView>(id.rv_westStat).setup(westStatAdapter, westStatAdapter.createHeaderView(), null, false)
-            view.findViewById<RecyclerView>(id.rv_westStat).isNestedScrollingEnabled = false
-            view.findViewById<HorizontalScrollView>(id.westStat_container).isNestedScrollingEnabled = false
+            view.findViewById<NSRecyclerView>(NsR.id.rv_westStat).setAdapterWithFooter(westStatAdapter, westStatAdapter.createHeaderView(), null, false)
+            view.findViewById<RecyclerView>(NsR.id.rv_westStat).isNestedScrollingEnabled = false
+            view.findViewById<HorizontalScrollView>(NsR.id.westStat_container).isNestedScrollingEnabled = false
         }
 
         // The three list observers all write the same error flag, so with both NBA conferences
         // loaded the flag reflects whichever list was delivered last.
         viewModel.eastTeamPointStat.observe(viewLifecycleOwner, Observer {
-            view.findViewById<NSRecyclerView>(id.rv_eastStat).setItems(it)
+            view.findViewById<NSRecyclerView>(NsR.id.rv_eastStat).submitList(it)
             if (it.isNullOrEmpty()) {
                 // postValue delivers on a later main-thread pass, not before this observer
                 // returns.
@@ -157,7 +157,7 @@ class StatTabTeamPointStandingFragment : Fragment() {
             }
         })
         viewModel.westTeamPointStat.observe(viewLifecycleOwner, Observer {
-            view.findViewById<NSRecyclerView>(id.rv_westStat).setItems(it)
+            view.findViewById<NSRecyclerView>(NsR.id.rv_westStat).submitList(it)
             if (it.isNullOrEmpty()) {
                 viewModel.teamPointStatError.postValue(true)
             } else{
@@ -165,7 +165,7 @@ class StatTabTeamPointStandingFragment : Fragment() {
             }
         })
         viewModel.fibaTeamStat.observe(viewLifecycleOwner, Observer {
-            view.findViewById<NSRecyclerView>(id.rv_westStat).setItems(it)
+            view.findViewById<NSRecyclerView>(NsR.id.rv_westStat).submitList(it)
             if (it.isNullOrEmpty()) {
                 viewModel.teamPointStatError.postValue(true)
             } else{
@@ -178,20 +178,20 @@ class StatTabTeamPointStandingFragment : Fragment() {
         // data loads.
         viewModel.teamPointStatError.observe(viewLifecycleOwner, Observer<Boolean>{
             if (it) {
-                view.findViewById<TextView>(id.title_east).visibility = View.GONE
-                view.findViewById<TextView>(id.title_west).visibility = View.GONE
-                view.findViewById<TextView>(id.footer).visibility = View.GONE
-                view.findViewById<TextView>(id.view_NoContent).visibility = View.VISIBLE
+                view.findViewById<TextView>(NsR.id.title_east).visibility = View.GONE
+                view.findViewById<TextView>(NsR.id.title_west).visibility = View.GONE
+                view.findViewById<TextView>(NsR.id.footer).visibility = View.GONE
+                view.findViewById<TextView>(NsR.id.view_NoContent).visibility = View.VISIBLE
             }else {
                 if (league == League.NBA) {
-                    view.findViewById<TextView>(id.title_east).visibility = View.VISIBLE
-                    view.findViewById<TextView>(id.title_west).visibility = View.VISIBLE
+                    view.findViewById<TextView>(NsR.id.title_east).visibility = View.VISIBLE
+                    view.findViewById<TextView>(NsR.id.title_west).visibility = View.VISIBLE
                 }else {
-                    view.findViewById<TextView>(id.title_east).visibility = View.GONE
-                    view.findViewById<TextView>(id.title_west).visibility = View.GONE
+                    view.findViewById<TextView>(NsR.id.title_east).visibility = View.GONE
+                    view.findViewById<TextView>(NsR.id.title_west).visibility = View.GONE
                 }
-                view.findViewById<TextView>(id.footer).visibility = View.VISIBLE
-                view.findViewById<TextView>(id.view_NoContent).visibility = View.GONE
+                view.findViewById<TextView>(NsR.id.footer).visibility = View.VISIBLE
+                view.findViewById<TextView>(NsR.id.view_NoContent).visibility = View.GONE
             }
         })
 
@@ -201,11 +201,11 @@ class StatTabTeamPointStandingFragment : Fragment() {
         // the spinner are still replaced with it.
         viewModel.seasonList.observe(viewLifecycleOwner, Observer {
             if (it.isNullOrEmpty()) {
-                requireView().findViewById<ConstraintLayout>(id.section_season).visibility = View.GONE
-                view.findViewById<TextView>(id.view_NoContent).visibility = View.VISIBLE
+                requireView().findViewById<ConstraintLayout>(NsR.id.section_season).visibility = View.GONE
+                view.findViewById<TextView>(NsR.id.view_NoContent).visibility = View.VISIBLE
             }else {
-                requireView().findViewById<ConstraintLayout>(id.section_season).visibility = View.VISIBLE
-                view.findViewById<TextView>(id.view_NoContent).visibility = View.GONE
+                requireView().findViewById<ConstraintLayout>(NsR.id.section_season).visibility = View.VISIBLE
+                view.findViewById<TextView>(NsR.id.view_NoContent).visibility = View.GONE
             }
             // Assigned before the adapter is refilled and the selection reset, so onItemSelected
             // indexes this list and not the previous one.
@@ -215,7 +215,7 @@ class StatTabTeamPointStandingFragment : Fragment() {
             seasonAdapter.notifyDataSetChanged()
             // Moves the choice back to the first season of the refreshed list; season stats are
             // fetched only from onItemSelected.
-            view.findViewById<Spinner>(id.spinner_season).setSelection(0)
+            view.findViewById<Spinner>(NsR.id.spinner_season).setSelection(0)
         })
 
         return view
@@ -243,7 +243,7 @@ class StatTabTeamPointStandingFragment : Fragment() {
     private class RefreshObserver(private val view: View) : Observer<Boolean> {
         override fun onChanged(it: Boolean?) {
             // A null value is ignored and the indicator keeps its current state.
-            view.findViewById<SwipeRefreshLayout>(id.swipeRefreshLayout).isRefreshing = it ?: return
+            view.findViewById<SwipeRefreshLayout>(NsR.id.swipeRefreshLayout).isRefreshing = it ?: return
         }
     }
 
@@ -258,13 +258,13 @@ class StatTabTeamPointStandingFragment : Fragment() {
     private class SeasonStatObserver(private val view: View) : Observer<List<FootballSeasonStatEntry>> {
         override fun onChanged(it: List<FootballSeasonStatEntry>?) {
             if (it.isNullOrEmpty()) {
-                view.findViewById<TextView>(id.footer).visibility = View.GONE
-                view.findViewById<TextView>(id.view_NoContent).visibility = View.VISIBLE
+                view.findViewById<TextView>(NsR.id.footer).visibility = View.GONE
+                view.findViewById<TextView>(NsR.id.view_NoContent).visibility = View.VISIBLE
             }else {
-                view.findViewById<TextView>(id.footer).visibility = View.VISIBLE
-                view.findViewById<TextView>(id.view_NoContent).visibility = View.GONE
+                view.findViewById<TextView>(NsR.id.footer).visibility = View.VISIBLE
+                view.findViewById<TextView>(NsR.id.view_NoContent).visibility = View.GONE
             }
-            view.findViewById<NSRecyclerView>(id.rv_westStat).setItems(it)
+            view.findViewById<NSRecyclerView>(NsR.id.rv_westStat).submitList(it)
         }
     }
 

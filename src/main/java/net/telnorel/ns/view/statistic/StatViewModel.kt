@@ -94,7 +94,7 @@ class StatViewModel(application: Application) : net.telnorel.ns.view.ScopedViewM
     fun fetchFIBATreeStat() {
         // The coroutine only starts the subscriptions. The requests themselves run on the io
         // scheduler.
-        uiScope.launch {
+        ioScope.launch {
             disposables += net.telnorel.ns.repository.RepoCore.statRepo.getCurrentSeason(League.FIBA.slug)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -27,7 +27,7 @@ class TeamStatViewHolder(view: View, private var listener: StatClickListener?) :
         itemView.findViewById<TextView>(NsR.id.tv_name).text = data.name
 
         glide.load(data.logo)
-            .apply(RequestOptions.J())
+            .apply(RequestOptions.circleCropTransform())
             .apply(GlideOptionSmall)
             .into(itemView.findViewById<ImageView>(NsR.id.iv_portrait))
 

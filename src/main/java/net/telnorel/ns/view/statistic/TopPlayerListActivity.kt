@@ -29,7 +29,7 @@ import net.telnorel.ns.view.entitypage.player.PlayerPageActivity
  */
 class TopPlayerListActivity : BaseActivity() {
 
-    override val pageName: String = "statistics_top12_player_list"
+    override fun getPageName(): String = "statistics_top12_player_list"
 
     private val entryListener = object : StatClickListener {
         override fun onPlayerClick(entry: PlayerEntry) {
@@ -41,7 +41,7 @@ class TopPlayerListActivity : BaseActivity() {
                 else ->
                     NsDialog.Builder(this@TopPlayerListActivity).apply {
                         setTitle(getString(R.string.no_player_info))
-                        setPositiveButton(R.string.ok, CancelClickListener.instance)
+                        setPositiveButton(R.string.ok, CancelClickListener)
                     }.show(supportFragmentManager, null)
 
             }
@@ -77,7 +77,7 @@ class TopPlayerListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_top_player_list)
-        setSupportActionBar(toolbar.getToolbarDelegate())
+        setSupportActionBar(toolbar.toolbarDelegate)
         viewModel = ViewModelProviders.of(this).get(StatViewModel::class.java)
         val statTitle = intent.getStringExtra("param_top_key")
         league = intent.getSerializableExtra("param_league") as League
@@ -103,7 +103,7 @@ class TopPlayerListActivity : BaseActivity() {
         toolbar.title = String.format(getString(R.string.top_stat_title), statTitle)
         adapter = PlayerAdapter(PlayerType.TOP_PLAYER, entryListener)
         rv_playerList.adapter = adapter
-        viewModel.playerStatError2.observe(this, object : Observer<Boolean> {
+        viewModel.playerStatError.observe(this, object : Observer<Boolean> {
             override fun onChanged(error: Boolean) {
                 if (error) {
                     rv_playerList.visibility = View.GONE
@@ -114,22 +114,22 @@ class TopPlayerListActivity : BaseActivity() {
                 }
             }
         })
-        viewModel.playerStat2.observe(this, object : Observer<List<TopPlayerStateData>> {
+        viewModel.playerStat.observe(this, object : Observer<List<TopPlayerStateData>> {
             override fun onChanged(t: List<TopPlayerStateData>?) {
                 if (t?.isNotEmpty() == true) {
                     // A non-empty response clears the error flag and an empty or null one sets it.
                     // The error observer then swaps the list and the no-content view.
-                    viewModel.playerStatError2.postValue(false)
+                    viewModel.playerStatError.postValue(false)
                     // The toolbar title key doubles as the lookup key. If no entry matches,
                     // submitList(null) empties the list.
                     adapter.submitList(t.find { it.key == statTitle }?.list)
                 } else {
-                    viewModel.playerStatError2.postValue(true)
+                    viewModel.playerStatError.postValue(true)
                 }
             }
 
         })
-        viewModel.seasonList3.observe(this, Observer { result ->
+        viewModel.seasonList.observe(this, Observer { result ->
             if (result.isNullOrEmpty()) {
                 section_season.visibility = View.GONE
             } else {

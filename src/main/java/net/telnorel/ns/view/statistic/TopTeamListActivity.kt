@@ -59,7 +59,7 @@ class TopTeamListActivity : BaseActivity() {
         }
     }
 
-    override fun getPageName(): String? {
+    override fun getPageName(): String {
         return statisticsKey
     }
 
@@ -103,7 +103,7 @@ class TopTeamListActivity : BaseActivity() {
         toolbar.title = String.format(getString(R.string.top_stat_title), topKey)
         adapter = TeamStatAdapter(clickListener)
         findViewById<RecyclerView>(R.id.rv_teamList).adapter = adapter
-        viewModel.getTeamStatError2().observe(this, Observer { error ->
+        viewModel.teamStatError.observe(this, Observer { error ->
             if (error) {
                 findViewById<TextView>(R.id.view_NoContent).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.rv_teamList).visibility = View.GONE
@@ -112,10 +112,10 @@ class TopTeamListActivity : BaseActivity() {
                 findViewById<RecyclerView>(R.id.rv_teamList).visibility = View.VISIBLE
             }
         })
-        viewModel.teamStat2.observe(this, Observer<List<TopTeamStateData>> { list ->
+        viewModel.teamStat.observe(this, Observer<List<TopTeamStateData>> { list ->
             if (list != null && list.count() > 0) {
                 // A non-empty result hides the no-content view and shows the list.
-                viewModel.getTeamStatError2().postValue(false)
+                viewModel.teamStatError.postValue(false)
                 // Show only the entry that matches the requested top key
                 val data = list.find { it.key == topKey }
                 // If no entry matches topKey, mList is null and submitList(null) empties the list.
@@ -123,10 +123,10 @@ class TopTeamListActivity : BaseActivity() {
                 adapter.submitList(mList)
             } else {
                 // A null or empty result shows the no-content view instead of the list.
-                viewModel.getTeamStatError2().postValue(true)
+                viewModel.teamStatError.postValue(true)
             }
         })
-        viewModel.getSeasonList3().observe(this, androidx.lifecycle.Observer { list ->
+        viewModel.seasonList.observe(this, androidx.lifecycle.Observer { list ->
             if (list != null && list.count() > 0) {
                 findViewById<ConstraintLayout>(R.id.section_season).visibility = View.VISIBLE
             } else {

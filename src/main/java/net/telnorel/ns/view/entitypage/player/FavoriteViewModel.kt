@@ -35,8 +35,8 @@ class FavoriteViewModel(application: Application, private val playerID: String, 
         // The switch is disabled before the request starts, so a second tap cannot start another
         // call. Both the success and the error callback enable it again.
         isFavoriteSwitchEnabled.postValue(false)
-        disposables.b(RepoCore.rosterRepo.addPlayerToFavorite(leagueType, playerID)
-                .subscribeOn(Schedulers.b())
+        disposables.add(RepoCore.rosterRepo.addPlayerToFavorite(leagueType, playerID)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     isFavorite.postValue(true)
@@ -57,8 +57,8 @@ class FavoriteViewModel(application: Application, private val playerID: String, 
      * whatever value it had.
      */
     fun loadFavoriteState() {
-        disposables.b(RepoCore.rosterRepo.isPlayerFavorite(League.NBA, playerID)
-                .subscribeOn(Schedulers.b())
+        disposables.add(RepoCore.rosterRepo.isPlayerFavorite(League.NBA, playerID)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     isFavorite.postValue(it)
@@ -72,8 +72,8 @@ class FavoriteViewModel(application: Application, private val playerID: String, 
 
     fun removeFavorite() {
         isFavoriteSwitchEnabled.postValue(false)
-        disposables.b(RepoCore.rosterRepo.removePlayerFavorite(leagueType, playerID)
-                .subscribeOn(Schedulers.b())
+        disposables.add(RepoCore.rosterRepo.removePlayerFavorite(leagueType, playerID)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     isFavorite.postValue(false)
@@ -90,7 +90,7 @@ class FavoriteViewModel(application: Application, private val playerID: String, 
 
     override fun onCleared() {
         super.onCleared()
-        disposables.a()
+        disposables.clear()
     }
 
     class Factory(private val playerID: String, private val leagueType: League) : ViewModelProvider.Factory {

@@ -8,5 +8,5 @@ interface FilterSource {
     /**
      * This is mutable so view code can post a new match type directly.
      */
-    val filterLiveData: MutableLiveData<MatchType>
+    val matchType: MutableLiveData<MatchType>
 }

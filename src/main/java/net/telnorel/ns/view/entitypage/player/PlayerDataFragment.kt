@@ -149,7 +149,7 @@ class PlayerDataFragment : Fragment() {
             }
             Glide.with(this)
                 .load(entry.iconURL)
-                .apply(RequestOptions.J())
+                .apply(RequestOptions.circleCropTransform())
                 .apply(GlideOptionSmall)
                 .into(it.findViewById<ImageView>(AppR.id.iv_avatar))
         }

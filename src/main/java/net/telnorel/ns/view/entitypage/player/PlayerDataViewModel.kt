@@ -151,7 +151,7 @@ class PlayerDataViewModel(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ profile ->
-                    val list = profile.profile
+                    val list = profile.profile.toMutableList()
                     // With a team_id entry, a team_logo item is appended before posting. If the
                     // team request fails, the profile is still posted without a logo. With no
                     // team_id, the list is posted at once.

@@ -30,7 +30,7 @@ import net.telnorel.def.ns.R
  * Shows a player's per-match stats and season averages for one league, with a season spinner and
  * sub-season tabs.
  */
-class PlayerMatchRecordFragment : Fragment(), TabLayout.d {
+class PlayerMatchRecordFragment : Fragment(), TabLayout.OnTabSelectedListener {
     companion object {
         /**
          * These argument keys must match the ones read back in onCreate.
@@ -68,9 +68,9 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.d {
                 PlayerDataViewModel.PlayerDataViewModelFactory(playerEntry.playerID,
                         PlayerDataSharedViewModel.EMPTY, league)
         )[PlayerDataViewModel::class.java]
-        // The season list arrives through the seasonList2 observer, which picks the first season
+        // The season list arrives through the seasonList observer, which picks the first season
         // and starts the first stats load.
-        viewModel.loadSeasonList(league.key)
+        viewModel.loadSeasonList(league.slug)
         // Default sub-season depends on the league
         currentSubSeason = when (league) {
             League.FIBA -> MatchType.FIBA_GROUP
@@ -94,9 +94,9 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.d {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<NSRecyclerView>(R.id.rv_seasonMatchStat)
-                .setupAdapter(matchStatAdapter, matchStatAdapter.createHeaderView())
+                .setAdapterWithFooter(matchStatAdapter, matchStatAdapter.createHeaderView())
         view.findViewById<NSRecyclerView>(R.id.rv_seasonAvgStat)
-                .setupAdapter(seasonAvgAdapter, seasonAvgAdapter.createHeaderView())
+                .setAdapterWithFooter(seasonAvgAdapter, seasonAvgAdapter.createHeaderView())
         // Nested scrolling is off on both lists and both horizontal containers, so vertical
         // scrolling goes to the enclosing scroll container.
         view.findViewById<RecyclerView>(R.id.rv_seasonMatchStat).isNestedScrollingEnabled = false
@@ -122,7 +122,7 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.d {
 
             }
         }
-        view.findViewById<TabLayout>(R.id.layout_seasonTab).a(this)
+        view.findViewById<TabLayout>(R.id.layout_seasonTab).addOnTabSelectedListener(this)
         observeViewModel(view)
     }
 
@@ -131,9 +131,9 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.d {
      */
     private fun loadStats() {
         viewModel.loadPlayerMatchStat(playerID = playerEntry.playerID,
-                seasonID = currentSeason.id, subSeason = currentSubSeason.code)
+                seasonID = currentSeason.id, subSeasonID = currentSubSeason.code)
         viewModel.loadPlayerSeasonAvgStat(playerID = playerEntry.playerID,
-                seasonID = currentSeason.id, subSeason = currentSubSeason.code)
+                seasonID = currentSeason.id, subSeasonID = currentSubSeason.code)
     }
 
     private fun setSubSeason(subSeason: MatchType) {
@@ -145,23 +145,23 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.d {
      * Matches the tab's label text against localized strings. An unmatched label leaves the
      * sub-season unchanged. Preseason and playoff map to NBA types for every league.
      */
-    override fun b(tab: TabLayout.Tab?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         // Maps the selected tab's label to a sub-season
-        when (tab?.e()) {
+        when (tab?.text) {
             getString(R.string.subseason_regular) -> setSubSeason(if (league == League.CBA) MatchType.CBA_REGULAR else MatchType.NBA_REGULAR)
             getString(R.string.subseason_preseason) -> setSubSeason(MatchType.NBA_PRESEASON)
             getString(R.string.subseason_playoff) -> setSubSeason(MatchType.NBA_PLAYOFF)
         }
     }
 
-    override fun a(tab: TabLayout.Tab?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
     }
 
-    override fun c(tab: TabLayout.Tab?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
     }
 
     private fun observeViewModel(root: View) {
-        viewModel.seasonList2.observe(viewLifecycleOwner,
+        viewModel.seasonList.observe(viewLifecycleOwner,
                 Observer { t ->
                     seasonList = t
                     // Names are appended in list order, which keeps spinner positions aligned with
@@ -179,12 +179,12 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.d {
                     }
                 }
         )
-        viewModel.playerMatchStatList2.observe(viewLifecycleOwner,
+        viewModel.playerMatchStatList.observe(viewLifecycleOwner,
                 Observer { t ->
-                    root.findViewById<NSRecyclerView>(R.id.rv_seasonMatchStat).updateData(t)
+                    root.findViewById<NSRecyclerView>(R.id.rv_seasonMatchStat).submitList(t)
                 }
         )
-        viewModel.playerSeasonAvgStat2.observe(viewLifecycleOwner,
+        viewModel.playerSeasonAvgStat.observe(viewLifecycleOwner,
                 Observer { t ->
                     if (t != null) {
                         // Copies name, avatar and position from the page's player entry onto the
@@ -192,11 +192,11 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.d {
                         t.name = playerEntry.name
                         t.avatarURL = playerEntry.iconURL
                         t.position = playerEntry.position
-                        root.findViewById<NSRecyclerView>(R.id.rv_seasonAvgStat).updateData(listOf(t))
+                        root.findViewById<NSRecyclerView>(R.id.rv_seasonAvgStat).submitList(listOf(t))
                     } else {
                         // A null average clears the averages list instead of keeping the previous
                         // season's row.
-                        root.findViewById<NSRecyclerView>(R.id.rv_seasonAvgStat).updateData(listOf())
+                        root.findViewById<NSRecyclerView>(R.id.rv_seasonAvgStat).submitList(listOf<Any>())
                     }
                 }
         )

@@ -42,7 +42,7 @@ class PlayerPageActivity : BaseActivity() {
         val extras = intent.extras ?: throw IllegalArgumentException("Required value was null.")
         supportFragmentManager.beginTransaction()
                 .replace(R.id.container,
-                        PlayerDataFragment.factory.create(
+                        PlayerDataFragment.newInstance(
                                 playerEntry = extras["param_player_entry"] as PlayerEntry,
                                 league = extras["param_league"] as League,
                                 sportType = sportType)

@@ -55,8 +55,8 @@ class PlayerPerformanceFragment : Fragment() {
             PlayerDataViewModel.PlayerDataViewModelFactory(playerID, asViewModel, league)
         )
             .get(PlayerDataViewModel::class.java)
-        viewModel.performance2.observe(this, Observer { performance ->
-            requireView().findViewById<NSRecyclerView>(R.id.recyclerView).updateItems(performance)
+        viewModel.performance.observe(this, Observer { performance ->
+            requireView().findViewById<NSRecyclerView>(R.id.recyclerView).submitList(performance)
         })
     }
 
@@ -101,14 +101,14 @@ class PlayerPerformanceFragment : Fragment() {
                             }
                             // The spinner reports its initial selection after layout, so position
                             // 0 (regular) is posted without any user action.
-                            viewModel.filterLiveData.postValue(matchType)
+                            viewModel.matchType.postValue(matchType)
                         }
                     }
                 } else {
                     // Non-NBA leagues load directly with a null filter. INVISIBLE hides the
                     // spinner but keeps its layout space.
-                    viewModel.loadSeasonPerformance(null, league = league)
-                    viewModel.loadRadarPerformance(null, league = league)
+                    viewModel.loadSeasonPerformance(null, leagueType = league)
+                    viewModel.loadRadarPerformance(null, leagueType = league)
                     requireView().findViewById<Spinner>(R.id.spinnerFilter).visibility = View.INVISIBLE
                 }
             }
@@ -116,7 +116,7 @@ class PlayerPerformanceFragment : Fragment() {
 
         // FIBA also went through the else branch above, so it loads there and then gets the group
         // filter.
-        if (league == League.FIBA ) viewModel.filterLiveData.postValue(MatchType.FIBA_GROUP)
+        if (league == League.FIBA ) viewModel.matchType.postValue(MatchType.FIBA_GROUP)
 
     }
 

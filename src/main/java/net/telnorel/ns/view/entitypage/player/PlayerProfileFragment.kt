@@ -40,7 +40,7 @@ class PlayerProfileFragment : Fragment() {
 
         // This uses a fixed empty instance instead of the activity's shared model. Combined with
         // the fragment scope below, the profile keeps its own view model.
-        val asViewModel = PlayerDataSharedViewModel.EMPTY.INSTANCE2
+        val asViewModel = PlayerDataSharedViewModel.EMPTY
         // Get the ViewModel.
         val viewModel = ViewModelProviders.of(this, PlayerDataViewModel.PlayerDataViewModelFactory(
             id,
@@ -49,7 +49,7 @@ class PlayerProfileFragment : Fragment() {
         ))
                 .get(PlayerDataViewModel::class.java)
         // bind profile items whenever they change
-        viewModel.playerProfile2.observe(this, Observer {
+        viewModel.playerProfile.observe(this, Observer {
             bindProfileItems(it)
         })
     }

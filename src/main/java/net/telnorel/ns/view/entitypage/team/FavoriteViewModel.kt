@@ -29,7 +29,7 @@ class FavoriteViewModel(
     val isFavorite by lazy {
         MutableLiveData<Boolean>().also {
             // load favorite state
-            if(!RepoCore.accountRepo.userProfile.isGuest()) {
+            if(!RepoCore.accountRepo.userProfile.isGuest) {
                 loadFavoriteState()
             }
         }
@@ -127,7 +127,7 @@ class FavoriteViewModel(
             if (modelClass.isAssignableFrom(FavoriteViewModel::class.java)) {
                 @Suppress("UNCHECKED_CAST")
                 return FavoriteViewModel(
-                    NSApplication.advertisementProvider,
+                    NSApplication.getInstance(),
                     teamID,
                     leagueType) as T
             }

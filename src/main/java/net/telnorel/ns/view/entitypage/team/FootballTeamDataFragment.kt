@@ -16,10 +16,9 @@ import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import net.telnorel.def.ns.R
 import net.telnorel.api.League
-import net.telnorel.ns.R.id
 import rorbin.q.radarview.RadarView
 import net.telnorel.api.GlideOptionSmall
-import net.telnorel.api.getLightPlaceholderOptions
+import net.telnorel.api.getPlaceholderOptions
 
 /**
  * A simple [Fragment] subclass.
@@ -55,21 +54,21 @@ class FootballTeamDataFragment : Fragment() {
 
         // LiveData delivers to these observers only once the fragment is started, after
         // onCreateView, so requireView() has a view here.
-        viewModel.teamProfile2.observe(this, Observer {
+        viewModel.teamProfile.observe(this, Observer {
 
             activity?.setTitle(it.entry.name)
             val request = Glide.with(this).load(it.entry.iconURL)
-            request.apply(getLightPlaceholderOptions(league))
+            request.apply(getPlaceholderOptions(league))
             request.apply(GlideOptionSmall)
-            request.into(requireView().findViewById<ImageView>(id.iv_avatar))
+            request.into(requireView().findViewById<ImageView>(R.id.iv_avatar))
         })
 
-        viewModel.footballTopRankingMeasurement2.observe(this, Observer {
-            requireView().findViewById<RadarView>(id.radarView).setVertexText(it.titles)
-            requireView().findViewById<RadarView>(id.radarView).clearRadarData()
+        viewModel.footballTopRankingMeasurement.observe(this, Observer {
+            requireView().findViewById<RadarView>(R.id.radarView).setVertexText(it.titles)
+            requireView().findViewById<RadarView>(R.id.radarView).clearRadarData()
             // If levels is empty, only the vertex titles are set and no data series is added.
             if (it.levels.isNotEmpty()){
-                requireView().findViewById<RadarView>(id.radarView).addData(rorbin.q.radarview.RadarData(it.levels, 0xFFBD3B3B.toInt()))
+                requireView().findViewById<RadarView>(R.id.radarView).addData(rorbin.q.radarview.RadarData(it.levels, 0xFFBD3B3B.toInt()))
             }
         })
         setHasOptionsMenu(true)
@@ -101,14 +100,14 @@ class FootballTeamDataFragment : Fragment() {
         // The pager is looked up in the host activity and paged with the activity's fragment
         // manager. Setting the offscreen limit to the page count keeps all four pages alive.
         activity?.let { host ->
-            val viewPager = host.findViewById<ViewPager>(id.pagePager)
+            val viewPager = host.findViewById<ViewPager>(R.id.pagePager)
             viewPager.adapter = TabPagerAdapter(viewPager.context, fragments!!, host.supportFragmentManager).also {
                 viewPager.offscreenPageLimit = it.count
             }
         }
 
         // Runs after the adapter is set, so the tabs take their titles from it.
-        requireView().findViewById<TabLayout>(id.pagerTab).setupWithViewPager(requireView().findViewById(id.pagePager))
+        requireView().findViewById<TabLayout>(R.id.pagerTab).setupWithViewPager(requireView().findViewById(R.id.pagePager))
 
         viewModel.loadFootballRadarPerformance(1)
     }

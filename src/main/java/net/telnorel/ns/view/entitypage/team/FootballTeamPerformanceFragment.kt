@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import net.telnorel.def.ns.R
 import net.telnorel.api.League
-import net.telnorel.ns.R.id
 import net.telnorel.ns.view.entitypage.performance.RankStatAdapter
 
 /**
@@ -46,7 +45,7 @@ class FootballTeamPerformanceFragment : Fragment() {
         viewModel = ViewModelProviders.of(this, TeamDataViewModel.TeamDataViewModelFactory(teamID, league, sharedViewModel))[TeamDataViewModel::class.java]
 
 
-        viewModel.footballPerformance2.observe(this, Observer {
+        viewModel.footballPerformance.observe(this, Observer {
             // Each update replaces the whole list, so the adapter redraws everything.
             adapter.setRankStats(it.rankStatDataList)
             adapter.notifyDataSetChanged()
@@ -64,7 +63,7 @@ class FootballTeamPerformanceFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<RecyclerView>(id.rv_performance).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.rv_performance).adapter = adapter
 
         // Loading restarts every time the view is created.
         viewModel.loadFootballSeasonPerformance(league, 1)

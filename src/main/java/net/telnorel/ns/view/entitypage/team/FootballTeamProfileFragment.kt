@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import net.telnorel.api.League
-import net.telnorel.ns.R.id
 import net.telnorel.def.ns.R
 
 /**
@@ -30,13 +29,13 @@ class FootballTeamProfileFragment : Fragment() {
         // Scoped to this fragment, so it is a separate instance from the activity-scoped one in
         // TeamDataFragment. Only the list model is shared through the activity.
         val sharedViewModel = ViewModelProviders.of(this, TeamDataViewModel.TeamDataViewModelFactory(teamID, league, listViewModel)).get(TeamDataViewModel::class.java)
-        sharedViewModel.teamProfile2.observe(this, Observer {
-            requireView().findViewById<TextView>(id.tv_name_cn).text = it.entry.nameCn
-            requireView().findViewById<TextView>(id.tv_name_en).text = it.entry.nameEn
-            requireView().findViewById<TextView>(id.tv_founded).text = it.entry.founded
-            requireView().findViewById<TextView>(id.tv_chief_coach).text = it.entry.coachName
-            requireView().findViewById<TextView>(id.tv_arena).text = it.entry.arena
-            requireView().findViewById<TextView>(id.tv_capacity).text = it.entry.capacity
+        sharedViewModel.teamProfile.observe(this, Observer {
+            requireView().findViewById<TextView>(R.id.tv_name_cn).text = it.entry.nameCn
+            requireView().findViewById<TextView>(R.id.tv_name_en).text = it.entry.nameEn
+            requireView().findViewById<TextView>(R.id.tv_founded).text = it.entry.founded
+            requireView().findViewById<TextView>(R.id.tv_chief_coach).text = it.entry.coachName
+            requireView().findViewById<TextView>(R.id.tv_arena).text = it.entry.arena
+            requireView().findViewById<TextView>(R.id.tv_capacity).text = it.entry.capacity
 
         })
     }

@@ -16,7 +16,7 @@ import net.telnorel.ns.view.section.SectionedAdapter
 /**
  * Each match forms its own section of exactly one item, titled with that match's date.
  */
-class MatchListAdapter(val league: League, private var matches: List<MatchEntry>? = null, val sportType: Int) : SectionedAdapter<MatchViewHolder>(heighLight = 3) {
+class MatchListAdapter(val league: League, private var matches: List<MatchEntry>? = null, val sportType: Int) : SectionedAdapter<MatchViewHolder>(gravity = 3) {
 
   override fun getSectionTitle(section: Int): String {
     // Gives an empty title while no matches are set.
@@ -48,13 +48,13 @@ class MatchListAdapter(val league: League, private var matches: List<MatchEntry>
     }
     return MatchViewHolder(view, object : MatchClickListener {
       override fun onMatchClick(match: MatchEntry) {
-        MatchPageActivity.launch(parent.context, match, league, sportType)
+        MatchPageActivity.start(parent.context, match, league, sportType)
       }
     })
   }
 
   override fun getItemViewTypeIn(section: Int, item: Int): Int {
-    return if (matches!![item].sportType == SportType.BASKETBALL) {
+    return if (matches!![section].sportType == SportType.BASKETBALL) {
       0
     } else {
       1

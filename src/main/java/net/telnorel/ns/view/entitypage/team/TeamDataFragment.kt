@@ -19,7 +19,6 @@ import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import net.telnorel.api.League
 import net.telnorel.ns.entity.TeamEntry
-import net.telnorel.ns.R.id
 import net.telnorel.ns.view.article.NewsTpFragment
 import net.telnorel.ns.view.article.PageType
 import net.telnorel.def.ns.R
@@ -52,21 +51,21 @@ class TeamDataFragment : Fragment() {
         // Scoped to the activity, so later requests from the same activity get this instance and
         // it outlives this fragment.
         val sharedViewModel = ViewModelProviders.of(activity!!, TeamDataViewModel.TeamDataViewModelFactory(entry.teamID, league, listViewModel)).get(TeamDataViewModel::class.java)
-        sharedViewModel.teamProfile2.observe(this, Observer {
+        sharedViewModel.teamProfile.observe(this, Observer {
             activity?.title = it.entry.name
             Glide.with(this)
                 .load(it.entry.iconURL)
                 .apply(getPlaceholderOptions(league))
-                .into(requireView().findViewById<ImageView>(id.iv_avatar))
+                .into(requireView().findViewById<ImageView>(R.id.iv_avatar))
         })
-        sharedViewModel.topRankingMeasurement2.observe(this, Observer {
+        sharedViewModel.topRankingMeasurement.observe(this, Observer {
             // Vertex titles are set on every update. Level data is added only when there is any.
-            requireView().findViewById<RadarView>(id.radarView).setVertexText(it.titles)
-            requireView().findViewById<RadarView>(id.radarView).clearRadarData()
+            requireView().findViewById<RadarView>(R.id.radarView).setVertexText(it.titles)
+            requireView().findViewById<RadarView>(R.id.radarView).clearRadarData()
             if (it.levels.isNotEmpty()) {
                 // 0xFFBD3B3B is a Long literal because it exceeds Int.MAX_VALUE. toInt() keeps the
                 // low 32 bits, giving a negative Int.
-                requireView().findViewById<RadarView>(id.radarView).addData(rorbin.q.radarview.RadarData(it.levels, 0xFFBD3B3B.toInt()))
+                requireView().findViewById<RadarView>(R.id.radarView).addData(rorbin.q.radarview.RadarData(it.levels, 0xFFBD3B3B.toInt()))
             }
         })
         // The favourite switch in the options menu is only offered for NBA teams
@@ -129,7 +128,7 @@ class TeamDataFragment : Fragment() {
         activity?.apply {
             // The pager and tabs are looked up in the activity, not in this fragment's view. Pages
             // go through the activity's supportFragmentManager.
-            val viewPager = findViewById<ViewPager>(id.pagePager)
+            val viewPager = findViewById<ViewPager>(R.id.pagePager)
             val pagerAdapter = TeamPagerAdapter(
                 viewPager.context,
                 pageFragments!!,
@@ -138,7 +137,7 @@ class TeamDataFragment : Fragment() {
             // Keeps every page alive (5 for NBA, 4 otherwise), so swiping never recreates one.
             viewPager.offscreenPageLimit = pagerAdapter.count
             viewPager.adapter = pagerAdapter
-            findViewById<TabLayout>(id.pagerTab).setupWithViewPager(findViewById(id.pagePager))
+            findViewById<TabLayout>(R.id.pagerTab).setupWithViewPager(findViewById(R.id.pagePager))
         }
     }
 

@@ -13,16 +13,16 @@ class TeamDataSharedViewModel(application: Application) : ScopedViewModel(applic
      * same LiveData.
      */
     private val lazyData by lazy { MutableLiveData<MatchType>() }
-    override val matchType: MutableLiveData<MatchType>
+    override val data: MutableLiveData<MatchType>
         get() = lazyData
 
-    object EMPTY : ScopedViewModel(NSApplication.advertisementProvider), TeamDataSource {
+    object EMPTY : ScopedViewModel(NSApplication.getInstance()), TeamDataSource {
         private val lazyData by lazy<MutableLiveData<MatchType>> {
             // Should not use EMPTY object to share data!
             MutableLiveData<MatchType>()
             throw IllegalArgumentException("Should not use this object to share data")
         }
-        override val matchType: MutableLiveData<MatchType>
+        override val data: MutableLiveData<MatchType>
             get() = lazyData
 
     }

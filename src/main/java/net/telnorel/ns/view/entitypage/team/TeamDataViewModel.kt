@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import net.telnorel.api.League
 import net.telnorel.api.MatchType
@@ -76,8 +77,8 @@ class TeamDataViewModel(application: Application, val teamID: String,
     )
 
     fun getJob2() {
-        disposables.b(RepoCore.rosterRepo.getTeamProfile(teamID)
-                .subscribeOn(i.a.f0.a.b())
+        disposables.add(RepoCore.rosterRepo.getTeamProfile(teamID)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     teamProfile.postValue(it)
@@ -94,8 +95,8 @@ class TeamDataViewModel(application: Application, val teamID: String,
     }
 
     fun loadRosterAndInjury() {
-        disposables.b(RepoCore.rosterRepo.getTeamProfile(teamID)
-                .subscribeOn(i.a.f0.a.b())
+        disposables.add(RepoCore.rosterRepo.getTeamProfile(teamID)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Roster and injury lists come from one team profile fetch, so both always
@@ -112,13 +113,13 @@ class TeamDataViewModel(application: Application, val teamID: String,
     fun loadRosterStats() {
         // The current season id must be known before the roster stats can be requested, so the
         // second request is nested in the first one's success handler.
-        disposables.b(RepoCore.statRepo.getCurrentSeason(leagueType.slug)
-                .subscribeOn(i.a.f0.a.b())
+        disposables.add(RepoCore.statRepo.getCurrentSeason(leagueType.slug)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ currentSeason ->
-                    disposables.b(RepoCore.statRepo.getRosterStatListByTeam(teamID,
+                    disposables.add(RepoCore.statRepo.getRosterStatListByTeam(teamID,
                             currentSeason.id)
-                            .subscribeOn(i.a.f0.a.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
                                 rosterStat.postValue(it)
@@ -136,7 +137,7 @@ class TeamDataViewModel(application: Application, val teamID: String,
 
     override fun onCleared() {
         super.onCleared()
-        disposables.a()
+        disposables.clear()
         // An observeForever registration is not tied to a lifecycle and must be removed by hand.
         // EMPTY is skipped because init never registered on it.
         if (sharedViewModel != TeamDataSharedViewModel.EMPTY) {
@@ -164,8 +165,8 @@ class TeamDataViewModel(application: Application, val teamID: String,
     }
 
     fun loadSeasonPerformance(leagueType: League, matchType: MatchType?) {
-        disposables.b(RepoCore.statRepo.getTeamSeasonPerformanceData(teamID, leagueType, matchType)
-                .subscribeOn(i.a.f0.a.b())
+        disposables.add(RepoCore.statRepo.getTeamSeasonPerformanceData(teamID, leagueType, matchType)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     performance.postValue(it)
@@ -180,8 +181,8 @@ class TeamDataViewModel(application: Application, val teamID: String,
     }
 
     fun loadFootballSeasonPerformance(leagueType: League, seasonId: Int) {
-        disposables.b(RepoCore.statRepo.getFootballSeasonPerformanceData(teamID, seasonId, leagueType)
-                .subscribeOn(i.a.f0.a.b())
+        disposables.add(RepoCore.statRepo.getFootballSeasonPerformanceData(teamID, seasonId, leagueType)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     footballPerformance.postValue(it)
@@ -197,7 +198,7 @@ class TeamDataViewModel(application: Application, val teamID: String,
         // The chain is built inside ioScope, but its subscribeOn and observeOn still decide where
         // the requests run and where results arrive.
         ioScope.launch {
-            disposables.b(
+            disposables.add(
                     Observable.zip(
                             // upcoming matches within the next 30 days
                             RepoCore.matchRepo.getMatchListByTeam(leagueType.slug, teamID, date, date + 2592000000L)
@@ -212,7 +213,7 @@ class TeamDataViewModel(application: Application, val teamID: String,
                         list.addAll(pastMatch.toList())
                         list
                     })
-                            .subscribeOn(i.a.f0.a.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
                                 // Caps the merged list at 20 entries. Upcoming matches come first,
@@ -233,9 +234,9 @@ class TeamDataViewModel(application: Application, val teamID: String,
     }
 
     fun loadRadarPerformance(matchType: MatchType?) {
-        disposables.b(RepoCore.statRepo.getTeamRadarPerformanceData(teamID,
+        disposables.add(RepoCore.statRepo.getTeamRadarPerformanceData(teamID,
                 leagueType, matchType)
-                .subscribeOn(i.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // titles and levels are filled in the same loop, so index i in each describes
@@ -260,7 +261,7 @@ class TeamDataViewModel(application: Application, val teamID: String,
 
     fun loadFootballRadarPerformance(seasonId: Int) {
         disposables.addAll(RepoCore.statRepo.getFootballRadarPerformanceData(teamID, seasonId, leagueType)
-                .subscribeOn(i.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     val titles = ArrayList<String>(it.rankStatDataList.size)

@@ -30,7 +30,7 @@ class TeamMatchListFragment : Fragment() {
         // Bound to viewLifecycleOwner, so updates stop once the view is destroyed and the view is
         // present whenever this fires.
         viewModel.matchList.observe(viewLifecycleOwner, Observer {
-            view!!.findViewById<NSRecyclerView>(R.id.rv_List).setData(it)
+            view!!.findViewById<NSRecyclerView>(R.id.rv_List).submitList(it)
         })
     }
 

@@ -12,7 +12,7 @@ import net.telnorel.ns.view.BaseActivity
 import net.telnorel.ns.view.NsToolbar
 
 class TeamPageActivity : BaseActivity() {
-    override val pageName: String = "team_data"
+    override fun getPageName(): String = "team_data"
     private var currentFragment: Fragment? = null
     private lateinit var league: League
     private var sportType: Int = 0

@@ -36,7 +36,7 @@ class TeamPerformanceFragment : Fragment() {
                     // Observes with the fragment lifecycle, so updates arrive only while the
                     // fragment is at least started.
                     performance.observe(this@TeamPerformanceFragment, Observer {
-                        view!!.findViewById<NSRecyclerView>(R.id.recyclerView).setData(it)
+                        view!!.findViewById<NSRecyclerView>(R.id.recyclerView).submitList(it)
                     })
                 }
 

@@ -32,7 +32,7 @@ class TeamRosterFragment : Fragment() {
       // Clicks are ignored once the fragment is detached from its activity.
       activity?.let { act ->
         // Player pages exist only for NBA and CBA; other leagues get a notice dialog
-        if (league == League.NBA || league == League.CBA) PlayerPageActivity.start(activity!!, entry, league, sportType) else NsDialog.NsDialogBuilder(
+        if (league == League.NBA || league == League.CBA) PlayerPageActivity.start(activity!!, entry, league, sportType) else NsDialog.Builder(
             activity!!).apply {
           setTitle(act.getString(R.string.no_player_info))
           setPositiveButton(R.string.ok, DismissClickListener)
@@ -50,9 +50,9 @@ class TeamRosterFragment : Fragment() {
     requireView().findViewById<RecyclerView>(R.id.rv_rosterList).adapter = rosterAdapter
     requireView().findViewById<RecyclerView>(R.id.rv_injuryList).adapter = injuryAdapter
     // Observers are bound to the view lifecycle, so a recreated view never keeps a stale adapter.
-    viewModel.rosterList2.observe(viewLifecycleOwner,
+    viewModel.rosterList.observe(viewLifecycleOwner,
         RosterAdapterObserver(rosterAdapter))
-    viewModel.injuryList2.observe(viewLifecycleOwner,
+    viewModel.injuryList.observe(viewLifecycleOwner,
         InjuryAdapterObserver(injuryAdapter))
   }
 

@@ -47,16 +47,16 @@ class TeamRosterStatFragment : Fragment() {
 
   private fun setupViews() {
     val statAdapter = StatAdapter(layoutInflater, StatViewType.PLAYER_MATCH, league, listener)
-    requireView().findViewById<NSRecyclerView>(R.id.rv_list).setAdapterWithHeader(statAdapter, statAdapter.createHeaderView(), horizontalRecyclerView = false)
+    requireView().findViewById<NSRecyclerView>(R.id.rv_list).setAdapterWithFooter(statAdapter, statAdapter.createHeaderView())
     // With nested scrolling off, neither view passes scroll deltas to a nested-scrolling parent.
     requireView().findViewById<NSRecyclerView>(R.id.rv_list).setNestedScrollingEnabled(false)
     requireView().findViewById<HorizontalScrollView>(R.id.rv_container).setNestedScrollingEnabled(false)
 
     // Bound to the view lifecycle, so it stops when the view is destroyed. A null list is passed
     // on as it is.
-    viewModel.rosterStat2.observe(viewLifecycleOwner, object : Observer<List<PlayerStat>> {
+    viewModel.rosterStat.observe(viewLifecycleOwner, object : Observer<List<PlayerStat>> {
       override fun onChanged(t: List<PlayerStat>?) {
-        requireView().findViewById<NSRecyclerView>(R.id.rv_list).setData(t)
+        requireView().findViewById<NSRecyclerView>(R.id.rv_list).submitList(t)
       }
     })
   }

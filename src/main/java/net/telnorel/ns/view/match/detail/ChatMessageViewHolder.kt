@@ -30,7 +30,7 @@ class ChatMessageViewHolder(private val view: View) : RecyclerView.ViewHolder(vi
   fun bind(data: ChatMessage) {
     messageObj = data
     Glide.with(view).load(data.avatarURL).apply {
-      apply(com.bumptech.glide.o.e.J())
+      apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
       apply(GlideOptionUser)
     }.into(view.iv_avatar)
 

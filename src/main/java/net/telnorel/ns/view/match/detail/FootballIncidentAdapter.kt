@@ -19,7 +19,7 @@ import net.telnorel.ns.entity.TeamType
 import net.telnorel.ns.repository.remote.bean.FootballIncident
 import net.telnorel.ns.repository.remote.bean.FootballIncident.IncidentType.*
 
-class FootballIncidentAdapter : ListAdapter<FootballIncident, FootballIncidentAdapter.IncidentViewHolder>(FootballIncidentDiffCallback.instance) {
+class FootballIncidentAdapter : ListAdapter<FootballIncident, FootballIncidentAdapter.IncidentViewHolder>(FootballIncidentDiffCallback) {
 
     // A trailing "waiting" row is shown until the list contains an END incident
     private var showWaiting: Boolean = false

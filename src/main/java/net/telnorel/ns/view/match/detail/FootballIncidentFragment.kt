@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.roundToInt
 import net.telnorel.def.ns.R
 import net.telnorel.ns.entity.MatchEntry
-import net.telnorel.ns.view.WrapContentLinearLayoutManager
+import net.telnorel.ns.view.IgnoreExceptionLinearLayoutManager
 
 /**
  * Lists match incidents from a view model shared at activity scope.
@@ -67,7 +67,7 @@ class FootballIncidentFragment : Fragment() {
         requireView().findViewById<RecyclerView>(net.telnorel.ns.R.id.recyclerView).apply {
             this.adapter = this@FootballIncidentFragment.footballIncidentAdapter
             // reverseLayout is true, so adapter position 0 is drawn at the bottom.
-            layoutManager = WrapContentLinearLayoutManager(
+            layoutManager = IgnoreExceptionLinearLayoutManager(
                 view.context,
                 RecyclerView.VERTICAL,
                 true

@@ -45,7 +45,7 @@ class FootballIncidentViewModel(val matchPageViewModel: MatchPageViewModel, appl
     }
 
     private val footballIncidentObservable: Observable<FootballIncident> by lazy {
-        matchPageViewModel.socketRepo.getFootballIncident()
+        matchPageViewModel.socketRepo.footballIncident
     }
 
     /**
@@ -100,7 +100,7 @@ class FootballIncidentViewModel(val matchPageViewModel: MatchPageViewModel, appl
             @Suppress("UNCHECKED_CAST")
             return FootballIncidentViewModel(
                 matchPageViewModel,
-                NSApplication.advertisementProvider
+                NSApplication.getInstance()
             ) as T
         }
 

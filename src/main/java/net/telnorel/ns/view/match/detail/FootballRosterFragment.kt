@@ -85,13 +85,12 @@ class FootballRosterFragment : Fragment() {
             }
             view.tv_away_formation.text = matchData.footballInfo?.awayFormation
             view.tv_home_formation.text = matchData.footballInfo?.homeFormation
-            viewModel.job2
         })
 
-        viewModel.getFootballMatchRoster2().observe(viewLifecycleOwner, Observer { players ->
+        viewModel.footballMatchRoster.observe(viewLifecycleOwner, Observer { players ->
             if (!players.isNullOrEmpty()) {
                 // The first group is treated as the starting lineup.
-                lineupAdapter.setLineups(players[0])
+                lineupAdapter.lineups = players[0]
                 lineupAdapter.notifyDataSetChanged()
                 if (players[0].isNullOrEmpty()) {
                     view.rv_lineup.isVisible = false
@@ -104,8 +103,8 @@ class FootballRosterFragment : Fragment() {
                     view.tv_lineup_title.isVisible = true
                 }
                 // every group after the first one goes to the bench list
-                players.drop(1).run {
-                    benchAdapter.setLineups(this)
+                players.drop(1).flatten().run {
+                    benchAdapter.lineups = this
                     benchAdapter.notifyDataSetChanged()
                     if (isNullOrEmpty()) {
                         view.rv_substitute_player.isVisible = false
@@ -117,9 +116,8 @@ class FootballRosterFragment : Fragment() {
                     }
                 }
             }
-            viewModel.job2
         })
-        viewModel.getFootballSubstituteRoster2().observe(viewLifecycleOwner, Observer { subs ->
+        viewModel.footballSubstituteRoster.observe(viewLifecycleOwner, Observer { subs ->
             if (matchEntry.live_status != MatchStatus.PREPARED) {
                 if (subs.isNullOrEmpty()) {
                     view.tv_noSubstitute.isVisible = true
@@ -133,14 +131,13 @@ class FootballRosterFragment : Fragment() {
                 }
             }
             substituteAdapter.submitList(subs)
-            viewModel.job2
         })
         viewModel.isRefreshingLiveData.observe(viewLifecycleOwner,
             RosterRefreshObserver(view)
         )
         // Any emission shows the placeholder and hides the substitution section, whatever its
         // value.
-        viewModel.getShowNoContent2().observe(viewLifecycleOwner, Observer {
+        viewModel.showNoContent.observe(viewLifecycleOwner, Observer {
             view_NoContent.isVisible = true
             tv_substitute_title.isVisible = false
             section_substitute.isVisible = false

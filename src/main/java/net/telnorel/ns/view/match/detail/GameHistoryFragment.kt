@@ -50,7 +50,7 @@ class GameHistoryFragment : Fragment() {
 
         val adapter = PlayByPlayAdapter()
         view.rv_gameHistory.adapter = adapter
-        view.rv_gameHistory.addDivider()
+        addDivider(view.rv_gameHistory)
         // The guard skips loading while a request is in flight. The offset is the number of rows
         // already shown, so 20 rows loaded requests from 20.
         view.rv_gameHistory.autoLoadMore(
@@ -58,7 +58,7 @@ class GameHistoryFragment : Fragment() {
             viewModel.loadPlayByPlayHistory(matchEntry.matchID, adapter.itemCount)
         }
 
-        viewModel.getGameLiveMessage2().observe(this@GameHistoryFragment, Observer {
+        viewModel.gameLiveMessage.observe(this@GameHistoryFragment, Observer {
             // An empty result leaves the previous rows in place and only shows the placeholder.
             if (it.isNotEmpty()) {
                 adapter.submitList(it)

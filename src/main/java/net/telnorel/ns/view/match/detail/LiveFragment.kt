@@ -130,8 +130,8 @@ class LiveFragment : Fragment() {
         })
         view.rv_chatroom.adapter = chatMsgAdapter
 
-        view.rv_liveMessage.addDivider()
-        view.rv_chatroom.addDivider()
+        addDivider(view.rv_liveMessage)
+        addDivider(view.rv_chatroom)
 
         view.rv_chatroom.addOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -146,11 +146,11 @@ class LiveFragment : Fragment() {
         // NBA titles list the away team first; every other league lists the home team first.
         view.tv_chatroomTitle.text = if (league == League.NBA) getString(R.string.chatroom_title).format(matchEntry.awayName, matchEntry.homeName) else getString(R.string.chatroom_title).format(matchEntry.homeName, matchEntry.awayName)
 
-        viewModel.gameLiveMessage2.observe(viewLifecycleOwner, Observer { msgs ->
+        viewModel.gameLiveMessage.observe(viewLifecycleOwner, Observer { msgs ->
             liveMsgAdapter.submitList(msgs)
             view.rv_liveMessage.scrollToPosition(msgs.size - 1)
         })
-        viewModel.gameChatMessage2.observe(viewLifecycleOwner, Observer { msgs ->
+        viewModel.gameChatMessage.observe(viewLifecycleOwner, Observer { msgs ->
             val time = System.currentTimeMillis()
             // At most one chat submit per 500 ms. An update inside that window is dropped, not
             // queued, so the list catches up on the next emission after it.
@@ -167,20 +167,20 @@ class LiveFragment : Fragment() {
             }
         })
 
-        viewModel.chatUserCount2.observe(viewLifecycleOwner, Observer { userCount ->
+        viewModel.chatUserCount.observe(viewLifecycleOwner, Observer { userCount ->
             view.tv_userCount.text = getString(R.string.chatroom_users).format(userCount)
         })
         LoginGuard.guardWidget(activity as AppCompatActivity, view.edit_chatMessage)
-        viewModel.userLock2.observe(viewLifecycleOwner, KeyboardToggleObserver(view))
+        viewModel.userLock.observe(viewLifecycleOwner, KeyboardToggleObserver(view))
         // Returns true for every action id, so the editor action is always consumed.
         view.edit_chatMessage.setOnEditorActionListener { _, actionId, _ ->
-            TrackingUtil.trackEvent("NS_Match_${matchEntry.leagueName}_Click_LiveStream_Submit", mapOf("Match_id" to matchEntry.matchID))
+            TrackingUtil.trackEvent("NS_Match_${matchEntry.leagueName}_Click_LiveStream_Submit", mutableMapOf("Match_id" to matchEntry.matchID))
             sendMessage()
             true
         }
         view.edit_chatMessage.setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
-                TrackingUtil.trackEvent("NS_Match_${matchEntry.leagueName}_Input_LiveStream_Box", mapOf("Match_id" to matchEntry.matchID))
+                TrackingUtil.trackEvent("NS_Match_${matchEntry.leagueName}_Input_LiveStream_Box", mutableMapOf("Match_id" to matchEntry.matchID))
             }
         }
     }

@@ -48,11 +48,11 @@ class MatchHistoryFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter = MatchListAdapter(isHistory = true)
+        adapter = MatchListAdapter(highlightAlternate = true)
         view.findViewById<RecyclerView>(R.id.rv_matchList).adapter = adapter
         // Tied to viewLifecycleOwner, so updates stop once the view is destroyed, and requireView
         // inside the callback refers to a live view.
-        viewModel.matchHistory2.observe(viewLifecycleOwner, Observer {
+        viewModel.matchHistory.observe(viewLifecycleOwner, Observer {
             if (it == null) {
                 requireView().findViewById<TextView>(R.id.footer).visibility = View.GONE
             } else {
@@ -65,10 +65,10 @@ class MatchHistoryFragment : Fragment() {
     }
 
     private fun bindHistory(data: MatchHistoryData) {
-        binding.matchHistory = data
+        binding.setMatchHistory(data)
         // The cast requires last5Match to be an ArrayList at runtime. Any other List type throws
         // ClassCastException.
-        adapter.setMatches(data.last5Match as ArrayList<MatchEntry>)
+        adapter.matches = data.last5Match as ArrayList<MatchEntry>
         adapter.notifyDataSetChanged()
     }
 

@@ -43,7 +43,7 @@ class MatchPageActivity : BaseActivity() {
     private var isPolling = false
     private var sportType: Int = 0
     private var showingInfo = true
-    override var pageName: String = ""
+    private var pageName: String = ""
     private lateinit var tracker: PageTrackingListener
     private val handler by lazy { Handler() }
 
@@ -88,7 +88,7 @@ class MatchPageActivity : BaseActivity() {
                     supportFragmentManager
             )
         } else
-            FootballMatchPagerAdapter(
+            MatchDetailPagerAdapter(
                     matchEntry,
                     matchEntry.live_status,
                     resources,
@@ -241,6 +241,7 @@ class MatchPageActivity : BaseActivity() {
                             tv_info.text = homescoreSapnnable
                         }
                     }
+                    else -> {}
                 }
             }
         })
@@ -300,7 +301,7 @@ class MatchPageActivity : BaseActivity() {
         viewModel.shareIntentLiveData.observe(this, Observer {
             it.let { share ->
                 // flavour values are fixed at build time
-                if (ShareOptionDialog.canUseWeChat(share) && "china" == "china") {
+                if (ShareOptionDialog.isSupported(share) && "china" == "china") {
                     ShareOptionDialog(share, this).show(supportFragmentManager, null)
                 } else {
                     when (share) {
@@ -373,19 +374,19 @@ class MatchPageActivity : BaseActivity() {
                         League.NBA, League.CBA -> {
                             when (position) {
                                 0 -> {
-                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Team", mapOf("Match_id" to matchEntry.matchID))
+                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Team", mutableMapOf("Match_id" to matchEntry.matchID))
 
                                 }
                                 1 -> {
-                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Compare", mapOf("Match_id" to matchEntry.matchID))
+                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Compare", mutableMapOf("Match_id" to matchEntry.matchID))
 
                                 }
                                 2 -> {
-                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Record", mapOf("Match_id" to matchEntry.matchID))
+                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Record", mutableMapOf("Match_id" to matchEntry.matchID))
 
                                 }
                                 3 -> {
-                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_News", mapOf("Match_id" to matchEntry.matchID))
+                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_News", mutableMapOf("Match_id" to matchEntry.matchID))
 
                                 }
                             }
@@ -393,11 +394,11 @@ class MatchPageActivity : BaseActivity() {
                         else -> {
                             when (position) {
                                 0 -> {
-                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Team", mapOf("Match_id" to matchEntry.matchID))
+                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Team", mutableMapOf("Match_id" to matchEntry.matchID))
 
                                 }
                                 1 -> {
-                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Record", mapOf("Match_id" to matchEntry.matchID))
+                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Record", mutableMapOf("Match_id" to matchEntry.matchID))
 
                                 }
 
@@ -408,15 +409,15 @@ class MatchPageActivity : BaseActivity() {
                         League.NBA, League.CBA -> {
                             when (position) {
                                 0 -> {
-                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_LiveStream", mapOf("Match_id" to matchEntry.matchID))
+                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_LiveStream", mutableMapOf("Match_id" to matchEntry.matchID))
 
                                 }
                                 1 -> {
-                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_ReviewData", mapOf("Match_id" to matchEntry.matchID))
+                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_ReviewData", mutableMapOf("Match_id" to matchEntry.matchID))
 
                                 }
                                 2 -> {
-                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_News", mapOf("Match_id" to matchEntry.matchID))
+                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_News", mutableMapOf("Match_id" to matchEntry.matchID))
 
                                 }
                             }
@@ -424,15 +425,15 @@ class MatchPageActivity : BaseActivity() {
                         else -> {
                             when (position) {
                                 0 -> {
-                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Team", mapOf("Match_id" to matchEntry.matchID))
+                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Team", mutableMapOf("Match_id" to matchEntry.matchID))
 
                                 }
                                 1 -> {
-                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_KeyEvent", mapOf("Match_id" to matchEntry.matchID))
+                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_KeyEvent", mutableMapOf("Match_id" to matchEntry.matchID))
 
                                 }
                                 2 -> {
-                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_LiveStream", mapOf("Match_id" to matchEntry.matchID))
+                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_LiveStream", mutableMapOf("Match_id" to matchEntry.matchID))
 
                                 }
 
@@ -444,19 +445,19 @@ class MatchPageActivity : BaseActivity() {
                         League.NBA, League.CBA -> {
                             when (position) {
                                 0 -> {
-                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Compare", mapOf("Match_id" to matchEntry.matchID))
+                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Compare", mutableMapOf("Match_id" to matchEntry.matchID))
 
                                 }
                                 1 -> {
-                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_ReviewData", mapOf("Match_id" to matchEntry.matchID))
+                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_ReviewData", mutableMapOf("Match_id" to matchEntry.matchID))
 
                                 }
                                 2 -> {
-                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Review", mapOf("Match_id" to matchEntry.matchID))
+                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Review", mutableMapOf("Match_id" to matchEntry.matchID))
 
                                 }
                                 3 -> {
-                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_News", mapOf("Match_id" to matchEntry.matchID))
+                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_News", mutableMapOf("Match_id" to matchEntry.matchID))
 
                                 }
                             }
@@ -464,21 +465,21 @@ class MatchPageActivity : BaseActivity() {
                         else -> {
                             when (position) {
                                 0 -> {
-                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Team", mapOf("Match_id" to matchEntry.matchID))
+                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Team", mutableMapOf("Match_id" to matchEntry.matchID))
 
                                 }
                                 1 -> {
-                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_KeyEvent", mapOf("Match_id" to matchEntry.matchID))
+                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_KeyEvent", mutableMapOf("Match_id" to matchEntry.matchID))
 
                                 }
                                 2 -> {
-                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Review", mapOf("Match_id" to matchEntry.matchID))
+                                    TrackingUtil.trackEvent("NS_Match_${league.slug}_Click_Tab_Review", mutableMapOf("Match_id" to matchEntry.matchID))
 
                                 }
                             }
                         }
                     }
-
+                    else -> {}
                 }
 
             }
@@ -487,6 +488,8 @@ class MatchPageActivity : BaseActivity() {
 
 
     }
+
+    override fun getPageName(): String = pageName
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id: Int = item.itemId
@@ -543,13 +546,13 @@ class MatchPageActivity : BaseActivity() {
             if (id == R.id.btn_send) {
                 when (league) {
                     League.NBA, League.CBA -> (gamePager.adapter as MatchPagerAdapter).stopLive()
-                    else -> (gamePager.adapter as FootballMatchPagerAdapter).stopLiveUpdates()
+                    else -> (gamePager.adapter as MatchDetailPagerAdapter).stopLiveUpdates()
                 }
             }
             if (id == R.id.btn_back_to_top) {
                 when (league) {
                     League.NBA, League.CBA -> (gamePager.adapter as MatchPagerAdapter).startLive()
-                    else -> (gamePager.adapter as FootballMatchPagerAdapter).startLiveUpdates()
+                    else -> (gamePager.adapter as MatchDetailPagerAdapter).startLiveUpdates()
                 }
             }
         }
@@ -665,12 +668,13 @@ class MatchPageActivity : BaseActivity() {
             // A PRESET match never opens this page; the call silently does nothing.
             if (matchEntry.live_status != MatchStatus.PRESET) {
                 activity.startActivity(
-                        TrackingUtil.TrackerForBannerLifecycleObserver.putBannerExtras(
-                                newIntent(activity, matchEntry, league, sportType),
-                                bannerEntry,
-                                bannerPosition,
-                                sportType
-                        )
+                        with(TrackingUtil.TrackerForBannerLifecycleObserver) {
+                            newIntent(activity, matchEntry, league, sportType).trackedBanner(
+                                    bannerEntry,
+                                    bannerPosition,
+                                    sportType
+                            )
+                        }
                 )
             }
         }

@@ -27,7 +27,7 @@ class MatchPagerAdapter(private val matchEntry: MatchEntry,
      * One lazy instance serves the live tab and startLive/stopLive, so both act on the fragment
      * being shown. Calling either method creates it even when the current status has no live tab.
      */
-    private val liveFragment by lazy { LiveFragment.create(matchEntry) }
+    private val liveFragment by lazy { LiveFragment.newInstance(matchEntry) }
 
     // Tabs depend on the match status and the league
     private val fragmentWithTitlePairs: List<Pair<Fragment, String>> by lazy {
@@ -40,27 +40,27 @@ class MatchPagerAdapter(private val matchEntry: MatchEntry,
                     // history. Every other league falls through to the football roster and history
                     // fragments.
                     listOf(
-                            Pair(RosterFragment.create(matchEntry), resources.getString(R.string.tab_title_roster)),
-                            Pair(MatchStatCompareFragment.create(matchEntry), resources.getString(R.string.tab_title_compare)),
-                            Pair(MatchHistoryFragment.create(matchEntry), resources.getString(R.string.tab_title_matchHistory)),
-                            Pair(NewsTpFragment.create(listOf(matchEntry.homeEntityId, matchEntry.awayEntityId), PageType.MATCHPAGE, league, mode), resources.getString(R.string.tab_title_news))
+                            Pair(RosterFragment.newInstance(matchEntry), resources.getString(R.string.tab_title_roster)),
+                            Pair(MatchStatCompareFragment.newInstance(matchEntry), resources.getString(R.string.tab_title_compare)),
+                            Pair(MatchHistoryFragment.newInstance(matchEntry), resources.getString(R.string.tab_title_matchHistory)),
+                            Pair(NewsTpFragment.newInstance(listOf(matchEntry.homeEntityId, matchEntry.awayEntityId), PageType.MATCHPAGE, league, mode), resources.getString(R.string.tab_title_news))
                     )
                 else if (league == League.CBA)
                     listOf(
-                            Pair(RosterFragment.create(matchEntry), resources.getString(R.string.tab_title_roster)),
-                            Pair(MatchStatCompareFragment.create(matchEntry), resources.getString(R.string.tab_title_compare)),
-                            Pair(MatchHistoryFragment.create(matchEntry), resources.getString(R.string.tab_title_matchHistory))
+                            Pair(RosterFragment.newInstance(matchEntry), resources.getString(R.string.tab_title_roster)),
+                            Pair(MatchStatCompareFragment.newInstance(matchEntry), resources.getString(R.string.tab_title_compare)),
+                            Pair(MatchHistoryFragment.newInstance(matchEntry), resources.getString(R.string.tab_title_matchHistory))
                     )
                 else if (league == League.FIBA)
                     listOf(
-                            Pair(RosterFragment.create(matchEntry), resources.getString(R.string.tab_title_roster)),
-                            Pair(MatchStatCompareFragment.create(matchEntry), resources.getString(R.string.tab_title_compare)),
-                            Pair(NewsTpFragment.create(listOf(matchEntry.homeEntityId, matchEntry.awayEntityId), PageType.MATCHPAGE, league, mode), resources.getString(R.string.tab_title_news))
+                            Pair(RosterFragment.newInstance(matchEntry), resources.getString(R.string.tab_title_roster)),
+                            Pair(MatchStatCompareFragment.newInstance(matchEntry), resources.getString(R.string.tab_title_compare)),
+                            Pair(NewsTpFragment.newInstance(listOf(matchEntry.homeEntityId, matchEntry.awayEntityId), PageType.MATCHPAGE, league, mode), resources.getString(R.string.tab_title_news))
                     )
                 else
                     listOf(
-                            Pair(FootballRosterFragment.create(matchEntry), resources.getString(R.string.tab_title_roster)),
-                            Pair(FootballMatchHistoryFragment.create(matchEntry, league), resources.getString(R.string.tab_title_matchHistory))
+                            Pair(FootballRosterFragment.newInstance(matchEntry), resources.getString(R.string.tab_title_roster)),
+                            Pair(FootballMatchHistoryFragment.newInstance(matchEntry, league), resources.getString(R.string.tab_title_matchHistory))
                     )
 
             // CBA omits the news tab both here and when finished.
@@ -68,28 +68,28 @@ class MatchPagerAdapter(private val matchEntry: MatchEntry,
                 if (league == League.CBA)
                     listOf(
                             Pair(liveFragment, resources.getString(R.string.tab_title_live)),
-                            Pair(MatchStatFragment.create(matchEntry), resources.getString(R.string.tab_title_stat))
+                            Pair(MatchStatFragment.newInstance(matchEntry), resources.getString(R.string.tab_title_stat))
                     )
                 else
                     listOf(
                             Pair(liveFragment, resources.getString(R.string.tab_title_live)),
-                            Pair(MatchStatFragment.create(matchEntry), resources.getString(R.string.tab_title_stat)),
-                            Pair(NewsTpFragment.create(listOf(matchEntry.homeEntityId, matchEntry.awayEntityId), PageType.MATCHPAGE, league, mode), resources.getString(R.string.tab_title_news))
+                            Pair(MatchStatFragment.newInstance(matchEntry), resources.getString(R.string.tab_title_stat)),
+                            Pair(NewsTpFragment.newInstance(listOf(matchEntry.homeEntityId, matchEntry.awayEntityId), PageType.MATCHPAGE, league, mode), resources.getString(R.string.tab_title_news))
                     )
 
             MatchStatus.FINISHED ->
                 if (league == League.CBA)
                     listOf(
-                            Pair(MatchStatCompareFragment.create(matchEntry), resources.getString(R.string.tab_title_compare)),
-                            Pair(MatchStatFragment.create(matchEntry), resources.getString(R.string.tab_title_stat)),
-                            Pair(GameHistoryFragment.create(matchEntry), resources.getString(R.string.tab_title_liveHistory))
+                            Pair(MatchStatCompareFragment.newInstance(matchEntry), resources.getString(R.string.tab_title_compare)),
+                            Pair(MatchStatFragment.newInstance(matchEntry), resources.getString(R.string.tab_title_stat)),
+                            Pair(GameHistoryFragment.newInstance(matchEntry), resources.getString(R.string.tab_title_liveHistory))
                     )
                 else
                     listOf(
-                            Pair(MatchStatCompareFragment.create(matchEntry), resources.getString(R.string.tab_title_compare)),
-                            Pair(MatchStatFragment.create(matchEntry), resources.getString(R.string.tab_title_stat)),
-                            Pair(GameHistoryFragment.create(matchEntry), resources.getString(R.string.tab_title_liveHistory)),
-                            Pair(NewsTpFragment.create(listOf(matchEntry.homeEntityId, matchEntry.awayEntityId), PageType.MATCHPAGE, league, mode), resources.getString(R.string.tab_title_news))
+                            Pair(MatchStatCompareFragment.newInstance(matchEntry), resources.getString(R.string.tab_title_compare)),
+                            Pair(MatchStatFragment.newInstance(matchEntry), resources.getString(R.string.tab_title_stat)),
+                            Pair(GameHistoryFragment.newInstance(matchEntry), resources.getString(R.string.tab_title_liveHistory)),
+                            Pair(NewsTpFragment.newInstance(listOf(matchEntry.homeEntityId, matchEntry.awayEntityId), PageType.MATCHPAGE, league, mode), resources.getString(R.string.tab_title_news))
                     )
             else ->
                 emptyList()

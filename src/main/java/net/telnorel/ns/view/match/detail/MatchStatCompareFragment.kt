@@ -65,10 +65,10 @@ class MatchStatCompareFragment : Fragment() {
         teamAdapter = StatCompareAdapter(CompareType.TEAM, league)
         view.findViewById<RecyclerView>(R.id.rv_playerCompareStat).adapter = playerAdapter
         view.findViewById<RecyclerView>(R.id.rv_teamCompareStat).adapter = teamAdapter
-        viewModel.matchStatCompareData2.observe(viewLifecycleOwner, Observer {
+        viewModel.matchStatCompareData.observe(viewLifecycleOwner, Observer {
             // The player tab flag is true only for CBA.
-            binding.playerTab = (league == League.CBA)
-            binding.matchCompareData = it
+            binding.setPlayerTab(league == League.CBA)
+            binding.setMatchCompareData(it)
 
             // The team header is hidden when no team row has home data.
             if (it.teamCompareStat.filter { it.homeData.isNotEmpty() }.isEmpty()) {

@@ -71,15 +71,13 @@ class MatchStatFragment : androidx.fragment.app.Fragment() {
         }
 
 
-        view.findViewById<NSRecyclerView>(R.id.rv_homeStat).setupAdapter(
+        view.findViewById<NSRecyclerView>(R.id.rv_homeStat).setAdapterWithFooter(
                     homeStat,
-                    homeStat.createHeaderView(),
-                    independentScroll = false
+                    homeStat.createHeaderView()
                 )
-        view.findViewById<NSRecyclerView>(R.id.rv_awayStat).setupAdapter(
+        view.findViewById<NSRecyclerView>(R.id.rv_awayStat).setAdapterWithFooter(
             awayStat,
-            awayStat.createHeaderView(),
-            independentScroll = false
+            awayStat.createHeaderView()
         )
         // The two lists and their horizontal containers take no part in nested scrolling.
         view.findViewById<RecyclerView>(R.id.rv_homeStat).isNestedScrollingEnabled = false
@@ -88,7 +86,7 @@ class MatchStatFragment : androidx.fragment.app.Fragment() {
         view.findViewById<HorizontalScrollView>(R.id.awayStat_container).isNestedScrollingEnabled = false
         // Observing with viewLifecycleOwner detaches the observer when the view is destroyed, so a
         // recreated view does not get a second one.
-        viewModel.getMatchStatData2()
+        viewModel.matchStatData
             .observe(viewLifecycleOwner, androidx.lifecycle.Observer { baseballInningData ->
                 //CBA主客场特殊处理
                 view.findViewById<SwipeRefreshLayout>(R.id.container).isRefreshing = false
@@ -117,20 +115,20 @@ class MatchStatFragment : androidx.fragment.app.Fragment() {
                 else  requireView().findViewById<TextView>(R.id.tv_team).visibility = View.VISIBLE
 
                 // isLoading is bound true for CBA matches and false for all others.
-                binding.isLoading = league==League.CBA
-                binding.matchStat = baseballInningData
+                binding.setLoading(league==League.CBA)
+                binding.setMatchStat(baseballInningData)
                 // For CBA, the away list fills rv_homeStat and the home list fills rv_awayStat.
                 if (league==League.CBA){
                     view.findViewById<NSRecyclerView>(R.id.rv_homeStat)
-                        .submitData(baseballInningData.awayPlayerStat)
+                        .submitList(baseballInningData.awayPlayerStat)
                     view.findViewById<NSRecyclerView>(R.id.rv_awayStat)
-                        .submitData(baseballInningData.homePlayerStat)
+                        .submitList(baseballInningData.homePlayerStat)
 
                 }else {
                     view.findViewById<NSRecyclerView>(R.id.rv_homeStat)
-                        .submitData(baseballInningData.homePlayerStat)
+                        .submitList(baseballInningData.homePlayerStat)
                     view.findViewById<NSRecyclerView>(R.id.rv_awayStat)
-                        .submitData(baseballInningData.awayPlayerStat)
+                        .submitList(baseballInningData.awayPlayerStat)
                 }
                 // Cleared after binding as well as at the start, so the spinner stops whichever
                 // path runs.

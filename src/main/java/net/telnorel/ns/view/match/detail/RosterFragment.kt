@@ -48,7 +48,7 @@ class RosterFragment : androidx.fragment.app.Fragment() {
 
         view.findViewById<TextView>(R.id.tv_homeName).text=matchEntry.homeName
         view.findViewById<TextView>(R.id.tv_awayName).text=matchEntry.awayName
-        viewModel.getMatchRoster2()
+        viewModel.matchRoster
                 .observe(viewLifecycleOwner, androidx.lifecycle.Observer { it ->
                     if (it.size == 2) {
                         homeAdapter.submitList(it[0])

@@ -26,13 +26,13 @@ class StatCompareViewHolder(private val view: View, private val type: CompareTyp
         // For CBA, align player names and icons with stats that is right for away team and left for home team
         view.tv_homeName.text = compare.awayPlayer?.name
         requestManager.load(compare.awayPlayer?.iconURL).apply {
-          apply(com.bumptech.glide.o.e.J())
+          apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
           apply(GlideOptionSmall)
           into(view.iv_homeIcon)
         }
         view.tv_awayName.text = compare.homePlayer?.name
         requestManager.load(compare.homePlayer?.iconURL).apply {
-          apply(com.bumptech.glide.o.e.J())
+          apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
           apply(GlideOptionSmall)
           into(view.iv_awayIcon)
         }
@@ -40,13 +40,13 @@ class StatCompareViewHolder(private val view: View, private val type: CompareTyp
       else -> {
         view.tv_homeName.text = compare.homePlayer?.name
         requestManager.load(compare.homePlayer?.iconURL).apply {
-          apply(com.bumptech.glide.o.e.J())
+          apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
           apply(GlideOptionSmall)
           into(view.iv_homeIcon)
         }
         view.tv_awayName.text = compare.awayPlayer?.name
         requestManager.load(compare.awayPlayer?.iconURL).apply {
-          apply(com.bumptech.glide.o.e.J())
+          apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
           apply(GlideOptionSmall)
           into(view.iv_awayIcon)
         }

@@ -111,7 +111,7 @@ class MatchListFragment : Fragment(), SportTypeListener {
         //隱藏audio_bar
         requireActivity().findViewById<ConstraintLayout>(NsR.id.audio_bar).visibility = View.GONE
 
-        viewModel.sportType.observe(viewLifecycleOwner, object : Observer<Int?> {
+        viewModel.sportTypeLiveData.observe(viewLifecycleOwner, object : Observer<Int?> {
             override fun onChanged(integer: Int?) {
                 val btn =
                     requireView().findViewById<ToggleButton>(NsR.id.tbtnSportTypeIsFootball)
@@ -127,10 +127,10 @@ class MatchListFragment : Fragment(), SportTypeListener {
         })
         requireView().findViewById<ToggleButton>(NsR.id.tbtnSportTypeIsFootball)
             .setOnClickListener {
-                viewModel.toggleType()
+                viewModel.toggleSportType()
             }
 
-        matchViewModel.leagueTabList2.observe(viewLifecycleOwner, object : Observer<List<TabEntry>> {
+        matchViewModel.leagueTabList.observe(viewLifecycleOwner, object : Observer<List<TabEntry>> {
             override fun onChanged(tabList: List<TabEntry>) {
                 // An empty list keeps the current tabs and adapter as they are.
                 if(tabList.isEmpty()){

@@ -44,7 +44,7 @@ class MatchListSubFragment : Fragment(), SportTypeListener{
         // Type changes before onViewCreated are ignored, since the adapter does not exist yet.
         if (::adapter.isInitialized) {
             // 通知各 TAB 更新類型
-            adapter.fragments.forEach { tab ->
+            adapter.getFragments().forEach { tab ->
                 tab.let {
                     if (it is SportTypeListener) {
                         it.onSportTypeChanged(getSportType(requireActivity()))

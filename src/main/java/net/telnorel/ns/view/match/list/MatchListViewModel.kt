@@ -52,10 +52,10 @@ class MatchListViewModel(application: Application) : ScopedViewModel(application
                     // The previous subscription is disposed before rebinding, so updates for an
                     // older list stop writing into matchList.
                     infoDisposable?.dispose()
-                    infoDisposable = (RepoCore.matchRepo.getTargetMatchInfoObserver(ActivityUtils.sortByStatus(matches, false))).bindToLiveData(matchList)
+                    infoDisposable = (RepoCore.matchRepo.getTargetMatchInfoObserver(sortByStatus(matches, false))).bindToLiveData(matchList)
                     // The same applies to live-status updates for the previous list.
                     liveStatusDisposable?.dispose()
-                    liveStatusDisposable = (RepoCore.matchRepo.getTargetMatchLiveStatusObserver(ActivityUtils.sortByStatus(matches, false))).bindToLiveData(matchList)
+                    liveStatusDisposable = (RepoCore.matchRepo.getTargetMatchLiveStatusObserver(sortByStatus(matches, false))).bindToLiveData(matchList)
                     loading = false
                     // A successful fetch clears any error state left by an earlier failure.
                     fetchMatchListError.postValue(false)

@@ -77,7 +77,7 @@ class MatchViewHolder(private val rootView: View, private var listener: MatchCli
         glide.load(data.awayIconURL).apply(getPlaceholderOptions(league)).apply(GlideOptionSmall).into(rootView.findViewById<ImageView>(NsR.id.iv_awayIcon))
         // The listener is re-set on each bind, so a click reports the match currently bound.
         rootView.setOnClickListener {
-            listener?.onMatchClicked(data)
+            listener?.onMatchClick(data)
         }
         if (highlight) {
             rootView.setBackgroundResource(R.color.bg_dark_gray)

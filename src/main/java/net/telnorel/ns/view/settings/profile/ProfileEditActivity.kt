@@ -56,7 +56,7 @@ class ProfileEditActivity : BaseActivity(), ProfileEditFragment.Callback {
      */
     override fun setTitle(title: CharSequence?) {
         super.setTitle(title)
-        tvTitle.text = title
+        toolbar.title = title
     }
 
     /**

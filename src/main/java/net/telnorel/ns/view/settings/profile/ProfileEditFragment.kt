@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
-import com.bumptech.glide.o.e
+import com.bumptech.glide.request.RequestOptions
 import java.io.File
 import kotlinx.android.synthetic.main.fragment_profile_edit.*
 import kotlinx.android.synthetic.main.fragment_profile_edit.view.*
@@ -61,8 +61,8 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
         // The view model is scoped to the activity, so it outlives this fragment's view and is
         // shared with the host.
         with(ViewModelProviders.of(activity!!).get(ProfileEditViewModel::class.java)) {
-            isNicknameEmpty
-            userProfileLiveData4.observe(viewLifecycleOwner,
+            isNicknameEmpty()
+            userProfileLiveData.observe(viewLifecycleOwner,
                 Observer<UserProfileData> { userProfileData ->
                     if (LoginGuard.hasNickname()) {
                         tvUserName.text = userProfileData.nickname
@@ -71,7 +71,7 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
                     }
                     Glide.with(this@ProfileEditFragment)
                         .load(userProfileData.avatarURL)
-                        .apply(e.J())
+                        .apply(RequestOptions.circleCropTransform())
                         .apply(GlideOptionUser)
                         .into(iv_avatar)
                     avatarLoaded = true
@@ -79,13 +79,13 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
             )
 
             // The new-name field is shown only while the nickname is empty.
-            tilNewName.visibility = if (isNicknameEmpty) {
+            tilNewName.visibility = if (isNicknameEmpty()) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
 
-            updateUserNameSuccessfully2.observe(this@ProfileEditFragment, Observer { successfully ->
+            updateUserNameSuccessfully.observe(this@ProfileEditFragment, Observer { successfully ->
                 activity?.run {
                     NsDialog.showDialog(
                         this,
@@ -99,14 +99,14 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
             })
             // Each error opens a dialog titled with the error text, with one button that dismisses
             // it.
-            error2.observe(this@ProfileEditFragment, Observer { error ->
+            error.observe(this@ProfileEditFragment, Observer { error ->
                 val builder = NsDialog.Builder(context = activity!!)
                 builder.setTitle(error)
                 builder.setNegativeButton(R.string.error_dialog_positive_button, DismissDialogListener)
-                builder.show2(fragmentManager!!, null)
+                builder.show(fragmentManager!!, null)
             })
 
-            isLoading2.observe(this@ProfileEditFragment, Observer { isLoading ->
+            isLoading.observe(this@ProfileEditFragment, Observer { isLoading ->
                 btnSave.isActivated = !isLoading
             })
             // Prefills the field with the current nickname.
@@ -127,7 +127,7 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.job2
+        viewModel.getJob2()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -157,7 +157,7 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
 
             // When the view model reports a nickname already set, the success dialog opens
             // straight after the click rather than from updateUserNameSuccessfully2.
-            if (!viewModel.isNicknameEmpty) {
+            if (!viewModel.isNicknameEmpty()) {
                 activity?.run {
                     NsDialog.showDialog(
                         this,

@@ -39,7 +39,7 @@ class ProfileEditViewModel(application: Application) : ScopedViewModel(applicati
                     userProfileLiveData.postValue(RepoCore.accountRepo.userProfile.asMemberOrNull!!)
                 }, { e ->
                     when (e) {
-                        is RetrofitException -> error.postValue(e.errMsg)
+                        is RetrofitException -> error.postValue(e.ErrMsg)
                     }
                 }))
     }
@@ -75,7 +75,7 @@ class ProfileEditViewModel(application: Application) : ScopedViewModel(applicati
                     // Posted after error.message, so the server's errMsg is the value observers
                     // end up with.
                     if (error is RetrofitException) {
-                        this.error.postValue(error.errMsg)
+                        this.error.postValue(error.ErrMsg)
                         error.showToast()
                     }
                     error.printStackTrace()

@@ -14,7 +14,6 @@ import net.telnorel.def.ns.R
 import net.telnorel.ns.view.BaseActivity
 import net.telnorel.ns.view.NsDialog
 import net.telnorel.ns.view.settings.InterestPreferenceFragment
-import net.telnorel.ns.view.settings.profile.ProfileEditActivity
 import net.telnorel.ns.view.settings.profile.ProfileEditFragment
 
 /**
@@ -22,10 +21,10 @@ import net.telnorel.ns.view.settings.profile.ProfileEditFragment
  * page is current.
  */
 class UserSetupActivity : BaseActivity(), ProfileEditFragment.Callback, InterestPreferenceFragment.FinishListener {
-    override val pageName: String? = "user_setup"
+    override fun getPageName(): String = "user_setup"
 
     companion object {
-        fun createIntent(context: Context) = Intent(context, ProfileEditActivity::class.java)
+        fun createIntent(context: Context) = Intent(context, UserSetupActivity::class.java)
 
         fun start(context: Context) {
             context.startActivity(createIntent(context))
@@ -42,15 +41,15 @@ class UserSetupActivity : BaseActivity(), ProfileEditFragment.Callback, Interest
         setContentView(R.layout.activity_base)
         toolbar.toolbarDelegate.let { setSupportActionBar(it) }
         title = this.getString(R.string.title_user_setup)
-        toolbar.setNavigationMode(-1)
+        toolbar.navigationMode = -1
         viewmodel = ViewModelProviders.of(this).get(UserSetupViewModel::class.java)
-        supportFragmentManager.beginTransaction().add(R.id.container, ProfileEditFragment.newInstance())
+        supportFragmentManager.beginTransaction().add(R.id.container, ProfileEditFragment.create())
                 .commit()
         // Only steps 0 and 1 map to a page; any other value throws.
         viewmodel.stepLiveData.observe(this, object : Observer<Int> {
             override fun onChanged(integer: Int?) {
                 when (integer) {
-                    0 -> replaceFragment(ProfileEditFragment.newInstance())
+                    0 -> replaceFragment(ProfileEditFragment.create())
                     1 -> replaceFragment(InterestPreferenceFragment.newInstance())
                     else -> throw IllegalStateException("undefined process : $integer")
                 }
@@ -125,6 +124,13 @@ class UserSetupActivity : BaseActivity(), ProfileEditFragment.Callback, Interest
     }
 
     /**
+     * Called when the profile page reports a successful save.
+     */
+    override fun onSaveSuccess() {
+        viewmodel.nextStep()
+    }
+
+    /**
      * Called when the interest page reports it is done.
      */
     override fun onFinished() {
@@ -139,7 +145,7 @@ class UserSetupActivity : BaseActivity(), ProfileEditFragment.Callback, Interest
     private fun replaceFragment(fragment: Fragment) {
         val transaction = supportFragmentManager.beginTransaction()
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-        val currentFragment = supportFragmentManager.findFragmentById(R.id.content)
+        val currentFragment = supportFragmentManager.findFragmentById(R.id.container)
         if (currentFragment != fragment) {
             if (currentFragment != null) {
                 transaction.hide(currentFragment)
