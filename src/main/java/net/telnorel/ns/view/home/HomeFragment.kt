@@ -132,7 +132,8 @@ class HomeFragment : Fragment(), SportTypeProvider.SportTypeListener {
 
         if (viewModel.shouldShowTooltip) {
             val parent = layout as ViewGroup
-            inflater.inflate(R.layout.view_news_sort_tooltip, parent).also {
+            inflater.inflate(R.layout.view_news_sort_tooltip, parent, false).also {
+                parent.addView(it)
                 it.alpha = 0f
                 // The tooltip stays transparent for 1000 ms, then turns opaque and its reveal
                 // starts. Errors are printed, not thrown, for example when a touch removed the
@@ -147,7 +148,8 @@ class HomeFragment : Fragment(), SportTypeProvider.SportTypeListener {
                 }, 1000)
             }
 
-            inflater.inflate(R.layout.view_sport_type_controll_tooltip, parent).also {
+            inflater.inflate(R.layout.view_sport_type_controll_tooltip, parent, false).also {
+                parent.addView(it)
                 it.alpha = 0f
                 it.postDelayed({
                     try {
