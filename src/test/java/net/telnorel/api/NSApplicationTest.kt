@@ -2,13 +2,12 @@ package net.telnorel.api
 
 import android.app.NotificationManager
 import net.telnorel.def.ns.R
-import net.telnorel.stub.StubServer
-import org.junit.AfterClass
+import net.telnorel.ns.TestServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,17 +18,10 @@ import telnorel.net.elklogger.model.BannerTrackingLog
 @RunWith(RobolectricTestRunner::class)
 class NSApplicationTest {
 
-    companion object {
-        private lateinit var server: StubServer
+    private val server get() = TestServer.start()
 
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = StubServer.start()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
-    }
+    @Before
+    fun startServer() { TestServer.start() }
 
     @Test
     fun manifestApplicationStartsWithLinkedResources() {
@@ -45,9 +37,9 @@ class NSApplicationTest {
 
     @Test
     fun loggerDeliversToTheLogEndpointOfTheServerSetting() {
-        Logger.logBannerTracking(BannerTrackingLog("click", "b1", "a1", 1, "1", "0", "", "guest", "nba"), "china")
-        val end = System.currentTimeMillis() + 5000
-        while (server.stored("logs").isEmpty() && System.currentTimeMillis() < end) Thread.sleep(50)
-        assertTrue(server.stored("logs").toString().contains("b1"))
+        Logger.logBannerTracking(BannerTrackingLog("click", "banner-log-check", "a1", 1, "1", "0", "", "guest", "nba"), "china")
+        val end = System.currentTimeMillis() + 5000 // the server is shared: other tests log too
+        while (!server.stored("logs").toString().contains("banner-log-check") && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertTrue(server.stored("logs").toString().contains("banner-log-check"))
     }
 }
