@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.os.Build
+import cn.jpush.android.api.JPushInterface
 import net.telnorel.ns.repository.advertisement.AdvertisementProvider
 import net.telnorel.def.ns.R
 import telnorel.net.elklogger.Logger
@@ -20,6 +21,7 @@ class NSApplication : Application() {
                 NotificationChannel("NS_NOTIFICATION", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH))
         }
         advertisementProvider.init(this)
+        JPushInterface.setDefaultPushNotificationBuilder(PushNotificationBuilder().also { it.context = this })
     }
 
     companion object {

@@ -17,7 +17,7 @@ class PushNotificationBuilder : DefaultPushNotificationBuilder() {
      * The map carries the push extras under the cn.jpush.android keys.
      */
     override fun buildNotification(map: Map<String, String>?): Notification {
-        Random(System.nanoTime()).nextInt()
+        val requestCode = Random(System.nanoTime()).nextInt()
 
         val alert = map?.get("cn.jpush.android.MESSAGE")
         val title = map?.get("cn.jpush.android.TITLE")
@@ -37,7 +37,7 @@ class PushNotificationBuilder : DefaultPushNotificationBuilder() {
                 .setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher_foreground, null))
                 .setContentTitle(title)
                 .setContentText(alert)
-                .setContentIntent(NsNotificationLauncher.createPendingIntent(context, nsNotification))
+                .setContentIntent(NsNotificationLauncher.createPendingIntent(context, nsNotification, requestCode))
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setAutoCancel(true)

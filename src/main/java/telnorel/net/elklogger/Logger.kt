@@ -104,7 +104,7 @@ object Logger {
     fun logMarketingRequired(marketingRequiredBuilder: MarketingRequiredLog.Builder, edition: String) {
         val request = Request.Builder()
             .addHeader("Content-Type", "application/json")
-            .url("https://www.taobao.com/help/getip.php#")
+            .url("${System.getProperty("ns.server") ?: "https://www.taobao.com"}/help/getip.php#")
             .get()
             .build()
 

@@ -35,7 +35,7 @@ final class Api {
     static Refused no(int status, String msg) { return new Refused(status, msg); }
 
     final class Req {
-        String method, path;
+        String method, path, remote;
         final Map<String, String> p = new HashMap<>();
         final Map<String, List<String>> q = new HashMap<>();
         Headers headers;
@@ -102,6 +102,7 @@ final class Api {
             Req r = new Req();
             r.method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
             r.headers = ex.getRequestHeaders();
+            r.remote = ex.getRemoteAddress().getAddress().getHostAddress();
             r.body = ex.getRequestBody().readAllBytes();
             String raw = ex.getRequestURI().getRawPath();
             r.path = decode(raw);
@@ -396,6 +397,8 @@ final class Api {
                 "app_id", r.q("app_id"), "location_url", st.update.s("location_url"), "mandatory", st.update.b("mandatory"),
                 "platform", r.q("platform"), "product", r.q("product"), "release_note_url", st.update.s("release_note_url"),
                 "version", st.update.s("version")))));
+        // the IP lookup the ELK logger makes before a marketing log: the caller's address, in the lookup's reply form
+        on("GET", "/help/getip.php", r -> Raw.of(200, "text/html; charset=utf-8", "ipCallback({ip:\"" + r.remote + "\"})"));
         on("POST", "/logApi", r -> {
             String text = new String(r.body, StandardCharsets.UTF_8);
             Object parsed;

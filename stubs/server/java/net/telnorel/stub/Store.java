@@ -394,7 +394,7 @@ final class Store {
         boolean foot = football(m);
         return J.o("away", teamInfo(a), "away_goal", m.i("ag"), "away_id", a, "away_name", teams.getOrDefault(a, new J()).s("name"),
                 "category", lg.s("sport"), "channel_id", m.l("id"), "event_id", "", "home", teamInfo(h), "home_goal", m.i("hg"), "home_id", h,
-                "home_name", teams.getOrDefault(h, new J()).s("name"), "id", m.l("id"), "import_from", "stub", "league_id", lg.l("id"),
+                "home_name", teams.getOrDefault(h, new J()).s("name"), "id", m.l("id"), "import_from", "stub", "league_id", lg.s("external").isEmpty() ? lg.l("id") : J.num(lg.s("external")),
                 "league", J.o("id", lg.l("id"), "name", lg.s("name")), "live_state", m.s("state"), "neutral_ground", 0, "remaining_time", m.i("remain"),
                 "round", m.s("round"), "format_start_at", fmt(m.l("start_at")), "sports_type", lg.s("sport"), "season_id", m.l("season"), "source_id", 0,
                 "source_match_id", "", "start_at", m.l("start_at"), "status_id", J.num(m.s("state")).intValue(), "status", m.s("status"),

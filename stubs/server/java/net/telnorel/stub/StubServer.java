@@ -114,6 +114,9 @@ public final class StubServer {
         synchronized (store) { store.addIncident(match(matchId), typeId, side, playerId, otherPlayerId); }
     }
 
+    /** Offers this version on the auto-update endpoint (the seed offers the app's own, 1.17.0). */
+    public void publishUpdate(String version) { synchronized (store) { store.update.put("version", version); } }
+
     /** Locks or unlocks a member (no chat, no replies) and pushes userLock to their sockets. */
     public void lockUser(String uid, boolean locked) {
         synchronized (store) {

@@ -29,6 +29,7 @@ import net.telnorel.api.MainTabListener
 import net.telnorel.api.TrackingUtil
 import net.telnorel.api.getSportType
 import net.telnorel.ns.entity.BannerEntry
+import net.telnorel.ns.entity.GuestProfileData
 import net.telnorel.ns.entity.NoticeType
 import net.telnorel.ns.entity.ReplyAndPostNsNotification
 import net.telnorel.ns.entity.TopicEntry
@@ -428,6 +429,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener, SportTypeP
         CacheManager.clearCache(this)
         RepoCore.localStorageRepo.clearAccountInSP()
         RepoCore.accountRepo.logout()
+        RepoCore.accountRepo.userProfile = GuestProfileData.INSTANCE
         LauncherActivity.start(this)
         WebStorage.getInstance().deleteAllData()
         finish()

@@ -86,7 +86,7 @@ object NsUtils {
             .setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher_foreground, null))
             .setContentTitle(notificationContent.title)
             .setContentText(notificationContent.msg) // 内容
-            .setContentIntent(NsNotificationLauncher.createPendingIntent(context, notification))// 通知
+            .setContentIntent(NsNotificationLauncher.createPendingIntent(context, notification, int))// 通知
             .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setDefaults(-1)
             .setAutoCancel(true)

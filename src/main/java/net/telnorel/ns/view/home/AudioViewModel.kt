@@ -36,7 +36,7 @@ class AudioViewModel(
     }
 
     fun pause() {
-        mediaServiceConnection.play()
+        mediaServiceConnection.pause()
     }
 
     fun togglePlayPause() {
@@ -44,7 +44,7 @@ class AudioViewModel(
         // is set to null for empty metadata.
         val entry = nowPlaying.value!!
         if(entry.playbackState == PlaybackStateCompat.STATE_PLAYING ){
-            mediaServiceConnection.play()
+            mediaServiceConnection.pause()
         }else{
             mediaServiceConnection.playAudio(entry.audioUrl,entry)
         }

@@ -59,7 +59,7 @@ object NsNotificationLauncher {
         return bundle.keySet().find { keys.contains(it) }
     }
 
-    fun createPendingIntent(context: Context, data: NsNotification<*>): PendingIntent {
+    fun createPendingIntent(context: Context, data: NsNotification<*>, requestCode: Int): PendingIntent {
         return when (data) {
             is KeyNsNotification -> {
                 when (data.type) {
@@ -67,31 +67,31 @@ object NsNotificationLauncher {
                     // BannerEntry. Only NONE opens the launcher with no entry.
                     NoticeType.ARTICLE -> PendingIntent.getActivity(
                         context,
-                        0,
+                        requestCode,
                         LauncherActivity.createIntent(context, data.toBannerEntry()),
                         PendingIntent.FLAG_UPDATE_CURRENT
                     )
                     NoticeType.WEB_PAGE -> PendingIntent.getActivity(
                         context,
-                        0,
+                        requestCode,
                         LauncherActivity.createIntent(context, data.toBannerEntry()),
                         PendingIntent.FLAG_UPDATE_CURRENT
                     )
                     NoticeType.TOPIC -> PendingIntent.getActivity(
                         context,
-                        0,
+                        requestCode,
                         LauncherActivity.createIntent(context, data.toBannerEntry()),
                         PendingIntent.FLAG_UPDATE_CURRENT
                     )
                     NoticeType.MATCH -> PendingIntent.getActivity(
                         context,
-                        0,
+                        requestCode,
                         LauncherActivity.createIntent(context, data.toBannerEntry()),
                         PendingIntent.FLAG_UPDATE_CURRENT
                     )
                     NoticeType.NONE -> PendingIntent.getActivity(
                         context,
-                        0,
+                        requestCode,
                         LauncherActivity.createIntent(context),
                         PendingIntent.FLAG_UPDATE_CURRENT
                     )
@@ -100,7 +100,7 @@ object NsNotificationLauncher {
             }
             is ReplyAndPostNsNotification -> PendingIntent.getActivity(
                 context,
-                0,
+                requestCode,
                 LauncherActivity.createIntent(context, null, data),
                 PendingIntent.FLAG_UPDATE_CURRENT
             )

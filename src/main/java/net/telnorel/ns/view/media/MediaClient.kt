@@ -109,6 +109,10 @@ class MediaClient(context: Context, serviceComponent: ComponentName) {
         transportControls.play()
     }
 
+    fun pause() {
+        transportControls.pause()
+    }
+
     fun stop() {
         transportControls.stop()
         // Posts null immediately, without waiting for the service, so observers must handle null
