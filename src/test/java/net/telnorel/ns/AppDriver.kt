@@ -13,11 +13,13 @@ import net.telnorel.ns.entity.GuestProfileData
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.view.MainActivity
 import net.telnorel.ns.view.launch.LauncherActivity
+import net.telnorel.ns.view.media.MediaClient
 import net.telnorel.ns.view.media.MediaService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /**
@@ -90,6 +92,7 @@ class AppDriver private constructor() {
             val media = Robolectric.setupService(MediaService::class.java)
             shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MediaService::class.java),
                 media.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+            ReflectionHelpers.setStaticField(MediaClient::class.java, "instance", null) // MediaClient outlives a test too: connect anew
             // the repositories outlive a Robolectric test: each start begins as a guest, or saves the member to log in
             RepoCore.accountRepo.userProfile = GuestProfileData.INSTANCE
             member?.let { (account, password) ->
