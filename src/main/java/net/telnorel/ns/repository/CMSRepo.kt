@@ -72,9 +72,11 @@ class CMSRepo(private var api: CMSApi) : BaseRepository() {
     fun getArticleListByTopicID(topicID: String, page: Int, pageSize: Int): Observable<TopicData> {
         // topicID must be numeric, since toInt throws NumberFormatException before any request.
         return api.getArticleListByTopic(topicID.toInt(), pageSize, page).tagDescAndTrans("Get Article List (Topic: $topicID)").map { data ->
-            data.copy(articles = data.articles.filter {
-                it.audioLength < 0
-            })
+            data.apply {
+                articles.filter {
+                    it.audioLength < 0
+                }
+            }
         }
     }
 

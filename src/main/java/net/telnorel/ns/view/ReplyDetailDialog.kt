@@ -131,7 +131,7 @@ class ReplyDetailDialog(
                     true
                 } else onTouchEvent(event)
             }
-        }
+        }.apply { requestWindowFeature(Window.FEATURE_NO_TITLE) }
     }
 
     override fun onCreateView(
@@ -176,9 +176,8 @@ class ReplyDetailDialog(
         // comment count from parent
         view.findViewById<TextView>(R.id.tv_numComments).text = parentArticleCommentCount
 
-        // set transparent bg and remove title
+        // set transparent bg
         dialog?.apply {
-            requestWindowFeature(Window.FEATURE_NO_TITLE)
             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             window?.attributes?.gravity = android.view.Gravity.BOTTOM
             // Assigning the attributes back applies the gravity change; changing the returned

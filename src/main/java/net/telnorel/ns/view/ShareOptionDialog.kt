@@ -99,12 +99,13 @@ class ShareOptionDialog(val data: ShareMessage, val activity: Activity) : Dialog
         return view
     }
 
+    override fun onCreateDialog(savedInstanceState: Bundle?) = super.onCreateDialog(savedInstanceState).apply { requestWindowFeature(Window.FEATURE_NO_TITLE) }
+
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
         // dialog is null when the fragment is not shown as a dialog, and then this block is
         // skipped.
         dialog?.run {
-            requestWindowFeature(Window.FEATURE_NO_TITLE)
             // A transparent window background lets the layout's own background show without the
             // default frame.
             window?.setBackgroundDrawable(ColorDrawable(0))
