@@ -529,7 +529,7 @@ final class Store {
                 .map(x -> post(x, viewer, false)).limit(3).collect(Collectors.toList());
         J g = group(f.s("group"));
         return J.o("article_id", id, "author", author(f.s("uid")), "allow_reply", f.b("allow_reply"), "category", g == null ? "" : g.s("sport"),
-                "comments_count", treeCount(id), "content", f.a("content"), "covers", covers, "create_time", f.l("create_time"), "group", f.s("group"),
+                "comments_count", children(id).size(), "content", f.a("content"), "covers", covers, "create_time", f.l("create_time"), "group", f.s("group"),
                 "group_name", g == null ? "" : g.s("name"), "isLike", liked(id, viewer), "likes_count", likeCount(f), "similar_articles", similar,
                 "tags", f.a("tags"), "title", f.s("title"), "is_pintop", f.b("pintop"), "update_time", f.l("update_time"));
     }

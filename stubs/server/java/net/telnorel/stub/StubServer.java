@@ -29,6 +29,7 @@ public final class StubServer {
     private final ExecutorService pool;
     private final Live live;
     private final Store store;
+    private final Relay relay;
     private final String url, socketUrl;
 
     /** Starts with the seed named by -Dns.seed, else stubs/server/seed.json. */
@@ -46,7 +47,8 @@ public final class StubServer {
     private StubServer(String seedPath) throws IOException {
         InetAddress lo = InetAddress.getByName("127.0.0.1");
         http = HttpServer.create(new InetSocketAddress(lo, 0), 64);
-        url = "http://127.0.0.1:" + http.getAddress().getPort();
+        relay = new Relay(lo, http.getAddress());
+        url = "http://127.0.0.1:" + relay.port();
         store = new Store(url, Files.readString(findSeed(seedPath), StandardCharsets.UTF_8));
         Live l = null;
         for (int attempt = 0; l == null; attempt++) {
@@ -89,6 +91,7 @@ public final class StubServer {
 
     public void stop() {
         live.stop();
+        relay.stop();
         http.stop(0);
         pool.shutdownNow();
     }

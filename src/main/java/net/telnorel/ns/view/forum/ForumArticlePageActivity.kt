@@ -307,8 +307,7 @@ class ForumArticlePageActivity: BaseActivity() {
 
                     //only show 10 comments
                     if (!replyAdapter.comments.isNullOrEmpty() && replyAdapter.comments!!.count() > 10) {
-                        replyAdapter.comments = replyAdapter.comments?.drop(replyAdapter.comments!!.count() - 1)
-                        as ArrayList<ArticleCommentContent>
+                        replyAdapter.comments = ArrayList(replyAdapter.comments!!.take(10))
                     }
 
                     // Stays null if the total was never loaded.
@@ -933,8 +932,7 @@ class ForumArticlePageActivity: BaseActivity() {
             replyAdapter.comments?.add(0, it)
             //only show 10 comments
             if (!replyAdapter.comments.isNullOrEmpty() && replyAdapter.comments!!.count() > 10) {
-                replyAdapter.comments = replyAdapter.comments?.drop(replyAdapter.comments!!.count() - 1)
-                as ArrayList<ArticleCommentContent>
+                replyAdapter.comments = ArrayList(replyAdapter.comments!!.take(10))
             }
 
             viewModel.forumArticleReplyTotalCount.postValue(viewModel.forumArticleReplyTotalCount.value?.plus(1))

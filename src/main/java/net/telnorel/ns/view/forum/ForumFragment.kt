@@ -1,24 +1,44 @@
 package net.telnorel.ns.view.forum
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import net.telnorel.def.ns.R
+import net.telnorel.api.LoginGuard
 import net.telnorel.api.getSportType
 import net.telnorel.ns.entity.ForumArticleGroupFragment
+import net.telnorel.ns.view.SportTypeProvider
 
 /**
  * The forum tab: one page per forum group of the current sport, each page a ForumSubFragment.
  */
-class ForumFragment : Fragment() {
+class ForumFragment : Fragment(), SportTypeProvider.SportTypeListener {
 
     lateinit var viewModel: ForumViewModel
+
+    lateinit var registerTypeInteract: SportTypeProvider.Registration
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (context is SportTypeProvider) {
+            registerTypeInteract = context.addListener(this)
+        }
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        registerTypeInteract.unregister()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,6 +59,35 @@ class ForumFragment : Fragment() {
             })
         })
         viewModel.loadForumArticleGroups(getSportType(requireActivity()))
+        view.findViewById<View>(R.id.fab_post).setOnClickListener {
+            // A read-only group takes no posts; a guest is asked to log in; the posting rules come first
+            val group = currentGroup()
+            if (group == null || group.readOnly) return@setOnClickListener
+            LoginGuard.runWhenProfileComplete(requireActivity() as AppCompatActivity) {
+                if (viewModel.isForumPostInstructionAdmitted2()) startPost(group)
+                else ForumPostInstructionActivity.startForResult(this, 9526)
+            }
+        }
+    }
+
+    private fun currentGroup(): ForumArticleGroupFragment? {
+        val pager = view?.findViewById<ViewPager>(R.id.forumPager) ?: return null
+        return (pager.adapter as? ForumGroupPagerAdapter)?.fragments?.getOrNull(pager.currentItem)
+    }
+
+    // The group's page gets the result (2226) and reloads its list with the new post
+    private fun startPost(group: ForumArticleGroupFragment) {
+        ForumPostActivity.startForResult(group.fragment, group.id, "", 2226)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 9526 && resultCode == Activity.RESULT_OK) currentGroup()?.let { startPost(it) }
+    }
+
+    override fun onSportTypeChanged(index: Int) {
+        // the groups belong to a sport: new pages, each loading its list for the new sport
+        viewModel.loadForumArticleGroups(index)
     }
 
     companion object {
