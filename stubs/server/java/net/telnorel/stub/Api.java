@@ -708,7 +708,8 @@ final class Api {
                     .filter(f -> !self || f.s("uid").equals(viewer))
                     .filter(f -> self || sport.isEmpty() || (st.group(f.s("group")) != null && st.group(f.s("group")).s("sport").equals(sport)))
                     .filter(f -> self || group.isEmpty() || f.s("group").equals(group))
-                    .sorted(Comparator.comparing((J f) -> !f.b("pintop") || self).thenComparingLong(f -> -(r.q("sort_type").equals("create") ? f.l("create_time") : f.l("update_time"))))
+                    .sorted(Comparator.comparing((J f) -> !f.b("pintop") || self).thenComparingLong(f -> -(r.q("sort_type").equals("create") ? f.l("create_time") : f.l("update_time")))
+                            .thenComparingLong(f -> -f.l("id"))) // times are in seconds: the later post first
                     .collect(Collectors.toList());
             return J.o("list", Store.page(l, J.num(r.p("offset")).intValue(), J.num(r.p("limit")).intValue()).stream().map(f -> st.post(f, viewer, false))
                     .collect(Collectors.toList()), "totalCount", l.size());
@@ -764,7 +765,9 @@ final class Api {
         if (b.s("title").isBlank()) throw no(1031, "标题不能为空");
         List<Object> content = st.contentOf(b.js("content"));
         if (content.isEmpty()) throw no(1032, "内容不能为空");
-        f.with("title", b.s("title").trim(), "content", content, "tags", b.containsKey("tags") ? b.a("tags") : b.a("keywords"));
+        List<Object> tags = b.containsKey("tags") ? b.a("tags") : b.a("keywords");
+        // a post always carries a tag (the app shows the first one): its group's name when the writer gives none
+        f.with("title", b.s("title").trim(), "content", content, "tags", tags.isEmpty() ? J.list(st.group(f.s("group")).s("name")) : tags);
     }
 
     // ================================================================ pages, files and the stub's own hooks
