@@ -151,6 +151,9 @@ final class Api {
 
     // ================================================================ AccountApi
 
+    /** The refusal of a deleted account's login: the app's user_already_deleted text (res/values/strings.xml), which LoginActivity looks for. */
+    static final String USER_DELETED = "User already deleted";
+
     void account() {
         on("POST", "/v3/launch", r -> {
             st.launches.add(J.o("ns_device_id", r.body().s("ns_device_id"), "header", r.h("ns_device_id"), "uid", r.h("uid"), "at", Store.now()));
@@ -168,12 +171,14 @@ final class Api {
             String ph = b.s("phone").replaceAll("\\D", ""), code = StubServer.lastSmsCode(ph);
             if (code == null || !code.equals(b.s("code").trim())) throw no(1002, "验证码错误");
             StubServer.SMS.remove(ph);
+            if (st.deleted.values().stream().anyMatch(x -> x.s("phone").equals(ph))) throw no(1006, USER_DELETED);
             J u = st.users.values().stream().filter(x -> x.s("phone").equals(ph)).findFirst().orElse(null);
-            if (u == null) u = st.createUser("p" + ph, st.password(), 1, "用户" + ph.substring(Math.max(0, ph.length() - 4))).with("phone", ph, "country_code", b.s("country_code"));
+            if (u == null) u = st.createUser("p" + ph, st.password(), 1, "").with("phone", ph, "country_code", b.s("country_code")); // a new member sets the nickname in user setup
             return J.o("account", u.s("account"), "password", u.s("password"), "type", u.i("type"));
         });
         on("POST", "/v3/user/Login", r -> {
             J b = r.body(), u = st.byAccount(b.s("account"));
+            if (u == null && st.deleted.containsKey(b.s("account"))) throw no(1006, USER_DELETED);
             if (u == null || !u.s("password").equals(b.s("password")) || u.i("type") != b.i("type")) throw no(1003, "账号或密码错误");
             return st.profile(u, st.token(u));
         });

@@ -38,6 +38,7 @@ final class Store {
     final Map<String, J> users = new LinkedHashMap<>(), articles = new LinkedHashMap<>(), posts = new LinkedHashMap<>(), replies = new LinkedHashMap<>();
     final Map<Long, J> teams = new LinkedHashMap<>(), players = new LinkedHashMap<>(), matches = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>(), identities = new HashMap<>();
+    final Map<String, J> deleted = new HashMap<>(); // accounts their members deleted, by account
     final Map<String, Set<String>> likes = new HashMap<>();
     final Map<String, Long> lastRecord = new HashMap<>();
     final Map<String, List<J>> chat = new HashMap<>();
@@ -567,7 +568,8 @@ final class Store {
     }
 
     void deleteUser(String uid) {
-        users.remove(uid);
+        J u = users.remove(uid);
+        if (u != null) deleted.put(u.s("account"), u);
         tokens.values().removeIf(uid::equals);
         identities.values().removeIf(uid::equals);
         if (live != null) live.forget(uid);

@@ -237,6 +237,12 @@ class InternationalLoginActivity : BaseActivity() {
             )
         }
 
+        btnNext.setOnClickListener {
+            TrackingUtil.trackEvent("NS_Login_Click_Login")
+            btnNext.isEnabled = false
+            viewModel.verifySmsCode(etVerificationCode.text.toString(), currentCountryCode.countryCode, etPhoneNumber.text.toString())
+        }
+
         viewModel.fetchCountryCodes()
     }
 
@@ -291,8 +297,7 @@ class InternationalLoginActivity : BaseActivity() {
             }
         })
 
-        // Any emitted value opens this dialog. An SMS code is requested only after the user taps
-        // the button.
+        // Any emitted value opens this dialog. The SMS code was already requested with the check.
         viewModel.isPhoneRegistered.observe(this, Observer {
             AlertDialog.Builder(this)
                 .setTitle(R.string.dialog_login_confirm_title)
@@ -300,10 +305,6 @@ class InternationalLoginActivity : BaseActivity() {
                 .setNegativeButton(
                     R.string.error_dialog_positive_button
                 ) { dialog, which ->
-                    viewModel.requestSmsCode(
-                        currentCountryCode.countryCode,
-                        etPhoneNumber.text.toString()
-                    )
                     dialog.dismiss()
                 }
                 .show()

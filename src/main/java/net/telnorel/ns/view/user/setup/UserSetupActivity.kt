@@ -45,13 +45,13 @@ class UserSetupActivity : BaseActivity(), ProfileEditFragment.Callback, Interest
         viewmodel = ViewModelProviders.of(this).get(UserSetupViewModel::class.java)
         supportFragmentManager.beginTransaction().add(R.id.container, ProfileEditFragment.create())
                 .commit()
-        // Only steps 0 and 1 map to a page; any other value throws.
+        // Steps 0 and 1 map to a page; the step after the last ends the setup.
         viewmodel.stepLiveData.observe(this, object : Observer<Int> {
             override fun onChanged(integer: Int?) {
                 when (integer) {
                     0 -> replaceFragment(ProfileEditFragment.create())
                     1 -> replaceFragment(InterestPreferenceFragment.newInstance())
-                    else -> throw IllegalStateException("undefined process : $integer")
+                    else -> finish()
                 }
             }
         })
