@@ -199,9 +199,10 @@ class FootballIncidentAdapter : ListAdapter<FootballIncident, FootballIncidentAd
                     }
                 }
                 val player = data.player
-                // Only own goals and penalties have an icon here. Any other type routed to this
+                // Goals, own goals and penalties have an icon here. Any other type routed to this
                 // holder throws.
                 val iconResId = when (data.incidentType) {
+                    GOAL -> R.drawable.ic_goal
                     OWN_GOAL -> R.drawable.ic_own_goal
                     PENALTY -> R.drawable.ic_penalty_white
                     else -> error("Unexpected incident type ${data.incidentType}")

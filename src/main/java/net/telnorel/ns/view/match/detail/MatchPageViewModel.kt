@@ -221,7 +221,7 @@ class MatchPageViewModel(application: Application) : ScopedViewModel(application
         })
         channelDisposables.add(socketRepo.newPlayByPlayMsg.subscribe {
             synchronized(playByPlayList) {
-                playByPlayList.addAll(it)
+                playByPlayList.addAll(it.filterNot { msg -> msg in playByPlayList })
                 gameLiveMessage.postValue(playByPlayList.toList())
             }
         })
