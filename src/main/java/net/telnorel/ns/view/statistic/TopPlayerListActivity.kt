@@ -100,7 +100,7 @@ class TopPlayerListActivity : BaseActivity() {
 
             }
         }
-        toolbar.title = String.format(getString(R.string.top_stat_title), statTitle)
+        title = String.format(getString(R.string.top_stat_title), statTitle)
         adapter = PlayerAdapter(PlayerType.TOP_PLAYER, entryListener)
         rv_playerList.adapter = adapter
         viewModel.playerStatError.observe(this, object : Observer<Boolean> {

@@ -100,7 +100,7 @@ class TopTeamListActivity : BaseActivity() {
             }
         }
         // topKey fills the placeholder in top_stat_title.
-        toolbar.title = String.format(getString(R.string.top_stat_title), topKey)
+        title = String.format(getString(R.string.top_stat_title), topKey)
         adapter = TeamStatAdapter(clickListener)
         findViewById<RecyclerView>(R.id.rv_teamList).adapter = adapter
         viewModel.teamStatError.observe(this, Observer { error ->

@@ -72,6 +72,7 @@ class PlayerDataFragment : Fragment() {
         favoriteViewModel = ViewModelProviders.of(this, FavoriteViewModel.Factory(playerId, league)).get(FavoriteViewModel::class.java)
         val shared = ViewModelProviders.of(activity!!).get(PlayerDataSharedViewModel::class.java)
         viewModel = ViewModelProviders.of(activity!!, PlayerDataViewModel.PlayerDataViewModelFactory(entry.playerID, shared, league)).get(PlayerDataViewModel::class.java)
+        setHasOptionsMenu(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
