@@ -38,6 +38,7 @@ final class Store {
     final Map<String, J> users = new LinkedHashMap<>(), articles = new LinkedHashMap<>(), posts = new LinkedHashMap<>(), replies = new LinkedHashMap<>();
     final Map<Long, J> teams = new LinkedHashMap<>(), players = new LinkedHashMap<>(), matches = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>(), identities = new HashMap<>();
+    final Map<String, J> deleted = new HashMap<>(); // accounts their members deleted, by account
     final Map<String, Set<String>> likes = new HashMap<>();
     final Map<String, Long> lastRecord = new HashMap<>();
     final Map<String, List<J>> chat = new HashMap<>();
@@ -394,7 +395,7 @@ final class Store {
         boolean foot = football(m);
         return J.o("away", teamInfo(a), "away_goal", m.i("ag"), "away_id", a, "away_name", teams.getOrDefault(a, new J()).s("name"),
                 "category", lg.s("sport"), "channel_id", m.l("id"), "event_id", "", "home", teamInfo(h), "home_goal", m.i("hg"), "home_id", h,
-                "home_name", teams.getOrDefault(h, new J()).s("name"), "id", m.l("id"), "import_from", "stub", "league_id", lg.l("id"),
+                "home_name", teams.getOrDefault(h, new J()).s("name"), "id", m.l("id"), "import_from", "stub", "league_id", lg.s("external").isEmpty() ? lg.l("id") : J.num(lg.s("external")),
                 "league", J.o("id", lg.l("id"), "name", lg.s("name")), "live_state", m.s("state"), "neutral_ground", 0, "remaining_time", m.i("remain"),
                 "round", m.s("round"), "format_start_at", fmt(m.l("start_at")), "sports_type", lg.s("sport"), "season_id", m.l("season"), "source_id", 0,
                 "source_match_id", "", "start_at", m.l("start_at"), "status_id", J.num(m.s("state")).intValue(), "status", m.s("status"),
@@ -529,7 +530,7 @@ final class Store {
                 .map(x -> post(x, viewer, false)).limit(3).collect(Collectors.toList());
         J g = group(f.s("group"));
         return J.o("article_id", id, "author", author(f.s("uid")), "allow_reply", f.b("allow_reply"), "category", g == null ? "" : g.s("sport"),
-                "comments_count", treeCount(id), "content", f.a("content"), "covers", covers, "create_time", f.l("create_time"), "group", f.s("group"),
+                "comments_count", children(id).size(), "content", f.a("content"), "covers", covers, "create_time", f.l("create_time"), "group", f.s("group"),
                 "group_name", g == null ? "" : g.s("name"), "isLike", liked(id, viewer), "likes_count", likeCount(f), "similar_articles", similar,
                 "tags", f.a("tags"), "title", f.s("title"), "is_pintop", f.b("pintop"), "update_time", f.l("update_time"));
     }
@@ -567,7 +568,8 @@ final class Store {
     }
 
     void deleteUser(String uid) {
-        users.remove(uid);
+        J u = users.remove(uid);
+        if (u != null) deleted.put(u.s("account"), u);
         tokens.values().removeIf(uid::equals);
         identities.values().removeIf(uid::equals);
         if (live != null) live.forget(uid);
