@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.ToggleButton
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import net.telnorel.def.ns.R
 import net.telnorel.ns.AppDriver
@@ -33,6 +34,8 @@ class HomeFeedTest {
     @Test
     fun bannerOpensItsPage() {
         val app = AppDriver.start()
+        val pager = app.view<ViewPager>(R.id.bannerPager)!!
+        app.until(what = "banner 3") { (app.shown("季后赛前瞻专题") != null).also { if (!it) pager.currentItem++ } } // swiping
         app.tap("季后赛前瞻专题") // banner 3: topic 1
         assertEquals("季后赛前瞻专题", app.on<TopicListActivity>().title)
         app.until(what = "topic 1's article") { app.titles(R.id.rv_newsList) == listOf(A7001) }
