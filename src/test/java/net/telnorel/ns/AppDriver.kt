@@ -95,6 +95,7 @@ class AppDriver private constructor() {
             ReflectionHelpers.setStaticField(MediaClient::class.java, "instance", null) // MediaClient outlives a test too: connect anew
             // the repositories outlive a Robolectric test: each start begins as a guest, or saves the member to log in
             RepoCore.accountRepo.userProfile = GuestProfileData.INSTANCE
+            RepoCore.localStorageRepo.clearAccountInSP() // its preferences outlive a test too
             member?.let { (account, password) ->
                 RepoCore.localStorageRepo.saveAccountToSP(RepoCore.accountRepo.login(account, password, 0).blockingFirst())
                 RepoCore.accountRepo.userProfile = GuestProfileData.INSTANCE
