@@ -20,10 +20,11 @@ import net.telnorel.ns.entity.ForumArticlePostContent
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.repository.remote.bean.ReplyContent
 import net.telnorel.ns.view.MainActivity
+import net.telnorel.ns.view.article.CommentSortOrder
 import net.telnorel.ns.view.registration.LoginActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -141,14 +142,14 @@ class ForumTest {
         d.until(what = "the load-more button") { more.isShown }
         assertEquals(page.getString(R.string.forum_reply_load_more).format(4), more.text.toString())
         d.click(R.id.bt_load_more).until(what = "no more comments") { page.findViewById<View>(R.id.no_more).isShown }
-        assertTrue(!page.findViewById<View>(R.id.view_NoContent).isShown)
+        assertFalse(page.findViewById<View>(R.id.view_NoContent).isShown)
     }
 
     @Test
     fun aNotifiedReplyIsLookedUpAndComesFirst() {
         val d = AppDriver.start(member = demo)
         val (id, _) = d.post("notified ${System.nanoTime()}", comments = 2)
-        val older = RepoCore.forumRepo.getReplyList(ContentType.FORUM, id, net.telnorel.ns.view.article.CommentSortOrder.BY_TIME, "0", "10").blockingFirst().list.last()
+        val older = RepoCore.forumRepo.getReplyList(ContentType.FORUM, id, CommentSortOrder.BY_TIME, "0", "10").blockingFirst().list.last()
         // a tap on the notification of that reply opens the post at it
         ForumArticlePageActivity.startWithReply(d.top, id, older.replyID, null)
         val page = d.on<ForumArticlePageActivity>()
