@@ -3,6 +3,7 @@ package net.telnorel.ns
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
@@ -10,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.media.MediaBrowserServiceCompat
 import net.telnorel.def.ns.R
 import net.telnorel.ns.entity.GuestProfileData
+import net.telnorel.ns.entity.UserProfileData
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.view.MainActivity
 import net.telnorel.ns.view.launch.LauncherActivity
@@ -25,8 +27,8 @@ import java.time.Duration
 /**
  * Runs the app as Android would for tests and the start runner: the launcher first, each started activity on a
  * back stack with the intent that started it, results handed down when one finishes. [start] follows the app
- * to MainActivity (accepting the first-run privacy instruction as a user would), as a guest or, with [member],
- * with that account saved so the app's own auto-login logs it in.
+ * to MainActivity (accepting the first-run privacy instruction as a user would), as a guest or, with [member] (or a
+ * [saved] profile), with that account saved so the app's own auto-login logs it in.
  */
 class AppDriver private constructor() {
     val stack = ArrayList<Pair<ActivityController<out Activity>, Intent?>>()
@@ -85,7 +87,7 @@ class AppDriver private constructor() {
 
     companion object {
         /** Launches the app; with [untilMain] (the default) returns once MainActivity is on top. */
-        fun start(member: Pair<String, String>? = null, untilMain: Boolean = true, ms: Long = 30_000, log: (String) -> Unit = {}): AppDriver {
+        fun start(member: Pair<String, String>? = null, untilMain: Boolean = true, ms: Long = 30_000, saved: UserProfileData? = null, log: (String) -> Unit = {}): AppDriver {
             TestServer.start()
             val app = RuntimeEnvironment.getApplication()
             // Android binds the app's media browser service for MediaClient; here the host does it
@@ -95,11 +97,13 @@ class AppDriver private constructor() {
             ReflectionHelpers.setStaticField(MediaClient::class.java, "instance", null) // MediaClient outlives a test too: connect anew
             // the repositories outlive a Robolectric test: each start begins as a guest, or saves the member to log in
             RepoCore.accountRepo.userProfile = GuestProfileData.INSTANCE
-            RepoCore.localStorageRepo.clearAccountInSP() // its preferences outlive a test too
-            member?.let { (account, password) ->
-                RepoCore.localStorageRepo.saveAccountToSP(RepoCore.accountRepo.login(account, password, 0).blockingFirst())
+            // so do the local settings and the socket login: each start is a fresh install's first run
+            ReflectionHelpers.getField<Lazy<SharedPreferences>>(RepoCore.localStorageRepo, "sp\$delegate").value.edit().clear().commit()
+            (saved ?: member?.let { (account, password) -> RepoCore.accountRepo.login(account, password, 0).blockingFirst() })?.let {
+                RepoCore.localStorageRepo.saveAccountToSP(it)
                 RepoCore.accountRepo.userProfile = GuestProfileData.INSTANCE
             }
+            RepoCore.accountRepo.socketLogin = false
             val driver = AppDriver().also { it.log = log }
             driver.stack += Robolectric.buildActivity(LauncherActivity::class.java).setup() to null
             if (untilMain) driver.until(ms, "MainActivity") { driver.top is MainActivity }

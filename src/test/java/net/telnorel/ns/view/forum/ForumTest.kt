@@ -15,7 +15,6 @@ import com.google.android.material.tabs.TabLayout
 import net.telnorel.api.ContentType
 import net.telnorel.def.ns.R
 import net.telnorel.ns.AppDriver
-import net.telnorel.ns.TestServer
 import net.telnorel.ns.entity.ForumArticlePostContent
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.repository.remote.bean.ReplyContent
@@ -104,8 +103,6 @@ class ForumTest {
 
     @Test
     fun guestTappingNewPostIsAskedToLogIn() {
-        TestServer.start()
-        RepoCore.localStorageRepo.clearAccountInSP() // no saved member to log in again
         val d = AppDriver.start()
         forumTab(d)
         d.click(R.id.fab_post).click(R.id.buttonNegative)

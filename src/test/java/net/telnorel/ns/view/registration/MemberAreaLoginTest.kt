@@ -7,7 +7,7 @@ import android.widget.TextView
 import net.telnorel.def.ns.R
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.view.MainActivity
-import net.telnorel.ns.view.settings.MemberAreaSettingsTest.Companion.guest
+import net.telnorel.ns.AppDriver
 import net.telnorel.ns.view.settings.MemberAreaSettingsTest.Companion.memberTab
 import net.telnorel.ns.view.settings.MemberAreaSettingsTest.Companion.text
 import net.telnorel.ns.view.settings.MemberAreaSettingsTest.Companion.type
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 class MemberAreaLoginTest {
     @Test
     fun guestMemberTabLeadsToSmsLoginWhereAWrongCodeIsRefusedAndTheSentOneLogsIn() {
-        val app = guest().memberTab()
+        val app = AppDriver.start().memberTab()
         assertEquals(app.top.getString(R.string.text_tap_to_login), app.text(R.id.tvUserName))
         val phone = "13714260001"
         app.click(R.id.tvUserName).on<LoginActivity>()
@@ -46,7 +46,7 @@ class MemberAreaLoginTest {
 
     @Test
     fun internationalLoginWithACountryCodeVerifiesTheOneCodeItsVerifySent() {
-        val app = guest()
+        val app = AppDriver.start()
         InternationalLoginActivity.start(app.top) // this build's flavour ("china") opens LoginActivity from the member tab
         val spinner = app.on<InternationalLoginActivity>().findViewById<Spinner>(R.id.spinnerCountryCode)
         app.until(what = "country codes") { spinner.adapter.count > 1 }
@@ -63,7 +63,7 @@ class MemberAreaLoginTest {
 
     @Test
     fun qqSignInOfANewUserRunsUserSetupProfileThenInterestsAndEndsBackInTheApp() {
-        val app = guest()
+        val app = AppDriver.start()
         // a device of its own, so the QQ stand-in's identity is new to the server
         Settings.Secure.putString(app.top.contentResolver, Settings.Secure.ANDROID_ID, "member-area-setup")
         app.memberTab().click(R.id.tvUserName).on<LoginActivity>()

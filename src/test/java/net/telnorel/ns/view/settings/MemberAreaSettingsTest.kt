@@ -41,12 +41,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class MemberAreaSettingsTest {
     companion object {
-        /** Starts the app as a guest (the saved account outlives a test). */
-        fun guest(): AppDriver {
-            TestServer.start()
-            RepoCore.localStorageRepo.clearAccountInSP()
-            return AppDriver.start()
-        }
 
         /** Opens the member tab of MainActivity as a user taps it. */
         fun AppDriver.memberTab(): AppDriver {
@@ -79,12 +73,10 @@ class MemberAreaSettingsTest {
     private fun startAsNewMember(phone: String): Pair<AppDriver, UserProfileData> {
         TestServer.start()
         val repo = RepoCore.accountRepo
-        repo.socketLogin = false // the app logs its socket in once per connection; this process began with other members
         repo.requestSMSCode("+86", phone).blockingFirst()
         val sms = repo.verifySMSCode(StubServer.lastSmsCode(phone)!!, "+86", phone).blockingFirst()
         val member = repo.login(sms.account, sms.password, sms.type).blockingFirst()
-        RepoCore.localStorageRepo.saveAccountToSP(member)
-        return AppDriver.start() to member
+        return AppDriver.start(saved = member) to member
     }
 
     private fun serverProfile(member: UserProfileData) = RepoCore.accountRepo.login(member.account, member.password, member.type).blockingFirst()
@@ -143,7 +135,7 @@ class MemberAreaSettingsTest {
 
     @Test
     fun aboutPageLoadsItsPage() {
-        val app = guest().memberTab()
+        val app = AppDriver.start().memberTab()
         app.click(R.id.btnAbout).on<AboutUsOptionsActivity>()
         val page = app.click(R.id.btnAboutCompany).on<AboutUsWebViewActivity>()
         val loaded = shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadDataWithBaseURL.data
@@ -180,7 +172,7 @@ class MemberAreaSettingsTest {
 
     @Test
     fun feedbackIsStoredByTheServerAndAnEmptyOneCannotBeSent() {
-        val app = guest().memberTab()
+        val app = AppDriver.start().memberTab()
         app.click(R.id.btnFeedback).on<FeedbackActivity>()
         app.type(R.id.edit_feedback_contact, "fan@example.com").type(R.id.edit_feedback_content, "  ")
         assertFalse(app.view<View>(R.id.bt_send)!!.isEnabled)
