@@ -3,9 +3,11 @@ package net.telnorel.ns.view.launch
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import cn.jpush.android.api.JPushInterface
 import net.telnorel.api.League
 import net.telnorel.def.ns.R
@@ -62,6 +64,9 @@ class LaunchRoutesTest {
         val d = AppDriver.start()
         push("article push", JSONObject("""{"content":{"key":"7001"},"id":"p1","image":"","name":"Reed scores 41","type":"1"}"""))
         push("topic push", JSONObject("""{"content":{"key":"1"},"id":"p2","image":"","name":"Playoff preview","type":"3"}"""))
+        // from target 31 on, a device refuses a PendingIntent without a mutability flag (Robolectric builds it anyway)
+        assertTrue(app.applicationInfo.targetSdkVersion < Build.VERSION_CODES.S ||
+            shadowOf(notification("article push").contentIntent).flags and (PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_MUTABLE) != 0)
         notification("article push").contentIntent.send()
         assertEquals("7001", d.on<ArticlePageActivity>().intent.getStringExtra("param_article_id"))
         notification("topic push").contentIntent.send()
