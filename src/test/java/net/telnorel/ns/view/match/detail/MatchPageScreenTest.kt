@@ -49,6 +49,7 @@ class MatchPageScreenTest {
         d.open("港湾鲨鱼", football = false)
         d.until(what = "the score") { d.shown<TextView>(R.id.tv_info)?.text.toString() == "86 : 88" }
         d.until(what = "the play-by-play") { texts(d.shown(R.id.rv_liveMessage)).any { it.contains("里德三分命中") } }
+        d.pump(600) // the page shows at most one chat update per 500 ms: a user types after the history has shown
         val msg = "defence wins ${System.nanoTime()}"
         d.until(what = "the chat input") { d.shown<EditText>(R.id.edit_chatMessage) != null }.shown<EditText>(R.id.edit_chatMessage)!!.setText(msg)
         d.click(R.id.btn_send)
