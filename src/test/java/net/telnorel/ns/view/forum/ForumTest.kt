@@ -63,7 +63,7 @@ class ForumTest {
         val d = AppDriver.start(member = demo)
         val (id, title) = d.post("page ${System.nanoTime()}", comments = 1)
         val page = openPost(d, title)
-        assertEquals(title, page.findViewById<TextView>(R.id.tv_title).text.toString())
+        d.until(what = "the post") { page.findViewById<TextView>(R.id.tv_title).text.toString() == title }
         d.until(what = "the comment") { comments(page) == listOf("c0") }
         comment(d, page, "well said")
         d.until(what = "the new comment") { comments(page) == listOf("well said", "c0") }

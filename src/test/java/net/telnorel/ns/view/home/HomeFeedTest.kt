@@ -63,6 +63,7 @@ class HomeFeedTest {
 
 /** Sets the home page's sport toggle (checked: football). */
 internal fun AppDriver.sport(football: Boolean) {
+    until(what = "the first feed") { titles(R.id.recyclerView).isNotEmpty() } // a user toggles the feed they see
     if (view<ToggleButton>(R.id.tbtnSportTypeIsFootball)!!.isChecked != football) click(R.id.tbtnSportTypeIsFootball)
 }
 
