@@ -36,6 +36,7 @@ class TokenManagerTest {
         assertEquals(member.userID to TokenManager.nsDeviceId, feedbackHeaders())
         assertTrue(TokenManager.nsDeviceId.isNotEmpty())
         assertTrue(repo.updateUserName("Editor Two").blockingFirst()) // needs uid + token
+        repo.updateUserName(member.nickname!!).blockingFirst() // the seed's name again, which other tests show
 
         repo.userProfile = GuestProfileData.INSTANCE
         assertNull(TokenManager.userID)

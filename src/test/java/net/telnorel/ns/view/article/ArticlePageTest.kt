@@ -11,6 +11,7 @@ import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.view.ReportActivity
 import net.telnorel.ns.view.entitypage.team.TeamPageActivity
 import net.telnorel.ns.view.home.HomeFeedTest.Companion.A7001
+import net.telnorel.ns.view.home.HomeFeedTest.Companion.A7002
 import net.telnorel.ns.view.home.shown
 import net.telnorel.ns.view.home.sport
 import net.telnorel.ns.view.home.tap
@@ -33,7 +34,9 @@ class ArticlePageTest {
         sport(football = false)
         tap(A7001)
         on<ArticlePageActivity>()
-        until(what = "body and comments") { shown("彗星中锋本森贡献22分13篮板，但未能帮助球队取胜。") != null && shown(COMMENT_9003) != null }
+        until(what = "body, similar news and comments") {
+            shown("彗星中锋本森贡献22分13篮板，但未能帮助球队取胜。") != null && shown(A7002) != null && shown(COMMENT_9003) != null
+        }
     }
 
     @Test
