@@ -6,6 +6,8 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.media.MediaBrowserServiceCompat
@@ -54,7 +56,28 @@ class AppDriver private constructor() {
     /** The top activity, once it is of class [T]. */
     inline fun <reified T : Activity> on(ms: Long = 15_000): T = until(ms, T::class.java.simpleName) { top is T }.top as T
 
-    fun <T : View> view(id: Int): T? = top.findViewById<T>(id)?.takeIf { it.isShown }
+    /** The first shown view [id] of the top activity: hidden fragments keep views of the same ids. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> view(id: Int): T? = shownViews().firstOrNull { it.id == id } as T?
+
+    /** The shown views under the top activity's window, depth first. */
+    fun shownViews(): Sequence<View> {
+        fun walk(v: View): Sequence<View> = if (!v.isShown) emptySequence()
+            else sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { walk(g.getChildAt(it)) } } ?: emptySequence())
+        return walk(top.window.decorView)
+    }
+
+    /** The shown text view reading [text] under [root] (the top activity's window by default). */
+    fun shown(text: String, root: View = top.window.decorView): View? = if (!root.isShown) null
+        else if (root is TextView && root.text.toString() == text) root
+        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(text, g.getChildAt(it)) } }
+
+    /** Taps the shown [text] where a user would: on it, or on the nearest clickable view around it. */
+    fun tap(text: String) {
+        until(what = text) { shown(text) != null }
+        generateSequence(shown(text)) { it.parent as? View }.first { it.isClickable }.performClick()
+        pump()
+    }
 
     /** Clicks the shown view [id] of the top activity (or of its shown dialog fragment), then pumps. */
     fun click(id: Int): AppDriver {
@@ -110,4 +133,12 @@ class AppDriver private constructor() {
             return driver
         }
     }
+}
+
+/** The texts of the shown text views under [v]. */
+fun texts(v: View?): List<String> = when {
+    v == null || !v.isShown -> emptyList()
+    v is TextView -> listOf(v.text.toString())
+    v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+    else -> emptyList()
 }

@@ -12,9 +12,7 @@ import net.telnorel.ns.view.ReportActivity
 import net.telnorel.ns.view.entitypage.team.TeamPageActivity
 import net.telnorel.ns.view.home.HomeFeedTest.Companion.A7001
 import net.telnorel.ns.view.home.HomeFeedTest.Companion.A7002
-import net.telnorel.ns.view.home.shown
 import net.telnorel.ns.view.home.sport
-import net.telnorel.ns.view.home.tap
 import net.telnorel.ns.view.home.titles
 import org.junit.Assert.assertEquals
 import org.junit.Test

@@ -1,7 +1,6 @@
 package net.telnorel.ns.view.home
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.ToggleButton
 import androidx.recyclerview.widget.RecyclerView
@@ -63,7 +62,8 @@ class HomeFeedTest {
 
 /** Sets the home page's sport toggle (checked: football). */
 internal fun AppDriver.sport(football: Boolean) {
-    until(what = "the first feed") { titles(R.id.recyclerView).isNotEmpty() } // a user toggles the feed they see
+    until(what = "the first feed") { titles(R.id.recyclerView).isNotEmpty() } // a user toggles the feed they see,
+    pump(1000) // once it has settled: a toggle during the first load gets both sports' articles
     if (view<ToggleButton>(R.id.tbtnSportTypeIsFootball)!!.isChecked != football) click(R.id.tbtnSportTypeIsFootball)
 }
 
@@ -71,15 +71,3 @@ internal fun AppDriver.sport(football: Boolean) {
 internal fun AppDriver.titles(list: Int) = view<RecyclerView>(list)!!.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
     .filter { it.findViewById<View>(R.id.bannerPager) == null }
     .mapNotNull { it.findViewById<TextView>(R.id.tv_title)?.takeIf { t -> t.isShown }?.text?.toString() }
-
-/** The shown text view reading [text] under [root] (the top activity's window by default). */
-internal fun AppDriver.shown(text: String, root: View = top.window.decorView): View? = if (!root.isShown) null
-    else if (root is TextView && root.text.toString() == text) root
-    else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(text, g.getChildAt(it)) } }
-
-/** Taps the shown [text] where a user would: on it, or on the nearest clickable view around it. */
-internal fun AppDriver.tap(text: String) {
-    until(what = text) { shown(text) != null }
-    generateSequence(shown(text)) { it.parent as? View }.first { it.isClickable }.performClick()
-    pump()
-}

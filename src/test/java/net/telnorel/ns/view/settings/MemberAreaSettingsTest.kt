@@ -7,7 +7,6 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -41,7 +40,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class MemberAreaSettingsTest {
     companion object {
-
         /** Opens the member tab of MainActivity as a user taps it. */
         fun AppDriver.memberTab(): AppDriver {
             on<MainActivity>().findViewById<TabLayout>(R.id.tabBar).getTabAt(4)!!.view.performClick()
@@ -56,17 +54,6 @@ class MemberAreaSettingsTest {
         }
 
         fun AppDriver.text(id: Int) = find<TextView>(id)?.text?.toString()
-
-        /** Whether a shown TextView of the top activity reads [text]. */
-        fun AppDriver.shows(text: String): Boolean {
-            fun texts(v: View): Sequence<String> = when {
-                !v.isShown -> emptySequence()
-                v is TextView -> sequenceOf(v.text.toString())
-                v is ViewGroup -> (0 until v.childCount).asSequence().flatMap { texts(v.getChildAt(it)) }
-                else -> emptySequence()
-            }
-            return texts(top.window.decorView).any { it == text }
-        }
     }
 
     /** Starts the app with a new member of [phone] saved, registered by SMS as LoginActivity does. */
@@ -122,7 +109,7 @@ class MemberAreaSettingsTest {
         app.until(what = "pushed notification") { notifications.allNotifications.isNotEmpty() }
         app.memberTab().until(what = "count") { app.text(R.id.tv_notification_count) == "1" }
         app.click(R.id.section_notification).on<NotificationActivity>()
-        app.until(what = "listed") { app.shows("member area notice") }
+        app.until(what = "listed") { app.shown("member area notice") != null }
     }
 
     @Test
@@ -130,7 +117,7 @@ class MemberAreaSettingsTest {
         val (app, _) = startAsNewMember("13714260014")
         RepoCore.forumRepo.postForumArticle("g1", "member area post", listOf(ForumArticlePostContent("hello", 1)), arrayOf()).blockingFirst()
         app.memberTab().click(R.id.btnMyPost).on<MyPostActivity>()
-        app.until(what = "my post") { app.shows("member area post") }
+        app.until(what = "my post") { app.shown("member area post") != null }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package net.telnorel.ns.view.statistic
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import android.widget.ToggleButton
@@ -13,6 +12,7 @@ import com.google.android.material.tabs.TabLayout
 import net.telnorel.api.League
 import net.telnorel.def.ns.R
 import net.telnorel.ns.AppDriver
+import net.telnorel.ns.texts
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.view.entitypage.player.PlayerPageActivity
 import net.telnorel.ns.view.entitypage.team.TeamPageActivity
@@ -35,33 +35,18 @@ class StatisticsPagesTest {
     private fun statsTab(football: Boolean, member: Pair<String, String>? = null) {
         app = AppDriver.start(member)
         tap(app.top.window.decorView, str(R.string.tab_stat))
-        val toggle = app.until(what = "sport toggle") { shown<View>(R.id.tbtnSportTypeIsFootball) != null }.let { shown<ToggleButton>(R.id.tbtnSportTypeIsFootball)!! }
+        val toggle = app.until(what = "sport toggle") { app.view<View>(R.id.tbtnSportTypeIsFootball) != null }.view<ToggleButton>(R.id.tbtnSportTypeIsFootball)!!
         if (toggle.isChecked != football) tap(toggle)
     }
-
-    /** The first shown view [id] under [root] (other tabs hold views of the same ids, hidden). */
-    private fun <T : View> shown(id: Int, root: View = app.top.window.decorView): T? = if (!root.isShown) null else if (root.id == id) root as T
-        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown<T>(id, g.getChildAt(it)) } }
 
     private fun tap(v: View) {
         v.performClick()
         app.pump()
     }
 
-    private fun texts(v: View?, out: MutableList<String> = arrayListOf()): List<String> {
-        if (v != null && v.isShown) {
-            (v as? TextView)?.let { out += it.text.toString() }
-            if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
-        }
-        return out
-    }
-
-    private fun shownText(v: View, text: String): TextView? = if (!v.isShown) null else if (v is TextView && v.text.toString() == text) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shownText(g.getChildAt(it), text) } }
-
     /** Taps the row, tab or button that shows [text] under [root], as a finger would. */
     private fun tap(root: View, text: String) {
-        var v: View? = app.until(what = "\"$text\"") { shownText(root, text) != null }.let { shownText(root, text) }
+        var v: View? = app.until(what = "\"$text\"") { app.shown(text, root) != null }.let { app.shown(text, root) }
         while (v != null && !v.isClickable && v !is TabLayout.TabView) v = v.parent as? View
         v!!.performClick()
         app.pump()
@@ -115,14 +100,14 @@ class StatisticsPagesTest {
         val tabs = leagueTabs(page<StatTabTeamPointStandingFragment>(League.PREMIER))
         tap(tabs, str(R.string.stat_tab_player_rank))
         val players = page<StatTabPlayerFragment>(League.PREMIER, "助攻")
-        (shownText(players, "助攻")!!.parent as View).findViewById<View>(R.id.tv_showAll).performClick()
+        (app.shown("助攻", players)!!.parent as View).findViewById<View>(R.id.tv_showAll).performClick()
         app.on<TopPlayerListActivity>()
         app.until(what = "assist leaders") { texts(app.view(R.id.rv_playerList)).containsAll(listOf("汤姆·哈特", "萨米·奥卡福", "卢卡·费拉里")) }
         val playersTitle = app.view<TextView>(R.id.tvTitle)!!.text.toString()
         app.top.onBackPressed()
         tap(tabs, str(R.string.stat_tab_team_rank))
         val teams = page<StatTabTeamFragment>(League.PREMIER, "进球")
-        (shownText(teams, "进球")!!.parent as View).findViewById<View>(R.id.tv_showAll).performClick()
+        (app.shown("进球", teams)!!.parent as View).findViewById<View>(R.id.tv_showAll).performClick()
         app.on<TopTeamListActivity>()
         app.until(what = "team goal leaders") { texts(app.view(R.id.rv_teamList)).containsAll(listOf("河畔FC", "北桥联")) }
         // each list is titled with its stat

@@ -11,9 +11,8 @@ import net.telnorel.ns.AppDriver
 import net.telnorel.ns.TestServer
 import net.telnorel.ns.view.match.list.openMatchesTab
 import net.telnorel.ns.view.match.list.row
-import net.telnorel.ns.view.match.list.shown
 import net.telnorel.ns.view.match.list.tab
-import net.telnorel.ns.view.match.list.texts
+import net.telnorel.ns.texts
 import net.telnorel.ns.view.match.list.zoneWhereNowIs10
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,20 +46,20 @@ class MatchPageScreenTest {
         TestServer.start().setScore(3001, 88, 86)
         val d = AppDriver.start(member = "demo" to "demo1234")
         d.open("港湾鲨鱼", football = false)
-        d.until(what = "the score") { d.shown<TextView>(R.id.tv_info)?.text.toString() == "86 : 88" }
-        d.until(what = "the play-by-play") { texts(d.shown(R.id.rv_liveMessage)).any { it.contains("里德三分命中") } }
+        d.until(what = "the score") { d.view<TextView>(R.id.tv_info)?.text.toString() == "86 : 88" }
+        d.until(what = "the play-by-play") { texts(d.view(R.id.rv_liveMessage)).any { it.contains("里德三分命中") } }
         d.pump(600) // the page shows at most one chat update per 500 ms: a user types after the history has shown
         val msg = "defence wins ${System.nanoTime()}"
-        d.until(what = "the chat input") { d.shown<EditText>(R.id.edit_chatMessage) != null }.shown<EditText>(R.id.edit_chatMessage)!!.setText(msg)
+        d.until(what = "the chat input") { d.view<EditText>(R.id.edit_chatMessage) != null }.view<EditText>(R.id.edit_chatMessage)!!.setText(msg)
         d.click(R.id.btn_send)
-        d.until(what = "the chat message") { texts(d.shown(R.id.rv_chatroom)).any { it.contains(msg) } }
+        d.until(what = "the chat message") { texts(d.view(R.id.rv_chatroom)).any { it.contains(msg) } }
     }
 
     @Test
     fun playByPlayHoldsEachEntryOnceAfterThePageRejoinsItsChannel() {
         val d = AppDriver.start()
         d.open("港湾鲨鱼", football = false)
-        val entries = { (d.shown<RecyclerView>(R.id.rv_liveMessage)?.adapter as? ListAdapter<*, *>)?.currentList.orEmpty() }
+        val entries = { (d.view<RecyclerView>(R.id.rv_liveMessage)?.adapter as? ListAdapter<*, *>)?.currentList.orEmpty() }
         d.until(what = "the play-by-play") { entries().isNotEmpty() }
         val first = entries().size
         // the user leaves the page and comes back: it leaves its channel and joins it again
@@ -77,10 +76,10 @@ class MatchPageScreenTest {
     fun footballLivePageShowsRosterAndIncidentsAndAPushedIncidentAddsARow() {
         val d = AppDriver.start()
         d.open("河畔FC", football = true)
-        d.until(what = "the lineup") { texts(d.shown(R.id.rv_lineup)).any { it.contains("卢卡·费拉里") } }
+        d.until(what = "the lineup") { texts(d.view(R.id.rv_lineup)).any { it.contains("卢卡·费拉里") } }
         d.tab(R.id.pagerTab, d.top.getString(R.string.tab_title_incident))
-        val rows = { d.shown<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0 }
-        d.until(what = "the incidents") { texts(d.shown(R.id.recyclerView)).any { it.contains("萨米·奥卡福") } }
+        val rows = { d.view<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0 }
+        d.until(what = "the incidents") { texts(d.view(R.id.recyclerView)).any { it.contains("萨米·奥卡福") } }
         val before = rows()
         TestServer.start().addIncident(3003, 3, "away", 2004, 0) // a yellow card
         d.until(what = "the pushed incident") { rows() == before + 1 }
@@ -100,7 +99,7 @@ class MatchPageScreenTest {
         d.on<MatchPageActivity>()
         d.tab(R.id.pagerTab, d.top.getString(R.string.tab_title_incident))
         d.until(what = "the goals") {
-            texts(d.shown(R.id.recyclerView)).let { it.contains("卢卡·费拉里") && it.count { t -> t == "萨米·奥卡福" } == 2 }
+            texts(d.view(R.id.recyclerView)).let { it.contains("卢卡·费拉里") && it.count { t -> t == "萨米·奥卡福" } == 2 }
         }
     }
 }

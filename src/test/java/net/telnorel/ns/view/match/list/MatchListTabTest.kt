@@ -1,7 +1,6 @@
 package net.telnorel.ns.view.match.list
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.ToggleButton
 import androidx.recyclerview.widget.RecyclerView
@@ -50,7 +49,7 @@ class MatchListTabTest {
         val page = d.on<MatchPageActivity>()
         val start = page.intent.getParcelableExtra<MatchEntry>("param_match_entry")!!.date
         val expected = SimpleDateFormat(page.getString(R.string.match_start_time)).format(Date(start))
-        d.until(what = "the start time") { d.shown<TextView>(R.id.tv_info)?.text?.toString() == expected }
+        d.until(what = "the start time") { d.view<TextView>(R.id.tv_info)?.text?.toString() == expected }
     }
 }
 
@@ -64,19 +63,9 @@ fun zoneWhereNowIs10(): TimeZone {
     return TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", if (minutes < 0) "-" else "+", abs(minutes) / 60, abs(minutes) % 60))
 }
 
-/** The shown views under the top activity's window, depth first: hidden fragments keep views of the same ids. */
-fun AppDriver.shownViews(): Sequence<View> {
-    fun walk(v: View): Sequence<View> = if (!v.isShown) emptySequence()
-        else sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { walk(g.getChildAt(it)) } } ?: emptySequence())
-    return walk(top.window.decorView)
-}
-
-@Suppress("UNCHECKED_CAST")
-fun <T : View> AppDriver.shown(id: Int): T? = shownViews().firstOrNull { it.id == id } as T?
-
 /** Selects the tab titled [title] of the shown TabLayout [id], as a tap would. */
 fun AppDriver.tab(id: Int, title: String): AppDriver {
-    val tab = { shown<TabLayout>(id)?.let { b -> (0 until b.tabCount).map { b.getTabAt(it)!! }.firstOrNull { it.text == title } } }
+    val tab = { view<TabLayout>(id)?.let { b -> (0 until b.tabCount).map { b.getTabAt(it)!! }.firstOrNull { it.text == title } } }
     until(what = "tab $title") { tab() != null }
     tab()!!.view.performClick()
     pump()
@@ -86,7 +75,7 @@ fun AppDriver.tab(id: Int, title: String): AppDriver {
 /** From MainActivity: the matches tab, on basketball or football. */
 fun AppDriver.openMatchesTab(football: Boolean): AppDriver {
     tab(R.id.tabBar, top.getString(R.string.tab_schedule))
-    val sport = { shown<ToggleButton>(R.id.tbtnSportTypeIsFootball) }
+    val sport = { view<ToggleButton>(R.id.tbtnSportTypeIsFootball) }
     if (until(what = "the sport toggle") { sport() != null }.let { sport()!!.isChecked != football }) sport()!!.performClick()
     pump()
     return this
@@ -95,11 +84,3 @@ fun AppDriver.openMatchesTab(football: Boolean): AppDriver {
 /** The shown match list row whose home team is [homeName]. */
 fun AppDriver.row(homeName: String): View? = shownViews().firstOrNull { it.id == R.id.tv_homeName && (it as TextView).text == homeName }
     ?.let { name -> generateSequence<View>(name) { it.parent as? View }.firstOrNull { it.parent is RecyclerView } }
-
-/** The texts of the shown text views under [v]. */
-fun texts(v: View?): List<String> = when {
-    v == null || !v.isShown -> emptyList()
-    v is TextView -> listOf(v.text.toString())
-    v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-    else -> emptyList()
-}
