@@ -45,7 +45,7 @@ object SocketComm {
     private lateinit var _channelClosed: PublishSubject<String>
     private lateinit var _matchLiveState: BehaviorSubject<MatchLiveState>
     private lateinit var _userLock: PublishSubject<Boolean>
-    private lateinit var _footballIncident: BehaviorSubject<FootballIncident>
+    private lateinit var _footballIncident: PublishSubject<FootballIncident>
     private lateinit var _notification: PublishSubject<NotificationContent>
     /**
      * Not part of initObservables(), so subscribers survive re-initialisation and release().
@@ -171,7 +171,7 @@ object SocketComm {
 
     /**
      * The Behavior subjects replay their latest value to new subscribers, so a screen that
-     * subscribes late still gets the last match info, live state or incident. Publish subjects
+     * subscribes late still gets the last match info or live state. Publish subjects
      * deliver only later events.
      */
     private fun initObservables() {
@@ -183,7 +183,7 @@ object SocketComm {
         _channelClosed = PublishSubject.create()
         _matchLiveState = BehaviorSubject.create()
         _userLock = PublishSubject.create()
-        _footballIncident = BehaviorSubject.create()
+        _footballIncident = PublishSubject.create()
         _notification = PublishSubject.create()
     }
 

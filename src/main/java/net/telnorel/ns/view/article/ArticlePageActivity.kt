@@ -586,7 +586,7 @@ class ArticlePageActivity : BaseActivity() {
             if (it) {
                 val builder = NsDialog.Builder(this@ArticlePageActivity)
                 builder.setTitle(getString(R.string.message_has_been_deleted))
-                builder.setPositiveButton(R.string.error_dialog_positive_button) { _, _ -> }
+                builder.setPositiveButton(R.string.error_dialog_positive_button) { di, _ -> di.dismiss() }
                 builder.show(supportFragmentManager, null)
             }
         })

@@ -455,7 +455,7 @@ class ForumArticlePageActivity: BaseActivity() {
                             finish()
                         }
                     })
-                    builder.setNegativeButton(R.string.cancel, DialogInterface.OnClickListener { _, _ -> })
+                    builder.setNegativeButton(R.string.cancel, DialogInterface.OnClickListener { di, _ -> di.dismiss() })
                     builder.setCancelable(false)
                     builder.show(supportFragmentManager, null)
                 }
@@ -563,7 +563,7 @@ class ForumArticlePageActivity: BaseActivity() {
                 NsDialog.Builder(context = this@ForumArticlePageActivity).also { builder ->
                     builder.setTitle(getString(R.string.forum_can_not_leave_message_now))
                     builder.setMessage(getString(R.string.forum_can_not_leave_message_now_content))
-                    builder.setPositiveButton(getString(R.string.error_dialog_positive_button), DialogInterface.OnClickListener { _, _ -> })
+                    builder.setPositiveButton(getString(R.string.error_dialog_positive_button), DialogInterface.OnClickListener { di, _ -> di.dismiss() })
                     builder.setCancelable(false)
                     builder.show(supportFragmentManager, null)
                 }
@@ -1062,7 +1062,7 @@ class ForumArticlePageActivity: BaseActivity() {
             if (it) {
                 NsDialog.Builder(context = this).also { builder ->
                     builder.setMessage(getString(R.string.message_has_been_deleted))
-                    builder.setNegativeButton(R.string.error_dialog_positive_button, DialogInterface.OnClickListener { _, _ -> })
+                    builder.setNegativeButton(R.string.error_dialog_positive_button, DialogInterface.OnClickListener { di, _ -> di.dismiss() })
                     builder.show(supportFragmentManager, null)
                 }
             }

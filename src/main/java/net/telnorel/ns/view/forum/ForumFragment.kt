@@ -52,14 +52,21 @@ class ForumFragment : Fragment(), SportTypeProvider.SportTypeListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val pager = view.findViewById<ViewPager>(R.id.forumPager)
+        val fabPost = view.findViewById<View>(R.id.fab_post)
+        // A read-only group's page takes no posts: the new-post button shows on the other pages only
+        val showFabPost = { fabPost.visibility = if (currentGroup()?.readOnly == true) View.GONE else View.VISIBLE }
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) = showFabPost()
+        })
         view.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(pager)
         viewModel.forumArticleListGroups.observe(viewLifecycleOwner, Observer { groups ->
             pager.adapter = ForumGroupPagerAdapter(context, childFragmentManager, groups.map {
                 ForumArticleGroupFragment(it.id, ForumSubFragment.newInstance(it.id), it.name, it.readOnly)
             })
+            showFabPost()
         })
         viewModel.loadForumArticleGroups(getSportType(requireActivity()))
-        view.findViewById<View>(R.id.fab_post).setOnClickListener {
+        fabPost.setOnClickListener {
             // A read-only group takes no posts; a guest is asked to log in; the posting rules come first
             val group = currentGroup()
             if (group == null || group.readOnly) return@setOnClickListener

@@ -24,6 +24,7 @@ import net.telnorel.ns.view.registration.LoginActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -110,6 +111,20 @@ class ForumTest {
     }
 
     @Test
+    fun aReadOnlyGroupsPageShowsNoNewPostButton() {
+        val d = AppDriver.start()
+        // the basketball groups hold a read-only one
+        if ((d.top as MainActivity).selectedIndex != 0) mainTab(d, 0).click(R.id.tbtnSportTypeIsFootball)
+        val groups = RepoCore.forumRepo.getForumArticleListGroups(0).blockingFirst()
+        val pager = forumTab(d).let { d.view<ViewPager>(R.id.forumPager)!! }
+        d.until(what = "the basketball groups") { (pager.adapter as ForumGroupPagerAdapter).fragments.map { it.id } == groups.map { it.id } }
+        pager.currentItem = groups.indexOfFirst { it.readOnly }
+        d.until(what = "no new-post button") { d.view<View>(R.id.fab_post) == null }
+        pager.currentItem = groups.indexOfFirst { !it.readOnly }
+        d.until(what = "the new-post button") { d.view<View>(R.id.fab_post) != null }
+    }
+
+    @Test
     fun forumFollowsTheSportSwitch() {
         val d = AppDriver.start()
         forumTab(d)
@@ -128,6 +143,16 @@ class ForumTest {
         comment(d, page, "the eleventh")
         d.until(what = "the new comment first") { comments(page).first() == "the eleventh" }
         assertEquals(10, comments(page).size)
+    }
+
+    @Test
+    fun outsideCommentHoursTheNoticeClosesOnOk() {
+        val d = AppDriver.start(member = demo)
+        val page = openPost(d, d.post("late ${System.nanoTime()}").second)
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT" + "%+d".format(2 - ZonedDateTime.now(ZoneOffset.UTC).hour)))
+        comment(d, page, "too late")
+        d.click(R.id.buttonPositive)
+        assertNull(d.find<View>(R.id.buttonPositive))
     }
 
     @Test

@@ -16,6 +16,7 @@ import net.telnorel.ns.texts
 import net.telnorel.ns.view.match.list.zoneWhereNowIs10
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,7 +74,7 @@ class MatchPageScreenTest {
     }
 
     @Test
-    fun footballLivePageShowsRosterAndIncidentsAndAPushedIncidentAddsARow() {
+    fun footballLivePageShowsRosterAndIncidentsAndAPushedIncidentAddsARowOnce() {
         val d = AppDriver.start()
         d.open("河畔FC", football = true)
         d.until(what = "the lineup") { texts(d.view(R.id.rv_lineup)).any { it.contains("卢卡·费拉里") } }
@@ -83,12 +84,24 @@ class MatchPageScreenTest {
         val before = rows()
         TestServer.start().addIncident(3003, 3, "away", 2004, 0) // a yellow card
         d.until(what = "the pushed incident") { rows() == before + 1 }
+        // the user leaves the page and opens it again: its history holds the card, listed once
+        d.top.onBackPressed()
+        d.open("河畔FC", football = true)
+        d.tab(R.id.pagerTab, d.top.getString(R.string.tab_title_incident))
+        d.until(what = "the incidents again") { rows() > 0 }.pump(1000)
+        assertEquals(before + 1, rows())
     }
 
     @Test
-    fun finishedFootballPageShowsItsGoals() {
+    fun finishedFootballPageShowsItsGoalsAndNoneOfAnotherMatch() {
         val d = AppDriver.start()
-        d.openMatchesTab(football = true)
+        // a goal of 汤姆·哈特, who plays no part in the finished match, is pushed to the live match's page first
+        d.open("河畔FC", football = true)
+        val score = { d.view<TextView>(R.id.tv_info)?.text.toString() }
+        val was = d.until(what = "the live score") { score().contains(":") }.let { score() }
+        TestServer.start().addIncident(3003, 1, "home", 2002, 0)
+        d.until(what = "the goal's score") { score() != was }
+        d.top.onBackPressed()
         d.click(R.id.iv_datePicker) // the finished match was two days ago
         val day = Calendar.getInstance().apply { add(Calendar.DATE, -2) }
         (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
@@ -101,5 +114,7 @@ class MatchPageScreenTest {
         d.until(what = "the goals") {
             texts(d.view(R.id.recyclerView)).let { it.contains("卢卡·费拉里") && it.count { t -> t == "萨米·奥卡福" } == 2 }
         }
+        d.pump(1000)
+        assertFalse(texts(d.view(R.id.recyclerView)).contains("汤姆·哈特"))
     }
 }
