@@ -116,7 +116,8 @@ class ForumTest {
         // the basketball groups hold a read-only one
         if ((d.top as MainActivity).selectedIndex != 0) mainTab(d, 0).click(R.id.tbtnSportTypeIsFootball)
         val groups = RepoCore.forumRepo.getForumArticleListGroups(0).blockingFirst()
-        val pager = forumTab(d).let { d.view<ViewPager>(R.id.forumPager)!! }
+        forumTab(d)
+        val pager = d.view<ViewPager>(R.id.forumPager)!!
         d.until(what = "the basketball groups") { (pager.adapter as ForumGroupPagerAdapter).fragments.map { it.id } == groups.map { it.id } }
         pager.currentItem = groups.indexOfFirst { it.readOnly }
         d.until(what = "no new-post button") { d.view<View>(R.id.fab_post) == null }

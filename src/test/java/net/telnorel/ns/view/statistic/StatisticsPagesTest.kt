@@ -71,6 +71,16 @@ class StatisticsPagesTest {
     /** The ids of the signed-in member's favourites on the server. */
     private fun favourites() = with(RepoCore.rosterRepo) { getUserFavoriteEntityList().blockingFirst().flaten().map { it.id } }
 
+    /** Taps the page's heart: entity [id] changes on the server and the heart shows it; a second tap changes it back. */
+    private fun togglesFavourite(id: String) {
+        val was = id in favourites()
+        app.click(R.id.actionInterestSwitch)
+        app.until(what = "favourite changed on the server") { (id in favourites()) != was }
+        app.until(what = "heart shows the new state") { heart().isChecked == !was && heart().isEnabled }
+        app.click(R.id.actionInterestSwitch)
+        app.until(what = "favourite changed back") { (id in favourites()) == was }
+    }
+
     @Test
     fun statsTabShowsStandingsLeadersAndScheduleByRound() {
         statsTab(football = true)
@@ -122,12 +132,7 @@ class StatisticsPagesTest {
         app.on<PlayerPageActivity>()
         tap(app.view(R.id.pagerTab)!!, str(R.string.player_title_profile))
         app.until(what = "profile") { texts(app.top.window.decorView).containsAll(listOf("Marcus Reed", "191cm", "杜克大学")) }
-        val was = "1001" in favourites()
-        app.click(R.id.actionInterestSwitch)
-        app.until(what = "favourite changed on the server") { ("1001" in favourites()) != was }
-        app.until(what = "heart shows the new state") { heart().isChecked == !was && heart().isEnabled }
-        app.click(R.id.actionInterestSwitch)
-        app.until(what = "favourite changed back") { ("1001" in favourites()) == was }
+        togglesFavourite("1001")
     }
 
     @Test
@@ -139,11 +144,6 @@ class StatisticsPagesTest {
         app.until(what = "lineup") { texts(app.view(R.id.rv_rosterList)).containsAll(listOf("马库斯·里德", "伊莱·卡特")) }
         tap(app.view(R.id.pagerTab)!!, str(R.string.team_title_match_schedule))
         app.until(what = "schedule") { texts(app.view(R.id.rv_List)).containsAll(listOf("东港彗星", "104", "110")) }
-        val was = "101" in favourites()
-        app.click(R.id.actionInterestSwitch)
-        app.until(what = "favourite changed on the server") { ("101" in favourites()) != was }
-        app.until(what = "heart shows the new state") { heart().isChecked == !was && heart().isEnabled }
-        app.click(R.id.actionInterestSwitch)
-        app.until(what = "favourite changed back") { ("101" in favourites()) == was }
+        togglesFavourite("101")
     }
 }

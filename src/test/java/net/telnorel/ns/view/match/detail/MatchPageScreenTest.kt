@@ -98,7 +98,8 @@ class MatchPageScreenTest {
         // a goal of 汤姆·哈特, who plays no part in the finished match, is pushed to the live match's page first
         d.open("河畔FC", football = true)
         val score = { d.view<TextView>(R.id.tv_info)?.text.toString() }
-        val was = d.until(what = "the live score") { score().contains(":") }.let { score() }
+        d.until(what = "the live score") { score().contains(":") }
+        val was = score()
         TestServer.start().addIncident(3003, 1, "home", 2002, 0)
         d.until(what = "the goal's score") { score() != was }
         d.top.onBackPressed()
