@@ -14,6 +14,7 @@ import net.telnorel.def.ns.R
 import net.telnorel.ns.AppDriver
 import net.telnorel.ns.texts
 import net.telnorel.ns.repository.RepoCore
+import net.telnorel.ns.view.MainActivity
 import net.telnorel.ns.view.entitypage.player.PlayerPageActivity
 import net.telnorel.ns.view.entitypage.team.TeamPageActivity
 import org.junit.Assert.assertEquals
@@ -126,13 +127,14 @@ class StatisticsPagesTest {
     }
 
     @Test
-    fun playerPageShowsTheProfileAndAMemberMakesThePlayerAFavourite() {
+    fun playerPageShowsTheProfileAMemberMakesThePlayerAFavouriteAndTheBackArrowClosesIt() {
         statsTab(football = false, member = "demo" to "demo1234")
         tap(page<StatTabPlayerFragment>(League.NBA, "马库斯·里德"), "马库斯·里德")
         app.on<PlayerPageActivity>()
         tap(app.view(R.id.pagerTab)!!, str(R.string.player_title_profile))
         app.until(what = "profile") { texts(app.top.window.decorView).containsAll(listOf("Marcus Reed", "191cm", "杜克大学")) }
         togglesFavourite("1001")
+        app.click(R.id.vgNav).on<MainActivity>() // the toolbar's back arrow closes the page
     }
 
     @Test
