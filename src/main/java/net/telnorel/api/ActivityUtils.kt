@@ -153,9 +153,11 @@ fun <T> Observable<T>.toLiveData(backPressureStrategy: BackpressureStrategy): Li
 fun <T> Observable<T>.bindToLiveData(liveData: MutableLiveData<T>): Disposable {
     // postValue lets emissions arrive on any thread; values posted before the main thread runs are
     // coalesced to the latest.
-    return this.subscribe {
+    return this.subscribe({
         liveData.postValue(it)
-    }
+    }, {
+        it.printStackTrace()
+    })
 }
 
 /**
