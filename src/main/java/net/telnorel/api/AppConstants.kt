@@ -291,7 +291,7 @@ private val footballPlayerStatKeys = listOf(
 private val playerProfileKeys = listOf(
         "name:cn", "name:en", "date_of_birth", "body_weight", "height", "nationality", "graduate_school", "salary",
         "team_name", "jersey_num", "position", "draft_year", "draft_team", "draft_selection",
-        "team_id", "id", "entity_id", "experience", "position")
+        "team_id", "id", "entity_id", "experience")
 
 private val teamProfileKeys = listOf("id",
         "entity_id",
