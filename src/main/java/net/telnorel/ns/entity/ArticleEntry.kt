@@ -39,6 +39,10 @@ open class ArticleEntry(
         return false
     }
 
+    override fun hashCode(): Int {
+        return articleID.hashCode()
+    }
+
     val displayDate: String
         get() = date.formatDotDate()
 
