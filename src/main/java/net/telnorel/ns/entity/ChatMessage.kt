@@ -23,4 +23,8 @@ data class ChatMessage(
     override fun equals(other: Any?): Boolean {
         return other != null && other is ChatMessage && messageID == other.messageID
     }
+
+    override fun hashCode(): Int {
+        return messageID.hashCode()
+    }
 }
