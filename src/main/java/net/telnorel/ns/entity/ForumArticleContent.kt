@@ -34,6 +34,10 @@ data class ForumArticleContent(
         return articleID == other.articleID
     }
 
+    override fun hashCode(): Int {
+        return articleID.hashCode()
+    }
+
     fun getDisplayDate(relative: Boolean, context: Context): String {
         // createTime goes to formatRelativeTime unconverted.
         return createTime.formatRelativeTime(relative, context)
