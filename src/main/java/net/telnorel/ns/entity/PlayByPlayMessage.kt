@@ -17,4 +17,8 @@ data class PlayByPlayMessage(
                 quarter == other.quarter &&
                 remaining_time == other.remaining_time
     }
+
+    override fun hashCode(): Int {
+        return java.util.Objects.hash(message, quarter, remaining_time)
+    }
 }
