@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 
 import telnorel.net.elklogger.Logger
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
 import java.io.File
@@ -39,6 +40,8 @@ class AccountRepo(private val api: AccountApi) : BaseRepository() {
         }
 
     var socketLogin = false
+    private var connectionStatusDisposable: Disposable? = null
+    private var userLockDisposable: Disposable? = null
     /**
      * Guests, and members with no lock flag set, may reply; only a locked member may not.
      */
@@ -62,7 +65,8 @@ class AccountRepo(private val api: AccountApi) : BaseRepository() {
             if (!socketLogin) {
                 // Lock pushes flip the current member's flag in place and notify the user when
                 // they lock.
-                SocketComm.userLock.subscribeBy(onNext = {
+                userLockDisposable?.dispose()
+                userLockDisposable = SocketComm.userLock.subscribeBy(onNext = {
                     userProfile.asMemberOrNull?.isLocked = it
                     if (it) {
                         NsUtils.showLockNotification(NSApplication.getInstance())
@@ -77,7 +81,8 @@ class AccountRepo(private val api: AccountApi) : BaseRepository() {
             }
             Logger.logMarketingRequired(getMarketingLog(StartupType.LOGIN), "china")
             // On reconnect, members are logged back into the socket; guests are not.
-            SocketComm.connectionStatus.subscribeBy(onNext = {
+            connectionStatusDisposable?.dispose()
+            connectionStatusDisposable = SocketComm.connectionStatus.subscribeBy(onNext = {
                 if (!it) socketLogin = false
                 else {
                     if (!userProfile.isGuest)
