@@ -269,10 +269,10 @@ class MatchRepo constructor(private var api: MyMatchApi) : BaseRepository() {
         return Observable.combineLatest(
             matchInfo
                 .filter { matchInfo ->
-                    // Each group overwrites the lookup result, so only the last group decides
+                    // The first group that holds the match decides
                     var match: MatchEntry? = null
                     targetMatchList.forEach {
-                        match = it.matchList.find { it.matchID == matchInfo.matchID }
+                        match = match ?: it.matchList.find { it.matchID == matchInfo.matchID }
                     }
                     match != null
                 },
@@ -280,7 +280,7 @@ class MatchRepo constructor(private var api: MyMatchApi) : BaseRepository() {
                 .filter { matchLiveState ->
                     var match: MatchEntry? = null
                     targetMatchList.forEach {
-                        match = it.matchList.find { it.matchID == matchLiveState.channel_id }
+                        match = match ?: it.matchList.find { it.matchID == matchLiveState.channel_id }
                     }
                     match != null
                 },
