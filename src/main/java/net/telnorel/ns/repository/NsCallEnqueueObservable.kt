@@ -142,12 +142,10 @@ class NsCallEnqueueObservable<T>(private val originalCall: Call<T>) : Observable
                 if (t is UnknownHostException) {
                     RetrofitException(-1, "您尚未连接互联网").also {
                         errorObj = it
-                        observer.onError(it)
                     }
                 } else {
                     RetrofitException(-1, "啊哦，連線发生不明错误，请稍候重整试试").also {
                         errorObj = it
-                        observer.onError(it)
                     }
                 }
                 Exceptions.throwIfFatal(ex)
