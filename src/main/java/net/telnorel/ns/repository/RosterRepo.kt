@@ -58,7 +58,7 @@ class RosterRepo(private val api: EntityApi) : BaseRepository() {
                 val sequence: String = if (entityIDs.isNotEmpty()) entityIDs[0] else ""
                 // A team already in the list is not added again, so the list sent holds no
                 // duplicate of it.
-                if (!newList.contains(sequence)) {
+                if (sequence.isNotEmpty() && !newList.contains(sequence)) {
                     newList.add(sequence)
                 }
                 newList
