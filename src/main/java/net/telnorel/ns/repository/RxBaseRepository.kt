@@ -28,8 +28,12 @@ open class RxBaseRepository {
                         result = Result.Success(it)
                     },
                     {
-                        val errorCode = (it as HttpException).code()
-                        result = Result.Fail(errorCode)
+                        if (it is HttpException) {
+                            val errorCode = it.code()
+                            result = Result.Fail(errorCode)
+                        } else {
+                            result = Result.Error(it as? Exception ?: Exception(it))
+                        }
                     }
             )
             // An Observable that completes without emitting leaves result null, so this throws and
