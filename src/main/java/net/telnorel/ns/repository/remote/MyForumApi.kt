@@ -113,7 +113,7 @@ class MyForumApi (val iForumApi: ForumApi) : ForumApi {
         for (element in replyIds){
             rid.add("\"" + element + "\"")
         }
-        return iForumApi.getReplyDetailListByReplyID(type, rid)
+        return iForumApi.getReplyDetailListByReplyID(type, rid, deviceID, uid)
     }
 
 }
