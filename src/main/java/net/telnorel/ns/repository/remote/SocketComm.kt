@@ -263,6 +263,7 @@ object SocketComm {
         socket.off(Socket.EVENT_CONNECT)
         socket.off(Socket.EVENT_DISCONNECT)
         socket.off("login")
+        socket.off("logout")
         socket.off("joinChannel")
         socket.off("leaveChannel")
         socket.off("multicastMessage")
