@@ -342,10 +342,10 @@ fun parseToPlayerCompareStat(
 
     try {
         getBasketballSummaryKeys().forEach {
-            // This picks the entry that PlayerStatComparator orders first for this key. A key is
+            // This picks the entry that PlayerStatComparator orders last for this key. A key is
             // skipped when either side's list is empty.
-            val homeData = homePlayer.minWithOrNull(PlayerStatComparator(it))
-            val awayData = awayPlayer.minWithOrNull(PlayerStatComparator(it))
+            val homeData = homePlayer.maxWithOrNull(PlayerStatComparator(it))
+            val awayData = awayPlayer.maxWithOrNull(PlayerStatComparator(it))
 
             if (homeData != null && awayData != null) {
                 // A chosen entry lacking the stat ends the loop, and only the keys before it are
