@@ -7,8 +7,8 @@ class TeamEntryComparator : Comparator<TeamStatEntry> {
         var ret = 0
         try {
             // A null statValue counts as -1, so it sorts after any non-negative value.
-            val f1 = o1.statValue?.toFloat() ?: -1F
-            val f2 = o2.statValue?.toFloat() ?: -1F
+            val f1 = o1.statValue?.toFloatOrNull() ?: -1F
+            val f2 = o2.statValue?.toFloatOrNull() ?: -1F
             // The reversed comparison gives descending order, largest value first.
             if (f2 > f1) return 1 else if (f2 < f1) return -1
         } catch (e: Exception) {
