@@ -189,7 +189,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener, SportTypeP
         audioViewModel.nowPlaying.observe(this,  { nowPlaying ->
 
             if (nowPlaying != null) {
-                audio_bar.visibility = View.VISIBLE
+                audio_bar.visibility = if (currentFragment is HomeFragment) View.VISIBLE else View.GONE
                 audio_bar.tv_title.text = nowPlaying.title
                 audio_bar.tv_league.text = nowPlaying.leagueName
                 audio_bar.tv_audio_duration.text=(String.format(getString(R.string.audio_bar_duration),nowPlaying.displayLength))
@@ -226,9 +226,9 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener, SportTypeP
             // non-null. The event is chosen from the state before the toggle.
             var nowPlaying = audioViewModel.nowPlaying.value!!
             if(nowPlaying.playbackState == PlaybackStateCompat.STATE_PLAYING){
-                TrackingUtil.trackAudioEvent(TrackingUtil.AudioEvent.PLAY, nowPlaying.id,nowPlaying.audioUrl, TrackingUtil.AudioPageType.NEWS_LIST,getSportType(this))
-            }else{
                 TrackingUtil.trackAudioEvent(TrackingUtil.AudioEvent.PAUSE, nowPlaying.id,nowPlaying.audioUrl, TrackingUtil.AudioPageType.NEWS_LIST,getSportType(this))
+            }else{
+                TrackingUtil.trackAudioEvent(TrackingUtil.AudioEvent.PLAY, nowPlaying.id,nowPlaying.audioUrl, TrackingUtil.AudioPageType.NEWS_LIST,getSportType(this))
             }
             audioViewModel.togglePlayPause()
         }
