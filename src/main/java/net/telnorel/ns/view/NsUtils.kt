@@ -107,7 +107,7 @@ object NsUtils {
             .setContentText(context.resources.getString(R.string.notification_user_lock)) // 内容
             .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setDefaults(-1)
-            .setContentIntent(PendingIntent.getActivity(context, 0, Intent(), 0))
+            .setContentIntent(PendingIntent.getActivity(context, 0, Intent(), PendingIntent.FLAG_IMMUTABLE))
             .setAutoCancel(true)
 
         NotificationManagerCompat.from(context)
