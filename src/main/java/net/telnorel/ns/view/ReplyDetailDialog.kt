@@ -73,6 +73,7 @@ class ReplyDetailDialog(
      * transition rearranges the views only once.
      */
     private var keyboardShown = false
+    private var keyboardLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     /**
      * Limits the "message has been deleted" dialog to one showing per dialog instance, even though
      * the lookup repeats after every reply list update.
@@ -163,6 +164,14 @@ class ReplyDetailDialog(
         dialog?.window?.setLayout(width, height!!.toInt())
     }
 
+    override fun onDestroyView() {
+        keyboardLayoutListener?.let {
+            activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(it)
+        }
+        keyboardLayoutListener = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -191,7 +200,7 @@ class ReplyDetailDialog(
         // the part below the visible frame exceeds 15% of the root height. For example, with a
         // root of 2000 px and a visible bottom of 1200, the difference is 800, which is above 300,
         // so the keyboard is open.
-        rootView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val displayMetrics = view.resources?.displayMetrics
                 val decorViewHeight = displayMetrics?.heightPixels?.times(0.9)
@@ -254,7 +263,9 @@ class ReplyDetailDialog(
                     }
                 }
             }
-        })
+        }
+        keyboardLayoutListener = layoutListener
+        rootView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         // load more when scrolled near the bottom
         val sv = view.findViewById<NestedScrollView>(R.id.scrollView)
         sv.setOnScrollChangeListener(object : View.OnScrollChangeListener {
@@ -746,8 +757,8 @@ class ReplyDetailDialog(
                 // height. When the popup height plus 50 exceeds it, the popup opens above the
                 // button (−90 dp) instead of below.
                 val diff =
-                    editViewY - context!!.dpToPx(customContent.measuredHeight.toFloat()) - ivMenuY
-                val option = context!!.dpToPx(customContent.measuredHeight.toFloat()) + 50
+                    editViewY - customContent.measuredHeight - ivMenuY
+                val option = customContent.measuredHeight + 50
 
                 // role
                 if (LoginGuard.currentRole == Role.ADMIN) {
