@@ -140,11 +140,13 @@ class ShareOptionDialog(val data: ShareMessage, val activity: Activity) : Dialog
                     // This call takes the image path as a list under "imageUrl". shareToQq puts a
                     // single string under the same key.
                     params.putStringArrayList("imageUrl", arrayListOf(file.absolutePath))
+                    shareParamsToQzone(activity, params)
                 }, {
                     params.putInt("req_type", 1)
                     params.putString("targetUrl", message.link)
                     params.putString("title", message.title)
                     params.putString("summary", message.desc)
+                    shareParamsToQzone(activity, params)
                 })
             }
             is ShareMessage.WebpageMessage -> {
@@ -161,15 +163,21 @@ class ShareOptionDialog(val data: ShareMessage, val activity: Activity) : Dialog
                     params.putString("title", message.title)
                     params.putString("summary", message.desc)
                     params.putStringArrayList("imageUrl", arrayListOf(file.absolutePath))
+                    shareParamsToQzone(activity, params)
                 }, {
                     params.putInt("req_type", 1)
                     params.putString("targetUrl", message.link)
                     params.putString("title", message.title)
                     params.putString("summary", message.desc)
+                    shareParamsToQzone(activity, params)
                 })
             }
         }
 
+        if (message is ShareMessage.TextMessage) shareParamsToQzone(activity, params)
+    }
+
+    private fun shareParamsToQzone(activity: Activity, params: Bundle) {
         // Every outcome is ignored, so completion, cancel and error all leave the UI unchanged.
         QqLoginManager.tencent.shareToQzone(activity, params, object : IUiListener {
             override fun onComplete(p0: Any?) {
@@ -217,11 +225,13 @@ class ShareOptionDialog(val data: ShareMessage, val activity: Activity) : Dialog
                     params.putString("title", message.title)
                     params.putString("summary", message.desc)
                     params.putString("imageUrl", file.absolutePath)
+                    shareParamsToQq(activity, params)
                 }, {
                     params.putInt("req_type", 1)
                     params.putString("targetUrl", message.link)
                     params.putString("title", message.title)
                     params.putString("summary", message.desc)
+                    shareParamsToQq(activity, params)
                 })
             }
             is ShareMessage.WebpageMessage -> {
@@ -238,14 +248,20 @@ class ShareOptionDialog(val data: ShareMessage, val activity: Activity) : Dialog
                     params.putString("title", message.title)
                     params.putString("summary", message.desc)
                     params.putString("imageUrl", file.absolutePath)
+                    shareParamsToQq(activity, params)
                 }, {
                     params.putInt("req_type", 1)
                     params.putString("targetUrl", message.link)
                     params.putString("title", message.title)
                     params.putString("summary", message.desc)
+                    shareParamsToQq(activity, params)
                 })
             }
         }
+        if (message is ShareMessage.TextMessage) shareParamsToQq(activity, params)
+    }
+
+    private fun shareParamsToQq(activity: Activity, params: Bundle) {
         QqLoginManager.tencent.shareToQQ(activity, params, object : IUiListener {
             override fun onComplete(p0: Any?) {
             }
@@ -300,7 +316,7 @@ class ShareOptionDialog(val data: ShareMessage, val activity: Activity) : Dialog
                     // A null value means Glide had no error drawable, so the launcher icon stands
                     // in for both image and thumbnail.
                     if (it == null) {
-                        val bitmap = BitmapFactory.decodeResource(resources, net.telnorel.def.ns.R.mipmap.ic_launcher)
+                        val bitmap = BitmapFactory.decodeResource(activity.resources, net.telnorel.def.ns.R.mipmap.ic_launcher)
                         msg.mediaObject = WXImageObject(bitmap)
                         msg.thumbData = compressBitmap(bitmap)
                     } else {
@@ -335,7 +351,7 @@ class ShareOptionDialog(val data: ShareMessage, val activity: Activity) : Dialog
                     // The webpage link is still shared. Only the thumbnail falls back to the
                     // launcher icon.
                     if (it == null) {
-                        val bitmap = BitmapFactory.decodeResource(resources, net.telnorel.def.ns.R.mipmap.ic_launcher)
+                        val bitmap = BitmapFactory.decodeResource(activity.resources, net.telnorel.def.ns.R.mipmap.ic_launcher)
                         msg.thumbData = compressBitmap(bitmap)
                     } else {
                         msg.thumbData = compressBitmap(it)
