@@ -17,6 +17,14 @@ class SucceedDialog internal constructor(
     private val autoDismissDelay: Long
 ) : Dialog(context, R.style.Base_ThemeOverlay_AppCompat_Dialog) {
 
+  private var callbackFired = false
+
+  private fun notifyClosed(dialog: DialogInterface) {
+    if (callbackFired) return
+    callbackFired = true
+    onDismiss?.invoke(dialog)
+  }
+
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(net.telnorel.def.ns.R.layout.dialog_ns_succeed_dialog)
@@ -25,12 +33,13 @@ class SucceedDialog internal constructor(
     // The same callback runs for both dismiss and cancel, so back-press and outside-touch closes
     // reach it too.
     if (onDismiss != null) {
-      setOnDismissListener { onDismiss.invoke(this) }
-      setOnCancelListener { onDismiss.invoke(this) }
+      setOnDismissListener { notifyClosed(this) }
+      setOnCancelListener { notifyClosed(this) }
     }
   }
 
   override fun show() {
+    callbackFired = false
     super.show()
     // A delay of zero or less disables auto-dismiss; the dialog then stays until closed.
     if (autoDismissDelay > 0) {
