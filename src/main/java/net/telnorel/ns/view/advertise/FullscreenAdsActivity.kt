@@ -73,6 +73,7 @@ class FullscreenAdsActivity : BaseActivity() {
     }
 
     private fun addFragment(fragment: androidx.fragment.app.Fragment) {
+        if (supportFragmentManager.findFragmentById(R.id.vg_ad_container) != null) return
         supportFragmentManager.beginTransaction()
                 .add(R.id.vg_ad_container, fragment)
                 .commitNow()
