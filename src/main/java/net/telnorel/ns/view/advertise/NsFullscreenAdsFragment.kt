@@ -95,6 +95,7 @@ class NsFullscreenAdsFragment : Fragment() {
         }
         requireView().findViewById<Button>(R.id.btnSkip).setOnClickListener {
             val activity = requireActivity() as FullscreenAdsActivity
+            handler.removeCallbacks(autoCloseRunnable)
             activity.openMainActivity()
             activity.finish()
         }
