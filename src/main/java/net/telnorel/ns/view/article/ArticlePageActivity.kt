@@ -208,11 +208,11 @@ class ArticlePageActivity : BaseActivity() {
                 findViewById<ConstraintLayout>(R.id.view_comment).getLocationInWindow(constraintLayout)
                 // posY is the space left between the anchor and the top of the comment bar, after
                 // subtracting the popup height.
-                val posY = constraintLayout[1] - this@ArticlePageActivity.dpToPx(popupWindowView.measuredHeight.toFloat()) - posX
+                val posY = constraintLayout[1] - popupWindowView.measuredHeight - posX
                 // If the popup plus a role-dependent margin (150 for USER, 250 otherwise) does not
                 // fit below the anchor, it is shown above the anchor instead. The upward offset is
                 // larger for roles that show more buttons.
-                if (this@ArticlePageActivity.dpToPx(popupWindowView.measuredHeight.toFloat()) + if (LoginGuard.currentRole == Role.USER) {
+                if (popupWindowView.measuredHeight + if (LoginGuard.currentRole == Role.USER) {
                             150
                         } else {
                             250
@@ -632,9 +632,9 @@ class ArticlePageActivity : BaseActivity() {
             val article = viewModel.articleContent.value!!
             val audio = article.toAudioBarEntry()
             if (audio.playbackState == 3) {
-                TrackingUtil.trackAudioEvent(TrackingUtil.AudioEvent.PLAY, audio.id, audio.audioUrl, TrackingUtil.AudioPageType.NEWS_DETAIL, sportType)
-            } else {
                 TrackingUtil.trackAudioEvent(TrackingUtil.AudioEvent.PAUSE, audio.id, audio.audioUrl, TrackingUtil.AudioPageType.NEWS_DETAIL, sportType)
+            } else {
+                TrackingUtil.trackAudioEvent(TrackingUtil.AudioEvent.PLAY, audio.id, audio.audioUrl, TrackingUtil.AudioPageType.NEWS_DETAIL, sportType)
             }
             audioViewModel.togglePlayPause()
         }
