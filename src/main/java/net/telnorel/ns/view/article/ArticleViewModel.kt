@@ -265,12 +265,14 @@ class ArticleViewModel(application: Application) : ScopedViewModel(application) 
                                     if (order == CommentSortOrder.BY_TIME) CommentSortOrder.BY_TIME else CommentSortOrder.BY_TOP,
                                     page.toString(), "10")
                                     .also {
-                                        // This runs once the post has succeeded, before the
-                                        // reloaded list arrives. The posted article object is
-                                        // changed in place and posted again.
-                                        articleContent.value?.let {
-                                            it.numComments += 1
-                                            articleContent.postValue(it)
+                                        // This is scheduled on the main thread once the post has
+                                        // succeeded, before the reloaded list arrives. The posted
+                                        // article object is changed in place and posted again.
+                                        AndroidSchedulers.mainThread().scheduleDirect {
+                                            articleContent.value?.let {
+                                                it.numComments += 1
+                                                articleContent.postValue(it)
+                                            }
                                         }
                                     }
                                     .toObservable()
@@ -281,15 +283,15 @@ class ArticleViewModel(application: Application) : ScopedViewModel(application) 
                             // The reloaded page replaces the whole list, so pages appended earlier
                             // are dropped.
                             commentList.postValue(it.list)
+                            TrackingUtil.trackCommentSubmit(articleID, "0", "0", i, success)
                         }, {
                             if (it is RetrofitException) {
                                 it.showToast()
                             }
                             it.printStackTrace()
+                            TrackingUtil.trackCommentSubmit(articleID, "0", "0", i, success)
                         }
                         )
-
-        TrackingUtil.trackCommentSubmit(articleID, "0", "0", i, success)
     }
 
     fun postReply(commentID: String, message: List<ReplyContent>, type: ContentType, order: CommentSortOrder, content: String?, i: Int, parentArticleID: String, page: Int?) {
@@ -312,14 +314,14 @@ class ArticleViewModel(application: Application) : ScopedViewModel(application) 
                 .subscribe(
                         {
                             commentList.postValue(it.list)
+                            TrackingUtil.trackCommentSubmit(parentArticleID, commentID, content ?: "0", i, success)
                         }, {
                     if (it is RetrofitException) {
                         it.showToast()
                     }
                     it.printStackTrace()
+                    TrackingUtil.trackCommentSubmit(parentArticleID, commentID, content ?: "0", i, success)
                 })
-
-        TrackingUtil.trackCommentSubmit(parentArticleID, commentID, content ?: "0", i, success)
     }
 
     fun prepareShare(requestManager: RequestManager) {
@@ -353,6 +355,7 @@ class ArticleViewModel(application: Application) : ScopedViewModel(application) 
         disposables +=
                 RepoCore.cmsRepo.deleteReply(id)
                         .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 {
                                     articleContent.value?.let {
@@ -361,13 +364,13 @@ class ArticleViewModel(application: Application) : ScopedViewModel(application) 
                                         it.numComments -= 1
                                         articleContent.postValue(it)
                                     }
-                                    val temp = commentList.value as ArrayList<ArticleCommentContent>
+                                    val temp = commentList.value as ArrayList<ArticleCommentContent>?
                                     // Only the first reply with a matching replyID is removed. The
                                     // list is changed in place, then reposted.
-                                    temp.firstOrNull { it.replyID == id }?.let {
+                                    temp?.firstOrNull { it.replyID == id }?.let {
                                         temp.remove(it)
                                     }
-                                    commentList.postValue(temp)
+                                    if (temp != null) commentList.postValue(temp)
                                     // The result flag is posted after the list and count updates,
                                     // and false is posted on any error.
                                     deleteReplyResult.postValue(true)
