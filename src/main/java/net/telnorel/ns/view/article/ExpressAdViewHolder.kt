@@ -16,6 +16,7 @@ class ExpressAdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         expressAd.expressAdView.parent?.let {
             (it as ViewGroup).removeAllViews()
         }
+        (itemView as ViewGroup).removeAllViews()
         (itemView as ViewGroup).addView(expressAd.expressAdView,
                 FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
