@@ -219,7 +219,7 @@ class NewsTpFragment : Fragment() {
 
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount)
-            wrapper.notifyItemRangeChanged(fromPosition, toPosition)
+            wrapper.notifyItemMoved(fromPosition, toPosition)
         }
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
