@@ -38,8 +38,7 @@ class NewsTpViewModel(application: Application) : ScopedViewModel(application) {
     }
 
     /**
-     * The flag is set before the request and cleared only once the merged list holds at least one
-     * article.
+     * The flag is set before the request and cleared once the request succeeds or fails.
      */
     fun loadNews(league: League, ids: List<String>, offset: Int, type: PageType) {
         isLoading = true
@@ -58,10 +57,9 @@ class NewsTpViewModel(application: Application) : ScopedViewModel(application) {
                             // postValue is used because the callback may run off the main thread
                             // when no observeOn is applied.
                             newsList.postValue(merged)
-                            if(merged.isNotEmpty()) {
-                                setLoading(false)
-                            }
+                            setLoading(false)
                         }, {
+                            setLoading(false)
                             (it as? RetrofitException)?.showToast()
                             // Only a RetrofitException shows a toast. Every error is printed.
                             it.printStackTrace()
