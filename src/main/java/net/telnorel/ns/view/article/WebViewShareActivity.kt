@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Message
 import android.view.MenuItem
@@ -72,8 +73,10 @@ class WebViewShareActivity : BaseActivity() {
                     findViewById<WebView>(NsR.id.webview).evaluateJavascript("contact.onShareDone()", evaluateCallback)
                 }
                 0x814 -> {
-                    findViewById<WebView>(NsR.id.webview).evaluateJavascript("contact.onLoginDone(`${TokenManager.userID}`,`${TokenManager.token}`)",
-                                                                           evaluateCallback)
+                    if (isOriginalOrigin(findViewById<WebView>(NsR.id.webview).url)) {
+                        findViewById<WebView>(NsR.id.webview).evaluateJavascript("contact.onLoginDone(`${TokenManager.userID}`,`${TokenManager.token}`)",
+                                                                               evaluateCallback)
+                    }
                 }
 
             }
@@ -149,6 +152,13 @@ class WebViewShareActivity : BaseActivity() {
                 startActivity(Intent.createChooser(intent, getString(R.string.item_share)))
             }
         })
+    }
+
+    private fun isOriginalOrigin(pageUrl: String?): Boolean {
+        val expected = Uri.parse(intent.getStringExtra(WebViewActivity.PARAM_WEBSITE_URL) ?: return false)
+        val current = Uri.parse(pageUrl ?: return false)
+        return expected.host != null && expected.scheme == current.scheme &&
+            expected.host == current.host && expected.port == current.port
     }
 
     private val evaluateCallback: ValueCallback<String>?
