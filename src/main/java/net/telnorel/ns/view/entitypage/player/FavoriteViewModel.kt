@@ -57,7 +57,7 @@ class FavoriteViewModel(application: Application, private val playerID: String, 
      * whatever value it had.
      */
     fun loadFavoriteState() {
-        disposables.add(RepoCore.rosterRepo.isPlayerFavorite(League.NBA, playerID)
+        disposables.add(RepoCore.rosterRepo.isPlayerFavorite(leagueType, playerID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
