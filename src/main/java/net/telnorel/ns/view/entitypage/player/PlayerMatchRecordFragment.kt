@@ -138,7 +138,7 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.OnTabSelectedListener {
 
     private fun setSubSeason(subSeason: MatchType) {
         currentSubSeason = subSeason
-        loadStats()
+        if (::currentSeason.isInitialized) loadStats()
     }
 
     /**
