@@ -30,6 +30,7 @@ class PlayerProfileFragment : Fragment() {
 
     private lateinit var id: String
     private lateinit var league: League
+    private lateinit var viewModel: PlayerDataViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,14 +43,18 @@ class PlayerProfileFragment : Fragment() {
         // the fragment scope below, the profile keeps its own view model.
         val asViewModel = PlayerDataSharedViewModel.EMPTY
         // Get the ViewModel.
-        val viewModel = ViewModelProviders.of(this, PlayerDataViewModel.PlayerDataViewModelFactory(
+        viewModel = ViewModelProviders.of(this, PlayerDataViewModel.PlayerDataViewModelFactory(
             id,
             asViewModel,
                 league
         ))
                 .get(PlayerDataViewModel::class.java)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // bind profile items whenever they change
-        viewModel.playerProfile.observe(this, Observer {
+        viewModel.playerProfile.observe(viewLifecycleOwner, Observer {
             bindProfileItems(it)
         })
     }
