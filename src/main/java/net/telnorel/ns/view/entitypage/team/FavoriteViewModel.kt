@@ -53,9 +53,9 @@ class FavoriteViewModel(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    // The new state is the inverse of the current one, so isFavorite must already
-                    // hold a value when this succeeds.
-                    isFavorite.postValue(!isFavorite.value!!)
+                    // A successful add means the team is now a favorite, whatever isFavorite held
+                    // before.
+                    isFavorite.postValue(true)
                     isFavoriteSwitchEnabled.postValue(true)
                 }, {
                     // Only a RetrofitException reaches the user as a message and toast. Other
@@ -98,7 +98,7 @@ class FavoriteViewModel(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    isFavorite.postValue(!isFavorite.value!!)
+                    isFavorite.postValue(false)
                     isFavoriteSwitchEnabled.postValue(true)
                 }, {
                     if (it is RetrofitException) {
