@@ -25,11 +25,15 @@ class FootballTeamProfileFragment : Fragment() {
         // Throws if the arguments or the team id are missing.
         teamID = requireNotNull(arguments).getString("param_team_id")!!
         league = requireNotNull(arguments).get("param_league") as League
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         val listViewModel = ViewModelProviders.of(activity!!).get(TeamDataSharedViewModel::class.java)
         // Scoped to this fragment, so it is a separate instance from the activity-scoped one in
         // TeamDataFragment. Only the list model is shared through the activity.
         val sharedViewModel = ViewModelProviders.of(this, TeamDataViewModel.TeamDataViewModelFactory(teamID, league, listViewModel)).get(TeamDataViewModel::class.java)
-        sharedViewModel.teamProfile.observe(this, Observer {
+        sharedViewModel.teamProfile.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<TextView>(R.id.tv_name_cn).text = it.entry.nameCn
             requireView().findViewById<TextView>(R.id.tv_name_en).text = it.entry.nameEn
             requireView().findViewById<TextView>(R.id.tv_founded).text = it.entry.founded
