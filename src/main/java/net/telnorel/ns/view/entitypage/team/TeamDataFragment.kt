@@ -78,8 +78,10 @@ class TeamDataFragment : Fragment() {
         if (!RepoCore.accountRepo.userProfile.isGuest){
             inflater.inflate(R.menu.menu_nba, menu)
             val isFavoriteMenuItem = menu.findItem(R.id.actionInterestSwitch)
-            // Observers are added each time the menu is created. The item is made visible once a
-            // favourite state arrives.
+            // Observers from an earlier menu are replaced each time the menu is created. The item
+            // is made visible once a favourite state arrives.
+            favoriteViewModel.isFavorite.removeObservers(this)
+            favoriteViewModel.isFavoriteSwitchEnabled.removeObservers(this)
             favoriteViewModel.isFavorite.observe(this, Observer {
                 isFavoriteMenuItem.isChecked = it
                 setFavoriteIcon(isFavoriteMenuItem)
