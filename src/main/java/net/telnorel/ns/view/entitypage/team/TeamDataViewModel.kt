@@ -130,7 +130,10 @@ class TeamDataViewModel(application: Application, val teamID: String,
                                 it.printStackTrace()
                             }))
                 }, {
-
+                    if (it is RetrofitException) {
+                        it.showToast()
+                    }
+                    it.printStackTrace()
                 })
         )
     }
