@@ -190,11 +190,11 @@ class ForumArticlePageActivity: BaseActivity() {
                 findViewById<ConstraintLayout>(R.id.view_comment).getLocationInWindow(inputPosition)
 
                 // Opens the menu above the button when the space between the button and the input
-                // bar is too small. Each side subtracts the popup height run through dp(). The
+                // bar is too small. Each side subtracts the measured popup height. The
                 // margin is 150 for USER and 250 for other roles, since an ADMIN menu shows three
-                // buttons. Example: with dp(height) = 300 and role USER, the left side is 450, so
+                // buttons. Example: with a height of 300 and role USER, the left side is 450, so
                 // the menu drops below only if inputTop - anchorTop exceeds 750.
-                if (this@ForumArticlePageActivity.dp(replyView.measuredHeight.toFloat()) + (if(LoginGuard.currentRole === Role.USER) 150 else 250) > inputPosition[1] - this@ForumArticlePageActivity.dp(replyView.measuredHeight.toFloat()) - articlePosition[1]) {
+                if (replyView.measuredHeight + (if(LoginGuard.currentRole === Role.USER) 150 else 250) > inputPosition[1] - replyView.measuredHeight - articlePosition[1]) {
                     if(LoginGuard.currentRole === Role.USER){
                         // The USER offset is smaller because that menu has one fewer button than
                         // the ADMIN one.
@@ -504,6 +504,7 @@ class ForumArticlePageActivity: BaseActivity() {
         // likeCount stays null until the post has loaded; taps before then are ignored.
         if(likeCount != null){
             TrackingUtil.trackEvent("NS_InPost_Click_PostLike", mapOf("Post _id" to articleId))
+            likeClicked = true
 
             LoginGuard.runWhenProfileComplete(this) {
                 // Sends the opposite of the current state. The icon and counter change only when
@@ -535,6 +536,7 @@ class ForumArticlePageActivity: BaseActivity() {
                     // 2). Otherwise it is a top-level comment on the post (type 1).
                     when(replyId.isNotBlank() && replyId.isNotEmpty()){
                         true -> {
+                            sentReplyId = replyId
                             viewModel.postReply4(replyId, ContentType.FORUM, replyContent, 2, null)
                         }
                         false -> {
@@ -583,6 +585,7 @@ class ForumArticlePageActivity: BaseActivity() {
                 TrackingUtil.trackEvent("NS_InPost_Click_Share", mapOf("Post _id" to parameter))
             }
         }
+        shareClicked = true
         viewModel.shareArticle(Glide.with(this))
     }
 
@@ -608,6 +611,7 @@ class ForumArticlePageActivity: BaseActivity() {
     private var pageName = "forum_article"
     private var enterSource: String = ""
     private var pendingReplyId = ""
+    private var sentReplyId = ""
     private var authorId = ""
 
     //from notification
@@ -901,7 +905,7 @@ class ForumArticlePageActivity: BaseActivity() {
 
             replyAdapter.comments?.let { comments ->
                 comments.forEach {
-                    if(it.replyID == pendingReplyId){
+                    if(it.replyID == sentReplyId){
                         var subReplyList = it.replyList
                         subReplyList.add(0, newReply)
                         it.replyList = subReplyList
