@@ -97,8 +97,9 @@ class ForumPostInstructionActivity : AppCompatActivity() {
      */
     private fun readAsset(filename: String): String {
         return try {
-            val stream = assets.open(filename)
-            stream.readBytes().toString(Charsets.UTF_8)
+            assets.open(filename).use { stream ->
+                stream.readBytes().toString(Charsets.UTF_8)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             ""
