@@ -62,7 +62,7 @@ class ForumReplyActivity : BaseActivity() {
         if (articleStr.isNullOrEmpty()) {
             throw IllegalArgumentException("ArticleID must not be null")
         }
-        articleId = intent.getStringExtra("params_reply_article_id")
+        articleId = articleStr
         // A missing quote id becomes "", which takes the no-quote path below. It also means
         // reply_id in onPause is "" rather than "0".
         quoteId = intent.getStringExtra("params_reply_quote_id") ?: ""
@@ -126,15 +126,14 @@ class ForumReplyActivity : BaseActivity() {
     }
 
     /**
-     * submitted is set before the blank check, so whitespace-only text still reports
-     * submit_success "true" while posting nothing.
+     * submitted is set only when non-blank text is handed to the view model for posting.
      */
     private fun submitReply() {
-        submitted = true
         val replyContent = listOf(ReplyContent(findViewById<EditText>(R.id.et_reply).text.toString(), 1))
         if (findViewById<EditText>(R.id.et_reply).text.toString().isNotEmpty() &&
             findViewById<EditText>(R.id.et_reply).text.toString().isNotBlank()
         ) {
+            submitted = true
             // Without a quote, the reply targets the article with type 1. Otherwise it targets
             // quoteId with type 2. After hideQuote the quote id is ignored.
             if (hasNoQuote) viewModel.postReply3(articleId, ContentType.FORUM, replyContent, 1, null) else viewModel.postReply3(
