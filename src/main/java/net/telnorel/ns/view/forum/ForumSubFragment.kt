@@ -210,7 +210,7 @@ class ForumSubFragment : Fragment(), SportTypeProvider.SportTypeListener {
 
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount)
-            wrapper.notifyItemRangeChanged(fromPosition, toPosition)
+            wrapper.notifyItemMoved(fromPosition, toPosition)
         }
 
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
