@@ -123,17 +123,16 @@ class ForumViewModel(application: Application) : ScopedViewModel(application) {
 
     fun reloadForumArticles(type: ForumSort, group: String, seq: Int, page: Int) {
         fetching = true
-        // clears the list currently held by forumArticleList in place
-        var forumArticleContentList = (forumArticleList.value?.list ?: mutableListOf()) as ArrayList<ForumArticleContent>
-        forumArticleContentList.clear()
+        // starts a new list, so the one held by forumArticleList is left as it is
+        var forumArticleContentList = ArrayList<ForumArticleContent>()
         disposables.add(
             RepoCore.forumRepo
                 .getForumArticleList(
                     page,
                     type, group,
                     seq.toString(),
-                    if (forumArticleList.value == null) "10" else (forumArticleList.value?.list?.let {
-                            it.size }?.plus(10)).toString()
+                    if (forumArticleList.value == null) "10" else (forumArticleContentList.let {
+                            it.size }.plus(10)).toString()
                 )
                 .subscribeOn(Schedulers.io())
                 .subscribe({ result ->
@@ -336,10 +335,9 @@ class ForumViewModel(application: Application) : ScopedViewModel(application) {
         disposables.add(
             RepoCore.forumRepo.deleteForumReply(id).subscribeOn(Schedulers.io())
                 .subscribe({
-                    // Removes the reply from the list held by forumArticleReplyList in place,
-                    // which requires it to be an ArrayList. If no reply matches, the list is left
-                    // as it is.
-                    var replyList = forumArticleReplyList.value as ArrayList<ArticleCommentContent>
+                    // Removes the reply from a copy of the list held by forumArticleReplyList. If
+                    // no reply matches, the copy holds the same replies.
+                    var replyList = ArrayList(forumArticleReplyList.value ?: listOf())
                     val r = replyList.find{it.replyID == id}
                     replyList.remove(r)
                     // A null count stays null.
@@ -383,7 +381,7 @@ class ForumViewModel(application: Application) : ScopedViewModel(application) {
                     postImageContent.postValue(it)
                 }, {
                     if (it is RetrofitException) it.showToast()
-                    postImageError.postValue(false)
+                    postImageError.postValue(true)
                 })
         )
     }
