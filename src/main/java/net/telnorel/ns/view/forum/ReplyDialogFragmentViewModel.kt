@@ -159,9 +159,9 @@ class ReplyDialogFragmentViewModel (
         disposables.add(RepoCore.forumRepo.deleteForumReply(id)
             .subscribeOn(Schedulers.io())
             .subscribe(Consumer {
-                // Edits the list held by replyList in place, then posts it again so observers see
+                // Edits a copy of the list held by replyList, then posts it so observers see
                 // the change.
-                val mutableList = (replyList.value as ArrayList)
+                val mutableList = ArrayList(replyList.value ?: listOf())
                 val reply = mutableList.firstOrNull { it.replyID == id }
                 // An id not in the list leaves it unchanged, but success is still reported.
                 if (reply != null) {
@@ -225,7 +225,7 @@ class ReplyDialogFragmentViewModel (
         disposables.add(RepoCore.cmsRepo.deleteReply(id)
             .subscribeOn(Schedulers.io())
             .subscribe(Consumer<Boolean> {
-                val mutableList = (replyList.value as ArrayList)
+                val mutableList = ArrayList(replyList.value ?: listOf())
                 val reply = mutableList.firstOrNull { it.replyID == id }
                 if (reply != null) {
                     mutableList.remove(reply)
