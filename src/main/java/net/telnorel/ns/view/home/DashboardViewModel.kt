@@ -12,6 +12,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
@@ -92,6 +93,8 @@ internal class DashboardViewModel(private val audioViewModel: AudioViewModel,
 
     private val articleList = arrayListOf<ArticleEntry>()
 
+    private val articleFetches = CompositeDisposable()
+
     val newsListLiveData by lazy { MutableLiveData<List<ArticleEntry>>(articleList) }
 
     /**
@@ -143,6 +146,9 @@ internal class DashboardViewModel(private val audioViewModel: AudioViewModel,
     override fun onCleared() {
         sportTypeSharedViewModel.sportTypeLiveData.removeObserver(sharedObserver)
         newsSortingOptionSharedViewModel.sortingOption.removeObserver(sharedObserver)
+        matchInfoDisposable?.dispose()
+        liveStatusDisposable?.dispose()
+        articleFetches.dispose()
         super.onCleared()
     }
 
@@ -247,10 +253,11 @@ internal class DashboardViewModel(private val audioViewModel: AudioViewModel,
     fun reloadArticles() {
         fetchingLiveData.postValue(true)
         isRefreshingLiveData.postValue(true)
+        articleFetches.clear()
         // Must happen before fetchArticles(0): needPintop is true only when articleList is empty,
         // so clearing first makes a reload fetch pin-top articles again.
         articleList.clear()
-        disposables.add(fetchArticles(0)
+        articleFetches.add(fetchArticles(0)
             .doOnError {
                 fetchingLiveData.postValue(false)
                 isRefreshingLiveData.postValue(false)
@@ -260,6 +267,7 @@ internal class DashboardViewModel(private val audioViewModel: AudioViewModel,
                 isRefreshingLiveData.postValue(false)
             }
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // In the pin-top path the emitted list is articleList itself, already merged, so
                 // nothing is added; the filter keeps both paths from duplicating entries, which
@@ -289,14 +297,15 @@ internal class DashboardViewModel(private val audioViewModel: AudioViewModel,
         if (fetchingLiveData.value == true) return
         synchronized(fetchingLiveData) {
             if (fetchingLiveData.value == true) return
-            fetchingLiveData.postValue(true)
+            fetchingLiveData.value = true
             // Pin-top articles are not part of the paged feed, so they are left out of the offset.
             // Example: 20 loaded, 3 of them pin-top, so the next page starts at 17.
             val start = articleList.filterNot { it.isPintop }.size
-            disposables.add(fetchArticles(start)
+            articleFetches.add(fetchArticles(start)
                 .doOnError { fetchingLiveData.postValue(false) }
                 .doOnComplete { fetchingLiveData.postValue(false) }
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ArticleMergeConsumer(articleList, this), LoadMoreErrorConsumer))
         }
     }
@@ -396,7 +405,7 @@ internal class DashboardViewModel(private val audioViewModel: AudioViewModel,
             } else {
                 // zip waits for both requests and fails if either fails. Pin-top entries are added
                 // first, so they lead the list. The merged result is articleList itself.
-                Observable.zip(pintopArticlesList, resultArticleList, BiFunction<List<ArticleEntry>, List<ArticleEntry>, List<ArticleEntry>> { pintopArticles, articles ->
+                Observable.zip(pintopArticlesList.observeOn(AndroidSchedulers.mainThread()), resultArticleList.observeOn(AndroidSchedulers.mainThread()), BiFunction<List<ArticleEntry>, List<ArticleEntry>, List<ArticleEntry>> { pintopArticles, articles ->
                     synchronized(articleList, {
                         articleList.addAll(pintopArticles.filterNot { articleList.contains(it) })
                         articleList.addAll(articles.filterNot { articleList.contains(it) })
