@@ -24,7 +24,8 @@ internal class ForwardingDataObserver(private val wrapper: TopicHeaderFooterAdap
 
     override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
         super.onItemRangeMoved(fromPosition, toPosition, itemCount)
-        wrapper.notifyItemRangeChanged(fromPosition, toPosition)
+        val start = minOf(fromPosition, toPosition)
+        wrapper.notifyItemRangeChanged(start, maxOf(fromPosition, toPosition) - start + itemCount)
     }
 
     override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
