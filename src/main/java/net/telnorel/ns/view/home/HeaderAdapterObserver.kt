@@ -38,6 +38,7 @@ class HeaderAdapterObserver(private val adapter: HeaderAdapter) : RecyclerView.A
      */
     override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
         super.onItemRangeMoved(fromPosition, toPosition, itemCount)
-        adapter.notifyItemRangeChanged(fromPosition, toPosition)
+        val start = minOf(fromPosition, toPosition)
+        adapter.notifyItemRangeChanged(start, maxOf(fromPosition, toPosition) - start + itemCount)
     }
 }
