@@ -109,11 +109,13 @@ class HomeFragment : Fragment(), SportTypeProvider.SportTypeListener {
         // Both children are added once and the topic child starts hidden, so tab switches only
         // toggle visibility by tag. showTabFragment's findFragmentByTag with !! relies on both
         // tags being present.
-        childFragmentManager.beginTransaction()
-            .add(R.id.container, dashboard, dashboardTag)
-            .add(R.id.container, topic, topicTag)
-            .hide(topic)
-            .commit()
+        if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction()
+                .add(R.id.container, dashboard, dashboardTag)
+                .add(R.id.container, topic, topicTag)
+                .hide(topic)
+                .commit()
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -198,6 +200,7 @@ class HomeFragment : Fragment(), SportTypeProvider.SportTypeListener {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (needsChildRefresh) {
+            needsChildRefresh = false
             notifyChildFragments()
         }
 
@@ -277,8 +280,11 @@ class HomeFragment : Fragment(), SportTypeProvider.SportTypeListener {
         // This observer tracks the switch and syncs the toggle (checked only for 1). A second
         // observer below relabels the first tab.
         sportTypeSharedViewModel.sportTypeLiveData.observe(viewLifecycleOwner, object : Observer<Int> {
+            private var skipNext = sportTypeSharedViewModel.sportTypeLiveData.value != null
             override fun onChanged(it: Int?) {
-                if (it == 0) {
+                if (skipNext) {
+                    skipNext = false
+                } else if (it == 0) {
                     TrackingUtil.trackEvent("NS_Home_Header_Click_Switchtobasketball")
                 } else {
                     TrackingUtil.trackEvent("NS_Home_Header_Click_Switchtofootball")
