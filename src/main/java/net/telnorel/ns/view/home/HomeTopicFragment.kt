@@ -66,11 +66,11 @@ class HomeTopicFragment : Fragment(), TopicClickListener,
                     // in place and only the footer is added.
                     wrapper.addFooter(footerView)
                 }
-                // The count is read from adapter, not from topicList, so after an empty result it
-                // counts the items still shown.
+                // After an empty result the count is read from adapter, so it counts the items
+                // still shown.
                 headerView.text = resources.getString(
                     R.string.label_topic_count_string_format
-                ).format(adapter.itemCount)
+                ).format(if (topicList.isNotEmpty()) topicList.size else adapter.itemCount)
             })
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).setOnRefreshListener {
             topicViewModel.job()
