@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 import net.telnorel.api.NSApplication
@@ -26,7 +27,10 @@ class HomeTopicViewModel internal constructor(private val sportTypeSharedViewMod
      */
     private val sportTypeObserver = Observer<Any> { job() }
 
+    private var topicDisposable: Disposable? = null
+
     fun job() {
+        topicDisposable?.let { disposables.remove(it) }
         val disposable = RepoCore.cmsRepo.getTopicList(sportTypeSharedViewModel.selectedIndex)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -35,6 +39,7 @@ class HomeTopicViewModel internal constructor(private val sportTypeSharedViewMod
                 ErrorLogger
             )
         disposable.addTo(disposables)
+        topicDisposable = disposable
     }
 
     init {
