@@ -45,9 +45,9 @@ class MatchViewHolder(private val parentView: View) : RecyclerView.ViewHolder(pa
         val league = when (match.leagueName) {
             "CBA" -> League.CBA
             "德甲" -> League.BUNDESLIGA
-            "意甲" -> League.LA_LIGA
+            "意甲" -> League.SERIE_A
             "英超" -> League.PREMIER
-            "西甲" -> League.SERIE_A
+            "西甲" -> League.LA_LIGA
             "K联赛" -> League.K
             else -> League.NBA
         }
@@ -127,7 +127,7 @@ class MatchViewHolder(private val parentView: View) : RecyclerView.ViewHolder(pa
             // another day, the 5th of March at 19:30 shows "3月5日 19:30".
             text = when (match.live_status) {
                 MatchStatus.PLAYING ->
-                    match.status.also {
+                    match.status.let {
                         SpannableString(it)
                             .apply {
                                 setSpan(
@@ -139,7 +139,7 @@ class MatchViewHolder(private val parentView: View) : RecyclerView.ViewHolder(pa
                             }
                     }
                 MatchStatus.FINISHED ->
-                    match.status.also {
+                    match.status.let {
                         SpannableString(it)
                             .apply {
                                 setSpan(
@@ -154,7 +154,7 @@ class MatchViewHolder(private val parentView: View) : RecyclerView.ViewHolder(pa
                     SimpleDateFormat("今日 HH:mm").format(Date(match.date))
                 } else {
                     SimpleDateFormat("M月d日 HH:mm").format(Date(match.date))
-                }).also {
+                }).let {
                     SpannableString(it)
                         .apply {
                             setSpan(
