@@ -198,7 +198,7 @@ class TopicListActivity : BaseActivity() {
 
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount)
-            headerFooterAdapter.notifyItemRangeChanged(fromPosition, toPosition)
+            headerFooterAdapter.notifyItemMoved(fromPosition, toPosition)
         }
 
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
