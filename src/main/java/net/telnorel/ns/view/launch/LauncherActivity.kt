@@ -218,18 +218,26 @@ class LauncherActivity : BaseActivity(), NsNotificationLauncher.NavigatorCallbac
                         Manifest.permission.READ_PHONE_STATE
                 ) != PackageManager.PERMISSION_GRANTED
         ) {
-            ActivityCompat.requestPermissions(
-                    this@LauncherActivity, arrayOf(Manifest.permission.READ_PHONE_STATE),
-                    175
-            )
+            if (!phoneStateRequested) {
+                phoneStateRequested = true
+                ActivityCompat.requestPermissions(
+                        this@LauncherActivity, arrayOf(Manifest.permission.READ_PHONE_STATE),
+                        175
+                )
+            }
         } else {
-            viewModel.launchAccount()
-            logLaunch()
+            if (!phoneStateRequested) {
+                viewModel.launchAccount()
+                logLaunch()
+            }
+            phoneStateRequested = false
             TrackingUtil.trackEvent("launch")
         }
     }
 
     private var downloadUrl: String = ""
+
+    private var phoneStateRequested = false
 
     override fun onReplyAndPost(replyContent: ReplyAndPostNsNotification) {
         MainActivity.start(this@LauncherActivity, null, replyContent)
