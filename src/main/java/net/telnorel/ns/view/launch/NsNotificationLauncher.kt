@@ -63,8 +63,9 @@ object NsNotificationLauncher {
         return when (data) {
             is KeyNsNotification -> {
                 when (data.type) {
-                    // ARTICLE, WEB_PAGE, TOPIC and MATCH build the same intent from the converted
-                    // BannerEntry. Only NONE opens the launcher with no entry.
+                    // Every type but NONE builds the same intent from the converted BannerEntry,
+                    // which MainActivity opens as it opens a banner. NONE opens the launcher with
+                    // no entry.
                     NoticeType.ARTICLE -> PendingIntent.getActivity(
                         context,
                         requestCode,
@@ -95,7 +96,12 @@ object NsNotificationLauncher {
                         LauncherActivity.createIntent(context),
                         PendingIntent.FLAG_UPDATE_CURRENT
                     )
-                    else -> throw IllegalStateException("undefined data ${gson.toJson(data)}")
+                    else -> PendingIntent.getActivity(
+                        context,
+                        requestCode,
+                        LauncherActivity.createIntent(context, data.toBannerEntry()),
+                        PendingIntent.FLAG_UPDATE_CURRENT
+                    )
                 }
             }
             is ReplyAndPostNsNotification -> PendingIntent.getActivity(
