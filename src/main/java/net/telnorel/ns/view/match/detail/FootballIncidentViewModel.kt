@@ -25,10 +25,11 @@ class FootballIncidentViewModel(val matchPageViewModel: MatchPageViewModel, appl
     private val footballIncidentList by lazy {
         ArrayList<FootballIncident>()
     }
+    private var historyCount = 0
 
     /**
-     * Every new MatchData triggers a fetch, and its results are inserted ahead of what the list
-     * already holds.
+     * Every new MatchData triggers a fetch, and its results replace the previously fetched history
+     * ahead of the socket incidents.
      */
     private val matchDataObserver = Observer<MatchData> {
         loadIncidents(it.toEntry())
@@ -56,10 +57,10 @@ class FootballIncidentViewModel(val matchPageViewModel: MatchPageViewModel, appl
         MutableLiveData<List<FootballIncident>>().apply {
             // postValue works from any thread, and rapid posts may coalesce so only the latest
             // list arrives.
-            footballIncidentObservable.subscribeBy(onNext = {
+            disposables.add(footballIncidentObservable.subscribeBy(onNext = {
                 footballIncidentList.add(it)
                 postValue(footballIncidentList.toList())
-            })
+            }))
         }
     }
 
@@ -70,7 +71,9 @@ class FootballIncidentViewModel(val matchPageViewModel: MatchPageViewModel, appl
             .subscribe(
                 Consumer<List<FootballIncident>> {
                     // History goes in front of incidents already received from the socket.
+                    footballIncidentList.subList(0, historyCount).clear()
                     footballIncidentList.addAll(0, it)
+                    historyCount = it.size
                     footballIncidentListLiveData.postValue(footballIncidentList.toList())
                 }, ErrorHandler))
     }
