@@ -131,13 +131,14 @@ class FootballMatchHistoryFragment : Fragment() {
         })
 
         // This observer and the stats observer both set the stats container's visibility, so
-        // whichever fires last decides it; a false flag shows the container again even after an
-        // empty stats list hid it.
+        // whichever fires last decides it; a false flag shows the container only when the stats
+        // list holds data.
         viewModel.fetchCurrentSeasonError.observe(viewLifecycleOwner, Observer {
             if (it) {
                 requireView().findViewById<View>(R.id.container_matchStat).isVisible = false
             } else {
-                requireView().findViewById<View>(R.id.container_matchStat).isVisible = true
+                requireView().findViewById<View>(R.id.container_matchStat).isVisible =
+                    !viewModel.footballTeamStat.value.isNullOrEmpty()
             }
         })
 
