@@ -58,7 +58,7 @@ class GameHistoryFragment : Fragment() {
             viewModel.loadPlayByPlayHistory(matchEntry.matchID, adapter.itemCount)
         }
 
-        viewModel.gameLiveMessage.observe(this@GameHistoryFragment, Observer {
+        viewModel.gameLiveMessage.observe(viewLifecycleOwner, Observer {
             // An empty result leaves the previous rows in place and only shows the placeholder.
             if (it.isNotEmpty()) {
                 adapter.submitList(it)
