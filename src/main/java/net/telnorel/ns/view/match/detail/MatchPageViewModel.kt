@@ -186,9 +186,11 @@ class MatchPageViewModel(application: Application) : ScopedViewModel(application
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 isPlayByPlayLoading = false
-                if (offset == 0) playByPlayList.clear()
-                playByPlayList.addAll(it)
-                gameLiveMessage.postValue(playByPlayList.toList())
+                synchronized(playByPlayList) {
+                    if (offset == 0) playByPlayList.clear()
+                    playByPlayList.addAll(it)
+                    gameLiveMessage.postValue(playByPlayList.toList())
+                }
             }, {
                 isPlayByPlayLoading = false
                 ErrorHandler.accept(it)
