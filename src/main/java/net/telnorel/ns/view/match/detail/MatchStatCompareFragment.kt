@@ -55,8 +55,8 @@ class MatchStatCompareFragment : Fragment() {
         val league = when (matchEntry.leagueName) {
             "英超" -> League.PREMIER
             "CBA" -> League.CBA
-            "西甲" -> League.SERIE_A
-            "意甲" -> League.LA_LIGA
+            "西甲" -> League.LA_LIGA
+            "意甲" -> League.SERIE_A
             "德甲" -> League.BUNDESLIGA
             "K联赛" -> League.K
             else -> League.NBA
