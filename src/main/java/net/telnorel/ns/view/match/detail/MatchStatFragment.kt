@@ -62,9 +62,9 @@ class MatchStatFragment : androidx.fragment.app.Fragment() {
         var league: League
         when (matchEntry.leagueName) {
             "K联赛" -> league = League.K
-            "意甲" -> league = League.LA_LIGA
+            "意甲" -> league = League.SERIE_A
             "德甲" -> league = League.BUNDESLIGA
-            "西甲" -> league = League.SERIE_A
+            "西甲" -> league = League.LA_LIGA
             "英超" -> league = League.PREMIER
             "CBA" -> league= League.CBA
             else -> league = League.NBA
@@ -104,6 +104,8 @@ class MatchStatFragment : androidx.fragment.app.Fragment() {
                 if (matchEntry.live_status == MatchStatus.PLAYING){
                 if (baseballInningData.awayPlayerStat.isNullOrEmpty() && baseballInningData.homePlayerStat.isNullOrEmpty()) {
                     view.findViewById<View>(R.id.container_matchStat).visibility = View.GONE
+                } else {
+                    view.findViewById<View>(R.id.container_matchStat).visibility = View.VISIBLE
                 }}
 
                 // tv_player follows the away list and tv_team follows the home list.
