@@ -20,6 +20,9 @@ class StatCompareViewHolder(private val view: View, private val type: CompareTyp
 
   private val requestManager = Glide.with(view)
 
+  private val fullBarLength =
+      if (type == CompareType.PLAYER) view.view_home.layoutParams.height else view.view_home.layoutParams.width
+
   private fun bindNamesAndIcons(compare: StatCompare, oddRow: Boolean, league: League) {
     when (league) {
       League.CBA -> {
@@ -86,6 +89,8 @@ class StatCompareViewHolder(private val view: View, private val type: CompareTyp
     // Rows 0, 2, 4 and so on get the gray background.
     if (evenRow) {
       view.setBackgroundResource(R.color.bg_gray)
+    } else {
+      view.setBackgroundResource(0)
     }
     if (type == CompareType.PLAYER) bindNamesAndIcons(data, evenRow, league)
   }
@@ -97,7 +102,7 @@ class StatCompareViewHolder(private val view: View, private val type: CompareTyp
                          awayStat: TextView,
                          homeView: View, awayView: View
   ) {
-    val barLength = if (type == CompareType.PLAYER) homeView.layoutParams.height else homeView.layoutParams.width
+    val barLength = fullBarLength
     val homeColor: Int
     val awayColor: Int
     when {
