@@ -10,7 +10,7 @@ import net.telnorel.ns.entity.TeamType
 import net.telnorel.def.ns.R
 
 /**
- * One row per substitution. Only the half matching teamType is written, and every team other than
+ * One row per substitution. Only the half matching teamType is filled (the other half is cleared), and every team other than
  * HOME goes to the away half.
  */
 class SubstituteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -30,6 +30,10 @@ class SubstituteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 )
             itemView.findViewById<ImageView>(id.iv_home_subout).setImageResource(net.telnorel.def.ns.R.drawable.ic_icon_sub_out)
             itemView.findViewById<ImageView>(id.iv_home_subin).setImageResource(net.telnorel.def.ns.R.drawable.ic_icon_sub_in)
+            itemView.findViewById<TextView>(id.tv_away_subout_player_name).text = ""
+            itemView.findViewById<TextView>(id.tv_away_subin_player_name).text = ""
+            itemView.findViewById<ImageView>(id.iv_away_subout).setImageDrawable(null)
+            itemView.findViewById<ImageView>(id.iv_away_subin).setImageDrawable(null)
         } else {
             itemView.findViewById<TextView>(id.tv_away_subout_player_name).text =
                 String.format(
@@ -46,6 +50,10 @@ class SubstituteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             //Update icon
             itemView.findViewById<ImageView>(id.iv_away_subout).setImageResource(net.telnorel.def.ns.R.drawable.ic_icon_sub_out)
             itemView.findViewById<ImageView>(id.iv_away_subin).setImageResource(net.telnorel.def.ns.R.drawable.ic_icon_sub_in)
+            itemView.findViewById<TextView>(id.tv_home_subout_player_name).text = ""
+            itemView.findViewById<TextView>(id.tv_home_subin_player_name).text = ""
+            itemView.findViewById<ImageView>(id.iv_home_subout).setImageDrawable(null)
+            itemView.findViewById<ImageView>(id.iv_home_subin).setImageDrawable(null)
 
         }
 
