@@ -80,6 +80,7 @@ class MatchListFragment : Fragment(), SportTypeListener {
         super.onHiddenChanged(hidden)
         // A sport type change that arrived while hidden is applied on the next visibility change.
         if (needsRefresh) {
+            needsRefresh = false
             loadMatches()
         }
         // Hiding or showing a fragment does not pause or resume it, so page enter and leave are
@@ -112,13 +113,17 @@ class MatchListFragment : Fragment(), SportTypeListener {
         requireActivity().findViewById<ConstraintLayout>(NsR.id.audio_bar).visibility = View.GONE
 
         viewModel.sportTypeLiveData.observe(viewLifecycleOwner, object : Observer<Int?> {
+            private var skipNext = viewModel.sportTypeLiveData.value != null
             override fun onChanged(integer: Int?) {
                 val btn =
                     requireView().findViewById<ToggleButton>(NsR.id.tbtnSportTypeIsFootball)
                 // Only type 1 checks the toggle; null or any other value leaves it unchecked.
                 btn.isChecked = integer?.equals(1) ?: false
-                // Any non-zero value, null included, is tracked as a switch to football.
-                if(integer != 0){
+                // Any non-zero value, null included, is tracked as a switch to football; the value
+                // handed to a new view is no switch.
+                if (skipNext) {
+                    skipNext = false
+                } else if(integer != 0){
                     TrackingUtil.trackEvent("NS_Match_Header_Click_Switchtofootball")
                 }else{
                     TrackingUtil.trackEvent("NS_Match_Header_Click_Switchtobasketball")
@@ -154,6 +159,10 @@ class MatchListFragment : Fragment(), SportTypeListener {
                     }
                     // The tracker exists only after the first non-empty list, so lifecycle reports
                     // before that are skipped.
+                    pageTracker?.let {
+                        requireView().findViewById<ViewPager>(NsR.id.matchPager)
+                            .removeOnPageChangeListener(it)
+                    }
                     pageTracker = PageTrackingListener(tabTitles)
 
                     adapter = MatchTabPagerAdapter(
