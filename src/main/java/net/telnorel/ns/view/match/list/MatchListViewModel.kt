@@ -108,6 +108,8 @@ class MatchListViewModel(application: Application) : ScopedViewModel(application
     override fun onCleared() {
         super.onCleared()
         disposables.clear()
+        infoDisposable?.dispose()
+        liveStatusDisposable?.dispose()
     }
 
     /**
