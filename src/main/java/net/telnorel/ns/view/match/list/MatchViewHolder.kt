@@ -18,6 +18,7 @@ import net.telnorel.api.getPlaceholderOptions
 
 class MatchViewHolder(private val rootView: View, private var listener: MatchClickListener?) : RecyclerView.ViewHolder(rootView) {
     private val glide: RequestManager = Glide.with(rootView)
+    private val defaultBackground = rootView.background
 
     fun bind(data: MatchEntry, highlight: Boolean = false) {
         // NBA and CBA rows show the league name. Other leagues show the round formatted through
@@ -81,6 +82,8 @@ class MatchViewHolder(private val rootView: View, private var listener: MatchCli
         }
         if (highlight) {
             rootView.setBackgroundResource(R.color.bg_dark_gray)
+        } else {
+            rootView.background = defaultBackground
         }
     }
 
