@@ -103,6 +103,10 @@ class MediaService: MediaBrowserServiceCompat() {
         mediaPlayer.setOnErrorListener(object: MediaPlayer.OnErrorListener {
             override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
                 Toast.makeText(this@MediaService, getString(R.string.media_error_message), Toast.LENGTH_SHORT).show()
+                playbackState = PlaybackStateCompat.Builder()
+                    .setState(PlaybackStateCompat.STATE_NONE, 0, 1f)
+                    .build()
+                mediaSession.setPlaybackState(playbackState)
                 // Returning true marks the error as handled, so MediaPlayer does not also call the
                 // completion listener.
                 return true
@@ -117,6 +121,7 @@ class MediaService: MediaBrowserServiceCompat() {
         // The session is deactivated before release so clients stop treating it as live.
         mediaSession.isActive = false
         mediaSession.release()
+        mediaPlayer.release()
     }
 
     /*************************************
@@ -197,7 +202,7 @@ class MediaService: MediaBrowserServiceCompat() {
             // it.
             if(playbackState.state == PlaybackStateCompat.STATE_PLAYING ||
                 playbackState.state == PlaybackStateCompat.STATE_NONE) {
-                mediaPlayer.stop()
+                if(playbackState.state == PlaybackStateCompat.STATE_PLAYING) mediaPlayer.stop()
                 mediaPlayer.reset()
                 playbackState = PlaybackStateCompat.Builder()
                     .setState(PlaybackStateCompat.STATE_STOPPED, 0, 1f)
@@ -244,9 +249,14 @@ class MediaService: MediaBrowserServiceCompat() {
                 mediaPlayer.setDataSource(this@MediaService, uri!!)
                 mediaPlayer.prepareAsync()
             } catch (e: Exception) {
-                // On any failure the PLAYING state and metadata already published above stay as
-                // they are.
+                // On any failure the session goes back to NONE and the metadata is cleared.
                 Toast.makeText(this@MediaService, getString(R.string.media_error_message), Toast.LENGTH_SHORT).show()
+                playbackState = PlaybackStateCompat.Builder()
+                    .setState(PlaybackStateCompat.STATE_NONE, 0, 1f)
+                    .build()
+                mediaSession.setPlaybackState(playbackState)
+                metadata = MediaClient.emptyMetadata
+                mediaSession.setMetadata(metadata)
                 e.printStackTrace()
             }
         }
