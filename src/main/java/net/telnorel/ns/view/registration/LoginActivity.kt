@@ -97,11 +97,11 @@ class LoginActivity : BaseActivity() {
         viewModel = ViewModelProviders.of(this)[LoginRegisterViewModel::class.java]
         notificationViewModel = ViewModelProvider(this)[NotificationViewModel::class.java]
 
-        // The request is made only when both READ_SMS and READ_PHONE_STATE are missing.
+        // The request is made when either READ_SMS or READ_PHONE_STATE is missing.
         // RECEIVE_SMS is asked for alongside them but never checked.
         if (
             checkSelfPermission(Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED
-            && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
+            || checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
         ) requestPermissions(
             arrayOf(
                 Manifest.permission.READ_SMS,
