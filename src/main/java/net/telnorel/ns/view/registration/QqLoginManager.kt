@@ -37,6 +37,7 @@ object QqLoginManager {
                 qqLoginListener.onSuccess(accessToken)
             } catch (e: Exception) {
                 e.printStackTrace()
+                qqLoginListener.onError()
             }
         }
 
