@@ -35,6 +35,9 @@ abstract class HeaderFooterAdapter<T : RecyclerView.ViewHolder> : RecyclerView.A
         fun fillHeaders(holder: HeaderHolder) {
             (holder.itemView as ViewGroup).removeAllViews()
             for (view in headers) {
+                if (null != view.parent) {
+                    (view.parent as ViewGroup).removeView(view)
+                }
                 (holder.itemView as ViewGroup).addView(view)
             }
         }
@@ -122,6 +125,7 @@ abstract class HeaderFooterAdapter<T : RecyclerView.ViewHolder> : RecyclerView.A
             val parentView: LinearLayout
             if (isHeaderViewType(viewType)) {
                 parentView = LinearLayout(parent.context)
+                parentView.orientation = LinearLayout.VERTICAL
 
                 for (view in headers) {
                     if (null != view.parent) {
@@ -139,6 +143,7 @@ abstract class HeaderFooterAdapter<T : RecyclerView.ViewHolder> : RecyclerView.A
                 viewHolder = HeaderHolder(parentView)
             } else {
                 parentView = LinearLayout(parent.context)
+                parentView.orientation = LinearLayout.VERTICAL
 
                 for (view in footers) {
                     if (null != view.parent) {
@@ -146,7 +151,7 @@ abstract class HeaderFooterAdapter<T : RecyclerView.ViewHolder> : RecyclerView.A
                     }
                     // A MATCH_PARENT footer height is replaced by the RecyclerView's height in
                     // pixels at creation time.
-                    if (MATCH_PARENT == view.layoutParams.height) {
+                    if (MATCH_PARENT == view.layoutParams?.height) {
                         view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.height)
                     }
                     parentView.addView(view)
