@@ -161,6 +161,7 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet) : View(context, attr
         super.onSizeChanged(w, h, oldw, oldh)
         viewWidth = w.toFloat()
         viewHeight = h.toFloat()
+        groupRects.clear()
     }
 
     /**
