@@ -116,11 +116,11 @@ class NsExpandTextView : TextView {
                 // already one character shorter than the longest prefix that fit.
                 do {
                     layout = buildLayout("$textWithMark$ellipsis$expandText")
-                    textWithMark = textWithMark.substring(0, textWithMark.length - 1)
-                } while (layout.lineCount > 1)
+                    textWithMark = textWithMark.dropLast(1)
+                } while (layout.lineCount > 1 && textWithMark.isNotEmpty())
                 // Drops one more character, so the kept prefix is two characters shorter than the
                 // longest fitting one: if "abcdef" fit, "abcd" is used.
-                val formattedText = text.substring(0, startIndex) + textWithMark.substring(0, textWithMark.length - 1) +
+                val formattedText = text.substring(0, startIndex) + textWithMark.dropLast(1) +
                         ellipsis + expandText
 
                 val spannableText = SpannableString(formattedText)
