@@ -48,14 +48,14 @@ abstract class SectionedAdapter<VH:RecyclerView.ViewHolder>(private val headerVi
         var s = 0
         var offset = 0
         for (section in 0 until sectionCount){
-            val count = start + getSectionItemCount(section) + 1 //1 for the section title
+            val count = start + getSectionItemCount(section) + 1 + (if(headerView != null) 1 else 0) //1 for the section title, 1 for the header
             if(position >= count) {
                 start = count
                 continue
             }
             else {
                 s = section
-                offset = position - (count - getSectionItemCount(section))
+                offset = position - start - 1
                 if(headerView != null){
                     offset -= 1
                 }
