@@ -27,8 +27,7 @@ class AboutUsWebViewActivity : BaseActivity() {
         var result = ""
 
         try {
-            val stream = assets.open(file)
-            val bytes = stream.readBytes()
+            val bytes = assets.open(file).use { it.readBytes() }
             result = String(bytes)
         } catch (e: IOException) {
             e.printStackTrace()
