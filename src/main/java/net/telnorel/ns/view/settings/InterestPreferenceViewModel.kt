@@ -90,7 +90,7 @@ class InterestPreferenceViewModel(
                         tartget.updatedTime = System.currentTimeMillis()
                         selectedEntries.add(tartget)
                     } else {
-                        reachLimit.postValue(false)
+                        reachLimit.postValue(true)
                         // restore
                         canSelect = false
                     }
