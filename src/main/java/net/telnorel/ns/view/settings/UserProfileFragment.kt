@@ -51,6 +51,7 @@ class UserProfileFragment : androidx.fragment.app.Fragment() {
             updateTabBadge()
             // Bound to viewLifecycleOwner, so this observer is removed when the fragment's view is
             // destroyed.
+            getRefreshTrigger().removeObservers(viewLifecycleOwner)
             getRefreshTrigger().observe(viewLifecycleOwner, Observer<Boolean> {
                 // The label is needed because inside apply, this refers to MainActivity.
                 this@UserProfileFragment.viewModel.refreshNotificationCount()
