@@ -46,9 +46,9 @@ object ImageCompressor {
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        // Files still over 2 MiB are compressed again from the rewritten file with a smaller
-        // target of 800.
-        if (file.length() > 2 * 1024 * 1024) compressFile(file, 800)
+        // Files still over 2 MiB after the first pass are compressed once more from the
+        // rewritten file with a smaller target of 800.
+        if (idealMaxSize > 800 && file.length() > 2 * 1024 * 1024) compressFile(file, 800)
     }
 
     private fun calculateInSampleSize(options: BitmapFactory.Options, reqSize: Int): Int {
