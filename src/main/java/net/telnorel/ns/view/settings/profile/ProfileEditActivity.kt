@@ -36,8 +36,10 @@ class ProfileEditActivity : BaseActivity(), ProfileEditFragment.Callback {
 
         setTitle(getString(R.string.title_profile_edit))
 
-        supportFragmentManager.beginTransaction().add(R.id.container, ProfileEditFragment.Factory.create())
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.container, ProfileEditFragment.Factory.create())
+                .commit()
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
