@@ -86,7 +86,7 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
             }
 
             updateUserNameSuccessfully.observe(this@ProfileEditFragment, Observer { successfully ->
-                activity?.run {
+                if (successfully == true) activity?.run {
                     NsDialog.showDialog(
                         this,
                         getString(R.string.save_successfully),
