@@ -67,7 +67,9 @@ class ProfileEditViewModel(application: Application) : ScopedViewModel(applicati
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ isSuccessful ->
                     updateUserNameSuccessfully.postValue(isSuccessful)
-                    RepoCore.accountRepo.userProfile.asMemberOrNull!!.nickname = newName
+                    if (isSuccessful) {
+                        RepoCore.accountRepo.userProfile.asMemberOrNull!!.nickname = newName
+                    }
                     isLoading.postValue(false)
                 }, { error ->
                     this.error.postValue(error.message)
