@@ -42,7 +42,7 @@ class StatAdapter(private val inflater: LayoutInflater,
 
 
   override fun getItemCount(): Int {
-    return items?.size ?: 0
+    return (items?.firstOrNull() as? List<*>)?.size ?: 0
   }
 
   /**
