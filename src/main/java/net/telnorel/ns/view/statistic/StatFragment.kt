@@ -106,12 +106,16 @@ class StatFragment : Fragment(), SportTypeProvider.SportTypeListener {
 
     // Single ToggleButton — user can only toggle between basketball (0) and football (1)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        var skipNext = sportTypeViewModel.sportTypeLiveData.value != null
         sportTypeViewModel.sportTypeLiveData.observe(viewLifecycleOwner, Observer {
             // Checked only when the value is 1. A null or any other value leaves the toggle
             // unchecked.
             requireView().findViewById<ToggleButton>(R.id.tbtnSportTypeIsFootball).isChecked =
                 it != null && it == 1
-            if (getSportType(activity!!) == 0) {
+            // The value handed to a new view is no switch.
+            if (skipNext) {
+                skipNext = false
+            } else if (getSportType(activity!!) == 0) {
                 TrackingUtil.trackEvent("NS_Data_Header_Click_Switchtobasketball")
             } else {
                 TrackingUtil.trackEvent("NS_Data_Header_Click_Switchtofootball")
@@ -136,6 +140,10 @@ class StatFragment : Fragment(), SportTypeProvider.SportTypeListener {
                 }
 
                 // set page tracking listener
+                pageTracker?.let {
+                    requireView().findViewById<ViewPager>(R.id.statPager)
+                        .removeOnPageChangeListener(it)
+                }
                 pageTracker = PageTrackingListener(tabNames)
 
                 adapter =
