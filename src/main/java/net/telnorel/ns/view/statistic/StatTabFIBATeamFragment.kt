@@ -79,7 +79,7 @@ class StatTabFIBATeamFragment : Fragment() {
             }
         }
 
-        viewModel.subSeasonList.observe(this, Observer {
+        viewModel.subSeasonList.observe(viewLifecycleOwner, Observer {
             // Lists of any other size are ignored and the previously loaded seasons stay in place.
             if (it.size == 3) {
                 seasons = it
@@ -112,7 +112,7 @@ class StatTabFIBATeamFragment : Fragment() {
     private fun replaceSubseasonFragment(fragment: Fragment) {
         // Each call replaces whatever occupies subseason_container, so only one sub-season view is
         // shown at a time.
-        val transaction = activity!!.supportFragmentManager.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
             .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
         transaction.replace(R.id.subseason_container, fragment)
         transaction.commit()
