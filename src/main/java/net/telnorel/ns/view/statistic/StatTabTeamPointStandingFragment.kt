@@ -144,11 +144,11 @@ class StatTabTeamPointStandingFragment : Fragment() {
             view.findViewById<HorizontalScrollView>(NsR.id.westStat_container).isNestedScrollingEnabled = false
         }
 
-        // The three list observers all write the same error flag, so with both NBA conferences
-        // loaded the flag reflects whichever list was delivered last.
+        // The three list observers all write the same error flag; the NBA conference lists set it
+        // only when both of them are empty.
         viewModel.eastTeamPointStat.observe(viewLifecycleOwner, Observer {
             view.findViewById<NSRecyclerView>(NsR.id.rv_eastStat).submitList(it)
-            if (it.isNullOrEmpty()) {
+            if (it.isNullOrEmpty() && viewModel.westTeamPointStat.value.isNullOrEmpty()) {
                 // postValue delivers on a later main-thread pass, not before this observer
                 // returns.
                 viewModel.teamPointStatError.postValue(true)
@@ -158,7 +158,7 @@ class StatTabTeamPointStandingFragment : Fragment() {
         })
         viewModel.westTeamPointStat.observe(viewLifecycleOwner, Observer {
             view.findViewById<NSRecyclerView>(NsR.id.rv_westStat).submitList(it)
-            if (it.isNullOrEmpty()) {
+            if (it.isNullOrEmpty() && viewModel.eastTeamPointStat.value.isNullOrEmpty()) {
                 viewModel.teamPointStatError.postValue(true)
             } else{
                 viewModel.teamPointStatError.postValue(false)
@@ -174,8 +174,8 @@ class StatTabTeamPointStandingFragment : Fragment() {
         })
         viewModel.isRefreshingLiveData.observe(viewLifecycleOwner, RefreshObserver(view))
 
-        // The conference titles are shown only for NBA; every other league hides them even when
-        // data loads.
+        // The conference titles are shown only for NBA, each over a non-empty list; a loaded FIBA
+        // ranking shows its title, and every other league hides them.
         viewModel.teamPointStatError.observe(viewLifecycleOwner, Observer<Boolean>{
             if (it) {
                 view.findViewById<TextView>(NsR.id.title_east).visibility = View.GONE
@@ -184,11 +184,11 @@ class StatTabTeamPointStandingFragment : Fragment() {
                 view.findViewById<TextView>(NsR.id.view_NoContent).visibility = View.VISIBLE
             }else {
                 if (league == League.NBA) {
-                    view.findViewById<TextView>(NsR.id.title_east).visibility = View.VISIBLE
-                    view.findViewById<TextView>(NsR.id.title_west).visibility = View.VISIBLE
+                    view.findViewById<TextView>(NsR.id.title_east).visibility = if (viewModel.eastTeamPointStat.value.isNullOrEmpty()) View.GONE else View.VISIBLE
+                    view.findViewById<TextView>(NsR.id.title_west).visibility = if (viewModel.westTeamPointStat.value.isNullOrEmpty()) View.GONE else View.VISIBLE
                 }else {
                     view.findViewById<TextView>(NsR.id.title_east).visibility = View.GONE
-                    view.findViewById<TextView>(NsR.id.title_west).visibility = View.GONE
+                    view.findViewById<TextView>(NsR.id.title_west).visibility = if (viewModel.fibaTeamStat.value.isNullOrEmpty()) View.GONE else View.VISIBLE
                 }
                 view.findViewById<TextView>(NsR.id.footer).visibility = View.VISIBLE
                 view.findViewById<TextView>(NsR.id.view_NoContent).visibility = View.GONE
