@@ -117,6 +117,7 @@ class StatViewModel(application: Application) : net.telnorel.ns.view.ScopedViewM
     override fun onCleared() {
         super.onCleared()
         disposables.clear()
+        disposable?.dispose()
     }
     fun saveTutorialRead() {
         net.telnorel.ns.repository.RepoCore.localStorageRepo.saveTutoroalReadToSp()
