@@ -15,8 +15,8 @@ object TeamStatDiffCallback : DiffUtil.ItemCallback<TeamStatEntry>() {
         oldItem.logo == newItem.logo
 
     /**
-     * Contents also compare only the logo.
+     * Contents compare the whole entry.
      */
     override fun areContentsTheSame(oldItem: TeamStatEntry, newItem: TeamStatEntry): Boolean =
-        oldItem.logo == newItem.logo
+        oldItem == newItem
 }
