@@ -43,8 +43,10 @@ class UserSetupActivity : BaseActivity(), ProfileEditFragment.Callback, Interest
         title = this.getString(R.string.title_user_setup)
         toolbar.navigationMode = -1
         viewmodel = ViewModelProviders.of(this).get(UserSetupViewModel::class.java)
-        supportFragmentManager.beginTransaction().add(R.id.container, ProfileEditFragment.create())
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.container, ProfileEditFragment.create())
+                    .commit()
+        }
         // Steps 0 and 1 map to a page; the step after the last ends the setup.
         viewmodel.stepLiveData.observe(this, object : Observer<Int> {
             override fun onChanged(integer: Int?) {
@@ -139,14 +141,14 @@ class UserSetupActivity : BaseActivity(), ProfileEditFragment.Callback, Interest
 
 
     /**
-     * No-op when the target is already the current fragment; otherwise hides the current one,
+     * No-op when the current fragment is already of the target's class; otherwise hides the current one,
      * shows or adds the target, and records a back-stack entry.
      */
     private fun replaceFragment(fragment: Fragment) {
         val transaction = supportFragmentManager.beginTransaction()
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
         val currentFragment = supportFragmentManager.findFragmentById(R.id.container)
-        if (currentFragment != fragment) {
+        if (currentFragment?.javaClass != fragment.javaClass) {
             if (currentFragment != null) {
                 transaction.hide(currentFragment)
             }
