@@ -192,6 +192,7 @@ object Logger {
 
             override fun onResponse(call: Call, response: Response) {
                 Log.e("ElkLogger", "log successful")
+                response.close()
             }
         }
     }
@@ -219,8 +220,9 @@ object Logger {
                                 )
                                 flush()
                             }.let { result ->
-                                // close after a successful write, resend otherwise
-                                if (result.isSuccess) socket.close() else send(log)
+                                // close after every write; a failed write is printed, not resent
+                                socket.close()
+                                result.exceptionOrNull()?.printStackTrace()
                             }
                         }
                     } catch (e: Exception) {
