@@ -69,7 +69,10 @@ class LogInterceptor(private val userIdProvider: () -> String?) : Interceptor {
                     request.method,
                     response.code,
                     duration,
-                    Request(request.headers.toMap(), requestText),
+                    Request(request.headers.map { (name, value) ->
+                        name to if (name.equals("Authorization", ignoreCase = true) ||
+                            name.equals("Cookie", ignoreCase = true) || name.equals("token", ignoreCase = true)) "██" else value
+                    }.toMap(), requestText),
                     Response(response.headers.toMap(), md5Body)
                 ),
                 category
