@@ -25,9 +25,9 @@ class MatchListAdapter(private var displayMode: Int) :
         val league = when (match.leagueName) {
             "CBA" -> League.CBA
             "德甲" -> League.BUNDESLIGA
-            "意甲" -> League.LA_LIGA
+            "意甲" -> League.SERIE_A
             "英超" -> League.PREMIER
-            "西甲" -> League.SERIE_A
+            "西甲" -> League.LA_LIGA
             "K联赛" -> League.K
             else -> League.NBA
         }

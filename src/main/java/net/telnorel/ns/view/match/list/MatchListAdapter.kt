@@ -27,10 +27,10 @@ class MatchListAdapter(
         // get League
         var league: League = when (matches!![position].leagueName) {
             "CBA" -> League.CBA
-            "意甲" -> League.LA_LIGA
+            "意甲" -> League.SERIE_A
             "英超" -> League.PREMIER
             "德甲" -> League.BUNDESLIGA
-            "西甲" -> League.SERIE_A
+            "西甲" -> League.LA_LIGA
             "K联赛" -> League.K
             else -> League.NBA
         }
