@@ -371,9 +371,8 @@ class InternationalLoginActivity : BaseActivity() {
 
 
     private fun requestSmsPermissions() {
-        // The request is made only when both READ_SMS and READ_PHONE_STATE are missing. If either
-        // one is granted, nothing is requested.
-        if (checkSelfPermission(Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(
+        // The request is made when either READ_SMS or READ_PHONE_STATE is missing.
+        if (checkSelfPermission(Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(
                 Manifest.permission.READ_PHONE_STATE
             ) != PackageManager.PERMISSION_GRANTED
         ) {
