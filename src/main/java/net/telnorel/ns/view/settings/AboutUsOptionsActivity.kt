@@ -24,9 +24,11 @@ class AboutUsOptionsActivity : BaseActivity() {
         val toolbar = findViewById<NsToolbar>(id.toolbar)
         setSupportActionBar(toolbar.toolbarDelegate)
         setTitle(R.string.item_about)
-        supportFragmentManager.beginTransaction()
-            .add(R.id.container, AboutUsOptionsFragment.newInstance())
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.container, AboutUsOptionsFragment.newInstance())
+                .commit()
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -18,9 +18,11 @@ class AppConfigActivity : BaseActivity() {
         setTitle(R.string.item_app_config)
 
         // The fragment goes into R.id.container, which activity_base provides.
-        supportFragmentManager.beginTransaction()
-                .add(R.id.container, AppConfigFragment.newInstance())
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.container, AppConfigFragment.newInstance())
+                    .commit()
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
