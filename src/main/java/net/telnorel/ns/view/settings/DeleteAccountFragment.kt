@@ -44,7 +44,7 @@ class DeleteAccountFragment : Fragment() {
 
         // Logout runs only once isDelete reports true; activity!! throws if the fragment is
         // detached by then.
-        viewModel.isDelete.observe(this, Observer {
+        viewModel.isDelete.observe(viewLifecycleOwner, Observer {
                 isDelete ->
             if(isDelete) {
                 viewModel.logout4(activity!!)
