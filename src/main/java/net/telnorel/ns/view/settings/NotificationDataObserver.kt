@@ -28,7 +28,7 @@ class NotificationDataObserver(private val loadMoreAdapter: NotificationLoadMore
 
     override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
         super.onItemRangeMoved(fromPosition, toPosition, itemCount)
-        loadMoreAdapter.notifyItemRangeChanged(fromPosition, toPosition)
+        loadMoreAdapter.notifyItemMoved(fromPosition, toPosition)
     }
 
     override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
