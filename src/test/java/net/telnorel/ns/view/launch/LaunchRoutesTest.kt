@@ -15,6 +15,7 @@ import net.telnorel.ns.AppDriver
 import net.telnorel.ns.TestServer
 import net.telnorel.ns.entity.TopicEntry
 import net.telnorel.ns.view.article.ArticlePageActivity
+import net.telnorel.ns.view.forum.ForumArticlePageActivity
 import net.telnorel.ns.view.home.TopicListActivity
 import net.telnorel.ns.view.match.detail.MatchPageActivity
 import org.json.JSONObject
@@ -71,6 +72,9 @@ class LaunchRoutesTest {
         assertEquals("7001", d.on<ArticlePageActivity>().intent.getStringExtra("param_article_id"))
         notification("topic push").contentIntent.send()
         assertEquals("1", d.on<TopicListActivity>().intent.getParcelableExtra<TopicEntry>("param_topic_entry")!!.topicID)
+        push("forum push", JSONObject("""{"content":{"key":"8001"},"id":"p3","image":"","name":"Reed for MVP?","type":"6"}"""))
+        notification("forum push").contentIntent.send()
+        assertEquals("8001", d.on<ForumArticlePageActivity>().intent.getStringExtra("param_forum_article_id"))
     }
 
     @Test
