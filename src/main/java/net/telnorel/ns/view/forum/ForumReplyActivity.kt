@@ -55,7 +55,7 @@ class ForumReplyActivity : BaseActivity() {
         setSupportActionBar(findViewById<NsToolbar>(R.id.toolbar).toolbarDelegate)
         title = getString(R.string.forum_reply_article)
         viewModel = ViewModelProviders.of(this).get(ForumReplyViewModel::class.java)
-        viewModel.getJob2()
+        viewModel.loadUserProfile()
         // The article id is required; a missing or empty extra aborts creation with
         // IllegalArgumentException.
         val articleStr = intent.getStringExtra("params_reply_article_id")

@@ -37,7 +37,7 @@ class ForumReplyViewModel(application: Application) : ScopedViewModel(applicatio
             }, ErrorToastHandler))
     }
 
-    fun getJob2() {
+    fun loadUserProfile() {
         // The !! throws NullPointerException when the current profile is not a member.
         val profile = RepoCore.accountRepo.userProfile.asMemberOrNull!!
         userProfileLiveData.postValue(profile)

@@ -435,7 +435,7 @@ class ForumViewModel(application: Application) : ScopedViewModel(application) {
     fun admitForumPostInstruction() {
         RepoCore.localStorageRepo.saveForumPostInstructionAdmission()
     }
-    fun getJob2():Boolean {
+    fun isAbleToReply():Boolean {
         return RepoCore.accountRepo.isAbleToReply()
     }
 }

@@ -73,10 +73,10 @@ class HomeTopicFragment : Fragment(), TopicClickListener,
                 ).format(if (topicList.isNotEmpty()) topicList.size else adapter.itemCount)
             })
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).setOnRefreshListener {
-            topicViewModel.job()
+            topicViewModel.loadTopics()
         }
         // Initial load. Later loads come from pull-to-refresh and from sport type changes.
-        topicViewModel.job()
+        topicViewModel.loadTopics()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -127,6 +127,6 @@ class HomeTopicFragment : Fragment(), TopicClickListener,
     private fun reloadTopics() {
         // Clears the old sport's topics first so they are not shown while the new list loads.
         adapter.submitList(emptyList())
-        topicViewModel.job()
+        topicViewModel.loadTopics()
     }
 }

@@ -23,13 +23,13 @@ class HomeTopicViewModel internal constructor(private val sportTypeSharedViewMod
 
     val topicList: MutableLiveData<List<TopicEntry>> by lazy { MutableLiveData<List<TopicEntry>>() }
     /**
-     * The emitted value is ignored. job() reads the current selectedIndex itself.
+     * The emitted value is ignored. loadTopics() reads the current selectedIndex itself.
      */
-    private val sportTypeObserver = Observer<Any> { job() }
+    private val sportTypeObserver = Observer<Any> { loadTopics() }
 
     private var topicDisposable: Disposable? = null
 
-    fun job() {
+    fun loadTopics() {
         topicDisposable?.let { disposables.remove(it) }
         val disposable = RepoCore.cmsRepo.getTopicList(sportTypeSharedViewModel.selectedIndex)
             .subscribeOn(Schedulers.io())

@@ -80,7 +80,7 @@ class LauncherViewModel(application: Application) : ScopedViewModel(application)
     }
 
     fun checkUpdateVersion() {
-        val job2 = RepoCore.auRepo.checkUpdateVersion()
+        val checkUpdateJob = RepoCore.auRepo.checkUpdateVersion()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -89,7 +89,7 @@ class LauncherViewModel(application: Application) : ScopedViewModel(application)
                 autoUpdateLiveData.postValue(AutoUpdateData("1.17.0", false, ""))
             })
 
-        job2.addTo(disposables)
+        checkUpdateJob.addTo(disposables)
     }
 
     val showUserPrivacyProtectInstruction by lazy { SingleEventLiveData<Unit>() }

@@ -68,7 +68,7 @@ class AppConfigFragment : Fragment() {
         }
         requireView().findViewById<Button>(R.id.btnUpdate).setOnClickListener {
             TrackingUtil.trackEvent("NS_Personal_Click_Setting_CheckNewVersion")
-            viewModel.getJob2()
+            viewModel.checkUpdateVersion()
         }
         requireView().findViewById<Button>(R.id.btnLogout).setOnClickListener { view ->
             NsDialog.Builder(view.context).also {

@@ -48,7 +48,7 @@ class AppConfigViewModel(application: Application) : ScopedViewModel(application
         Toast.makeText(activity, "哎呀！加载失败，请稍候重试", Toast.LENGTH_SHORT).show()
     }
 
-    fun getJob2(){
+    fun checkUpdateVersion(){
     disposables.add(
         RepoCore.auRepo.checkUpdateVersion()
             .subscribeOn(Schedulers.io())

@@ -56,10 +56,10 @@ class DeleteAccountFragment : Fragment() {
         NsDialog.Builder(activity!!).also {
             it.setMessage(R.string.delete_account)
             it.setTitle(R.string.delete_account_dialog_content)
-            // The delete action sits on the negative button; it calls getJob2 and the outcome
+            // The delete action sits on the negative button; it calls deleteAccount and the outcome
             // arrives through isDelete.
             it.setNegativeButton(R.string.i_want_to_delete_account, DialogInterface.OnClickListener { dialog, _ ->
-                viewModel.getJob2()
+                viewModel.deleteAccount()
                 dialog.dismiss()
             })
             it.setPositiveButton(R.string.au_dialog_option_skip, SkipDialogListener)

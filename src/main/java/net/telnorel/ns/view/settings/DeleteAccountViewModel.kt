@@ -22,7 +22,7 @@ class DeleteAccountViewModel(application: Application) : ScopedViewModel(applica
 
     val isDelete by lazy { MutableLiveData<Boolean>() }
 
-    fun getJob2() {
+    fun deleteAccount() {
         disposables.add(RepoCore.accountRepo.deleteAccount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

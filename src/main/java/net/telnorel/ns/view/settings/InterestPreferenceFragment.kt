@@ -34,7 +34,7 @@ class InterestPreferenceFragment : Fragment() {
         viewModel = ViewModelProviders.of(activity!!).get(InterestPreferenceViewModel::class.java)
         // The view model survives recreation with its lists, so they are loaded only when it has none yet.
         if (savedInstanceState == null || viewModel.soccerList.value == null) {
-            viewModel.getJob2()
+            viewModel.loadInterestList()
         }
     }
 

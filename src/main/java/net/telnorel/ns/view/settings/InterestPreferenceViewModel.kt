@@ -34,7 +34,7 @@ class InterestPreferenceViewModel(
      * options.first holds entries that were already chosen and is appended to the selection.
      * options.second holds the per-category lists.
      */
-    fun getJob2(){
+    fun loadInterestList(){
         disposables.add(
             RepoCore.rosterRepo.getInterestList()
             .subscribeOn(io())

@@ -45,7 +45,7 @@ class FavoriteViewModel(
      * The switch stays disabled until the request ends, and both the success and error paths turn
      * it back on.
      */
-    fun getJob2() {
+    fun addToFavorites() {
         isFavoriteSwitchEnabled.postValue(false)
         disposables.add(
             RepoCore.rosterRepo

@@ -100,8 +100,8 @@ class TeamDataFragment : Fragment() {
     override fun onOptionsItemSelected(item: MenuItem) = when (item.itemId) {
         R.id.actionInterestSwitch -> {
             // isChecked still holds the state before the tap. Checked means the team is already a
-            // favourite, so it is removed; otherwise getJob2 is called.
-            if (item.isChecked) favoriteViewModel.removeFromFavorites() else favoriteViewModel.getJob2()
+            // favourite, so it is removed; otherwise addToFavorites is called.
+            if (item.isChecked) favoriteViewModel.removeFromFavorites() else favoriteViewModel.addToFavorites()
             true
         }
         else -> super.onOptionsItemSelected(item)

@@ -53,11 +53,11 @@ class TeamDataViewModel(application: Application, val teamID: String,
 
 
     /**
-     * The profile request starts on the first read of teamProfile. Calling getJob2 again fetches
+     * The profile request starts on the first read of teamProfile. Calling loadTeamProfile again fetches
      * it again into the same LiveData.
      */
     val teamProfile by lazy { MutableLiveData<TeamProfile>().apply {
-        getJob2()
+        loadTeamProfile()
     } }
 
     val errorMessage = MutableLiveData<String>()
@@ -76,7 +76,7 @@ class TeamDataViewModel(application: Application, val teamID: String,
             val levels: List<Float>
     )
 
-    fun getJob2() {
+    fun loadTeamProfile() {
         disposables.add(RepoCore.rosterRepo.getTeamProfile(teamID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -127,7 +127,7 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.getJob2()
+        viewModel.loadUserProfile()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

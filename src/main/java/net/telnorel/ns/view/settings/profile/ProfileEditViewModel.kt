@@ -44,7 +44,7 @@ class ProfileEditViewModel(application: Application) : ScopedViewModel(applicati
                 }))
     }
 
-    fun getJob2() {
+    fun loadUserProfile() {
         // The !! throws a NullPointerException when the profile is not a member.
         userProfileLiveData.postValue(RepoCore.accountRepo.userProfile.asMemberOrNull!!)
     }

@@ -76,9 +76,9 @@ class UserSetupActivity : BaseActivity(), ProfileEditFragment.Callback, Interest
                 true
             }
             R.id.actionSkip -> {
-                // job2 is the step counter's current value, so the dialog text matches the page on
+                // currentStep is the step counter's current value, so the dialog text matches the page on
                 // screen.
-                when (viewmodel.job2) {
+                when (viewmodel.currentStep) {
                     0 ->
                         NsDialog.Builder(this).let {
                             it.setMessage("跳过设置个人资料")

@@ -11,7 +11,7 @@ import net.telnorel.ns.view.ScopedViewModel
 class UserSetupViewModel(application: Application) : ScopedViewModel(application) {
 
     private val counter: AtomicInteger = AtomicInteger()
-    val job2: Int
+    val currentStep: Int
         get() = counter.get()
     val stepLiveData = MutableLiveData<Int>()
 
