@@ -17,6 +17,6 @@ val client: OkHttpClient = OkHttpClient.Builder().addInterceptor(
 /**
  * Flags 0 ask for no extra package details.
  */
-fun getPackageInfo2(context: Context): PackageInfo {
+fun getAppPackageInfo(context: Context): PackageInfo {
     return context.packageManager.getPackageInfo(context.packageName, 0)
 }

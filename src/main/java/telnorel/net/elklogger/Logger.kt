@@ -70,7 +70,7 @@ object Logger {
         context: Context,
         nickNameProvider: (() -> String?)? = null
     ) {
-        (getPackageInfo2(context)).also {
+        (getAppPackageInfo(context)).also {
             appPkgInfo = it
             appVersion = Version(it.versionCode, it.versionName)
             userIdProvider = nickNameProvider

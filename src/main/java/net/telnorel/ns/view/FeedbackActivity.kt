@@ -149,7 +149,7 @@ class FeedbackActivity : AppCompatActivity() {
 
                 } else {
                     // Both texts are sent exactly as typed, without trimming.
-                    viewModel.reportFeedback2(findViewById<EditText>(R.id.edit_feedback_content).text.toString(),
+                    viewModel.reportFeedback(findViewById<EditText>(R.id.edit_feedback_content).text.toString(),
                             findViewById<EditText>(R.id.edit_feedback_contact).text.toString())
                 }
             }

@@ -12,7 +12,7 @@ import net.telnorel.ns.repository.RetrofitException
 class FeedbackViewModel(application: Application) : ScopedViewModel(application) {
     val reportFeedbackResult by lazy(ReportResultInitializer)
 
-    fun reportFeedback2(content: String, email: String) {
+    fun reportFeedback(content: String, email: String) {
         disposables.add(
                 RepoCore.systemRepo.reportFeedback(content, email)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())

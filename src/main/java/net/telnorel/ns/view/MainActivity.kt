@@ -321,7 +321,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener, SportTypeP
                 3643 ->
                     refreshPending = true
                 3645 -> tabBar.getTabAt(2)?.select()
-                5988 -> logout2()
+                5988 -> logout()
             }
         }
     }
@@ -424,7 +424,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener, SportTypeP
      * Clears local caches, the stored account and WebView storage, then restarts at the launcher
      * and closes this screen.
      */
-    fun logout2() {
+    fun logout() {
         // Clean all caches.
         CacheManager.clearCache(this)
         RepoCore.localStorageRepo.clearAccountInSP()

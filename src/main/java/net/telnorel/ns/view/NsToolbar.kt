@@ -31,7 +31,7 @@ class NsToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     private var navigationClickListener: View.OnClickListener? = null
 
-    fun inflateMenu2(resId: Int) {
+    fun inflateActionMenu(resId: Int) {
         MenuInflater(context).inflate(resId, findViewById<ActionMenuView>(NsR.id.actionMenuView).menu)
     }
 
@@ -54,7 +54,7 @@ class NsToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             }
 
             override fun inflateMenu(resId: Int) {
-                this@NsToolbar.inflateMenu2(resId)
+                this@NsToolbar.inflateActionMenu(resId)
             }
 
             override fun setNavigationOnClickListener(listener: OnClickListener?) {

@@ -559,7 +559,7 @@ class ReplyDetailDialog(
                 if (type == ContentType.NEWS) {
                     if (view.findViewById<DownClearFocusEditText>(R.id.edit_comment).text.toString().isNotEmpty() &&
                         !(view.findViewById<DownClearFocusEditText>(R.id.edit_comment).text.toString().isBlank())) {
-                        viewModel.postReply5(
+                        viewModel.postReply(
                             replyContent.replyID,
                             contentList,
                             type,
@@ -570,7 +570,7 @@ class ReplyDetailDialog(
                 } else if (LoginGuard.isWithinOpenHours()) {
                     if (view.findViewById<DownClearFocusEditText>(R.id.edit_comment).text.toString().isNotEmpty() &&
                         !(view.findViewById<DownClearFocusEditText>(R.id.edit_comment).text.toString().isBlank())) {
-                        viewModel.postReply5(
+                        viewModel.postReply(
                             replyContent.replyID,
                             contentList,
                             type,
@@ -725,7 +725,7 @@ class ReplyDetailDialog(
                     modify.replyID == replyID
                 }
             // Throws if replyID is not in the list, because of the `!!` on the lookup result.
-            viewModel.updateLike2(replyID, changedReplyLikeState?.isLike!!)
+            viewModel.updateReplyLike(replyID, changedReplyLikeState?.isLike!!)
         }
 
         override fun onCommentAction(view: View, reply: ArticleCommentContent, isReply: Boolean) {
@@ -786,7 +786,7 @@ class ReplyDetailDialog(
                         dialog?.dismiss()
                     } else {
                         if (type == ContentType.FORUM) {
-                            viewModel.deleteForumReply2(reply.replyID)
+                            viewModel.deleteForumReply(reply.replyID)
                         } else {
                             viewModel.deleteCmsReply(reply.replyID)
                         }

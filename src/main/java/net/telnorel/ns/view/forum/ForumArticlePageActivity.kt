@@ -434,7 +434,7 @@ class ForumArticlePageActivity: BaseActivity() {
                 replyWindow.dismiss()
                 // Once the posting instructions were accepted, go straight to the editor.
                 // Otherwise show them first and continue in onActivityResult under 9526.
-                if (viewModel.isForumPostInstructionAdmitted2()) {
+                if (viewModel.isForumPostInstructionAdmitted()) {
                     val group = viewModel.forumArticleContent.value?.group ?: ""
                     ForumPostActivity.start(this, group, articleId)
                 } else ForumPostInstructionActivity.startForResult(this, 9526)
@@ -447,7 +447,7 @@ class ForumArticlePageActivity: BaseActivity() {
                     builder.setMessage(R.string.forum_article_delete_content)
                     builder.setPositiveButton(R.string.delete, object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface, which: Int) {
-                            viewModel.deleteForumArticle2(articleId)
+                            viewModel.deleteForumArticle(articleId)
                             dialog.dismiss()
                             // The result flags the deletion so the caller can refresh its list.
                             // The screen closes right after the delete request is issued.
@@ -467,7 +467,7 @@ class ForumArticlePageActivity: BaseActivity() {
                 TrackingUtil.trackEvent("NS_InPost_Click_PostSetting_Ban", mapOf("post_id" to articleId))
                 // Closing replies is expected to come back through viewModel.allowReply, which
                 // disables the input bar.
-                viewModel.closeForumArticleReply2(articleId)
+                viewModel.closeForumArticleReply(articleId)
                 replyWindow.dismiss()
             }
             // Anchored to iv_edit and shifted left and up so the menu sits beside the edit icon.
@@ -537,7 +537,7 @@ class ForumArticlePageActivity: BaseActivity() {
                     when(replyId.isNotBlank() && replyId.isNotEmpty()){
                         true -> {
                             sentReplyId = replyId
-                            viewModel.postReply4(replyId, ContentType.FORUM, replyContent, 2, null)
+                            viewModel.postReply(replyId, ContentType.FORUM, replyContent, 2, null)
                         }
                         false -> {
                             viewModel.postComment(cId, ContentType.FORUM, replyContent, 1, null)

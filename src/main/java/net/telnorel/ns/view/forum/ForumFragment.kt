@@ -71,7 +71,7 @@ class ForumFragment : Fragment(), SportTypeProvider.SportTypeListener {
             val group = currentGroup()
             if (group == null || group.readOnly) return@setOnClickListener
             LoginGuard.runWhenProfileComplete(requireActivity() as AppCompatActivity) {
-                if (viewModel.isForumPostInstructionAdmitted2()) startPost(group)
+                if (viewModel.isForumPostInstructionAdmitted()) startPost(group)
                 else ForumPostInstructionActivity.startForResult(this, 9526)
             }
         }

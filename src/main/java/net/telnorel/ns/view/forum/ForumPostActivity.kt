@@ -216,14 +216,14 @@ class ForumPostActivity : BaseActivity() {
                     } else {
                         throw IllegalArgumentException("Group must not be null or empty")
                     }
-                    viewModel.postForumArticle2(
+                    viewModel.postForumArticle(
                         cleanArticleGroupId,
                         edit_title.text.toString(),
                         buildPostContents(),
                         emptyArray()
                     )
                 }
-                else -> viewModel.updateForumArticle2(
+                else -> viewModel.updateForumArticle(
                     updateArticleId,
                     edit_title.text.toString(),
                     buildPostContents(),
@@ -498,7 +498,7 @@ class ForumPostActivity : BaseActivity() {
         super.onResume()
         // Runs on every resume, so the screen closes whenever the instruction has not been
         // admitted, including after returning from the camera or picker.
-        if (!viewModel.isForumPostInstructionAdmitted2()) {
+        if (!viewModel.isForumPostInstructionAdmitted()) {
             finish()
         }
     }

@@ -44,7 +44,7 @@ class ForumPostInstructionActivity : AppCompatActivity() {
         viewModel = ViewModelProvider(this).get(ForumViewModel::class.java)
         // On the admitted path the activity is already finishing, but setup below still runs; this
         // path hides the agree button, and the other shows it.
-        if (viewModel.isForumPostInstructionAdmitted2()) {
+        if (viewModel.isForumPostInstructionAdmitted()) {
             finish()
             findViewById<NsToolbar>(R.id.toolbar).navigationMode = 0
             findViewById<Button>(R.id.bt_send).visibility = View.GONE

@@ -136,7 +136,7 @@ class ForumReplyActivity : BaseActivity() {
             submitted = true
             // Without a quote, the reply targets the article with type 1. Otherwise it targets
             // quoteId with type 2. After hideQuote the quote id is ignored.
-            if (hasNoQuote) viewModel.postReply3(articleId, ContentType.FORUM, replyContent, 1, null) else viewModel.postReply3(
+            if (hasNoQuote) viewModel.postReply(articleId, ContentType.FORUM, replyContent, 1, null) else viewModel.postReply(
                 quoteId!!,
                 ContentType.FORUM,
                 replyContent,

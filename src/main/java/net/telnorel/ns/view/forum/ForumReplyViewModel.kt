@@ -63,7 +63,7 @@ class ForumReplyViewModel(application: Application) : ScopedViewModel(applicatio
      * On success the created reply is posted alone, not the whole list. Errors toast only for
      * RetrofitException.
      */
-    fun postReply3(id: String, type: ContentType, message: List<ReplyContent>, replyTo: Int, replyContentId: String?) {
+    fun postReply(id: String, type: ContentType, message: List<ReplyContent>, replyTo: Int, replyContentId: String?) {
         disposables.add(RepoCore.forumRepo.postReply(id, type, message, replyTo, replyContentId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

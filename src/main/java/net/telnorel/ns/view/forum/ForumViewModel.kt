@@ -242,7 +242,7 @@ class ForumViewModel(application: Application) : ScopedViewModel(application) {
             RepoCore.forumRepo.postReply(id,type,message,parentID,notifyUserID)
                 .subscribeOn(Schedulers.io())
                 .subscribe({
-                    // Same request as postReply4; the two differ only in which LiveData receives
+                    // Same request as postReply; the two differ only in which LiveData receives
                     // the result.
                     forumArticleCacheComment.postValue(it)
                 }, {
@@ -250,7 +250,7 @@ class ForumViewModel(application: Application) : ScopedViewModel(application) {
                 })
         )
     }
-    fun postReply4(id: String, type: ContentType, message:List<ReplyContent>, parentID:Int, notifyUserID:String? ) {
+    fun postReply(id: String, type: ContentType, message:List<ReplyContent>, parentID:Int, notifyUserID:String? ) {
         disposables.add(
             RepoCore.forumRepo.postReply(id,type,message,parentID,notifyUserID)
                 .subscribeOn(Schedulers.io())
@@ -294,7 +294,7 @@ class ForumViewModel(application: Application) : ScopedViewModel(application) {
         )
     }
 
-    fun postForumArticle2(group:String,title:String,content:List<ForumArticlePostContent>, tags:Array<String>) {
+    fun postForumArticle(group:String,title:String,content:List<ForumArticlePostContent>, tags:Array<String>) {
         disposables.add(
             RepoCore.forumRepo.postForumArticle(group,title,content,tags)
                 .subscribeOn(Schedulers.io())
@@ -307,7 +307,7 @@ class ForumViewModel(application: Application) : ScopedViewModel(application) {
         )
     }
 
-    fun updateForumArticle2(articleId:String,title:String,content:List<ForumArticlePostContent>, tags:Array<String>) {
+    fun updateForumArticle(articleId:String,title:String,content:List<ForumArticlePostContent>, tags:Array<String>) {
         disposables.add(
             RepoCore.forumRepo.updateForumArticle(articleId,title,content,tags)
                 .subscribeOn(Schedulers.io())
@@ -319,7 +319,7 @@ class ForumViewModel(application: Application) : ScopedViewModel(application) {
                 })
         )
     }
-    fun deleteForumArticle2(articleId:String) {
+    fun deleteForumArticle(articleId:String) {
         disposables.add(
             RepoCore.forumRepo.deleteForumArticle(articleId)
                 .subscribeOn(Schedulers.io())
@@ -351,7 +351,7 @@ class ForumViewModel(application: Application) : ScopedViewModel(application) {
                 })
         )
     }
-    fun closeForumArticleReply2(articleId: String) {
+    fun closeForumArticleReply(articleId: String) {
         disposables.add(
             RepoCore.forumRepo.closeForumArticleReply(articleId)
                 .subscribeOn(Schedulers.io())
@@ -429,7 +429,7 @@ class ForumViewModel(application: Application) : ScopedViewModel(application) {
     }
     companion object
 
-    fun isForumPostInstructionAdmitted2():Boolean {
+    fun isForumPostInstructionAdmitted():Boolean {
         return RepoCore.localStorageRepo.isForumPostInstructionAdmitted()
     }
     fun admitForumPostInstruction() {

@@ -148,14 +148,14 @@ class ReplyDialogFragmentViewModel (
     /**
      * The returned count is discarded; only a RetrofitException surfaces, as a toast.
      */
-    fun updateLike2(replyID: String, isLike: Boolean) {
+    fun updateReplyLike(replyID: String, isLike: Boolean) {
         disposables.add(
             RepoCore.cmsRepo.updateLike(replyID, 4, isLike)
                 .subscribe(IgnoreIntegerConsumer,LikeUpdateErrorHandler)
         )
     }
 
-    fun deleteForumReply2(id: String) {
+    fun deleteForumReply(id: String) {
         disposables.add(RepoCore.forumRepo.deleteForumReply(id)
             .subscribeOn(Schedulers.io())
             .subscribe(Consumer {
@@ -192,7 +192,7 @@ class ReplyDialogFragmentViewModel (
     /**
      * A new reply goes to cacheReply, not into replyList.
      */
-    fun postReply5(id: String, message: List<ReplyContent>, type: ContentType, parentArticleID: String, parentCount: Int) {
+    fun postReply(id: String, message: List<ReplyContent>, type: ContentType, parentArticleID: String, parentCount: Int) {
         var postSuccess = false
         disposables.add(RepoCore.forumRepo.postReply(id, type, message, 2, null)
             .subscribeOn(Schedulers.io())
@@ -219,7 +219,7 @@ class ReplyDialogFragmentViewModel (
     }
 
     /**
-     * Same list update and result reporting as deleteForumReply2, through the cms repository.
+     * Same list update and result reporting as deleteForumReply, through the cms repository.
      */
     fun deleteCmsReply(id: String) {
         disposables.add(RepoCore.cmsRepo.deleteReply(id)

@@ -29,7 +29,7 @@ class AppConfigFragment : Fragment() {
         viewModel = ViewModelProviders.of(this).get(AppConfigViewModel::class.java)
         // Bound to the view lifecycle, so the observer stops firing once the fragment's view is
         // destroyed.
-        viewModel.getUpdateInfo2().observe(viewLifecycleOwner, Observer { info ->
+        viewModel.updateInfoLiveData().observe(viewLifecycleOwner, Observer { info ->
             // Same version as this build: nothing to update
             if (info.version == "1.17.0")
                 NsDialog.Builder(context!!).also {
@@ -52,7 +52,7 @@ class AppConfigFragment : Fragment() {
 
         // Fills the cache size label each time refreshCacheSize or clearCache publishes a new
         // value.
-        viewModel.getCacheSize2().observe(viewLifecycleOwner, Observer {
+        viewModel.cacheSizeLiveData().observe(viewLifecycleOwner, Observer {
             requireView().findViewById<TextView>(R.id.tvCacheSize).text = it
         })
         requireView().findViewById<TextView>(R.id.tvAppVersion).text = viewModel.getVersion()
@@ -74,10 +74,10 @@ class AppConfigFragment : Fragment() {
             NsDialog.Builder(view.context).also {
                 it.setMessage(R.string.logout_confirm_title)
                 it.setTitle(R.string.logout_confirm_content)
-                // The dialog closes before logout3 runs.
+                // The dialog closes before logout runs.
                 it.setNegativeButton(R.string.logout_confirm_button) { di, _ ->
                     di.dismiss()
-                    viewModel.logout3(activity!!)
+                    viewModel.logout(activity!!)
                 }
                 it.setPositiveButton(R.string.au_dialog_option_skip) { di, _ -> di.dismiss() }
                 // Tapping outside the dialog does nothing, so the user must pick one of the
@@ -86,7 +86,7 @@ class AppConfigFragment : Fragment() {
             }.show(fragmentManager!!, null)
         }
         // Guests get neither logout nor account deletion.
-        if (viewModel.isGuest2()) {
+        if (viewModel.isGuest()) {
             requireView().findViewById<Button>(R.id.btnLogout).visibility = View.GONE
             requireView().findViewById<Button>(R.id.btnDelAccount).visibility = View.GONE
         } else {

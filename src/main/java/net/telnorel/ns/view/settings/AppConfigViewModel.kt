@@ -81,7 +81,7 @@ class AppConfigViewModel(application: Application) : ScopedViewModel(application
         val size = CacheManager.getCacheSize(application)
         cacheSize.postValue(size)
     }
-    fun getCacheSize2(): MutableLiveData<String> {
+    fun cacheSizeLiveData(): MutableLiveData<String> {
         return cacheSize
     }
 
@@ -89,11 +89,11 @@ class AppConfigViewModel(application: Application) : ScopedViewModel(application
         return version
     }
 
-    fun getUpdateInfo2(): MutableLiveData<AutoUpdateData> {
+    fun updateInfoLiveData(): MutableLiveData<AutoUpdateData> {
         return updateInfo
     }
 
-    fun isGuest2(): Boolean{
+    fun isGuest(): Boolean{
         return RepoCore.accountRepo.userProfile.isGuest
     }
 
@@ -127,7 +127,7 @@ class AppConfigViewModel(application: Application) : ScopedViewModel(application
      * Clears the cache and stored account, opens the launcher, switches to the guest profile,
      * wipes WebView storage, logs out and finishes this activity.
      */
-    fun logout3(activity: Activity){
+    fun logout(activity: Activity){
         clearCache()
         RepoCore.localStorageRepo.clearAccountInSP()
         LauncherActivity.start(activity)

@@ -47,7 +47,7 @@ class DeleteAccountFragment : Fragment() {
         viewModel.isDelete.observe(viewLifecycleOwner, Observer {
                 isDelete ->
             if(isDelete) {
-                viewModel.logout4(activity!!)
+                viewModel.logout(activity!!)
             }
         })
     }

@@ -40,7 +40,7 @@ class DeleteAccountViewModel(application: Application) : ScopedViewModel(applica
      * Clears the stored account, switches to the guest profile, wipes WebView storage, logs out,
      * opens the login page with its deleted notice and finishes this activity.
      */
-    fun logout4(activity: Activity) {
+    fun logout(activity: Activity) {
         RepoCore.localStorageRepo.clearAccountInSP()
         RepoCore.accountRepo.userProfile = GuestProfileData.INSTANCE
         WebStorage.getInstance().deleteAllData()

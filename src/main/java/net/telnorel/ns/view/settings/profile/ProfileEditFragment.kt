@@ -145,7 +145,7 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
             val pattern = nicknameRegex
             if (pattern.matches(etNewName.text)) {
                 val color = ColorStateList.valueOf(resources.getColor(R.color.match_text_gray, activity!!.theme))
-                if (viewModel.isNicknameEmpty()) viewModel.updateUserName2(etNewName.text.toString())
+                if (viewModel.isNicknameEmpty()) viewModel.updateUserName(etNewName.text.toString())
 
                 view.tilNewName.setHintTextColor(color)
                 view.tilNewName.setHelperTextColor(color)

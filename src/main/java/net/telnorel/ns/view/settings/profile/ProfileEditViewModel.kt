@@ -59,7 +59,7 @@ class ProfileEditViewModel(application: Application) : ScopedViewModel(applicati
             RepoCore.accountRepo.userProfile.asMemberOrNull?.nickname.isNullOrBlank()
 
 
-    fun updateUserName2(newName: String) {
+    fun updateUserName(newName: String) {
         // isLoading is reset to false on both success and failure.
         isLoading.postValue(true)
         disposables.add(RepoCore.accountRepo.updateUserName(newName)
