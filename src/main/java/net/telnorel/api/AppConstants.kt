@@ -18,11 +18,11 @@ fun getApiUrl(): String {
 }
 
 fun getApiHost(): String {
-    return serverSetting()?.substringAfter("://") ?: ServerEnvironment3.PROD.getBaseUrl().replace("https://", "")
+    return serverSetting()?.substringAfter("://") ?: WebsiteEnvironment.PROD.getBaseUrl().replace("https://", "")
 }
 
 fun getServerUrl(): String {
-    return serverSetting() ?: ServerEnvironment2.PROD.baseUrl
+    return serverSetting() ?: ServiceEnvironment.PROD.baseUrl
 }
 
 fun getWebUrl(): String {
@@ -32,11 +32,11 @@ fun getWebUrl(): String {
 fun getMatchDownloadUrl(matchID: String): String {
     // The ID is appended as given. The notice type value is what tells a match link from an
     // article link.
-    return "${serverSetting() ?: ServerEnvironment3.PROD.getBaseUrl()}/download?type=${NoticeType.MATCH.value}&content=$matchID"
+    return "${serverSetting() ?: WebsiteEnvironment.PROD.getBaseUrl()}/download?type=${NoticeType.MATCH.value}&content=$matchID"
 }
 
 fun getArticleDownloadUrl(articleID: String): String {
-    return "${serverSetting() ?: ServerEnvironment3.PROD.getBaseUrl()}/download?type=${NoticeType.FORUM_PAGE.value}&content=$articleID"
+    return "${serverSetting() ?: WebsiteEnvironment.PROD.getBaseUrl()}/download?type=${NoticeType.FORUM_PAGE.value}&content=$articleID"
 }
 
 /**

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import java.net.UnknownHostException
-import net.telnorel.api.Logger2
+import net.telnorel.api.DebugLogger
 import net.telnorel.api.NSApplication
 import net.telnorel.ns.repository.remote.bean.CheckUpdateResponseModel
 import net.telnorel.ns.repository.remote.bean.ResponseModelBase
@@ -52,7 +52,7 @@ open class BaseRepository {
         apiDesc: String,
         showError : Boolean = true
     ): RepoResponse<ENTITY> {
-        Logger2.log(TAG, "API Request : $apiDesc")
+        DebugLogger.log(TAG, "API Request : $apiDesc")
         var data: ENTITY?
         var repoError: RepoError? = null
         val result = safeApiResult(call)
@@ -62,25 +62,25 @@ open class BaseRepository {
                     // A status of 1 means success. A CheckUpdateResponseModel is also accepted
                     // with any status, as long as isValid() holds.
                     if (result.data.Status == 1) {
-                        Logger2.log(TAG, "API($apiDesc) success\n" + result.data.toString())
+                        DebugLogger.log(TAG, "API($apiDesc) success\n" + result.data.toString())
                         data = result.data.transform()
                     } else if (result.data is CheckUpdateResponseModel &&
                             (result.data as CheckUpdateResponseModel).isValid()) {
-                        Logger2.log(TAG, "API($apiDesc) success\n" + result.data.toString())
+                        DebugLogger.log(TAG, "API($apiDesc) success\n" + result.data.toString())
                         data = (result.data as CheckUpdateResponseModel).transform() as ENTITY
                     } else {
-                        Logger2.log(TAG, "API($apiDesc) not success\n" + "(${result.data.Status})${result.data.ErrMsg}")
+                        DebugLogger.log(TAG, "API($apiDesc) not success\n" + "(${result.data.Status})${result.data.ErrMsg}")
                         data = null
                         repoError = RepoError(result.data.Status, result.data.ErrMsg)
                     }
                 }
                 is Result.Fail -> {
-                    Logger2.log(TAG, "API($apiDesc) fail\n Status code : " + result.errorCode)
+                    DebugLogger.log(TAG, "API($apiDesc) fail\n Status code : " + result.errorCode)
                     data = null
                     repoError = RepoError(result.errorCode, "服务器异常，请稍候重整试试")
                 }
                 is Result.Error -> {
-                    Logger2.log(TAG, "API($apiDesc) error\n${result.exception}")
+                    DebugLogger.log(TAG, "API($apiDesc) error\n${result.exception}")
                     data = null
                     repoError = if (result.exception is UnknownHostException) {
                         RepoError(-1, "您尚未连接互联网")
@@ -90,7 +90,7 @@ open class BaseRepository {
                 }
             }
         } catch (e: Exception) {
-            Logger2.log(TAG, "API($apiDesc) error(Local)\n$e")
+            DebugLogger.log(TAG, "API($apiDesc) error(Local)\n$e")
             data = null
             repoError = RepoError(-1, "啊哦，发生不明错误，请稍候重整试试")
         }

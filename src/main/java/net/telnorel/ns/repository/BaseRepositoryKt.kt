@@ -1,7 +1,7 @@
 package net.telnorel.ns.repository
 
 import io.reactivex.Observable
-import net.telnorel.api.Logger2
+import net.telnorel.api.DebugLogger
 import net.telnorel.ns.repository.remote.bean.ResponseModelBase
 
 /**
@@ -10,7 +10,7 @@ import net.telnorel.ns.repository.remote.bean.ResponseModelBase
  */
 fun <T> Observable<out ResponseModelBase<T>>.tagDescAndTrans(apiDesc: String = ""): Observable<T> {
     val transformObservable = doOnSubscribe {
-        Logger2.log(BaseRepository.TAG, "API Request : $apiDesc")
+        DebugLogger.log(BaseRepository.TAG, "API Request : $apiDesc")
     }
     return transformObservable.map { it.transform() }
 }

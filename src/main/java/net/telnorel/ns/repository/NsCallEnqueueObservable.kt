@@ -6,7 +6,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.exceptions.CompositeException
 import io.reactivex.exceptions.Exceptions
 import io.reactivex.plugins.RxJavaPlugins
-import net.telnorel.api.Logger2
+import net.telnorel.api.DebugLogger
 import net.telnorel.ns.repository.remote.bean.CheckUpdateResponseModel
 import net.telnorel.ns.repository.remote.bean.ResponseModelBase
 import retrofit2.Call
@@ -75,17 +75,17 @@ class NsCallEnqueueObservable<T>(private val originalCall: Call<T>) : Observable
                     // Every body is cast to ResponseModelBase. A null or different body throws
                     // here and ends up in the catch below.
                     val modelBase = response.body() as ResponseModelBase<*>
-                    Logger2.log(TAG, "API(${response.raw().request.url}) success\n$modelBase")
+                    DebugLogger.log(TAG, "API(${response.raw().request.url}) success\n$modelBase")
                     // Status 1 counts as success. A CheckUpdateResponseModel also passes with
                     // another status when isValid() holds.
                     if (modelBase.Status == 1) {
-                        Logger2.log(TAG, "API(${response.raw().request.url}) success\n$modelBase")
+                        DebugLogger.log(TAG, "API(${response.raw().request.url}) success\n$modelBase")
                         observer.onNext(response)
                     } else if (modelBase is CheckUpdateResponseModel && modelBase.isValid()) {
-                        Logger2.log(TAG, "API(${response.raw().request.url}) success\n$modelBase")
+                        DebugLogger.log(TAG, "API(${response.raw().request.url}) success\n$modelBase")
                         observer.onNext(response)
                     } else {
-                        Logger2.log(TAG, "API(${response.raw().request.url}) not success\n(${modelBase.Status})${modelBase.ErrMsg}")
+                        DebugLogger.log(TAG, "API(${response.raw().request.url}) not success\n(${modelBase.Status})${modelBase.ErrMsg}")
                         // A business failure carries the server status and errMsg, and errorObj
                         // keeps a copy.
                         RetrofitException(modelBase.Status, modelBase.ErrMsg).also {

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import io.reactivex.Observable
-import net.telnorel.api.Logger2
+import net.telnorel.api.DebugLogger
 import net.telnorel.api.NSApplication
 import net.telnorel.ns.repository.remote.bean.CheckUpdateResponseModel
 import net.telnorel.ns.repository.remote.bean.ResponseModelBase
@@ -56,7 +56,7 @@ open class RxBaseRepository {
      * lines.
      */
     fun <ENTITY, MODEL: ResponseModelBase<ENTITY>> rxSafeApiCall(call: () -> Observable<MODEL>, apiDesc: String, autoShowErrorToast: Boolean = true): RxRepoResponse<ENTITY>{
-        Logger2.log(TAG, "API Request : $apiDesc")
+        DebugLogger.log(TAG, "API Request : $apiDesc")
         val result = rxSafeApiResult(call)
         var data: Observable<ENTITY>? = null
         var errObj: RepoError? = null
@@ -67,26 +67,26 @@ open class RxBaseRepository {
                     // Status 1 marks success at the body level. Any other status becomes a
                     // RepoError carrying the body's errMsg.
                     if (result.data.Status == 1) {
-                        Logger2.log(TAG, "API($apiDesc) success\n${result.data}")
+                        DebugLogger.log(TAG, "API($apiDesc) success\n${result.data}")
                         data = Observable.just(result.data.transform())
                     }
                     else if (result.data is CheckUpdateResponseModel && (result.data as CheckUpdateResponseModel).isValid()) {
-                        Logger2.log(TAG, "API($apiDesc) success\n${result.data}")
+                        DebugLogger.log(TAG, "API($apiDesc) success\n${result.data}")
                         val response = (result.data as CheckUpdateResponseModel)
                         data = Observable.just(response.transform() as ENTITY)
                     } else {
-                        Logger2.log(TAG, "API($apiDesc) not success\n(${result.data.Status})${result.data.ErrMsg}")
+                        DebugLogger.log(TAG, "API($apiDesc) not success\n(${result.data.Status})${result.data.ErrMsg}")
                         errObj = RepoError(result.data.Status, result.data.ErrMsg)
                     }
                 }
                 //HTTP error status
                 is Result.Fail -> {
-                    Logger2.log(TAG, "API($apiDesc) fail\n Status code : ${result.errorCode}")
+                    DebugLogger.log(TAG, "API($apiDesc) fail\n Status code : ${result.errorCode}")
                     errObj = RepoError( result.errorCode, "服务器异常，请稍候重整试试")
                 }
                 //exception
                 is Result.Error -> {
-                    Logger2.log(TAG, "API($apiDesc) error\n${result.exception}")
+                    DebugLogger.log(TAG, "API($apiDesc) error\n${result.exception}")
                     // Exceptions have no HTTP code, so -1 stands as their status.
                     errObj = when (result.exception) {
                         is UnknownHostException -> RepoError(-1, "您尚未连接互联网")
@@ -96,7 +96,7 @@ open class RxBaseRepository {
             }
         } catch (e: Exception) {//error
             // Reached when transform() or the casts above throw. Status is -1 here too.
-            Logger2.log(TAG, "API($apiDesc) error(Local)\n$e")
+            DebugLogger.log(TAG, "API($apiDesc) error(Local)\n$e")
             errObj = RepoError(-1, "啊哦，发生不明错误，请稍候重整试试")
             data = null
         }

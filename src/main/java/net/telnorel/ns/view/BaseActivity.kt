@@ -14,7 +14,7 @@ import com.umeng.message.PushAgent
 
 import net.telnorel.api.TrackingUtil
 import net.telnorel.ns.repository.RepoCore
-import net.telnorel.api.Logger2
+import net.telnorel.api.DebugLogger
 
 /**
  * Subclasses supply the page name used for start and stop tracking, and they get the feedback
@@ -55,7 +55,7 @@ abstract class BaseActivity: AppCompatActivity(), Thread.UncaughtExceptionHandle
     protected abstract fun getPageName(): String
 
     override fun uncaughtException(t: Thread?, e: Throwable?) {
-        Logger2.log("NS", "uncaughtException\n$e")
+        DebugLogger.log("NS", "uncaughtException\n$e")
         e?.printStackTrace()
     }
 }

@@ -32,9 +32,9 @@ import com.tencent.tauth.UiError
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
-import net.telnorel.extension.wxapi.WechatApi2
+import net.telnorel.extension.wxapi.WechatShareApi
 import net.telnorel.api.R
-import net.telnorel.api.Logger2
+import net.telnorel.api.DebugLogger
 import net.telnorel.ns.view.registration.QqLoginManager
 import share.wechat.api.WechatShareSender
 
@@ -81,7 +81,7 @@ class ShareOptionDialog(val data: ShareMessage, val activity: Activity) : Dialog
                 if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), 175)
                 } else {
-                    Logger2.log("QqShare", "ready to share")
+                    DebugLogger.log("QqShare", "ready to share")
                     shareToQq(data, activity)
                 }
             }
@@ -91,7 +91,7 @@ class ShareOptionDialog(val data: ShareMessage, val activity: Activity) : Dialog
                 if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), 175)
                 } else {
-                    Logger2.log("QqZoneShare", "ready to share")
+                    DebugLogger.log("QqZoneShare", "ready to share")
                     shareToQzone(data, activity)
                 }
             }
@@ -192,7 +192,7 @@ class ShareOptionDialog(val data: ShareMessage, val activity: Activity) : Dialog
     }
 
     companion object {
-        private val wxApi: IWXAPI = WechatApi2.api
+        private val wxApi: IWXAPI = WechatShareApi.api
 
         /**
          * The message argument is unused. `or` on Booleans evaluates both sides, so

@@ -13,7 +13,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
-import net.telnorel.api.Logger2
+import net.telnorel.api.DebugLogger
 import net.telnorel.api.NSApplication
 import net.telnorel.ns.entity.ChatMessage
 import net.telnorel.ns.entity.MatchLiveState
@@ -223,7 +223,7 @@ object SocketComm {
         data.put("account", user.account)
         data.put("password", user.password)
         data.put("token", user.token)
-        Logger2.log("SocketComm", "emit login with: ${user.account}")
+        DebugLogger.log("SocketComm", "emit login with: ${user.account}")
         socket.emit("login", data)
     }
 
@@ -299,7 +299,7 @@ object SocketComm {
     }
 
     internal fun onConnectionStatusChange(status: Boolean) {
-        Logger2.log("SocketComm", ">>>>>>>>>> ${if (status) "Online" else "Offline"} <<<<<<<<<<")
+        DebugLogger.log("SocketComm", ">>>>>>>>>> ${if (status) "Online" else "Offline"} <<<<<<<<<<")
         connectionStatus.onNext(status)
     }
 
@@ -309,13 +309,13 @@ object SocketComm {
      * are not a JSONObject are ignored.
      */
     internal fun onChannelJoined(args: Any) {
-        Logger2.log("SocketComm", "onChannelJoined : $args")
+        DebugLogger.log("SocketComm", "onChannelJoined : $args")
         if (args is JSONObject) {
             val objModel = gson.fromJson(args.toString(), ChannelModel::class.java)
             if (objModel.status == 1) {
                 _chatHistory.onNext(objModel.toChatMessageList())
                 _newPlayByPlayMsg.onNext(objModel.toPlayByPlayMessageList())
-                Logger2.log("SocketComm", "onChannelJoined >>> " + objModel.Data.user_count)
+                DebugLogger.log("SocketComm", "onChannelJoined >>> " + objModel.Data.user_count)
                 _userCount.onNext(objModel.Data.user_count)
             } else {
                 processError(objModel.status)
@@ -324,10 +324,10 @@ object SocketComm {
     }
 
     internal fun onLeaveChannel(args: Any) {
-        Logger2.log("SocketComm", "onLeaveChannel : $args")
+        DebugLogger.log("SocketComm", "onLeaveChannel : $args")
         if (args is JSONObject) {
             val objModel = gson.fromJson(args.toString(), ChannelModel::class.java)
-            Logger2.log("SocketComm", "onLeaveChannel >>> $objModel")
+            DebugLogger.log("SocketComm", "onLeaveChannel >>> $objModel")
             if (objModel.status == 1) {
                 // channelClosed fires only while a room is still recorded, which happens when the
                 // server ends the channel on its own.
@@ -342,10 +342,10 @@ object SocketComm {
     }
 
     internal fun onLogin(args: Any) {
-        Logger2.log("SocketComm", "onLogin : $args")
+        DebugLogger.log("SocketComm", "onLogin : $args")
         if (args is JSONObject) {
             val objModel = gson.fromJson(args.toString(), SocketModelBase::class.java)
-            Logger2.log("SocketComm", "onLogin >>> ${objModel.status}")
+            DebugLogger.log("SocketComm", "onLogin >>> ${objModel.status}")
             // Rejoins the remembered room before the login status is checked, so the rejoin is
             // sent even when login fails.
             currentRoomID?.let { joinChannel(it) }
@@ -359,20 +359,20 @@ object SocketComm {
      * The logout reply is only logged and changes no state.
      */
     internal fun onLogout(args: Any) {
-        Logger2.log("SocketComm", "onLogout: $args")
+        DebugLogger.log("SocketComm", "onLogout: $args")
         if (args is JSONObject) {
             val objModel = gson.fromJson(args.toString(), SocketModelBase::class.java)
-            Logger2.log("SocketComm", "onLogout >>> ${objModel.status}")
+            DebugLogger.log("SocketComm", "onLogout >>> ${objModel.status}")
         }
     }
 
     internal fun onMatchInfoUpdate(args: Any) {
-        Logger2.log("SocketComm", "onMatchInfoUpdate : $args")
+        DebugLogger.log("SocketComm", "onMatchInfoUpdate : $args")
         if (args is JSONObject) {
             val objModel = gson.fromJson(args.toString(), MatchInfoSocketModel::class.java)
             if (objModel.status == 1) {
                 val matchInfo = objModel.toMatchInfo()
-                Logger2.log("SocketComm", "onMatchInfoUpdate : $matchInfo")
+                DebugLogger.log("SocketComm", "onMatchInfoUpdate : $matchInfo")
                 _matchUpdateInfo.onNext(matchInfo)
             } else {
                 processError(objModel.status)
@@ -381,11 +381,11 @@ object SocketComm {
     }
 
     internal fun onReceiveChannelHistory(args: Any) {
-        Logger2.log("SocketComm", "onReceiveChannelHistory : $args")
+        DebugLogger.log("SocketComm", "onReceiveChannelHistory : $args")
         if (args is JSONObject) {
             val objModel = gson.fromJson(args.toString(), ChannelModel::class.java)
             if (objModel.status == 1) {
-                Logger2.log("SocketComm", "onReceiveChannelHistory : ${objModel.toChatMessageList()}")
+                DebugLogger.log("SocketComm", "onReceiveChannelHistory : ${objModel.toChatMessageList()}")
                 _chatHistory.onNext(objModel.toChatMessageList())
             } else {
                 processError(objModel.status)
@@ -394,11 +394,11 @@ object SocketComm {
     }
 
     internal fun onReceiveChatMessage(args: Any) {
-        Logger2.log("SocketComm", "onReceiveChatMessage : $args")
+        DebugLogger.log("SocketComm", "onReceiveChatMessage : $args")
         if (args is JSONObject) {
             val objModel = gson.fromJson(args.toString(), MessageModel::class.java)
             if (objModel.status == 1) {
-                Logger2.log("SocketComm", "onReceiveChatMessage : ${objModel.toChatMsg()}")
+                DebugLogger.log("SocketComm", "onReceiveChatMessage : ${objModel.toChatMsg()}")
                 _newChatMsg.onNext(objModel.toChatMsg())
             } else {
                 processError(objModel.status)
@@ -407,11 +407,11 @@ object SocketComm {
     }
 
     internal fun onReceiveFootballIncident(args: Any) {
-        Logger2.log("SocketComm", "onReceiveFootballIncident :$args")
+        DebugLogger.log("SocketComm", "onReceiveFootballIncident :$args")
         if (args is JSONObject) {
             val objModel = gson.fromJson(args.toString(), FootballIncidentModel::class.java)
             if (objModel.status == 1) {
-                Logger2.log("SocketComm", "onReceiveFootballIncident : $args")
+                DebugLogger.log("SocketComm", "onReceiveFootballIncident : $args")
                 _footballIncident.onNext(objModel.toFootballIncident())
             } else {
                 processError(objModel.status)
@@ -420,11 +420,11 @@ object SocketComm {
     }
 
     internal fun onReceiveLiveState(args: Any) {
-        Logger2.log("SocketComm", "onReceiveLiveState :$args")
+        DebugLogger.log("SocketComm", "onReceiveLiveState :$args")
         if (args is JSONObject) {
             val objModel = gson.fromJson(args.toString(), MatchLiveStateModel::class.java)
             if (objModel.status == 1) {
-                Logger2.log("SocketComm", "onReceiveLiveState : $args")
+                DebugLogger.log("SocketComm", "onReceiveLiveState : $args")
                 _matchLiveState.onNext(objModel.toMatchLiveState())
             } else {
                 processError(objModel.status)
@@ -433,11 +433,11 @@ object SocketComm {
     }
 
     internal fun onReceiveNotification(args: Any) {
-        Logger2.log("SocketComm", "onReceiveNotification :$args")
+        DebugLogger.log("SocketComm", "onReceiveNotification :$args")
         if (args is JSONObject) {
             val objModel = gson.fromJson(args.toString(), NotificationSocketModel::class.java)
             if (objModel.status == 1) {
-                Logger2.log("SocketComm", "onReceiveNotification :$objModel")
+                DebugLogger.log("SocketComm", "onReceiveNotification :$objModel")
                 _notification.onNext(objModel.toNotificationContent())
             } else {
                 processError(objModel.status)
@@ -446,11 +446,11 @@ object SocketComm {
     }
 
     internal fun onReceivePBPMessage(args: Any) {
-        Logger2.log("SocketComm", "onReceivePBPMessage : $args")
+        DebugLogger.log("SocketComm", "onReceivePBPMessage : $args")
         if (args is JSONObject) {
             val objModel = gson.fromJson(args.toString(), ChannelModel::class.java)
             if (objModel.status == 1) {
-                Logger2.log("SocketComm", "onReceivePBPMessage : ${objModel.toPlayByPlayMessageList()}")
+                DebugLogger.log("SocketComm", "onReceivePBPMessage : ${objModel.toPlayByPlayMessageList()}")
                 _newPlayByPlayMsg.onNext(objModel.toPlayByPlayMessageList())
             } else {
                 processError(objModel.status)
@@ -459,11 +459,11 @@ object SocketComm {
     }
 
     internal fun onUserCountUpdated(args: Any) {
-        Logger2.log("SocketComm", "onUserCountUpdated : $args")
+        DebugLogger.log("SocketComm", "onUserCountUpdated : $args")
         if (args is JSONObject) {
             val objModel = gson.fromJson(args.toString(), ChannelModel::class.java)
             if (objModel.status == 1) {
-                Logger2.log("SocketComm", "onUserCountUpdated : ${objModel.Data.user_count}")
+                DebugLogger.log("SocketComm", "onUserCountUpdated : ${objModel.Data.user_count}")
                 _userCount.onNext(objModel.Data.user_count)
             } else {
                 processError(objModel.status)
@@ -472,10 +472,10 @@ object SocketComm {
     }
 
     internal fun onUserLock(args: Any) {
-        Logger2.log("SocketComm", "onLeaveChannel :$args")
+        DebugLogger.log("SocketComm", "onLeaveChannel :$args")
         if (args is JSONObject) {
             val objModel = gson.fromJson(args.toString(), UserLockModel::class.java)
-            Logger2.log("SocketComm", "onUserLock >>> $objModel")
+            DebugLogger.log("SocketComm", "onUserLock >>> $objModel")
             if (objModel.status == 1) {
                 _userLock.onNext(objModel.Data.is_locked)
             } else {

@@ -93,11 +93,11 @@ class ArticleAdapter(private val listener: ArticleActionListener, private val wi
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            NORMAL_ARTICLE -> (holder as ArticleViewHolder3).bind(items[position] as ArticleEntry, getItemViewType(position))
-            WIDE_ARTICLE -> (holder as ArticleViewHolder3).bind(items[position] as ArticleEntry, getItemViewType(position))
+            NORMAL_ARTICLE -> (holder as ArticleCardViewHolder).bind(items[position] as ArticleEntry, getItemViewType(position))
+            WIDE_ARTICLE -> (holder as ArticleCardViewHolder).bind(items[position] as ArticleEntry, getItemViewType(position))
             ADVERTISEMENT -> (holder as ArticleAdViewHolder).bind(items[position] as NativeAdvertisement)
             AUDIO_NORMAL_ARTICLE -> (holder as ArticleViewHolder).bind(items[position] as ArticleEntry)
-            AUDIO_WIDE_ARTICLE -> (holder as ArticleViewHolder2).bind(items[position] as ArticleEntry)
+            AUDIO_WIDE_ARTICLE -> (holder as AudioWideArticleViewHolder).bind(items[position] as ArticleEntry)
             AVERTISEMENT_EXPRESS -> (holder as ExpressAdViewHolder).run {
                 val ad = items[position] as TTNativeExpressAd
                 bindAd(ad)
@@ -123,11 +123,11 @@ class ArticleAdapter(private val listener: ArticleActionListener, private val wi
         val inflater = LayoutInflater.from(parent.context)
 
         return when (viewType) {
-            NORMAL_ARTICLE -> ArticleViewHolder3(inflater.inflate(R.layout.view_article_card_normal, parent, false), listener)
-            WIDE_ARTICLE -> ArticleViewHolder3(inflater.inflate(R.layout.view_article_card_wide, parent, false), listener)
+            NORMAL_ARTICLE -> ArticleCardViewHolder(inflater.inflate(R.layout.view_article_card_normal, parent, false), listener)
+            WIDE_ARTICLE -> ArticleCardViewHolder(inflater.inflate(R.layout.view_article_card_wide, parent, false), listener)
             ADVERTISEMENT -> ArticleAdViewHolder(inflater.inflate(R.layout.view_advertise, parent, false), listener)
             AUDIO_NORMAL_ARTICLE -> ArticleViewHolder(inflater.inflate(R.layout.view_article_audio_card, parent, false), listener)
-            AUDIO_WIDE_ARTICLE -> ArticleViewHolder2(inflater.inflate(R.layout.view_audio_article_card_wide, parent, false), listener)
+            AUDIO_WIDE_ARTICLE -> AudioWideArticleViewHolder(inflater.inflate(R.layout.view_audio_article_card_wide, parent, false), listener)
             // The holder starts as an empty FrameLayout, and the ad view is attached in bindAd.
             AVERTISEMENT_EXPRESS -> ExpressAdViewHolder(FrameLayout(inflater.context))
             else -> throw RuntimeException("undefined view type : $viewType")

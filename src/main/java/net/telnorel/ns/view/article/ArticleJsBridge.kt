@@ -2,7 +2,7 @@ package net.telnorel.ns.view.article
 
 import android.app.Activity
 import android.webkit.JavascriptInterface
-import net.telnorel.api.Logger2
+import net.telnorel.api.DebugLogger
 import net.telnorel.ns.view.registration.LoginActivity
 
 class ArticleJsBridge(private val activity: Activity, private val requestCode: Int) {
@@ -12,7 +12,7 @@ class ArticleJsBridge(private val activity: Activity, private val requestCode: I
      */
     @JavascriptInterface
     fun logout() {
-        Logger2.log("JsUseLogOut", "Log out tag")
+        DebugLogger.log("JsUseLogOut", "Log out tag")
         activity.setResult(Activity.RESULT_OK)
         activity.finish()
     }

@@ -10,7 +10,7 @@ import net.telnorel.def.ns.R
 import net.telnorel.api.ContentType
 import net.telnorel.api.GlideOptionSmall
 import net.telnorel.api.LikeState
-import net.telnorel.api.Logger2
+import net.telnorel.api.DebugLogger
 import net.telnorel.api.TrackingUtil
 import net.telnorel.ns.entity.ArticleCommentContent
 import net.telnorel.ns.entity.ArticleData
@@ -89,7 +89,7 @@ class ArticleViewModel(application: Application) : ScopedViewModel(application) 
                             // and nothing is posted.
                             if (it is RetrofitException) {
                                 loadError.postValue(it.ErrMsg)
-                                Logger2.log(LOG_TAG, it.ErrMsg)
+                                DebugLogger.log(LOG_TAG, it.ErrMsg)
                                 it.showToast()
                             }
                             it.printStackTrace()

@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import net.telnorel.def.ns.R
 import net.telnorel.api.ImageSize
-import net.telnorel.api.Logger2
+import net.telnorel.api.DebugLogger
 import net.telnorel.ns.entity.BannerEntry
 import net.telnorel.api.getImageSizeParam
 import net.telnorel.api.GlideOptionBig
@@ -75,7 +75,7 @@ class BannerPagerAdapter(private val listener: BannerClickListener?): PagerAdapt
                     }
                     // A failed render drops the ad and rebuilds the pages without it.
                     override fun onRenderFail(view: View?, msg: String?, code: Int) {
-                        Logger2.log("TTAD", "msg: $msg, code: $code")
+                        DebugLogger.log("TTAD", "msg: $msg, code: $code")
                         expressAds.remove(item)
                         rebuildItems()
                         notifyDataSetChanged()

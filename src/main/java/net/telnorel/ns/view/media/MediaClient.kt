@@ -9,7 +9,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.lifecycle.MutableLiveData
-import net.telnorel.api.Logger2
+import net.telnorel.api.DebugLogger
 import net.telnorel.ns.entity.AudioBarEntry
 
 /**
@@ -153,7 +153,7 @@ class MediaClient(context: Context, serviceComponent: ComponentName) {
 
         override fun onConnectionFailed() {
             super.onConnectionFailed()
-            Logger2.log(MediaService.logTag, "media connection failed")
+            DebugLogger.log(MediaService.logTag, "media connection failed")
         }
     }
 

@@ -11,7 +11,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.widget.Toast
 import androidx.media.MediaBrowserServiceCompat
 import net.telnorel.def.ns.R
-import net.telnorel.api.Logger2
+import net.telnorel.api.DebugLogger
 
 /**
  * Browser service that owns one MediaSessionCompat and one MediaPlayer. The playbackState field
@@ -139,7 +139,7 @@ class MediaService: MediaBrowserServiceCompat() {
     }
 
     override fun onLoadChildren(parentId: String, result: Result<MutableList<MediaBrowserCompat.MediaItem>>) {
-        Logger2.log(logTag, parentId)
+        DebugLogger.log(logTag, parentId)
         // No browsable items are offered; the result is sent as null.
         result.sendResult(null)
     }
@@ -171,7 +171,7 @@ class MediaService: MediaBrowserServiceCompat() {
     private inner class SessionCallback : MediaSessionCompat.Callback() {
 
         override fun onPlay() {
-            Logger2.log(logTag, "onPlay")
+            DebugLogger.log(logTag, "onPlay")
             // Resumes only from STATE_PAUSED; any other state ignores the call.
             if(playbackState.state == PlaybackStateCompat.STATE_PAUSED) {
                 mediaPlayer.start()
@@ -183,7 +183,7 @@ class MediaService: MediaBrowserServiceCompat() {
         }
 
         override fun onPause() {
-            Logger2.log(logTag, "onPause")
+            DebugLogger.log(logTag, "onPause")
             if(playbackState.state == PlaybackStateCompat.STATE_PLAYING) {
                 // Pause stops and resets rather than pausing, so the position is lost. Playing
                 // again needs a new playFromUri.
@@ -197,7 +197,7 @@ class MediaService: MediaBrowserServiceCompat() {
         }
 
         override fun onStop() {
-            Logger2.log(logTag, "onStop")
+            DebugLogger.log(logTag, "onStop")
             // STOPPED is reached only from PLAYING or NONE; the stored metadata is cleared with
             // it.
             if(playbackState.state == PlaybackStateCompat.STATE_PLAYING ||
@@ -214,7 +214,7 @@ class MediaService: MediaBrowserServiceCompat() {
 
         override fun onPlayFromUri(uri: Uri?, extras: Bundle?) {
             try {
-                Logger2.log(logTag, "onPlayFromUri")
+                DebugLogger.log(logTag, "onPlayFromUri")
                 // PLAYING is published before preparing, so clients see "playing" while the audio
                 // is still loading. onPrepared publishes PLAYING again at position 0.
                 playbackState = PlaybackStateCompat.Builder()

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import net.telnorel.def.ns.R
 
 class NSRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(context, attrs) {
-    private var footerWrapper: HeaderFooterAdapter2? = null
+    private var footerWrapper: SingleHeaderFooterAdapter? = null
 
     fun setAdapterWithFooter(adapter: Adapter<out ViewHolder>, withDivider: Boolean) {
         setAdapterWithFooter(adapter, null, null, withDivider)
@@ -32,9 +32,9 @@ class NSRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(conte
             useFooter = LayoutInflater.from(context).inflate(R.layout.view_list_footer, null)
         }
         useFooter?.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
-        footerWrapper = HeaderFooterAdapter2(header, useFooter, adapter, footerFullSpan)
+        footerWrapper = SingleHeaderFooterAdapter(header, useFooter, adapter, footerFullSpan)
         if (withDivider) {
-            addItemDecoration(DividerItemDecoration2(header != null,
+            addItemDecoration(ListDividerDecoration(header != null,
                     resources.getDrawable(R.drawable.divider, resources.newTheme())))
         }
         // Calls super directly, because the overridden setAdapter would wrap the wrapper.

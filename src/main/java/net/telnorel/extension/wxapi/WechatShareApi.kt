@@ -8,6 +8,6 @@ import net.telnorel.api.NSApplication
  * Holds the WeChat API used for sharing. It is created on first access with the application
  * context.
  */
-object WechatApi2 {
+object WechatShareApi {
     val api: IWXAPI by lazy { WXAPIFactory.createWXAPI(NSApplication.getInstance(), "YOUR_WECHAT_APP_ID") }
 }

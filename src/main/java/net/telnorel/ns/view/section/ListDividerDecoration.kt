@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Draws a divider below every child except the last one, respecting the parent's padding
  * when it clips to padding and optionally skipping the first item.
  */
-class DividerItemDecoration2(private val skipFirstItem: Boolean, private val divider: Drawable) : RecyclerView.ItemDecoration() {
+class ListDividerDecoration(private val skipFirstItem: Boolean, private val divider: Drawable) : RecyclerView.ItemDecoration() {
 
     private val bounds = Rect()
 

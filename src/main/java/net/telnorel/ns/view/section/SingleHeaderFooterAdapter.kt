@@ -25,7 +25,7 @@ import net.telnorel.ns.view.statistic.StatAdapter
  * With a header, 3 items and a footer: 0 is the header, 1..3 are content 0..2, and 4 is the
  * footer.
  */
-open class HeaderFooterAdapter2(
+open class SingleHeaderFooterAdapter(
     private var headerView: View?,
     private var footerView: View?,
     private var contentAdapter: RecyclerView.Adapter<*>,

@@ -3,7 +3,7 @@ package net.telnorel.api
 /**
  * DEV and STAGE point to the same host.
  */
-enum class ServerEnvironment3 (private val baseUrl: String) {
+enum class WebsiteEnvironment (private val baseUrl: String) {
     DEV("https://s.sportsapp.example"),
     STAGE("https://s.sportsapp.example"),
     SOFTLAUNCH("https://sl.sportsapp.example"),

@@ -19,7 +19,7 @@ import net.telnorel.ns.view.article.ArticleAdapter.Companion.WIDE_ARTICLE
  * Binds NORMAL_ARTICLE and WIDE_ARTICLE rows. The viewType passed to bind picks the image size and
  * the Glide options.
  */
-class ArticleViewHolder3(private val view: View, private val listener: ArticleActionListener?) : RecyclerView.ViewHolder(view) {
+class ArticleCardViewHolder(private val view: View, private val listener: ArticleActionListener?) : RecyclerView.ViewHolder(view) {
 
     private val resources = itemView.context.resources
     private val glide = Glide.with(view)

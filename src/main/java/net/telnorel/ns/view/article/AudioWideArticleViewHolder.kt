@@ -14,7 +14,7 @@ import net.telnorel.ns.entity.ArticleEntry
 import net.telnorel.api.GlideOptionSmall
 import net.telnorel.api.getImageSizeParam
 
-class ArticleViewHolder2(private val view:View,private val listener:ArticleActionListener):RecyclerView.ViewHolder(view) {
+class AudioWideArticleViewHolder(private val view:View,private val listener:ArticleActionListener):RecyclerView.ViewHolder(view) {
 
     /**
      * Glide requests made through this manager follow the lifecycle of the host this view is

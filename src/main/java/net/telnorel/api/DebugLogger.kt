@@ -3,7 +3,7 @@ package net.telnorel.api
 /**
  * Calls to log have no side effect; arguments are evaluated, then discarded.
  */
-object Logger2 {
+object DebugLogger {
     // Intentionally does nothing.
     fun log(tag: String, msg: String) {
     }
