@@ -81,7 +81,7 @@ class ForumRepo(private var api: ForumApi) : BaseRepository() {
     ): Single<ArticleCommentEntry> {
         // cache() lets both subscribers below share one request for the first page. Without it,
         // the list would be fetched twice.
-        val obs2 = api.getForumArticleReplyListByArticleID(
+        val topLevelPage = api.getForumArticleReplyListByArticleID(
             if (type == ContentType.FORUM) "forum" else "news",
             id,
             if (sort == CommentSortOrder.BY_TIME) "newest" else "toplike",
@@ -89,7 +89,7 @@ class ForumRepo(private var api: ForumApi) : BaseRepository() {
             limit
         ).tagDescAndTrans("Get Forum Article ReplyList(articleId : $id)(V2)").cache()
         // Loads the first page of child replies for every top-level reply
-        val other = obs2.flatMap { Observable.fromIterable(it.list) }.concatMap { item ->
+        val other = topLevelPage.flatMap { Observable.fromIterable(it.list) }.concatMap { item ->
             api.getForumArticleReplyListByArticleID(
                 if (type == ContentType.FORUM) "forum" else "news",
                 item.replyID,
@@ -107,8 +107,8 @@ class ForumRepo(private var api: ForumApi) : BaseRepository() {
         }.toList()
         // concatMap keeps parent order, so the list holds the same replies, now carrying their
         // children. The total count comes from the top-level page. An empty page gives an empty
-        // list. fromObservable requires obs2 to emit exactly one item.
-        return Single.zip(Single.fromObservable(obs2), other, BiFunction<ArticleCommentEntry, List<ArticleCommentContent>, ArticleCommentEntry> { raw, after ->
+        // list. fromObservable requires topLevelPage to emit exactly one item.
+        return Single.zip(Single.fromObservable(topLevelPage), other, BiFunction<ArticleCommentEntry, List<ArticleCommentContent>, ArticleCommentEntry> { raw, after ->
             ArticleCommentEntry(
                 after,
                 raw.totalCount

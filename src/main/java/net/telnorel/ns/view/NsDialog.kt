@@ -117,8 +117,7 @@ class NsDialog: DialogFragment {
      * "which".
      */
     internal fun setItems(items: Array<CharSequence>, listener: DialogInterface.OnClickListener?) {
-        val simpleListItem1 = context!!
-        val adapter = ArrayAdapter(simpleListItem1, android.R.layout.simple_list_item_1, android.R.id.text1, items)
+        val adapter = ArrayAdapter(context!!, android.R.layout.simple_list_item_1, android.R.id.text1, items)
         setListAdapter(adapter, listener)
     }
 

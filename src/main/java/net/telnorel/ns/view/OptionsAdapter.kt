@@ -25,16 +25,16 @@ internal class OptionsAdapter(
 
   override fun getView(position: Int, view: View?, viewGroup: ViewGroup?): View {
     // Reuses the recycled row when given, inflating only when there is none.
-    val view2 = view ?: inflater.inflate(
+    val rowView = view ?: inflater.inflate(
         R.layout.view_dialog_options,
         viewGroup,
         false)
     val item = items[position]
     // Glide binds the load to the row view, so a reused row gets the new icon in place of the
     // earlier one.
-    Glide.with(view2).load(item.iconRes).into(view2.findViewById<ImageView>(id.ivIcon))
-    (view2.findViewById(id.tvText) as TextView).text = item.text
-    return view2
+    Glide.with(rowView).load(item.iconRes).into(rowView.findViewById<ImageView>(id.ivIcon))
+    (rowView.findViewById(id.tvText) as TextView).text = item.text
+    return rowView
   }
 
   override fun getItem(position: Int): Option {

@@ -130,7 +130,7 @@ class CommentPageActivity: BaseActivity(){
 
     private fun toggleLike() {
         LoginGuard.runWhenProfileComplete(this) {
-            // The flag flips before the request; the icon only changes when likeCount2 emits.
+            // The flag flips before the request; the icon only changes when likeCount emits.
             commentData.iLike = !commentData.iLike
             viewModel.likeArticle(commentData.commentID, commentData.iLike)
         }

@@ -156,7 +156,7 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
             }
 
             // When the view model reports a nickname already set, the success dialog opens
-            // straight after the click rather than from updateUserNameSuccessfully2.
+            // straight after the click rather than from updateUserNameSuccessfully.
             if (!viewModel.isNicknameEmpty()) {
                 activity?.run {
                     NsDialog.showDialog(
