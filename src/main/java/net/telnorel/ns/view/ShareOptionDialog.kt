@@ -110,7 +110,7 @@ class ShareOptionDialog(val data: ShareMessage, val activity: Activity) : Dialog
             // default frame.
             window?.setBackgroundDrawable(ColorDrawable(0))
         }
-        setStyle(0x00000002, android.R.style.Theme)
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme)
     }
 
     fun shareToQzone(message: ShareMessage, activity: Activity) {

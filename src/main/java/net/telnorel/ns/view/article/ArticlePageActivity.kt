@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -102,7 +103,7 @@ class ArticlePageActivity : BaseActivity() {
 
         override fun onArticleBookmarked(data: ArticleEntry) {
             // playback states 0 (none) and 1 (stopped) start playing, anything else pauses
-            if (data.playbackState == 0 || data.playbackState == 1) {
+            if (data.playbackState == PlaybackStateCompat.STATE_NONE || data.playbackState == PlaybackStateCompat.STATE_STOPPED) {
                 audioViewModel.play(data.toAudioBarEntry())
             } else {
                 audioViewModel.pause()
@@ -521,21 +522,21 @@ class ArticlePageActivity : BaseActivity() {
                         .apply(GlideOptionSmall)
                         .into((findViewById<ConstraintLayout>(R.id.audio_bar).findViewById<ImageView>(R.id.iv_Cover)))
                 // playback states: 0 none, 3 playing, 1 stopped
-                if (it.playbackState == 0) {
+                if (it.playbackState == PlaybackStateCompat.STATE_NONE) {
                     if (it.id == articleID) {
                         (findViewById<View>(R.id.section_header).findViewById<TextView>(R.id.tv_control)).text = getString(R.string.audio_play)
                         (findViewById<View>(R.id.section_header).findViewById<TextView>(R.id.tv_control)).setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_headset, 0, 0, 0)
                         (findViewById<View>(R.id.section_header).findViewById<TextView>(R.id.tv_control)).setTextColor(getColor(R.color.btn_highlight_text_45))
                     }
                     (findViewById<ConstraintLayout>(R.id.audio_bar).findViewById<ImageView>(R.id.iv_control)).setImageResource(R.drawable.ic_play)
-                } else if (it.playbackState == 3) {
+                } else if (it.playbackState == PlaybackStateCompat.STATE_PLAYING) {
                     if (it.id == articleID) {
                         (findViewById<View>(R.id.section_header).findViewById<TextView>(R.id.tv_control)).text = getString(R.string.audio_stop)
                         (findViewById<View>(R.id.section_header).findViewById<TextView>(R.id.tv_control)).setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_headset_blue, 0, 0, 0)
                         (findViewById<View>(R.id.section_header).findViewById<TextView>(R.id.tv_control)).setTextColor(getColor(R.color.audio_play_blue))
                     }
                     (findViewById<ConstraintLayout>(R.id.audio_bar).findViewById<ImageView>(R.id.iv_control)).setImageResource(R.drawable.ic_stop)
-                } else if (it.playbackState == 1) {
+                } else if (it.playbackState == PlaybackStateCompat.STATE_STOPPED) {
                     if (it.id == articleID) {
                         (findViewById<View>(R.id.section_header).findViewById<TextView>(R.id.tv_control)).text = getString(R.string.audio_play)
                         (findViewById<View>(R.id.section_header).findViewById<TextView>(R.id.tv_control)).setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_headset, 0, 0, 0)
@@ -597,7 +598,7 @@ class ArticlePageActivity : BaseActivity() {
                     if (audioViewModel.nowPlaying.value!!.id == article.articleID) {
                         // States 0 and 1 start playback of this article and any other state pauses
                         // it. A different item that is playing is replaced by this article.
-                        if (audioViewModel.nowPlaying.value!!.playbackState == 0 || audioViewModel.nowPlaying.value!!.playbackState == 1) {
+                        if (audioViewModel.nowPlaying.value!!.playbackState == PlaybackStateCompat.STATE_NONE || audioViewModel.nowPlaying.value!!.playbackState == PlaybackStateCompat.STATE_STOPPED) {
 
                             if (sportType == 0) {
                                 TrackingUtil.trackEvent("NS_InNews_Click_basketball_Audio_Play", mutableMapOf("News _id" to audioViewModel.nowPlaying.value!!.id))
@@ -631,7 +632,7 @@ class ArticlePageActivity : BaseActivity() {
         findViewById<ConstraintLayout>(R.id.section_control).setOnClickListener {
             val article = viewModel.articleContent.value!!
             val audio = article.toAudioBarEntry()
-            if (audio.playbackState == 3) {
+            if (audio.playbackState == PlaybackStateCompat.STATE_PLAYING) {
                 TrackingUtil.trackAudioEvent(TrackingUtil.AudioEvent.PAUSE, audio.id, audio.audioUrl, TrackingUtil.AudioPageType.NEWS_DETAIL, sportType)
             } else {
                 TrackingUtil.trackAudioEvent(TrackingUtil.AudioEvent.PLAY, audio.id, audio.audioUrl, TrackingUtil.AudioPageType.NEWS_DETAIL, sportType)

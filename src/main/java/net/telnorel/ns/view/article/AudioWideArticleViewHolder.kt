@@ -1,6 +1,7 @@
 package net.telnorel.ns.view.article
 
 import android.content.res.Resources
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -62,14 +63,14 @@ class AudioWideArticleViewHolder(private val view:View,private val listener:Arti
 
         // Only states 0, 1 and 3 set the control button; any other value leaves the text, icon and
         // color from the previous bind.
-        if(data.playbackState == 0){
+        if(data.playbackState == PlaybackStateCompat.STATE_NONE){
 
 
             view.findViewById<TextView>(R.id.tv_control).text = resources.getString(R.string.audio_play)
             view.findViewById<TextView>(R.id.tv_control).setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_headset, 0, 0, 0)
             view.findViewById<TextView>(R.id.tv_control).setTextColor(resources.getColor(R.color.btn_highlight_text_45));
 
-        }else if(data.playbackState == 3){
+        }else if(data.playbackState == PlaybackStateCompat.STATE_PLAYING){
 
             // show the stop action and the audio length in place of the like and comment counts
             view.findViewById<TextView>(R.id.tv_control).text = resources.getString(R.string.audio_stop)
@@ -82,7 +83,7 @@ class AudioWideArticleViewHolder(private val view:View,private val listener:Arti
             view.findViewById<TextView>(R.id.tv_audio_time_length).visibility = View.VISIBLE
 
 
-        }else if(data.playbackState == 1){
+        }else if(data.playbackState == PlaybackStateCompat.STATE_STOPPED){
 
 
 
