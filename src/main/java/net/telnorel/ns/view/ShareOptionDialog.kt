@@ -121,6 +121,7 @@ class ShareOptionDialog(val data: ShareMessage, val activity: Activity) : Dialog
                 params.putString("targetUrl", message.link)
                 params.putString("title", message.title)
                 params.putString("summary", message.desc)
+                shareParamsToQzone(activity, params)
             }
             is ShareMessage.ImgMessage -> {
                 loadBitmap(message.imgRequestBuilder, {
@@ -173,8 +174,6 @@ class ShareOptionDialog(val data: ShareMessage, val activity: Activity) : Dialog
                 })
             }
         }
-
-        if (message is ShareMessage.TextMessage) shareParamsToQzone(activity, params)
     }
 
     private fun shareParamsToQzone(activity: Activity, params: Bundle) {
@@ -210,6 +209,7 @@ class ShareOptionDialog(val data: ShareMessage, val activity: Activity) : Dialog
                 params.putString("targetUrl", message.link)
                 params.putString("title", message.title)
                 params.putString("summary", message.desc)
+                shareParamsToQq(activity, params)
             }
             is ShareMessage.ImgMessage -> {
                 loadBitmap(message.imgRequestBuilder, {
@@ -258,7 +258,6 @@ class ShareOptionDialog(val data: ShareMessage, val activity: Activity) : Dialog
                 })
             }
         }
-        if (message is ShareMessage.TextMessage) shareParamsToQq(activity, params)
     }
 
     private fun shareParamsToQq(activity: Activity, params: Bundle) {

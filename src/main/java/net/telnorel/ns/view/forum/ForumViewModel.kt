@@ -131,8 +131,7 @@ class ForumViewModel(application: Application) : ScopedViewModel(application) {
                     page,
                     type, group,
                     seq.toString(),
-                    if (forumArticleList.value == null) "10" else (forumArticleContentList.let {
-                            it.size }.plus(10)).toString()
+                    "10"
                 )
                 .subscribeOn(Schedulers.io())
                 .subscribe({ result ->

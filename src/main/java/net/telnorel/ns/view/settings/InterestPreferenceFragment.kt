@@ -32,7 +32,8 @@ class InterestPreferenceFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Scoped to the activity, so the tab fragment shares the same selection.
         viewModel = ViewModelProviders.of(activity!!).get(InterestPreferenceViewModel::class.java)
-        // The view model survives recreation with its lists, so they are loaded only when it has none yet.
+        // The view model survives recreation with its lists, so they are loaded only when it has
+        // none yet.
         if (savedInstanceState == null || viewModel.soccerList.value == null) {
             viewModel.loadInterestList()
         }

@@ -98,7 +98,8 @@ class FootballTeamDataFragment : Fragment() {
                 FootballTeamProfileFragment.newInstance(teamID, league))
 
         // The pager is looked up in the host activity and paged with this fragment's child
-        // fragment manager. Setting the offscreen limit to the page count keeps all four pages alive.
+        // fragment manager. Setting the offscreen limit to the page count keeps all four pages
+        // alive.
         activity?.let { host ->
             val viewPager = host.findViewById<ViewPager>(R.id.pagePager)
             viewPager.adapter = TabPagerAdapter(viewPager.context, fragments!!, childFragmentManager).also {

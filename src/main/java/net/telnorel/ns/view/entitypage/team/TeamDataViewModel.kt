@@ -53,8 +53,8 @@ class TeamDataViewModel(application: Application, val teamID: String,
 
 
     /**
-     * The profile request starts on the first read of teamProfile. Calling loadTeamProfile again fetches
-     * it again into the same LiveData.
+     * The profile request starts on the first read of teamProfile. Calling loadTeamProfile again
+     * fetches it again into the same LiveData.
      */
     val teamProfile by lazy { MutableLiveData<TeamProfile>().apply {
         loadTeamProfile()

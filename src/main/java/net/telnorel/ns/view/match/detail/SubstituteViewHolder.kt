@@ -10,8 +10,8 @@ import net.telnorel.ns.entity.TeamType
 import net.telnorel.def.ns.R
 
 /**
- * One row per substitution. Only the half matching teamType is filled (the other half is cleared), and every team other than
- * HOME goes to the away half.
+ * One row per substitution. Only the half matching teamType is filled and the other half is
+ * cleared; every team other than HOME goes to the away half.
  */
 class SubstituteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(data: FootballSubstituteEntry) {

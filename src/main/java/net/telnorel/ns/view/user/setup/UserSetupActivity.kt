@@ -76,8 +76,8 @@ class UserSetupActivity : BaseActivity(), ProfileEditFragment.Callback, Interest
                 true
             }
             R.id.actionSkip -> {
-                // currentStep is the step counter's current value, so the dialog text matches the page on
-                // screen.
+                // currentStep is the step counter's current value, so the dialog text matches the
+                // page on screen.
                 when (viewmodel.currentStep) {
                     0 ->
                         NsDialog.Builder(this).let {
@@ -141,8 +141,8 @@ class UserSetupActivity : BaseActivity(), ProfileEditFragment.Callback, Interest
 
 
     /**
-     * No-op when the current fragment is already of the target's class; otherwise hides the current one,
-     * shows or adds the target, and records a back-stack entry.
+     * No-op when the current fragment is already of the target's class; otherwise hides the
+     * current one, shows or adds the target, and records a back-stack entry.
      */
     private fun replaceFragment(fragment: Fragment) {
         val transaction = supportFragmentManager.beginTransaction()
