@@ -25,6 +25,7 @@ import net.telnorel.ns.R as NsR
 import net.telnorel.api.TrackingUtil
 import net.telnorel.api.TrackingUtil.TrackerForBannerLifecycleObserver.Companion.trackedBanner
 import net.telnorel.api.appendQueryParams
+import net.telnorel.api.getApiHost
 import net.telnorel.ns.entity.BannerEntry
 import net.telnorel.api.getSportType
 import net.telnorel.ns.repository.remote.TokenManager
@@ -73,7 +74,9 @@ class WebViewShareActivity : BaseActivity() {
                     findViewById<WebView>(NsR.id.webview).evaluateJavascript("contact.onShareDone()", evaluateCallback)
                 }
                 0x814 -> {
-                    if (isOriginalOrigin(findViewById<WebView>(NsR.id.webview).url)) {
+                    // Like the page's URL, the login's token goes only to the app's own website.
+                    if (isOriginalOrigin(findViewById<WebView>(NsR.id.webview).url) &&
+                        Uri.parse(findViewById<WebView>(NsR.id.webview).url).authority == getApiHost()) {
                         findViewById<WebView>(NsR.id.webview).evaluateJavascript("contact.onLoginDone(`${TokenManager.userID}`,`${TokenManager.token}`)",
                                                                                evaluateCallback)
                     }
@@ -128,9 +131,12 @@ class WebViewShareActivity : BaseActivity() {
         findViewById<WebView>(NsR.id.webview).setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY)
         findViewById<WebView>(NsR.id.webview).addJavascriptInterface(ArticleJsBridge(this, 0x814), "contact")
 
-        val url: String = appendQueryParams(requireNotNull(intent.getStringExtra(WebViewActivity.PARAM_WEBSITE_URL)),
+        val pageUrl = requireNotNull(intent.getStringExtra(WebViewActivity.PARAM_WEBSITE_URL))
+        // The session token goes only to the app's own website, not to other hosts' pages.
+        val ownSite = Uri.parse(pageUrl).authority == getApiHost()
+        val url: String = appendQueryParams(pageUrl,
             mapOf("uid" to TokenManager.userID.orEmpty(), "token" to TokenManager.token.orEmpty(),
-                  "ns_device_id" to TokenManager.nsDeviceId))
+                  "ns_device_id" to TokenManager.nsDeviceId).filterKeys { ownSite || it != "token" })
 
 
         findViewById<WebView>(NsR.id.webview).loadUrl(url)

@@ -10,15 +10,20 @@ import net.telnorel.def.ns.R
 import net.telnorel.ns.AppDriver
 import net.telnorel.ns.TestServer
 import net.telnorel.ns.repository.RepoCore
+import net.telnorel.ns.repository.remote.TokenManager
 import net.telnorel.ns.view.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J12: a web page opened from a home banner loads its URL for the member; its page's JS logout() leaves a guest. */
+/**
+ * J12: a web page opened from a home banner loads its URL for the member (another host's page without the session
+ * token); its page's JS logout() leaves a guest.
+ */
 @RunWith(RobolectricTestRunner::class)
 class WebPageTest {
 
@@ -35,11 +40,18 @@ class WebPageTest {
     @Test
     fun webPageLoadsItsUrlAndItsLogoutLeavesAGuest() {
         val d = AppDriver.start(member = "demo" to "demo1234")
+        // another host's page gets no session token
+        WebViewShareActivity.start(d.top, "https://partner.example/page", null, "partner")
+        val partner = d.on<WebViewShareActivity>()
+        assertNull(Uri.parse(shadowOf(partner.findViewById<WebView>(R.id.webview)).lastLoadedUrl).getQueryParameter("token"))
+        partner.finish()
+        d.on<MainActivity>()
         val title = "球迷之夜 分享有礼" // the seed's web-share banner
         val (web, url) = d.openWebBanner(title)
         assertEquals(TestServer.start().url() + "/download", url.buildUpon().clearQuery().build().toString())
         assertEquals("fan-night", url.getQueryParameter("content"))
         assertEquals("10001", url.getQueryParameter("uid"))
+        assertEquals(TokenManager.token, url.getQueryParameter("token"))
         val main = d.stack[d.stack.size - 2].first.get()
         // what the page's script calls
         (shadowOf(web.findViewById<WebView>(R.id.webview)).getJavascriptInterface("contact") as ArticleJsBridge).logout()
