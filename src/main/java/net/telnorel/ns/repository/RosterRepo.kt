@@ -173,11 +173,12 @@ class RosterRepo(private val api: EntityApi) : BaseRepository() {
         return targetObservable
     }
 
-    fun isTeamFavorite(teamID: String): Observable<Boolean> {
-        // teamID is compared directly with the favourite ids, without the entity-id lookup that
-        // the player check uses.
-        return getFavoriteList().map { it.map { it.id } }
-            .flatMap { Observable.just(it.contains(teamID)) }
+    fun isTeamFavorite(league: League, teamID: String): Observable<Boolean> {
+        // Favourites hold entity ids, so the team's entity id is looked up as the player check does.
+        return Observable.zip(getFavoriteList().map { it.map { it.id } }, findEntityIDs(league, listOf(teamID), false),
+            BiFunction<List<String>, List<String>, Boolean> { favoritList, entityIDs ->
+                favoritList.contains(if (entityIDs.isNotEmpty()) entityIDs[0] else "")
+            })
     }
 
     fun removePlayerFavorite(league: League, playerID: String): Observable<Boolean> {

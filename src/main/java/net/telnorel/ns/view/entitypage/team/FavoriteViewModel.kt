@@ -75,7 +75,7 @@ class FavoriteViewModel(
     fun loadFavoriteState() {
         disposables.add(
             RepoCore.rosterRepo
-                .isTeamFavorite(teamID)
+                .isTeamFavorite(leagueType, teamID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
