@@ -4,8 +4,7 @@ import net.telnorel.ns.entity.PlayerStat
 
 class PlayerStatComparator(private val key: String): Comparator<PlayerStat> {
     /**
-     * Sorts ascending by the stat under key. The difference is truncated to Int, so 2.7 against
-     * 2.2 gives 0.
+     * Sorts ascending by the stat under key, decimals included, so 2.7 comes after 2.2.
      */
     override fun compare(o1: PlayerStat, o2: PlayerStat): Int {
         return try {
@@ -15,7 +14,7 @@ class PlayerStatComparator(private val key: String): Comparator<PlayerStat> {
             // Non-numeric text counts as -100.
             val float1 = f1.toFloatOrNull() ?: -100f
             val float2 = f2.toFloatOrNull() ?: -100f
-            (float1 - float2).toInt()
+            float1.compareTo(float2)
         } catch (e: Exception) {
             0
         }

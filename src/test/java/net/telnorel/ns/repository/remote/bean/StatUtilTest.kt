@@ -13,5 +13,8 @@ class StatUtilTest {
         fun player(name: String, value: String) = PlayerStat("", name, "", "", keys.associateWith { value })
         val compare = parseToPlayerCompareStat(listOf(player("bench", "2"), player("star", "30")), listOf(player("guard", "9")))
         assertEquals(keys.map { "star" }, compare.map { it.homePlayer!!.name })
+        // a decimal stat counts its decimals: 45.8 leads 45.2
+        val decimals = parseToPlayerCompareStat(listOf(player("bench", "45.2"), player("star", "45.8")), listOf(player("guard", "9")))
+        assertEquals(keys.map { "star" }, decimals.map { it.homePlayer!!.name })
     }
 }
