@@ -25,9 +25,15 @@ import net.telnorel.ns.repository.RepoCore
 
 /**
  * Feedback dialog whose title and four reason labels, and which tracking call is sent, depend on
- * like.
+ * like. like is kept in the arguments, so the fragment manager can recreate the dialog.
  */
-class InAppFeedBackDialog(private val like: Boolean) : DialogFragment() {
+class InAppFeedBackDialog() : DialogFragment() {
+    constructor(like: Boolean) : this() {
+        arguments = Bundle().apply { putBoolean("like", like) }
+    }
+
+    private val like: Boolean get() = requireArguments().getBoolean("like")
+
     /**
      * Codes "1" to "4" of the checked reason boxes, in the order they were checked; a code is
      * added on check and removed on uncheck.

@@ -49,8 +49,9 @@ class MainShellTest {
         val started = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == CountDownTimerService::class.java.name }
         Robolectric.buildService(CountDownTimerService::class.java, started).create().startCommand(0, 1)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3))
-        val dialog = d.until(what = "the feedback dialog") { d.top is MainActivity && (d.top as MainActivity).supportFragmentManager.fragments.any { it is InAppFeedBackDialog } }
-            .let { (d.top as MainActivity).supportFragmentManager.fragments.filterIsInstance<InAppFeedBackDialog>().single() }
+        d.until(what = "the feedback dialog") { d.top is MainActivity && (d.top as MainActivity).supportFragmentManager.fragments.any { it is InAppFeedBackDialog } }
+        d.stack.last().first.recreate() // a rotation: the dialog is recreated and still asks the same question
+        val dialog = (d.top as MainActivity).supportFragmentManager.fragments.filterIsInstance<InAppFeedBackDialog>().single()
         assertEquals(app.getString(R.string.in_app_feedback_like_title), dialog.requireView().findViewById<TextView>(R.id.tv_title).text)
         val comment = "feedback-${System.nanoTime()}"
         d.click(R.id.ct_05)
