@@ -18,13 +18,19 @@ import net.telnorel.ns.entity.ArticleOrderType
  * Bottom-sheet style chooser with two orderings and an audio-only filter. The choice goes to the
  * listener passed in the constructor.
  */
-class SortNewsDialog(
-    private val onSortItemClickListener: OnSortItemClickListener
-) : DialogFragment() {
+class SortNewsDialog() : DialogFragment() {
+    private lateinit var onSortItemClickListener: OnSortItemClickListener
+
+    constructor(onSortItemClickListener: OnSortItemClickListener) : this() {
+        this.onSortItemClickListener = onSortItemClickListener
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.BottomDialog)
+        // Recreated by the fragment manager (a rotation), it has no listener: it closes, and the
+        // sort button opens the home page's own dialog again.
+        if (!this::onSortItemClickListener.isInitialized) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

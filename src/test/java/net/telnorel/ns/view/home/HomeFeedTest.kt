@@ -26,6 +26,8 @@ class HomeFeedTest {
         app.sport(football = false) // basketball: 7001 pin-top, then 7005 and 7002 by date
         app.until(what = "latest basketball articles") { app.titles(R.id.recyclerView) == listOf(A7001, A7005, A7002) }
         app.click(R.id.actionSort)
+        app.stack.last().first.recreate() // a rotation while the sort dialog shows: it closes, the button opens it again
+        app.click(R.id.actionSort)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_order_by_heat).performClick()
         app.until(what = "hottest first") { app.titles(R.id.recyclerView) == listOf(A7001, A7002, A7005) }
     }
