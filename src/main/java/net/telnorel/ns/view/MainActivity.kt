@@ -299,8 +299,8 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener, SportTypeP
                 }
 
                 NsDialog.Builder(this@MainActivity).apply {
-                    setTitle(getString(R.string.title_dialog_favorite_not_set_yet))
-                    setMessage(getString(R.string.content_dialog_favorite_not_set_yet))
+                    setMessage(getString(R.string.title_dialog_favorite_not_set_yet))
+                    setTitle(getString(R.string.content_dialog_favorite_not_set_yet))
                     setPositiveButton(getString(R.string.button_go_setup_favorite)) { di, _ ->
                         InterestPreferencePickerActivity.start(this@MainActivity)
                         di.dismiss()

@@ -141,7 +141,8 @@ class NsDialog: DialogFragment {
     }
 
     /**
-     * Builder class for NsDialog
+     * Builder class for NsDialog. setMessage fills the dialog's title row and setTitle its text
+     * below it; the callers pass their heading and text that way.
      */
     class Builder(context: Context) {
 

@@ -443,8 +443,8 @@ class ForumArticlePageActivity: BaseActivity() {
             replyView.findViewById<Button>(R.id.bt_delete).setOnClickListener {
                 TrackingUtil.trackEvent("NS_InPost_Click_PostSetting_Delete", mapOf("post_id" to articleId))
                 NsDialog.Builder(context = it.context).also { builder ->
-                    builder.setTitle(R.string.forum_article_delete)
-                    builder.setMessage(R.string.forum_article_delete_content)
+                    builder.setMessage(R.string.forum_article_delete)
+                    builder.setTitle(R.string.forum_article_delete_content)
                     builder.setPositiveButton(R.string.delete, object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface, which: Int) {
                             viewModel.deleteForumArticle(articleId)
@@ -563,8 +563,8 @@ class ForumArticlePageActivity: BaseActivity() {
             else {
                 // Outside open hours the text is kept, and only an informational dialog is shown.
                 NsDialog.Builder(context = this@ForumArticlePageActivity).also { builder ->
-                    builder.setTitle(getString(R.string.forum_can_not_leave_message_now))
-                    builder.setMessage(getString(R.string.forum_can_not_leave_message_now_content))
+                    builder.setMessage(getString(R.string.forum_can_not_leave_message_now))
+                    builder.setTitle(getString(R.string.forum_can_not_leave_message_now_content))
                     builder.setPositiveButton(getString(R.string.error_dialog_positive_button), DialogInterface.OnClickListener { di, _ -> di.dismiss() })
                     builder.setCancelable(false)
                     builder.show(supportFragmentManager, null)

@@ -19,6 +19,7 @@ import net.telnorel.ns.entity.ForumArticlePostContent
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.repository.remote.bean.ReplyContent
 import net.telnorel.ns.view.MainActivity
+import net.telnorel.ns.view.NsDialog
 import net.telnorel.ns.view.article.CommentSortOrder
 import net.telnorel.ns.view.registration.LoginActivity
 import org.junit.After
@@ -94,7 +95,7 @@ class ForumTest {
         editor.findViewById<EditText>(R.id.edit_title).setText(title)
         editor.findViewById<EditText>(R.id.edit_content).setText("with a picture")
         d.click(R.id.section_post)
-        assertEquals(title, d.on<ForumArticlePageActivity>().findViewById<TextView>(R.id.tv_title).text.toString())
+        d.until(what = "the post's page") { (d.top as? ForumArticlePageActivity)?.findViewById<TextView>(R.id.tv_title)?.text.toString() == title }
         d.top.onBackPressed()
         d.on<MainActivity>()
         val list = currentList(d)
@@ -152,6 +153,8 @@ class ForumTest {
         val page = openPost(d, d.post("late ${System.nanoTime()}").second)
         TimeZone.setDefault(TimeZone.getTimeZone("GMT" + "%+d".format(2 - ZonedDateTime.now(ZoneOffset.UTC).hour)))
         comment(d, page, "too late")
+        val notice = page.supportFragmentManager.fragments.filterIsInstance<NsDialog>().single().requireView()
+        assertEquals(page.getString(R.string.forum_can_not_leave_message_now), notice.findViewById<TextView>(R.id.tvTitle).text.toString())
         d.click(R.id.buttonPositive)
         assertNull(d.find<View>(R.id.buttonPositive))
     }
