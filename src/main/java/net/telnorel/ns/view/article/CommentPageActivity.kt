@@ -87,6 +87,10 @@ class CommentPageActivity: BaseActivity(){
                 rv_replyList.visibility = View.VISIBLE
                 tv_numCReply.text = it.size.toString()
             }
+            commentAdapter.submitList(it.map { reply ->
+                CommentData(reply.replyID, reply.author.uid, reply.author.nickName, reply.author.avatar_url, reply.createTime,
+                    reply.likesCount, reply.commentsCount, commentData.commentID, reply.isLike, reply.content.first().content)
+            })
             // Set on every emission, so an empty reply list sends back 0.
             resultIntent.putExtra("param_comment_count_cache", it.size)
         })

@@ -1,5 +1,6 @@
 package net.telnorel.ns.view.article
 
+import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -7,6 +8,7 @@ import com.google.android.material.tabs.TabLayout
 import net.telnorel.def.ns.R
 import net.telnorel.ns.AppDriver
 import net.telnorel.ns.TestServer
+import net.telnorel.ns.entity.CommentData
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.view.ReportActivity
 import net.telnorel.ns.view.entitypage.team.TeamPageActivity
@@ -48,7 +50,7 @@ class ArticlePageTest {
         app.until(what = "the like on the server") { likes() != likes }
     }
 
-    /** CommentPageActivity has no caller: a comment's thread opens in the reply-thread dialog. */
+    /** A comment's thread opens in the reply-thread dialog; CommentPageActivity has no caller, started here it lists them too. */
     @Test
     fun commentOpensItsReplyThread() {
         val app = open7001()
@@ -56,6 +58,10 @@ class ArticlePageTest {
         app.until(what = "the thread's reply") {
             app.find<View>(R.id.rv_reply)?.let { app.shown("同意，今天无解。", it) } != null
         }
+        app.top.startActivity(Intent(app.top, CommentPageActivity::class.java)
+            .putExtra("params_comment_data", CommentData("9001", "10001", "demo", "", 0, 3, 1, "7001", false, "里德太强了！")))
+        app.on<CommentPageActivity>()
+        app.until(what = "the page's reply") { app.view<View>(R.id.rv_replyList)?.let { app.shown("同意，今天无解。", it) } != null }
     }
 
     @Test
