@@ -43,7 +43,22 @@ import share.wechat.api.WechatShareSender
  * its target can be used, and every share action runs against the passed activity rather than the
  * dialog.
  */
-class ShareOptionDialog(val data: ShareMessage, val activity: Activity) : DialogFragment() {
+class ShareOptionDialog() : DialogFragment() {
+    lateinit var data: ShareMessage
+    lateinit var activity: Activity
+
+    constructor(data: ShareMessage, activity: Activity) : this() {
+        this.data = data
+        this.activity = activity
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the fragment manager (a rotation), it has no message: it closes, and the
+        // page's share button opens it again.
+        if (!this::data.isInitialized) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(net.telnorel.def.ns.R.layout.dialog_share, container)
 

@@ -92,6 +92,8 @@ class ArticlePageTest {
         val app = open7001()
         app.click(R.id.iv_share).click(R.id.vgWechat)
         app.until(what = "WeChat's share") { ShadowLog.getLogsForTag("WechatShareSender").any { it.msg.endsWith("scene 0") } }
+        app.click(R.id.iv_share)
+        app.stack.last().first.recreate() // a rotation while the share strip shows recreates the page
     }
 
     private fun likes() = RepoCore.cmsRepo.getArticleContent("7001").blockingFirst().numLike
