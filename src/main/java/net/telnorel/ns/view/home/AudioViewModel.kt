@@ -69,10 +69,11 @@ class AudioViewModel(
     private val playbackStateObserver = Observer<PlaybackStateCompat> {
         val playbackState = it ?: MediaClient.initialPlaybackState
         val metadata = mediaServiceConnection.metadataLiveData.value ?: MediaClient.emptyMetadata
-        // Entries are changed in place, and every article gets the session's state, not just the
-        // one playing.
+        // Entries are changed in place: the article being played gets the session's state, every
+        // other one STATE_NONE.
         articleAudioList.value?.forEach{
-            it.playbackState = playbackState.state
+            it.playbackState = if (it.articleID == metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)) playbackState.state
+                else PlaybackStateCompat.STATE_NONE
         }
         // Posting the same list instance is what tells observers about those in-place changes.
         articleAudioList.postValue(articleAudioList.value)
