@@ -57,8 +57,8 @@ class MatchHistoryFragment : Fragment() {
                 requireView().findViewById<TextView>(R.id.footer).visibility = View.GONE
             } else {
                 requireView().findViewById<TextView>(R.id.footer).visibility = View.VISIBLE
+                bindHistory(it)
             }
-            bindHistory(it)
         })
         // Called after the observer is registered, so this fragment receives the loaded result.
         viewModel.loadTeamMatchHistory(matchEntry.matchID)
