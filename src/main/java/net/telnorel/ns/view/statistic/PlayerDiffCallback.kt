@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.DiffUtil
 import net.telnorel.ns.entity.PlayerEntry
 
 /**
- * Two entries count as the same item, and as unchanged, when their iconURL matches. DIFF_CALLBACK
- * is the one shared instance.
+ * Two entries count as the same item when their iconURL matches, and as unchanged when they are
+ * equal. DIFF_CALLBACK is the one shared instance.
  */
 class PlayerDiffCallback private constructor() : DiffUtil.ItemCallback<PlayerEntry>() {
 
@@ -15,7 +15,7 @@ class PlayerDiffCallback private constructor() : DiffUtil.ItemCallback<PlayerEnt
     }
 
     override fun areContentsTheSame(oldItem: PlayerEntry, newItem: PlayerEntry): Boolean {
-        return oldItem.iconURL == newItem.iconURL
+        return oldItem == newItem
     }
 
     companion object {
