@@ -5,9 +5,9 @@ import java.util.HashMap
 data class LeagueSeasonStat(
     var data: HashMap<String, List<TeamSeasonStat>>
 ) {
-    // Throws IllegalStateException when the key has no stats
+    // A key without stats gives an empty list
     fun getStatList(@SeasonStatDataType key: String): List<TeamSeasonStat> {
-        return checkNotNull(data[key]) { emptyList<TeamSeasonStat>() }
+        return data[key] ?: emptyList()
     }
 
 }
