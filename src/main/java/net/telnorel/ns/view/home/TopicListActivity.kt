@@ -174,7 +174,8 @@ class TopicListActivity : BaseActivity() {
             }
     }
 
-    // Forwards change notifications of the wrapped adapter to the header/footer wrapper.
+    // Forwards change notifications of the wrapped adapter to the header/footer wrapper, shifted past
+    // its header rows.
     class AdapterChangeForwarder(private val headerFooterAdapter: HeaderFooterAdapter) : RecyclerView.AdapterDataObserver() {
 
         override fun onChanged() {
@@ -183,27 +184,27 @@ class TopicListActivity : BaseActivity() {
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
             super.onItemRangeChanged(positionStart, itemCount)
-            headerFooterAdapter.notifyItemRangeChanged(positionStart, itemCount)
+            headerFooterAdapter.notifyItemRangeChanged(headerFooterAdapter.headerCount + positionStart, itemCount)
         }
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
             super.onItemRangeChanged(positionStart, itemCount, payload)
-            headerFooterAdapter.notifyItemRangeChanged(positionStart, itemCount, payload)
+            headerFooterAdapter.notifyItemRangeChanged(headerFooterAdapter.headerCount + positionStart, itemCount, payload)
         }
 
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             super.onItemRangeInserted(positionStart, itemCount)
-            headerFooterAdapter.notifyItemRangeInserted(positionStart, itemCount)
+            headerFooterAdapter.notifyItemRangeInserted(headerFooterAdapter.headerCount + positionStart, itemCount)
         }
 
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount)
-            headerFooterAdapter.notifyItemMoved(fromPosition, toPosition)
+            headerFooterAdapter.notifyItemMoved(headerFooterAdapter.headerCount + fromPosition, headerFooterAdapter.headerCount + toPosition)
         }
 
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             super.onItemRangeRemoved(positionStart, itemCount)
-            headerFooterAdapter.notifyItemRangeRemoved(positionStart, itemCount)
+            headerFooterAdapter.notifyItemRangeRemoved(headerFooterAdapter.headerCount + positionStart, itemCount)
         }
     }
 

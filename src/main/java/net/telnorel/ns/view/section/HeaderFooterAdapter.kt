@@ -30,6 +30,8 @@ abstract class HeaderFooterAdapter<T : RecyclerView.ViewHolder> : RecyclerView.A
 
     abstract val wrappedAdapter: RecyclerView.Adapter<T>
 
+    val headerCount: Int get() = headers.size
+
     inner class HeaderHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun fillHeaders(holder: HeaderHolder) {
