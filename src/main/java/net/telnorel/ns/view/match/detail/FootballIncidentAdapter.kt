@@ -54,8 +54,13 @@ class FootballIncidentAdapter : ListAdapter<FootballIncident, FootballIncidentAd
     override fun onCurrentListChanged(previousList: MutableList<FootballIncident>, currentList: MutableList<FootballIncident>) {
         super.onCurrentListChanged(previousList, currentList)
         // Recomputed after every committed list. An empty list has no END, so it still shows the
-        // waiting row and the item count becomes 1.
-        showWaiting = (currentList.find { it.incidentType == END } == null)
+        // waiting row and the item count becomes 1. The row's coming or going is notified at its
+        // place after the incidents, where the list's own changes have already been applied.
+        val waiting = (currentList.find { it.incidentType == END } == null)
+        if (waiting != showWaiting) {
+            showWaiting = waiting
+            if (waiting) notifyItemInserted(currentList.size) else notifyItemRemoved(currentList.size)
+        }
     }
 
     fun replaceIncidents(newList: List<FootballIncident>) {
