@@ -9,6 +9,7 @@ import net.telnorel.def.ns.R
 
 class NSRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(context, attrs) {
     private var footerWrapper: SingleHeaderFooterAdapter? = null
+    private var divider: ItemDecoration? = null
 
     fun setAdapterWithFooter(adapter: Adapter<out ViewHolder>, withDivider: Boolean) {
         setAdapterWithFooter(adapter, null, null, withDivider)
@@ -33,10 +34,10 @@ class NSRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(conte
         }
         useFooter?.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
         footerWrapper = SingleHeaderFooterAdapter(header, useFooter, adapter, footerFullSpan)
-        if (withDivider) {
-            addItemDecoration(ListDividerDecoration(header != null,
-                    resources.getDrawable(R.drawable.divider, resources.newTheme())))
-        }
+        // The divider of an earlier adapter is replaced, not stacked.
+        divider?.let { removeItemDecoration(it) }
+        divider = if (!withDivider) null else ListDividerDecoration(header != null,
+                resources.getDrawable(R.drawable.divider, resources.newTheme())).also { addItemDecoration(it) }
         // Calls super directly, because the overridden setAdapter would wrap the wrapper.
         super.setAdapter(footerWrapper)
     }
