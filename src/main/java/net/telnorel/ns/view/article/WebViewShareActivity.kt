@@ -75,8 +75,7 @@ class WebViewShareActivity : BaseActivity() {
                 }
                 0x814 -> {
                     // Like the page's URL, the login's token goes only to the app's own website.
-                    if (isOriginalOrigin(findViewById<WebView>(NsR.id.webview).url) &&
-                        Uri.parse(findViewById<WebView>(NsR.id.webview).url).authority == getApiHost()) {
+                    if (isOriginalOrigin(findViewById<WebView>(NsR.id.webview).url) && isOwnSite(findViewById<WebView>(NsR.id.webview).url)) {
                         findViewById<WebView>(NsR.id.webview).evaluateJavascript("contact.onLoginDone(`${TokenManager.userID}`,`${TokenManager.token}`)",
                                                                                evaluateCallback)
                     }
@@ -133,10 +132,9 @@ class WebViewShareActivity : BaseActivity() {
 
         val pageUrl = requireNotNull(intent.getStringExtra(WebViewActivity.PARAM_WEBSITE_URL))
         // The session token goes only to the app's own website, not to other hosts' pages.
-        val ownSite = Uri.parse(pageUrl).authority == getApiHost()
         val url: String = appendQueryParams(pageUrl,
             mapOf("uid" to TokenManager.userID.orEmpty(), "token" to TokenManager.token.orEmpty(),
-                  "ns_device_id" to TokenManager.nsDeviceId).filterKeys { ownSite || it != "token" })
+                  "ns_device_id" to TokenManager.nsDeviceId).filterKeys { it != "token" || isOwnSite(pageUrl) })
 
 
         findViewById<WebView>(NsR.id.webview).loadUrl(url)
@@ -166,6 +164,8 @@ class WebViewShareActivity : BaseActivity() {
         return expected.host != null && expected.scheme == current.scheme &&
             expected.host == current.host && expected.port == current.port
     }
+
+    private fun isOwnSite(pageUrl: String?) = pageUrl != null && Uri.parse(pageUrl).authority == getApiHost()
 
     private val evaluateCallback: ValueCallback<String>?
         get() {
