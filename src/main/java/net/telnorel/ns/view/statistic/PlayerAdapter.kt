@@ -34,4 +34,11 @@ class PlayerAdapter(private val type: PlayerType, private val listener: StatClic
         // position is passed on so TOP_PLAYER rows can show rank and crown.
         holder.bind(getItem(position), position)
     }
+
+    /**
+     * The diff does not rebind rows that only move, so every row is rebound to show its new rank.
+     */
+    override fun onCurrentListChanged(previousList: MutableList<PlayerEntry>, currentList: MutableList<PlayerEntry>) {
+        notifyItemRangeChanged(0, currentList.size)
+    }
 }

@@ -20,6 +20,13 @@ class TeamStatAdapter(private var listener: StatClickListener?) :
         holder.bind(getItem(position), position)
     }
 
+    /**
+     * The diff does not rebind rows that only move, so every row is rebound to show its new rank.
+     */
+    override fun onCurrentListChanged(previousList: MutableList<TeamStatEntry>, currentList: MutableList<TeamStatEntry>) {
+        notifyItemRangeChanged(0, currentList.size)
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TeamStatViewHolder {
         return TeamStatViewHolder(
             LayoutInflater.from(parent.context)

@@ -8,6 +8,7 @@ import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import net.telnorel.api.League
 import net.telnorel.def.ns.R
@@ -124,6 +125,12 @@ class StatisticsPagesTest {
         // each list is titled with its stat
         assertEquals(listOf("助攻", "进球").map { String.format(str(R.string.top_stat_title), it) },
             listOf(playersTitle, app.view<TextView>(R.id.tvTitle)!!.text.toString()))
+        // a ranking that only reorders the teams numbers every row anew
+        val list = app.view<RecyclerView>(R.id.rv_teamList)!!
+        val adapter = list.adapter as TeamStatAdapter
+        val leader = adapter.currentList.last().name
+        adapter.submitList(adapter.currentList.reversed())
+        app.until(what = "renumbered rows") { list.findViewHolderForAdapterPosition(0)?.itemView?.let { texts(it).containsAll(listOf("No.1", leader)) } == true }
     }
 
     @Test
