@@ -353,8 +353,8 @@ class FootballIncidentAdapter : ListAdapter<FootballIncident, FootballIncidentAd
             }
 
             /**
-             * Fills one of the two substitution rows and hides the opposite team's name and icon
-             * within that row.
+             * Fills one of the two substitution rows, shows its team's name and icon and hides the
+             * opposite team's within that row.
              */
             private fun bindSubstitutionPlayer(view: View, type: TeamType, info: FootballIncident.Info, @DrawableRes iconResId: Int, time: Int) {
                 val playerNameTextView: TextView
@@ -380,6 +380,7 @@ class FootballIncidentAdapter : ListAdapter<FootballIncident, FootballIncidentAd
 
                 // For time 67 this shows "67'".
                 view.findViewById<TextView>(NsR.id.tv_time).text = "$time'"
+                listOf(playerNameTextView, eventIconImageView).forEach { it.visibility = View.VISIBLE }
                 hiddenViews.forEach { it.visibility = View.GONE }
             }
         }
