@@ -73,6 +73,11 @@ class MemberAreaLoginTest {
         app.pump(3_000) // the success dialog closes itself after 3 s: one save, one step
         assertSame(setup, app.top)
         assertNotNull(app.view<TextView>(R.id.btnSubmit))
+        // back on the profile page, saving it again leads to the interests page, not out of the setup
+        app.top.onBackPressed()
+        app.until(what = "profile page") { app.view<TextView>(R.id.btnSubmit) == null }
+        app.click(R.id.btnSave).until(what = "interests page again") { app.view<TextView>(R.id.btnSubmit) != null }.pump(3_000)
+        assertSame(setup, app.top)
         app.click(R.id.btnSubmit).on<MainActivity>()
         assertFalse(RepoCore.accountRepo.userProfile.isGuest)
     }

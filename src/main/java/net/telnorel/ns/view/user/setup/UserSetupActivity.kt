@@ -126,6 +126,14 @@ class UserSetupActivity : BaseActivity(), ProfileEditFragment.Callback, Interest
     }
 
     /**
+     * Popping the interests page goes back to the profile step with it.
+     */
+    override fun onBackPressed() {
+        if (supportFragmentManager.backStackEntryCount > 0) viewmodel.previousStep()
+        super.onBackPressed()
+    }
+
+    /**
      * Called when the profile page reports a successful save.
      */
     override fun onSaveSuccess() {

@@ -29,4 +29,11 @@ class UserSetupViewModel(application: Application) : ScopedViewModel(application
     fun skipStep() {
         stepLiveData.postValue(counter.incrementAndGet())
     }
+
+    /**
+     * Goes back one step, as the back key leaves the interests page for the profile page.
+     */
+    fun previousStep() {
+        stepLiveData.postValue(counter.decrementAndGet())
+    }
 }
