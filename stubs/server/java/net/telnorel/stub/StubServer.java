@@ -120,6 +120,9 @@ public final class StubServer {
     /** Offers this version on the auto-update endpoint (the seed offers the app's own, 1.17.0). */
     public void publishUpdate(String version) { synchronized (store) { store.update.put("version", version); } }
 
+    /** Offers this version with its package at [path] of this server (an unknown path answers 404). */
+    public void publishUpdate(String version, String path) { synchronized (store) { store.update.put("location_url", url + path); } publishUpdate(version); }
+
     /** Locks or unlocks a member (no chat, no replies) and pushes userLock to their sockets. */
     public void lockUser(String uid, boolean locked) {
         synchronized (store) {

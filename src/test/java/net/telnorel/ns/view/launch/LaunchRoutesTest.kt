@@ -20,12 +20,14 @@ import net.telnorel.ns.view.home.TopicListActivity
 import net.telnorel.ns.view.match.detail.MatchPageActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 /** J1 (the marketing log), J3 deep links, J4 push, J6 auto-update: the routes into the app from outside. */
@@ -89,6 +91,20 @@ class LaunchRoutesTest {
             assertTrue(apk.readText().contains("content=apk"))
         } finally {
             server.publishUpdate("1.17.0")
+        }
+    }
+
+    @Test
+    fun updateTheServerCannotFindIsNeitherSavedNorOffered() {
+        val server = TestServer.start()
+        server.publishUpdate("1.18.0", "/updates/missing.apk")
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            val d = AppDriver.start(untilMain = false).click(R.id.buttonNegative)
+            d.until(what = "the failed download") { ShadowLog.getLogsForTag("AutoUpdate").isNotEmpty() }
+            assertFalse(File(app.filesDir, "updates/update.apk").exists())
+        } finally {
+            server.publishUpdate("1.17.0", "/download?type=0&content=apk")
         }
     }
 
