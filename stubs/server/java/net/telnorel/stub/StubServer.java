@@ -120,7 +120,7 @@ public final class StubServer {
     /** Offers this version on the auto-update endpoint (the seed offers the app's own, 1.17.0). */
     public void publishUpdate(String version) { synchronized (store) { store.update.put("version", version); } }
 
-    /** Offers this version with its package at [path] of this server (an unknown path answers 404). */
+    /** Offers this version with its package at this path of the server (an unknown path answers 404). */
     public void publishUpdate(String version, String path) { synchronized (store) { store.update.put("location_url", url + path); } publishUpdate(version); }
 
     /** Locks or unlocks a member (no chat, no replies) and pushes userLock to their sockets. */
